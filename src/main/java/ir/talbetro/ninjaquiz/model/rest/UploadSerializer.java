@@ -1,0 +1,8 @@
+package ir.talbetro.ninjaquiz.model.rest;
+
+/**
+ * Carries a single status string; no other response fields are read.
+ */
+public class UploadSerializer {
+    public String status;
+}

@@ -1,0 +1,66 @@
+package ir.talbetro.ninjaquiz.model.websocket;
+
+import java.io.Serializable;
+
+/**
+ * scoreSum is kept as a string.
+ */
+public class UserChoice implements Serializable {
+    private String choice;
+    private int choseTime;
+    private String scoreSum;
+    private int currentRound;
+
+    public String getChoice() {
+        return choice;
+    }
+
+    public void setChoice(String choice) {
+        this.choice = choice;
+    }
+
+    public int getChoseTime() {
+        return choseTime;
+    }
+
+    public void setChoseTime(int choseTime) {
+        this.choseTime = choseTime;
+    }
+
+    public String getScoreSum() {
+        return scoreSum;
+    }
+
+    public void setScoreSum(String scoreSum) {
+        this.scoreSum = scoreSum;
+    }
+
+    public int getCurrentRound() {
+        return currentRound;
+    }
+
+    public void setCurrentRound(int currentRound) {
+        this.currentRound = currentRound;
+    }
+
+    /**
+     * choice must actually be a String instance. Any other CharSequence makes the cast throw
+     * ClassCastException.
+     */
+    public UserChoice(CharSequence choice, int choseTime, String scoreSum, int currentRound) {
+        this.choice = (String)choice;
+        this.choseTime = choseTime;
+        this.scoreSum = scoreSum;
+        this.currentRound = currentRound;
+    }
+
+    @Override
+    public String toString() {
+        return "UserChoice{" +
+                "choice=" + choice +
+                ", choseTime=" + choseTime +
+                ", scoreSum=" + scoreSum +
+                ", currentRound=" + currentRound +
+                '}';
+    }
+}

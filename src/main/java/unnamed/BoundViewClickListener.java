@@ -1,0 +1,26 @@
+package unnamed;
+
+import android.view.View;
+
+/**
+ * Forwards a click to the owner together with the view captured at creation, so the owner knows
+ * which bound view fired.
+ */
+final class BoundViewClickListener implements View.OnClickListener {
+    private final View boundView;
+    private final ItemListHandler owner;
+
+    private BoundViewClickListener(ItemListHandler owner, View view) {
+        this.owner = owner;
+        this.boundView = view;
+    }
+
+    public static View.OnClickListener create(ItemListHandler owner, View view) {
+        return new BoundViewClickListener(owner, view);
+    }
+
+    @Override // android.view.View.OnClickListener
+    public void onClick(View view) {
+        this.owner.onBoundViewClick(this.boundView, view);
+    }
+}

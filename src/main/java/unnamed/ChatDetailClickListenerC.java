@@ -1,0 +1,29 @@
+package unnamed;
+
+import android.view.View;
+
+import ir.talbetro.ninjaquiz.ui.activity.ChatDetailActivity;
+
+import java.lang.invoke.LambdaForm$Hidden;
+
+/**
+ * Click handler that forwards every click to ChatDetailActivity.onAttachClick, passing the
+ * activity it was created with and the view.
+ */
+public final class ChatDetailClickListenerC implements View.OnClickListener {
+	private final ChatDetailActivity activity;
+
+	private ChatDetailClickListenerC(ChatDetailActivity activity) {
+		this.activity = activity;
+	}
+
+	public static View.OnClickListener create(ChatDetailActivity activity) {
+		return new ChatDetailClickListenerC(activity);
+	}
+
+	@Override
+	@LambdaForm$Hidden
+	public void onClick(View view) {
+		ChatDetailActivity.onAttachClick(activity, view);
+	}
+}

@@ -1,0 +1,29 @@
+package unnamed;
+
+import android.view.View;
+
+import ir.talbetro.ninjaquiz.ui.activity.ChatDetailActivity;
+
+import java.lang.invoke.LambdaForm$Hidden;
+
+/**
+ * Forwards every click to ChatDetailActivity.onScrollDownClick; the activity is held strongly and
+ * stays reachable while a view keeps this.
+ */
+public final class ChatDetailClickListenerH implements View.OnClickListener {
+	private final ChatDetailActivity activity;
+
+	private ChatDetailClickListenerH(ChatDetailActivity activity) {
+		this.activity = activity;
+	}
+
+	public static View.OnClickListener create(ChatDetailActivity activity) {
+		return new ChatDetailClickListenerH(activity);
+	}
+
+	@Override
+	@LambdaForm$Hidden
+	public void onClick(View view) {
+		ChatDetailActivity.onScrollDownClick(activity, view);
+	}
+}

@@ -1,0 +1,29 @@
+package unnamed;
+
+import android.view.View;
+
+import ir.talbetro.ninjaquiz.ui.activity.ChatDetailActivity;
+
+import java.lang.invoke.LambdaForm$Hidden;
+
+/**
+ * Click handler that forwards every click to ChatDetailActivity.onBackClick together with the
+ * activity captured when it was created.
+ */
+public final class ChatDetailClickListenerL implements View.OnClickListener {
+	private final ChatDetailActivity activity;
+
+	private ChatDetailClickListenerL(ChatDetailActivity activity) {
+		this.activity = activity;
+	}
+
+	public static View.OnClickListener create(ChatDetailActivity activity) {
+		return new ChatDetailClickListenerL(activity);
+	}
+
+	@Override
+	@LambdaForm$Hidden
+	public void onClick(View view) {
+		ChatDetailActivity.onBackClick(activity, view);
+	}
+}

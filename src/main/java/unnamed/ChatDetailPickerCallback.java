@@ -1,0 +1,29 @@
+package unnamed;
+
+import ir.talbetro.ninjaquiz.ui.activity.ChatDetailActivity$14;
+
+import java.lang.invoke.LambdaForm$Hidden;
+
+public final class ChatDetailPickerCallback implements Stoppable.ProgressListener {
+	private final ChatDetailActivity$14 owner;
+	/**
+	 * The caller's array is kept as passed, not copied, so later changes to it are seen by
+	 * onPicked.
+	 */
+	private final int[] ids;
+
+	private ChatDetailPickerCallback(ChatDetailActivity$14 owner, int[] ids) {
+		this.owner = owner;
+		this.ids = ids;
+	}
+
+	public static Stoppable.ProgressListener create(ChatDetailActivity$14 owner, int[] ids) {
+		return new ChatDetailPickerCallback(owner, ids);
+	}
+
+	@Override
+	@LambdaForm$Hidden
+	public void onProgress(Stoppable stoppable) {
+		ChatDetailActivity$14.onPicked(owner, ids, stoppable);
+	}
+}

@@ -1,0 +1,37 @@
+package unnamed;
+
+import android.view.View;
+
+/**
+ * The close button pulses, then the popup slides out over 350 ms before it is dismissed.
+ */
+class CloseButtonListener implements View.OnClickListener {
+    final View closeButton;
+    final GreenButtonDialog dialog;
+
+    CloseButtonListener(GreenButtonDialog greenButtonDialog, View view) {
+        this.dialog = greenButtonDialog;
+        this.closeButton = view;
+    }
+
+    @Override // android.view.View.OnClickListener
+    public void onClick(View view) {
+        try {
+            ViewAnimations2.pulse(this.closeButton, CloseButtonRunnable.create(this));
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    /**
+     * Dismissal waits for the slide-out to end. If starting it throws, the error is logged and the
+     * dialog stays open.
+     */
+    final void animateOut() {
+        try {
+            AnimationBuilder2.with(AnimationType.SlideOutDown).duration(350L).listener(new CloseAnimationListener(this)).playOn(this.dialog.buttonView);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+}

@@ -1,0 +1,21 @@
+package unnamed;
+
+/**
+ * Follow-up given to the close button's pulse; it starts the slide-out animation.
+ */
+final class CloseButtonRunnable implements Runnable {
+    private final CloseButtonListener listener;
+
+    private CloseButtonRunnable(CloseButtonListener closeButtonListener) {
+        this.listener = closeButtonListener;
+    }
+
+    public static Runnable create(CloseButtonListener closeButtonListener) {
+        return new CloseButtonRunnable(closeButtonListener);
+    }
+
+    @Override // java.lang.Runnable
+    public void run() {
+        this.listener.animateOut();
+    }
+}

@@ -1,0 +1,21 @@
+package unnamed;
+
+/**
+ * Passes the chosen category id straight to the fragment's challengeUser. Nothing else is captured
+ * or checked.
+ */
+final class ConfigIntListener implements CategorySelectListener {
+   private final RecentPlayersFragment fragment;
+
+   private ConfigIntListener(RecentPlayersFragment fragment) {
+      this.fragment = fragment;
+   }
+
+   public static CategorySelectListener create(RecentPlayersFragment fragment) {
+      return new ConfigIntListener(fragment);
+   }
+
+   @Override public void onCategorySelected(int id) {
+      fragment.challengeUser(id);
+   }
+}

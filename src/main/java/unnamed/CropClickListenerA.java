@@ -1,0 +1,29 @@
+package unnamed;
+
+import android.view.View;
+
+import ir.talbetro.ninjaquiz.ui.activity.CropActivity;
+
+import java.lang.invoke.LambdaForm$Hidden;
+
+/**
+ * Forwards each click to CropActivity.onCropClick with the activity captured at creation and the
+ * clicked view.
+ */
+public final class CropClickListenerA implements View.OnClickListener {
+	private final CropActivity activity;
+
+	private CropClickListenerA(CropActivity activity) {
+		this.activity = activity;
+	}
+
+	public static View.OnClickListener create(CropActivity activity) {
+		return new CropClickListenerA(activity);
+	}
+
+	@Override
+	@LambdaForm$Hidden
+	public void onClick(View view) {
+		CropActivity.onCropClick(activity, view);
+	}
+}

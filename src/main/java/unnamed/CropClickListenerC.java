@@ -1,0 +1,29 @@
+package unnamed;
+
+import android.view.View;
+
+import ir.talbetro.ninjaquiz.ui.activity.CropActivity;
+
+import java.lang.invoke.LambdaForm$Hidden;
+
+/**
+ * Forwards each click to CropActivity.onCancelClick with the activity captured at creation and the
+ * clicked view.
+ */
+public final class CropClickListenerC implements View.OnClickListener {
+	private final CropActivity activity;
+
+	private CropClickListenerC(CropActivity activity) {
+		this.activity = activity;
+	}
+
+	public static View.OnClickListener create(CropActivity activity) {
+		return new CropClickListenerC(activity);
+	}
+
+	@Override
+	@LambdaForm$Hidden
+	public void onClick(View view) {
+		CropActivity.onCancelClick(activity, view);
+	}
+}

@@ -1,0 +1,27 @@
+package unnamed;
+
+import ir.talbetro.ninjaquiz.ui.activity.DialogActivity;
+
+import java.lang.invoke.LambdaForm$Hidden;
+
+/**
+ * Runnable that calls DialogActivity.playDialogAnimation for the activity captured at creation,
+ * each time it runs.
+ */
+public final class DialogRunnableC implements java.lang.Runnable {
+	private final DialogActivity activity;
+
+	private DialogRunnableC(DialogActivity activity) {
+		this.activity = activity;
+	}
+
+	public static Runnable create(DialogActivity activity) {
+		return new DialogRunnableC(activity);
+	}
+
+	@Override
+	@LambdaForm$Hidden
+	public void run() {
+		DialogActivity.playDialogAnimation(activity);
+	}
+}

@@ -1,0 +1,32 @@
+package unnamed;
+
+import android.view.View;
+
+import ir.talbetro.ninjaquiz.ui.customui.PicHolder;
+
+import java.util.List;
+
+/**
+ * Binds the list and picture holder at creation. Each click passes those same references, plus the
+ * clicked view, to onFirstPlaceClicked.
+ */
+final class FirstPlaceClickListener implements View.OnClickListener {
+   private final RankingFragment controller;
+   private final List list;
+   private final PicHolder picHolder;
+
+   private FirstPlaceClickListener(RankingFragment controller, List list, PicHolder picHolder) {
+      this.controller = controller;
+      this.list = list;
+      this.picHolder = picHolder;
+   }
+
+   public static View.OnClickListener create(RankingFragment controller, List list, PicHolder picHolder) {
+      return new FirstPlaceClickListener(controller, list, picHolder);
+   }
+
+   @Override
+   public void onClick(View view) {
+      this.controller.onFirstPlaceClicked(this.list, this.picHolder, view);
+   }
+}

@@ -1,0 +1,29 @@
+package unnamed;
+
+import android.view.View;
+
+import ir.talbetro.ninjaquiz.ui.activity.GameActivity;
+
+import java.lang.invoke.LambdaForm$Hidden;
+
+/**
+ * Forwards each click to GameActivity.onSkipClick with the activity captured at creation and the
+ * clicked view.
+ */
+public final class GameClickListenerB implements View.OnClickListener {
+	private final GameActivity activity;
+
+	private GameClickListenerB(GameActivity activity) {
+		this.activity = activity;
+	}
+
+	public static View.OnClickListener create(GameActivity activity) {
+		return new GameClickListenerB(activity);
+	}
+
+	@Override
+	@LambdaForm$Hidden
+	public void onClick(View view) {
+		GameActivity.onSkipClick(activity, view);
+	}
+}

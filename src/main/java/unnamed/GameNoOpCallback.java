@@ -1,0 +1,26 @@
+package unnamed;
+
+import ir.talbetro.ninjaquiz.ui.activity.GameActivity;
+
+import java.lang.invoke.LambdaForm$Hidden;
+
+public final class GameNoOpCallback implements GameStopCallback {
+	/**
+	 * Single shared instance holding no activity; every onStop calls the static
+	 * GameActivity.onGameStopped.
+	 */
+	private static final GameNoOpCallback INSTANCE = new GameNoOpCallback();
+
+	private GameNoOpCallback() {
+	}
+
+	public static GameStopCallback getInstance() {
+		return INSTANCE;
+	}
+
+	@LambdaForm$Hidden
+	@Override
+	public void onStop() {
+		GameActivity.onGameStopped();
+	}
+}

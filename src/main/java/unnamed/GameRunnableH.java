@@ -1,0 +1,29 @@
+package unnamed;
+
+import ir.talbetro.ninjaquiz.ui.activity.GameActivity;
+
+import java.lang.invoke.LambdaForm$Hidden;
+
+/**
+ * The option index is fixed at creation, so every run passes that same index to
+ * GameActivity.highlightOption.
+ */
+public final class GameRunnableH implements java.lang.Runnable {
+	private final GameActivity activity;
+	private final int index;
+
+	private GameRunnableH(GameActivity activity, int index) {
+		this.activity = activity;
+		this.index = index;
+	}
+
+	public static Runnable create(GameActivity activity, int index) {
+		return new GameRunnableH(activity, index);
+	}
+
+	@Override
+	@LambdaForm$Hidden
+	public void run() {
+		GameActivity.highlightOption(activity, index);
+	}
+}

@@ -1,0 +1,21 @@
+package unnamed;
+
+/**
+ * Runnable that calls refresh on the owning dialog each time it runs.
+ */
+final class HostRefreshRunnable implements Runnable {
+    private final DailyPrizeDialog owner;
+
+    private HostRefreshRunnable(DailyPrizeDialog owner) {
+        this.owner = owner;
+    }
+
+    public static Runnable createRefreshRunnable(DailyPrizeDialog owner) {
+        return new HostRefreshRunnable(owner);
+    }
+
+    @Override
+    public void run() {
+        owner.refresh();
+    }
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+public interface PlayerActionListener {
+    void onPlayerAction(String userId, int actionId);
+}

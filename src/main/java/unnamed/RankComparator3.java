@@ -1,0 +1,27 @@
+package unnamed;
+
+import ir.talbetro.ninjaquiz.model.rest.UserSerializer;
+
+import java.util.Comparator;
+
+/**
+ * Stateless shared comparator that orders UserSerializer items by ascending rank through
+ * compareByRank.
+ */
+final class RankComparator3
+  implements Comparator
+{
+  private static final RankComparator3 INSTANCE = new RankComparator3();
+
+  private RankComparator3() {}
+
+  public static Comparator getInstance()
+  {
+    return INSTANCE;
+  }
+
+  public int compare(Object paramObject1, Object paramObject2)
+  {
+    return RankingCallback.compareByRank((UserSerializer)paramObject1, (UserSerializer)paramObject2);
+  }
+}

@@ -1,0 +1,23 @@
+package unnamed;
+
+import android.view.View;
+
+/**
+ * Forwards a click to onHelpClicked with the clicked view. Holds no other state.
+ */
+final class RankingHelpClickListener implements View.OnClickListener {
+   private final RankingFragment controller;
+
+   private RankingHelpClickListener(RankingFragment controller) {
+      this.controller = controller;
+   }
+
+   public static View.OnClickListener create(RankingFragment controller) {
+      return new RankingHelpClickListener(controller);
+   }
+
+   @Override
+   public void onClick(View view) {
+      this.controller.onHelpClicked(view);
+   }
+}

@@ -1,0 +1,21 @@
+package unnamed;
+
+/**
+ * Calls showHelp when run, so showing help can be posted as a task.
+ */
+final class RankingShowHelpRunnable implements Runnable {
+   private final RankingFragment controller;
+
+   private RankingShowHelpRunnable(RankingFragment controller) {
+      this.controller = controller;
+   }
+
+   public static Runnable create(RankingFragment controller) {
+      return new RankingShowHelpRunnable(controller);
+   }
+
+   @Override
+   public void run() {
+      this.controller.showHelp();
+   }
+}

@@ -1,0 +1,27 @@
+package unnamed;
+
+import android.view.View;
+
+import java.util.List;
+
+/**
+ * Binds the list given at creation and passes that same list to onWinnerClicked on each click.
+ */
+final class RankingWinnerClickListener implements View.OnClickListener {
+   private final RankingFragment controller;
+   private final List list;
+
+   private RankingWinnerClickListener(RankingFragment controller, List list) {
+      this.controller = controller;
+      this.list = list;
+   }
+
+   public static View.OnClickListener create(RankingFragment controller, List list) {
+      return new RankingWinnerClickListener(controller, list);
+   }
+
+   @Override
+   public void onClick(View view) {
+      this.controller.onWinnerClicked(this.list, view);
+   }
+}

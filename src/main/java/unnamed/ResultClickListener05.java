@@ -1,0 +1,26 @@
+package unnamed;
+
+import android.view.View;
+
+import ir.talbetro.ninjaquiz.ui.activity.ResultActivity;
+
+/**
+ * Each click forwards the captured activity and the clicked view to the static ResultActivity
+ * handler.
+ */
+public final class ResultClickListener05 implements View.OnClickListener {
+  private final ResultActivity activity;
+
+  private ResultClickListener05(ResultActivity activity) {
+    this.activity = activity;
+  }
+
+  public static View.OnClickListener create(ResultActivity activity) {
+    return new ResultClickListener05(activity);
+  }
+
+  @Override
+  public void onClick(View view) {
+    ResultActivity.onResultClick05(activity, view);
+  }
+}

@@ -1,0 +1,29 @@
+package unnamed;
+
+import ir.talbetro.ninjaquiz.ui.activity.RobotGameActivity;
+
+/**
+ * GameStateCallback bound to one RobotGameActivity. Each execute() passes that activity to the
+ * static invokeStopClockSound.
+ */
+public final class RobotGameMethodRefStopClockSound implements GameStateCallback
+{
+	private final RobotGameActivity activity;
+
+	private RobotGameMethodRefStopClockSound(RobotGameActivity activity)
+	{
+		this.activity = activity;
+	}
+
+	public static GameStateCallback create(RobotGameActivity activity)
+	{
+		return new RobotGameMethodRefStopClockSound(activity);
+	}
+
+	@Override
+	@java.lang.invoke.LambdaForm.Hidden
+	public void execute()
+	{
+		RobotGameActivity.invokeStopClockSound(activity);
+	}
+}

@@ -1,0 +1,20 @@
+package unnamed;
+
+/**
+ * Forwards run() to the fragment's onRandomPlay so it can be passed around as a Runnable.
+ */
+final class RulesRunnable implements Runnable {
+   private final RecentPlayersFragment fragment;
+
+   private RulesRunnable(RecentPlayersFragment fragment) {
+      this.fragment = fragment;
+   }
+
+   public static Runnable create(RecentPlayersFragment fragment) {
+      return new RulesRunnable(fragment);
+   }
+
+   @Override public void run() {
+      fragment.onRandomPlay();
+   }
+}

@@ -1,0 +1,30 @@
+package unnamed;
+
+import ir.talbetro.ninjaquiz.model.rest.RandomQuestions;
+import ir.talbetro.ninjaquiz.ui.activity.SearchFriendActivity;
+
+/**
+ * Keeps only the question set and no activity. run() passes it to the static
+ * SearchFriendActivity.sendQuestions.
+ */
+public final class SearchFriendMethodRefQuestions implements Runnable
+{
+	private final RandomQuestions questions;
+
+	private SearchFriendMethodRefQuestions(RandomQuestions questions)
+	{
+		this.questions = questions;
+	}
+
+	public static Runnable create(RandomQuestions questions)
+	{
+		return new SearchFriendMethodRefQuestions(questions);
+	}
+
+	@Override
+	@java.lang.invoke.LambdaForm.Hidden
+	public void run()
+	{
+		SearchFriendActivity.sendQuestions(questions);
+	}
+}

@@ -1,0 +1,33 @@
+package unnamed;
+
+import ir.talbetro.ninjaquiz.ui.activity.SearchFriendActivity;
+
+/**
+ * Runnable that keeps an activity and one InviteToPlay from creation.
+ */
+public final class SearchFriendMethodRefWithInviteToPlay implements Runnable
+{
+	private final SearchFriendActivity activity;
+	private final InviteToPlay         payload;
+
+	private SearchFriendMethodRefWithInviteToPlay(SearchFriendActivity activity, InviteToPlay payload)
+	{
+		this.activity = activity;
+		this.payload = payload;
+	}
+
+	public static Runnable create(SearchFriendActivity activity, InviteToPlay payload)
+	{
+		return new SearchFriendMethodRefWithInviteToPlay(activity, payload);
+	}
+
+	/**
+	 * Forwards the payload given to create(), unchanged, to forwardInviteToPlay.
+	 */
+	@Override
+	@java.lang.invoke.LambdaForm.Hidden
+	public void run()
+	{
+		SearchFriendActivity.forwardInviteToPlay(activity, payload);
+	}
+}

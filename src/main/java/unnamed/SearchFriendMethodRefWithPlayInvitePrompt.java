@@ -1,0 +1,33 @@
+package unnamed;
+
+import ir.talbetro.ninjaquiz.ui.activity.SearchFriendActivity;
+
+/**
+ * Runnable that keeps an activity and one PlayInvitePrompt from creation.
+ */
+public final class SearchFriendMethodRefWithPlayInvitePrompt implements Runnable
+{
+	private final SearchFriendActivity activity;
+	private final PlayInvitePrompt     payload;
+
+	private SearchFriendMethodRefWithPlayInvitePrompt(SearchFriendActivity activity, PlayInvitePrompt payload)
+	{
+		this.activity = activity;
+		this.payload = payload;
+	}
+
+	public static Runnable create(SearchFriendActivity activity, PlayInvitePrompt payload)
+	{
+		return new SearchFriendMethodRefWithPlayInvitePrompt(activity, payload);
+	}
+
+	/**
+	 * Forwards exactly the payload given to create(), unchanged, to forwardPlayInvitePrompt.
+	 */
+	@Override
+	@java.lang.invoke.LambdaForm.Hidden
+	public void run()
+	{
+		SearchFriendActivity.forwardPlayInvitePrompt(activity, payload);
+	}
+}

@@ -1,0 +1,28 @@
+package unnamed;
+
+import ir.talbetro.ninjaquiz.ui.activity.SearchUserActivity;
+
+/**
+ * SearchUserActivity - Result listener
+ */
+public final class SearchUserResultListener implements ProgressEvent.ProgressListener {
+    private final SearchUserActivity activity;
+
+    private SearchUserResultListener(SearchUserActivity activity) {
+        this.activity = activity;
+    }
+
+    /**
+     * Returns a new listener per call. Every ProgressEvent goes unchanged to the activity captured
+     * here.
+     */
+    public static ProgressEvent.ProgressListener create(SearchUserActivity activity) {
+        return new SearchUserResultListener(activity);
+    }
+
+    @Override
+    public void onProgress(ProgressEvent event) {
+        // No filtering happens here, so every event reaches onProgressEvent.
+        SearchUserActivity.onProgressEvent(activity, event);
+    }
+}

@@ -1,0 +1,24 @@
+package unnamed;
+
+import java.lang.invoke.LambdaForm$Hidden;
+
+/**
+ * Runnable that calls confirmAndDismiss on the owning dialog each time it runs.
+ */
+final class ShowRunnable implements Runnable {
+    private final TwoButtonDialogFragment owner;
+
+    private ShowRunnable(TwoButtonDialogFragment dialog) {
+        this.owner = dialog;
+    }
+
+    public static Runnable create(TwoButtonDialogFragment dialog) {
+        return new ShowRunnable(dialog);
+    }
+
+    @Override
+    @LambdaForm$Hidden
+    public void run() {
+        this.owner.confirmAndDismiss();
+    }
+}

@@ -1,0 +1,17 @@
+package unnamed;
+
+/**
+ * Keeps the StickerPopup that created it; passed to the grid adapter as its item callback.
+ */
+final class StickerCallback implements StoreItemHandler.Callback {
+
+    public static StoreItemHandler.Callback create(StickerPopup stickerPopup) {
+        return new StickerCallback(stickerPopup);
+    }
+
+    private final StickerPopup stickerPopup;
+
+    private StickerCallback(StickerPopup stickerPopup) {
+        this.stickerPopup = stickerPopup;
+    }
+}

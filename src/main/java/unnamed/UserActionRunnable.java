@@ -1,0 +1,28 @@
+package unnamed;
+
+import ir.talbetro.ninjaquiz.model.rest.UserSerializer;
+
+/**
+ * Holds the key and serializer given at creation; run() passes these same references to
+ * showRankToast.
+ */
+final class UserActionRunnable implements Runnable {
+   private final RankingFragment controller;
+   private final String key;
+   private final UserSerializer serializer;
+
+   private UserActionRunnable(RankingFragment controller, String key, UserSerializer serializer) {
+      this.controller = controller;
+      this.key = key;
+      this.serializer = serializer;
+   }
+
+   public static Runnable create(RankingFragment controller, String key, UserSerializer serializer) {
+      return new UserActionRunnable(controller, key, serializer);
+   }
+
+   @Override
+   public void run() {
+      this.controller.showRankToast(this.key, this.serializer);
+   }
+}
