@@ -2,7 +2,6 @@ package unnamed;
 
 import android.view.View;
 
-import java.lang.invoke.LambdaForm$Hidden;
 
 /**
  * Holds its AvatarFragment and forwards each click to showHelpDialog, which ignores the view
@@ -20,7 +19,6 @@ final class AvatarHelpClickListener implements View.OnClickListener {
     }
 
     @Override
-    @LambdaForm$Hidden
     public void onClick(View view) {
         avatarFragment.showHelpDialog(view);
     }

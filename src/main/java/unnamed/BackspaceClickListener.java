@@ -2,7 +2,6 @@ package unnamed;
 
 import android.view.View;
 
-import java.lang.invoke.LambdaForm$Hidden;
 
 /**
  * Click listener that forwards each tap to onBackspace, deleting one character per click.
@@ -19,7 +18,6 @@ final class BackspaceClickListener implements View.OnClickListener {
     }
 
     @Override
-    @LambdaForm$Hidden
     public void onClick(View v) {
         this.owner.onBackspace(v);
     }

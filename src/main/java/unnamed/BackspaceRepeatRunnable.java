@@ -1,6 +1,5 @@
 package unnamed;
 
-import java.lang.invoke.LambdaForm$Hidden;
 
 /**
  * Runnable posted every 100 ms while backspace is held; each run calls repeatBackspace.
@@ -17,7 +16,6 @@ final class BackspaceRepeatRunnable implements Runnable {
     }
 
     @Override
-    @LambdaForm$Hidden
     public void run() {
         this.owner.repeatBackspace();
     }

@@ -3,7 +3,6 @@ package unnamed;
 import android.view.MotionEvent;
 import android.view.View;
 
-import java.lang.invoke.LambdaForm$Hidden;
 
 /**
  * Touch listener forwarding to onBackspaceTouch; its false result lets the click listener still
@@ -21,7 +20,6 @@ final class BackspaceTouchListener implements View.OnTouchListener {
     }
 
     @Override
-    @LambdaForm$Hidden
     public boolean onTouch(View v, MotionEvent event) {
         return this.owner.onBackspaceTouch(v, event);
     }

@@ -2,7 +2,6 @@ package unnamed;
 
 import android.view.View;
 
-import java.lang.invoke.LambdaForm$Hidden;
 
 /**
  * Holds its BlockedUsersFragment and forwards each retry click to onRetryClick, which ignores the
@@ -20,7 +19,6 @@ final class BlockedRetryClickListener implements View.OnClickListener {
     }
 
     @Override
-    @LambdaForm$Hidden
     public void onClick(View view) {
         fragment.onRetryClick(view);
     }

@@ -5,7 +5,6 @@ import android.widget.AdapterView;
 
 import ir.talbetro.ninjaquiz.model.rest.UserSerializer;
 
-import java.lang.invoke.LambdaForm$Hidden;
 
 /**
  * Choice listener for one user's menu. The captured user and row position are passed to
@@ -27,7 +26,6 @@ final class BlockedUserItemClickListener implements AdapterView.OnItemClickListe
     }
 
     @Override
-    @LambdaForm$Hidden
     public void onItemClick(AdapterView view, View s, int n, long l) {
         adapter.onMenuItemSelected(user, position, view, s, n, l);
     }

@@ -4,7 +4,6 @@ import android.view.View;
 
 import ir.talbetro.ninjaquiz.model.rest.UserSerializer;
 
-import java.lang.invoke.LambdaForm$Hidden;
 
 /**
  * Click listener for a row's menu button. It captures that row's position and user when bound, and
@@ -26,7 +25,6 @@ final class BlockedUserMenuClickListener implements View.OnClickListener {
     }
 
     @Override
-    @LambdaForm$Hidden
     public void onClick(View view) {
         holder.onMenuClick(position, user, view);
     }

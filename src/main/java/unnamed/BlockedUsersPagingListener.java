@@ -2,7 +2,6 @@ package unnamed;
 
 import com.paging.listview.PagingListView;
 
-import java.lang.invoke.LambdaForm$Hidden;
 
 /**
  * Holds its BlockedUsersFragment. Each load-more request from the list calls loadNextPage.
@@ -19,7 +18,6 @@ final class BlockedUsersPagingListener implements PagingListView.Pagingable {
     }
 
     @Override
-    @LambdaForm$Hidden
     public void onLoadMoreItems() {
         fragment.loadNextPage();
     }

@@ -2,7 +2,6 @@ package unnamed;
 
 import android.view.View;
 
-import java.lang.invoke.LambdaForm$Hidden;
 
 /**
  * Click listener that forwards the clicked view to slideOutAndDismiss on the owning dialog.
@@ -19,7 +18,6 @@ final class BoundClickListener implements View.OnClickListener {
     }
 
     @Override
-    @LambdaForm$Hidden
     public void onClick(View v) {
         this.owner.slideOutAndDismiss(v);
     }

@@ -1,6 +1,5 @@
 package unnamed;
 
-import java.lang.invoke.LambdaForm$Hidden;
 
 /**
  * Runnable that calls bounceIn on the dialog it was created for, so the call can be posted.
@@ -17,7 +16,6 @@ final class CallbackRunnable2 implements Runnable {
     }
 
     @Override
-    @LambdaForm$Hidden
     public void run() {
         this.target.bounceIn();
     }

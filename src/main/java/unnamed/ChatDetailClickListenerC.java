@@ -4,7 +4,6 @@ import android.view.View;
 
 import ir.talbetro.ninjaquiz.ui.activity.ChatDetailActivity;
 
-import java.lang.invoke.LambdaForm$Hidden;
 
 /**
  * Click handler that forwards every click to ChatDetailActivity.onAttachClick, passing the
@@ -22,7 +21,6 @@ public final class ChatDetailClickListenerC implements View.OnClickListener {
 	}
 
 	@Override
-	@LambdaForm$Hidden
 	public void onClick(View view) {
 		ChatDetailActivity.onAttachClick(activity, view);
 	}

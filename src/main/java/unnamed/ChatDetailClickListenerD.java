@@ -4,7 +4,6 @@ import android.view.View;
 
 import ir.talbetro.ninjaquiz.ui.activity.ChatDetailActivity;
 
-import java.lang.invoke.LambdaForm$Hidden;
 
 /**
  * Forwards every click to ChatDetailActivity.onEmojiClick; the activity is held strongly and stays
@@ -22,7 +21,6 @@ public final class ChatDetailClickListenerD implements View.OnClickListener {
 	}
 
 	@Override
-	@LambdaForm$Hidden
 	public void onClick(View view) {
 		ChatDetailActivity.onEmojiClick(activity, view);
 	}

@@ -4,7 +4,6 @@ import android.view.View;
 
 import ir.talbetro.ninjaquiz.ui.activity.ChatDetailActivity;
 
-import java.lang.invoke.LambdaForm$Hidden;
 
 /**
  * Forwards every click to ChatDetailActivity.onProfileClick; the activity is held strongly and
@@ -22,7 +21,6 @@ public final class ChatDetailClickListenerE implements View.OnClickListener {
 	}
 
 	@Override
-	@LambdaForm$Hidden
 	public void onClick(View view) {
 		ChatDetailActivity.onProfileClick(activity, view);
 	}

@@ -4,7 +4,6 @@ import android.view.View;
 
 import ir.talbetro.ninjaquiz.ui.activity.ChatDetailActivity;
 
-import java.lang.invoke.LambdaForm$Hidden;
 
 /**
  * Forwards every click to ChatDetailActivity.onRetryClick; the activity is held strongly and stays
@@ -22,7 +21,6 @@ public final class ChatDetailClickListenerG implements View.OnClickListener {
 	}
 
 	@Override
-	@LambdaForm$Hidden
 	public void onClick(View view) {
 		ChatDetailActivity.onRetryClick(activity, view);
 	}

@@ -4,7 +4,6 @@ import android.view.View;
 
 import ir.talbetro.ninjaquiz.ui.activity.ChatDetailActivity;
 
-import java.lang.invoke.LambdaForm$Hidden;
 
 /**
  * Click handler that forwards every click to ChatDetailActivity.onBackClick together with the
@@ -22,7 +21,6 @@ public final class ChatDetailClickListenerL implements View.OnClickListener {
 	}
 
 	@Override
-	@LambdaForm$Hidden
 	public void onClick(View view) {
 		ChatDetailActivity.onBackClick(activity, view);
 	}

@@ -6,7 +6,6 @@ import android.widget.AdapterView;
 import ir.talbetro.ninjaquiz.model.db.ChatModel;
 import ir.talbetro.ninjaquiz.ui.activity.ChatDetailActivity;
 
-import java.lang.invoke.LambdaForm$Hidden;
 
 /**
  * Item click handler bound to one activity and one ChatModel, both fixed at creation, so every row
@@ -26,7 +25,6 @@ public final class ChatDetailItemClickListener implements AdapterView.OnItemClic
 	}
 
 	@Override
-	@LambdaForm$Hidden
 	public void onItemClick(AdapterView parent, View view, int position, long id) {
 		ChatDetailActivity.onMessageClick(activity, model, parent, view, position, id);
 	}

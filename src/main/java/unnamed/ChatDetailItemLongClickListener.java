@@ -5,7 +5,6 @@ import android.widget.AdapterView;
 
 import ir.talbetro.ninjaquiz.ui.activity.ChatDetailActivity;
 
-import java.lang.invoke.LambdaForm$Hidden;
 
 public final class ChatDetailItemLongClickListener implements AdapterView.OnItemLongClickListener {
 	private final ChatDetailActivity activity;
@@ -19,7 +18,6 @@ public final class ChatDetailItemLongClickListener implements AdapterView.OnItem
 	}
 
 	@Override
-	@LambdaForm$Hidden
 	public boolean onItemLongClick(AdapterView parent, View view, int position, long id) {
 		return ChatDetailActivity.onMessageLongClick(activity, parent, view, position, id);
 	}

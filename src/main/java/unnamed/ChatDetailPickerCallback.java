@@ -2,7 +2,6 @@ package unnamed;
 
 import ir.talbetro.ninjaquiz.ui.activity.ChatDetailActivity$14;
 
-import java.lang.invoke.LambdaForm$Hidden;
 
 public final class ChatDetailPickerCallback implements Stoppable.ProgressListener {
 	private final ChatDetailActivity$14 owner;
@@ -22,7 +21,6 @@ public final class ChatDetailPickerCallback implements Stoppable.ProgressListene
 	}
 
 	@Override
-	@LambdaForm$Hidden
 	public void onProgress(Stoppable stoppable) {
 		ChatDetailActivity$14.onPicked(owner, ids, stoppable);
 	}

@@ -4,9 +4,9 @@ package unnamed;
  * When the slide-out ends, reports onDismiss and then dismisses, which in turn sends onCancel.
  */
 class CloseAnimationListener extends AnimatorListener {
-    final CloseButtonListener closeListener;
+    final GreenButtonCloseListener closeListener;
 
-    CloseAnimationListener(CloseButtonListener closeButtonListener) {
+    CloseAnimationListener(GreenButtonCloseListener closeButtonListener) {
         this.closeListener = closeButtonListener;
     }
 

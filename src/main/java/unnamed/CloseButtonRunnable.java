@@ -4,13 +4,13 @@ package unnamed;
  * Follow-up given to the close button's pulse; it starts the slide-out animation.
  */
 final class CloseButtonRunnable implements Runnable {
-    private final CloseButtonListener listener;
+    private final GreenButtonCloseListener listener;
 
-    private CloseButtonRunnable(CloseButtonListener closeButtonListener) {
+    private CloseButtonRunnable(GreenButtonCloseListener closeButtonListener) {
         this.listener = closeButtonListener;
     }
 
-    public static Runnable create(CloseButtonListener closeButtonListener) {
+    public static Runnable create(GreenButtonCloseListener closeButtonListener) {
         return new CloseButtonRunnable(closeButtonListener);
     }
 

@@ -4,7 +4,6 @@ import android.view.View;
 
 import ir.talbetro.ninjaquiz.ui.activity.CropActivity;
 
-import java.lang.invoke.LambdaForm$Hidden;
 
 /**
  * Forwards each click to CropActivity.onCancelClick with the activity captured at creation and the
@@ -22,7 +21,6 @@ public final class CropClickListenerC implements View.OnClickListener {
 	}
 
 	@Override
-	@LambdaForm$Hidden
 	public void onClick(View view) {
 		CropActivity.onCancelClick(activity, view);
 	}

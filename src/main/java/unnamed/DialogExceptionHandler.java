@@ -2,7 +2,6 @@ package unnamed;
 
 import ir.talbetro.ninjaquiz.ui.activity.DialogActivity;
 
-import java.lang.invoke.LambdaForm$Hidden;
 
 /**
  * Any throwable that escapes a thread using this handler goes, with that thread, to
@@ -20,7 +19,6 @@ public final class DialogExceptionHandler implements Thread.UncaughtExceptionHan
 	}
 
 	@Override
-	@LambdaForm$Hidden
 	public void uncaughtException(Thread thread, Throwable throwable) {
 		DialogActivity.onUncaughtException(activity, thread, throwable);
 	}

@@ -2,7 +2,6 @@ package unnamed;
 
 import ir.talbetro.ninjaquiz.ui.activity.DialogActivity;
 
-import java.lang.invoke.LambdaForm$Hidden;
 
 /**
  * Runnable that calls DialogActivity.showDialogContent for the activity captured at creation, each
@@ -20,7 +19,6 @@ public final class DialogRunnableB implements java.lang.Runnable {
 	}
 
 	@Override
-	@LambdaForm$Hidden
 	public void run() {
 		DialogActivity.showDialogContent(activity);
 	}

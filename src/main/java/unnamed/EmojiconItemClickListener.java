@@ -2,7 +2,6 @@ package unnamed;
 
 import android.view.View;
 
-import java.lang.invoke.LambdaForm$Hidden;
 
 /**
  * Click listener bound to one adapter position; forwards that position and the clicked view to
@@ -22,7 +21,6 @@ final class EmojiconItemClickListener implements View.OnClickListener {
     }
 
     @Override
-    @LambdaForm$Hidden
     public void onClick(View v) {
         this.adapter.onEmojiClicked(this.position, v);
     }

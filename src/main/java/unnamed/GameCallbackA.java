@@ -2,7 +2,6 @@ package unnamed;
 
 import ir.talbetro.ninjaquiz.ui.activity.GameActivity;
 
-import java.lang.invoke.LambdaForm$Hidden;
 
 /**
  * Each state change notice is forwarded to GameActivity.onGameStateChanged for the activity
@@ -19,7 +18,6 @@ public final class GameCallbackA implements GameStateCallback {
 		return new GameCallbackA(activity);
 	}
 
-	@LambdaForm$Hidden
 	@Override
 	public void onStateChanged() {
 		GameActivity.onGameStateChanged(activity);

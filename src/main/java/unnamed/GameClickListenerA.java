@@ -4,7 +4,6 @@ import android.view.View;
 
 import ir.talbetro.ninjaquiz.ui.activity.GameActivity;
 
-import java.lang.invoke.LambdaForm$Hidden;
 
 /**
  * Forwards each click to GameActivity.onHintClick with the activity captured at creation and the
@@ -22,7 +21,6 @@ public final class GameClickListenerA implements View.OnClickListener {
 	}
 
 	@Override
-	@LambdaForm$Hidden
 	public void onClick(View view) {
 		GameActivity.onHintClick(activity, view);
 	}

@@ -4,7 +4,6 @@ import android.view.View;
 
 import ir.talbetro.ninjaquiz.ui.activity.GameActivity;
 
-import java.lang.invoke.LambdaForm$Hidden;
 
 /**
  * Forwards each click to GameActivity.onRemoveOptionsClick with the activity captured at creation
@@ -22,7 +21,6 @@ public final class GameClickListenerC implements View.OnClickListener {
 	}
 
 	@Override
-	@LambdaForm$Hidden
 	public void onClick(View view) {
 		GameActivity.onRemoveOptionsClick(activity, view);
 	}

@@ -2,7 +2,6 @@ package unnamed;
 
 import ir.talbetro.ninjaquiz.ui.activity.GameActivity;
 
-import java.lang.invoke.LambdaForm$Hidden;
 
 public final class GameNoOpCallback implements GameStopCallback {
 	/**
@@ -18,7 +17,6 @@ public final class GameNoOpCallback implements GameStopCallback {
 		return INSTANCE;
 	}
 
-	@LambdaForm$Hidden
 	@Override
 	public void onStop() {
 		GameActivity.onGameStopped();

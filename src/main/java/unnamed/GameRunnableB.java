@@ -2,7 +2,6 @@ package unnamed;
 
 import ir.talbetro.ninjaquiz.ui.activity.GameActivity;
 
-import java.lang.invoke.LambdaForm$Hidden;
 
 /**
  * Calls GameActivity.showRoundResult on the captured activity each time it runs; it carries no
@@ -20,7 +19,6 @@ public final class GameRunnableB implements java.lang.Runnable {
 	}
 
 	@Override
-	@LambdaForm$Hidden
 	public void run() {
 		GameActivity.showRoundResult(activity);
 	}

@@ -2,7 +2,6 @@ package unnamed;
 
 import ir.talbetro.ninjaquiz.ui.activity.GameActivity;
 
-import java.lang.invoke.LambdaForm$Hidden;
 
 /**
  * Captures level, row, column, label and count when created; run passes those stored values to
@@ -30,7 +29,6 @@ public final class GameRunnableC implements java.lang.Runnable {
 	}
 
 	@Override
-	@LambdaForm$Hidden
 	public void run() {
 		GameActivity.showQuestion(activity, level, row, column, label, count);
 	}

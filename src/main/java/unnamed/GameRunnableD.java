@@ -2,7 +2,6 @@ package unnamed;
 
 import ir.talbetro.ninjaquiz.ui.activity.GameActivity;
 
-import java.lang.invoke.LambdaForm$Hidden;
 
 /**
  * Row and column are fixed at creation; every run passes that same pair to
@@ -24,7 +23,6 @@ public final class GameRunnableD implements java.lang.Runnable {
 	}
 
 	@Override
-	@LambdaForm$Hidden
 	public void run() {
 		GameActivity.revealAnswer(activity, row, column);
 	}

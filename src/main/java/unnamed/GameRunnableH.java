@@ -2,7 +2,6 @@ package unnamed;
 
 import ir.talbetro.ninjaquiz.ui.activity.GameActivity;
 
-import java.lang.invoke.LambdaForm$Hidden;
 
 /**
  * The option index is fixed at creation, so every run passes that same index to
@@ -22,7 +21,6 @@ public final class GameRunnableH implements java.lang.Runnable {
 	}
 
 	@Override
-	@LambdaForm$Hidden
 	public void run() {
 		GameActivity.highlightOption(activity, index);
 	}

@@ -91,7 +91,7 @@ public class GreenButtonDialog extends BaseDialogFragment {
         if (this.showCloseButton) {
             findViewById.setVisibility(0);
             // The close listener is attached only when the button is visible.
-            findViewById.setOnClickListener(new CloseButtonListener(this, findViewById));
+            findViewById.setOnClickListener(new GreenButtonCloseListener(this, findViewById));
             return;
         }
         findViewById.setVisibility(8);

@@ -1,6 +1,5 @@
 package unnamed;
 
-import java.lang.invoke.LambdaForm$Hidden;
 
 /**
  * Selection listener that routes each emoji through the grid's notifySelected, so the outer
@@ -20,7 +19,6 @@ final class GridEmojiSelectListener implements EmojiPopup.EmojiSelectListener {
     }
 
     @Override
-    @LambdaForm$Hidden
     public void onEmojiSelected(String unicode) {
         this.grid.notifySelected(this.listener, unicode);
     }

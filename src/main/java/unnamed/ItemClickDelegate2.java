@@ -5,7 +5,6 @@ import android.widget.AdapterView;
 
 import ir.talbetro.ninjaquiz.model.db.NotificationModel;
 
-import java.lang.invoke.LambdaForm$Hidden;
 
 /**
  * Item-click listener tied to one notification and its list position. Every click is passed to
@@ -27,7 +26,6 @@ final class ItemClickDelegate2 implements AdapterView.OnItemClickListener {
     }
 
     @Override
-    @LambdaForm$Hidden
     public void onItemClick(AdapterView view, View s, int n, long l) {
         owner.handleVisitOption(model, position, view, s, n, l);
     }

@@ -3,7 +3,6 @@ package unnamed;
 import android.view.View;
 import android.widget.LinearLayout;
 
-import java.lang.invoke.LambdaForm$Hidden;
 
 /**
  * Click listener that passes its captured layout and the clicked view to animateLayout on the
@@ -23,7 +22,6 @@ final class LayoutClickListener2 implements View.OnClickListener {
     }
 
     @Override
-    @LambdaForm$Hidden
     public void onClick(View v) {
         this.owner.animateLayout(this.layout, v);
     }

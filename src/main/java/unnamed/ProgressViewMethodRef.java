@@ -20,7 +20,6 @@ public final class ProgressViewMethodRef implements Runnable
 	}
 
 	@Override
-	@java.lang.invoke.LambdaForm.Hidden
 	public void run()
 	{
 		view.a();

@@ -166,7 +166,7 @@ public class QuestionRankingFragment extends RankingPageFragment {
 	 * directly.
 	 */
 	public void loadRanking() {
-		NinjaApiClient.getMainInstance().getQuestionsRanking(pageSize, new RankingCallback(this));
+		NinjaApiClient.getMainInstance().getQuestionsRanking(pageSize, new QuestionRankingCallback(this));
 	}
 
 	final void showErrorDialog(int titleStringId, int msgStringId) {

@@ -128,7 +128,7 @@ public class RankingFragment2 extends Fragment {
         adapter = new RankingAdapter();
         listView.setAdapter(adapter);
         noDataPage = (NoDataPage) rootView.findViewById(R.id.noData);
-        // This only configures the no-data page (text, icon, retry button). RankingCallback makes
+        // This only configures the no-data page (text, icon, retry button). RankingCallback2 makes
         // it visible, and only on HTTP 204.
         showErrorPage();
     }
@@ -193,10 +193,10 @@ public class RankingFragment2 extends Fragment {
     }
 
     /**
-     * Shared by both requests. RankingCallback writes the results straight into this fragment's
+     * Shared by both requests. RankingCallback2 writes the results straight into this fragment's
      * fields and adapter.
      */
-    private Callback<RankingResponse> rankingCallback = new RankingCallback(this);
+    private Callback<RankingResponse> rankingCallback = new RankingCallback2(this);
 
     public class ItemClickListener implements AdapterView.OnItemClickListener {
 

@@ -135,7 +135,7 @@ public class RankingFragment4 extends RankingPageFragment
         adapter = new RankingAdapter();
         listView.setAdapter(adapter);
         noDataPage  = (NoDataPage) v.findViewById(R.id.noData);
-        // The no-data page is set up at once, but RankingCallback makes it visible only on a 204
+        // The no-data page is set up at once, but WealthyRankingCallback makes it visible only on a 204
         // response.
         showNoData();
     }
@@ -184,7 +184,7 @@ public class RankingFragment4 extends RankingPageFragment
 
     final void loadRanking()
     {
-        NinjaApiClient.getMainInstance().getWealthyRanking(PAGE_SIZE, new RankingCallback(this));
+        NinjaApiClient.getMainInstance().getWealthyRanking(PAGE_SIZE, new WealthyRankingCallback(this));
 
     }
     final void showErrorDialog(int titleRes, int messageRes)

@@ -1,6 +1,5 @@
 package unnamed;
 
-import java.lang.invoke.LambdaForm$Hidden;
 
 /**
  * Selection listener that only forwards to the wrapped listener. Unlike the grid's listener, it
@@ -18,7 +17,6 @@ final class RecentSelectListener implements EmojiPopup.EmojiSelectListener {
     }
 
     @Override
-    @LambdaForm$Hidden
     public void onEmojiSelected(String unicode) {
         RecentEmojiGrid.dispatchSelection(this.listener, unicode);
     }

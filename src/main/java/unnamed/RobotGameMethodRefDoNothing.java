@@ -23,7 +23,6 @@ public final class RobotGameMethodRefDoNothing implements GameStopCallback
 	}
 
 	@Override
-	@java.lang.invoke.LambdaForm.Hidden
 	public void execute()
 	{
 		RobotGameActivity.invokeDoNothing();

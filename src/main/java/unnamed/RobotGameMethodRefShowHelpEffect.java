@@ -27,7 +27,6 @@ public final class RobotGameMethodRefShowHelpEffect implements Runnable
 	 * Passes the two ints to invokeShowHelpEffect in the order they were given to create().
 	 */
 	@Override
-	@java.lang.invoke.LambdaForm.Hidden
 	public void run()
 	{
 		RobotGameActivity.invokeShowHelpEffect(activity, firstValue, secondValue);

@@ -21,7 +21,6 @@ public final class RobotGameMethodRefStopClockSound implements GameStateCallback
 	}
 
 	@Override
-	@java.lang.invoke.LambdaForm.Hidden
 	public void execute()
 	{
 		RobotGameActivity.invokeStopClockSound(activity);

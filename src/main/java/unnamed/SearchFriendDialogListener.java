@@ -21,7 +21,6 @@ public final class SearchFriendDialogListener implements Stoppable.ProgressListe
 	}
 
 	@Override
-	@java.lang.invoke.LambdaForm.Hidden
 	public void onResult(Stoppable t)
 	{
 		SearchFriendActivity.forwardCountdownTick(activity, t);

@@ -21,7 +21,6 @@ public final class SearchFriendInnerMethodRefEleven implements Runnable
 	}
 
 	@Override
-	@java.lang.invoke.LambdaForm.Hidden
 	public void run()
 	{
 		SearchFriendActivity$11.invokeConnectionCheck(target);

@@ -21,7 +21,6 @@ public final class SearchFriendInnerMethodRefFortyShowUserLeft implements Runnab
 	}
 
 	@Override
-	@java.lang.invoke.LambdaForm.Hidden
 	public void run()
 	{
 		SearchFriendActivity$40.invokeShowUserLeft(target);

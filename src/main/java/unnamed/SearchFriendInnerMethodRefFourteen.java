@@ -21,7 +21,6 @@ public final class SearchFriendInnerMethodRefFourteen implements Runnable
 	}
 
 	@Override
-	@java.lang.invoke.LambdaForm.Hidden
 	public void run()
 	{
 		SearchFriendActivity$14.invokeConnectIfNotFinishing(target);

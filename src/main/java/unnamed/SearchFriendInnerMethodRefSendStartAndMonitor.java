@@ -21,7 +21,6 @@ public final class SearchFriendInnerMethodRefSendStartAndMonitor implements Runn
 	}
 
 	@Override
-	@java.lang.invoke.LambdaForm.Hidden
 	public void run()
 	{
 		SearchFriendActivity$3.invokeSendStartAndMonitor(target);

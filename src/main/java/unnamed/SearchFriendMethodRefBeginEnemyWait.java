@@ -21,7 +21,6 @@ public final class SearchFriendMethodRefBeginEnemyWait implements Runnable
 	}
 
 	@Override
-	@java.lang.invoke.LambdaForm.Hidden
 	public void run()
 	{
 		SearchFriendActivity.invokeBeginEnemyWait(activity);

@@ -21,7 +21,6 @@ public final class SearchFriendMethodRefConnectIfNotFinishing implements Runnabl
 	}
 
 	@Override
-	@java.lang.invoke.LambdaForm.Hidden
 	public void run()
 	{
 		SearchFriendActivity.invokeConnectIfNotFinishing(activity);

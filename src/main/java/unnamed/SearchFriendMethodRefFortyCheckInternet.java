@@ -22,7 +22,6 @@ public final class SearchFriendMethodRefFortyCheckInternet implements Runnable
 	}
 
 	@Override
-	@java.lang.invoke.LambdaForm.Hidden
 	public void run()
 	{
 		SearchFriendActivity$40.invokeCheckInternet(activity);

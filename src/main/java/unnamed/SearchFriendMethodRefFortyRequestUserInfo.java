@@ -22,7 +22,6 @@ public final class SearchFriendMethodRefFortyRequestUserInfo implements Runnable
 	}
 
 	@Override
-	@java.lang.invoke.LambdaForm.Hidden
 	public void run()
 	{
 		SearchFriendActivity$40.invokeRequestUserInfo(activity);

@@ -22,7 +22,6 @@ public final class SearchFriendMethodRefNine implements Runnable
 	}
 
 	@Override
-	@java.lang.invoke.LambdaForm.Hidden
 	public void run()
 	{
 		SearchFriendActivity$9.connectSocketStatic(activity);

@@ -22,7 +22,6 @@ public final class SearchFriendMethodRefQuestions implements Runnable
 	}
 
 	@Override
-	@java.lang.invoke.LambdaForm.Hidden
 	public void run()
 	{
 		SearchFriendActivity.sendQuestions(questions);

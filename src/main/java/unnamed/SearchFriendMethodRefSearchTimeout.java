@@ -21,7 +21,6 @@ public final class SearchFriendMethodRefSearchTimeout implements Runnable
 	}
 
 	@Override
-	@java.lang.invoke.LambdaForm.Hidden
 	public void run()
 	{
 		SearchFriendActivity.invokeSearchTimeout(activity);

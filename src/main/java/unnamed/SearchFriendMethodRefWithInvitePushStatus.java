@@ -25,7 +25,6 @@ public final class SearchFriendMethodRefWithInvitePushStatus implements Runnable
 	 * Forwards exactly the payload given to create(), unchanged, to forwardInvitePushStatus.
 	 */
 	@Override
-	@java.lang.invoke.LambdaForm.Hidden
 	public void run()
 	{
 		SearchFriendActivity.forwardInvitePushStatus(activity, payload);

@@ -25,7 +25,6 @@ public final class SearchFriendMethodRefWithInviteToPlay implements Runnable
 	 * Forwards the payload given to create(), unchanged, to forwardInviteToPlay.
 	 */
 	@Override
-	@java.lang.invoke.LambdaForm.Hidden
 	public void run()
 	{
 		SearchFriendActivity.forwardInviteToPlay(activity, payload);

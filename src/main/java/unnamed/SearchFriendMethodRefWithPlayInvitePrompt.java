@@ -25,7 +25,6 @@ public final class SearchFriendMethodRefWithPlayInvitePrompt implements Runnable
 	 * Forwards exactly the payload given to create(), unchanged, to forwardPlayInvitePrompt.
 	 */
 	@Override
-	@java.lang.invoke.LambdaForm.Hidden
 	public void run()
 	{
 		SearchFriendActivity.forwardPlayInvitePrompt(activity, payload);

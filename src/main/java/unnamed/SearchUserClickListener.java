@@ -23,7 +23,6 @@ public final class SearchUserClickListener implements View.OnClickListener
 	}
 
 	@Override
-	@java.lang.invoke.LambdaForm.Hidden
 	public void onClick(View t)
 	{
 		SearchUserActivity.handleClick(activity, t);

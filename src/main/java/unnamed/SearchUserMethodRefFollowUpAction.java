@@ -21,7 +21,6 @@ public final class SearchUserMethodRefFollowUpAction implements Runnable
 	}
 
 	@Override
-	@java.lang.invoke.LambdaForm.Hidden
 	public void run()
 	{
 		SearchUserActivity.invokeFollowUpAction(activity);

@@ -34,7 +34,6 @@ public final class SearchUserMethodRefLayout implements Runnable
 	 * Arguments reach invokeMoveLayout in the order activity, layout, startX, startY.
 	 */
 	@Override
-	@java.lang.invoke.LambdaForm.Hidden
 	public void run()
 	{
 		SearchUserActivity.invokeMoveLayout(activity, layout, startX, startY);

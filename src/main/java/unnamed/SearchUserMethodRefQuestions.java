@@ -22,7 +22,6 @@ public final class SearchUserMethodRefQuestions implements Runnable
 	}
 
 	@Override
-	@java.lang.invoke.LambdaForm.Hidden
 	public void run()
 	{
 		SearchUserActivity.sendQuestions(questions);

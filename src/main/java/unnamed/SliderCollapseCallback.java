@@ -1,6 +1,5 @@
 package unnamed;
 
-import java.lang.invoke.LambdaForm$Hidden;
 
 /**
  * Holds no state, so one shared instance serves every caller. It calls the static collapsePanel.
@@ -16,7 +15,6 @@ final class SliderCollapseCallback implements AvatarFragment.SliderCallback {
     }
 
     @Override
-    @LambdaForm$Hidden
     public void onCollapse() {
         AvatarFragment.collapsePanel();
     }

@@ -2,7 +2,6 @@ package unnamed;
 
 import android.view.View;
 
-import java.lang.invoke.LambdaForm$Hidden;
 
 /**
  * Click listener forwarding each tap on the sticker button to onStickerButtonClick.
@@ -19,7 +18,6 @@ final class StickerButtonClickListener implements View.OnClickListener {
     }
 
     @Override
-    @LambdaForm$Hidden
     public void onClick(View v) {
         this.owner.onStickerButtonClick(v);
     }

@@ -3,7 +3,6 @@ package unnamed;
 import android.view.View;
 import android.widget.TextView;
 
-import java.lang.invoke.LambdaForm$Hidden;
 
 /**
  * Click listener that hands its captured TextView and the clicked view to animateText on the
@@ -23,7 +22,6 @@ final class TextViewClickListener implements View.OnClickListener {
     }
 
     @Override
-    @LambdaForm$Hidden
     public void onClick(View v) {
         this.owner.animateText(this.textView, v);
     }

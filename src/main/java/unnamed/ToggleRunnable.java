@@ -1,6 +1,5 @@
 package unnamed;
 
-import java.lang.invoke.LambdaForm$Hidden;
 
 /**
  * Runnable that calls cancelAndDismiss on the owning dialog each time it runs.
@@ -17,7 +16,6 @@ final class ToggleRunnable implements Runnable {
     }
 
     @Override
-    @LambdaForm$Hidden
     public void run() {
         this.owner.cancelAndDismiss();
     }

@@ -4,7 +4,6 @@ import android.view.View;
 
 import ir.talbetro.ninjaquiz.model.db.NotificationModel;
 
-import java.lang.invoke.LambdaForm$Hidden;
 
 /**
  * Click listener that keeps the row position and notification it was created with. The adapter's
@@ -26,7 +25,6 @@ final class ViewClickDelegate implements View.OnClickListener {
     }
 
     @Override
-    @LambdaForm$Hidden
     public void onClick(View view) {
         holder.onItemClick(position, model, view);
     }

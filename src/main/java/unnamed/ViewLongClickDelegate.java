@@ -4,7 +4,6 @@ import android.view.View;
 
 import ir.talbetro.ninjaquiz.model.db.NotificationModel;
 
-import java.lang.invoke.LambdaForm$Hidden;
 
 /**
  * Long-click listener for one notification row. It returns what onItemLongClick returns, and that
@@ -26,7 +25,6 @@ final class ViewLongClickDelegate implements View.OnLongClickListener {
     }
 
     @Override
-    @LambdaForm$Hidden
     public boolean onLongClick(View view) {
         return holder.onItemLongClick(model, position, view);
     }

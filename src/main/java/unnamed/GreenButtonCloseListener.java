@@ -5,11 +5,11 @@ import android.view.View;
 /**
  * The close button pulses, then the popup slides out over 350 ms before it is dismissed.
  */
-class CloseButtonListener implements View.OnClickListener {
+class GreenButtonCloseListener implements View.OnClickListener {
     final View closeButton;
     final GreenButtonDialog dialog;
 
-    CloseButtonListener(GreenButtonDialog greenButtonDialog, View view) {
+    GreenButtonCloseListener(GreenButtonDialog greenButtonDialog, View view) {
         this.dialog = greenButtonDialog;
         this.closeButton = view;
     }

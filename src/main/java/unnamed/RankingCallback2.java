@@ -17,10 +17,10 @@ import retrofit.client.Response;
  * Raw Callback: success casts the body to RankingResponse, then updates the fragment's fields and
  * adapter directly.
  */
-class RankingCallback implements Callback {
+class RankingCallback2 implements Callback {
     final RankingFragment2 fragment;
 
-    RankingCallback(RankingFragment2 fragment) {
+    RankingCallback2(RankingFragment2 fragment) {
         this.fragment = fragment;
     }
 
@@ -51,7 +51,7 @@ class RankingCallback implements Callback {
                     Comparator<UserSerializer> comparator = new Comparator<UserSerializer>() {
                         @Override
                         public int compare(UserSerializer lhs, UserSerializer rhs) {
-                            return compareByRank(lhs, rhs);
+                            return RankingCallback.compareByRank(lhs, rhs);
                         }
                     };
                     fragment.tops = response.tops;
@@ -95,11 +95,4 @@ class RankingCallback implements Callback {
         }
     }
 
-    /**
-     * Sorts by ascending rank. The subtraction assumes the difference fits in an int, e.g. 2 vs 5
-     * gives -3, so rank 2 comes first.
-     */
-    static int compareByRank(UserSerializer x, UserSerializer y) {
-        return x.rank - y.rank;
-    }
 }

@@ -13,11 +13,11 @@ import retrofit.Callback;
 import retrofit.RetrofitError;
 import retrofit.client.Response;
 
-class RankingCallback implements Callback {
+class QuestionRankingCallback implements Callback {
 
     final QuestionRankingFragment fragment;
 
-    RankingCallback(QuestionRankingFragment fragment) {
+    QuestionRankingCallback(QuestionRankingFragment fragment) {
         this.fragment = fragment;
     }
 
@@ -56,7 +56,7 @@ class RankingCallback implements Callback {
 
                             @Override
                             public int compare(Object lhs, Object rhs) {
-                                return compareByRank((UserSerializer) lhs,
+                                return RankingCallback.compareByRank((UserSerializer) lhs,
                                         (UserSerializer) rhs);
                             }
                         };
@@ -89,12 +89,5 @@ class RankingCallback implements Callback {
         }
     }
 
-    /**
-     * Sorts ascending by rank. The subtraction overflows only if the ranks differ by more than
-     * Integer.MAX_VALUE.
-     */
-    static int compareByRank(UserSerializer obj1, UserSerializer obj2) {
-        return obj1.rank - obj2.rank;
-    }
 
 }

@@ -17,12 +17,12 @@ import retrofit.client.Response;
  * Handles the wealthy ranking response: it fills the list, shows the no-data page or retries when
  * the list comes back empty.
  */
-class RankingCallback
+class WealthyRankingCallback
   implements Callback
 {
   final RankingFragment4 fragment;
 
-  RankingCallback(RankingFragment4 paramRankingFragment4)
+  WealthyRankingCallback(RankingFragment4 paramRankingFragment4)
   {
     this.fragment = paramRankingFragment4;
   }
@@ -75,13 +75,6 @@ class RankingCallback
     }
   }
 
-  /**
-   * Ascending by rank: a user with rank 1 sorts before one with rank 2.
-   */
-  static int compareByRank(UserSerializer paramUserSerializer1, UserSerializer paramUserSerializer2)
-  {
-    return paramUserSerializer1.rank - paramUserSerializer2.rank;
-  }
 
   public void failure(RetrofitError paramRetrofitError)
   {
