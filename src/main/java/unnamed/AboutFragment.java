@@ -12,6 +12,11 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.daimajia.androidanimations.library.Techniques;
+import com.daimajia.androidanimations.library.YoYo;
+import com.nineoldandroids.animation.Animator;
+import com.nineoldandroids.animation.AnimatorListenerAdapter;
+
 import ir.talbetro.ninjaquiz.R;
 import ir.talbetro.ninjaquiz.core.NinjaApp;
 import ir.talbetro.ninjaquiz.ui.activity.MainActivity;
@@ -57,7 +62,7 @@ public class AboutFragment extends RankingPageFragment {
 
         versionText = (TextView) rootView.findViewById(R.id.version_text);
         // The label is the version string, a space, then the formatted version name.
-        versionText.setText(getString(R.string.version) + " " + (TextFormatter.format(AppUtils.getVersionName())));
+        versionText.setText(getString(R.string.version) + " " + (NumberFormatter.format(AppUtils.getVersionName())));
 
         bottomContainer = (RelativeLayout) rootView.findViewById(R.id.bottom_container);
         buttonContainer = (LinearLayout) rootView.findViewById(R.id.button_container);
@@ -119,8 +124,8 @@ public class AboutFragment extends RankingPageFragment {
     }
 
     final void openContactEmail() {
-        // Opens Telegram through ContactUtils.
-        ContactUtils.openTelegram(getActivity());
+        // Opens Telegram through StoreNavigator.
+        StoreNavigator.openTelegram(getActivity());
     }
 
     final void onContactClick(View v) {
@@ -166,7 +171,7 @@ public class AboutFragment extends RankingPageFragment {
 
     final void animateLogo() {
         try {
-            AnimationBuilder2.with(AnimationType.FadeInUp).withListener(new AnimatorListener() {
+            YoYo.with(Techniques.FadeInUp).withListener(new AnimatorListenerAdapter() {
                 public void onAnimationStart(Animator anim) {
                     try {
                         // Made visible as the animation starts, so the view does not show before
@@ -191,7 +196,7 @@ public class AboutFragment extends RankingPageFragment {
 
     final void animateCompanyLogo() {
         try {
-            AnimationBuilder2.with(AnimationType.BounceIn).withListener(new AnimatorListener() {
+            YoYo.with(Techniques.BounceIn).withListener(new AnimatorListenerAdapter() {
                 public void onAnimationStart(Animator anim) {
                     try {
                         companyLogo.setVisibility(View.VISIBLE);
@@ -211,7 +216,7 @@ public class AboutFragment extends RankingPageFragment {
 
     final void animateMadeBy() {
         try {
-            AnimationBuilder2.with(AnimationType.FadeInDown).withListener(new AnimatorListener() {
+            YoYo.with(Techniques.FadeInDown).withListener(new AnimatorListenerAdapter() {
                 public void onAnimationStart(Animator anim) {
                     try {
                         madeByText.setVisibility(View.VISIBLE);
@@ -234,7 +239,7 @@ public class AboutFragment extends RankingPageFragment {
      */
     private void animateVersion() {
         try {
-            AnimationBuilder2.with(AnimationType.FadeInDown).withListener(new AnimatorListener() {
+            YoYo.with(Techniques.FadeInDown).withListener(new AnimatorListenerAdapter() {
                 public void onAnimationStart(Animator anim) {
                     try {
                         versionText.setVisibility(View.VISIBLE);
@@ -252,7 +257,7 @@ public class AboutFragment extends RankingPageFragment {
 
     private void animateBottom() {
         try {
-            AnimationBuilder2.with(AnimationType.FadeInUp).withListener(new AnimatorListener() {
+            YoYo.with(Techniques.FadeInUp).withListener(new AnimatorListenerAdapter() {
                 public void onAnimationStart(Animator anim) {
                     try {
                         bottomContainer.setVisibility(View.VISIBLE);

@@ -3,6 +3,7 @@ package unnamed;
 import android.app.Activity;
 import android.content.Context;
 import android.os.Handler;
+import android.support.v4.app.FragmentManager;
 import android.view.Display;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -13,6 +14,11 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
+
+import com.daimajia.androidanimations.library.Techniques;
+import com.daimajia.androidanimations.library.YoYo;
+import com.nineoldandroids.animation.Animator;
+import com.nineoldandroids.animation.AnimatorListenerAdapter;
 
 import ir.talbetro.ninjaquiz.R;
 import ir.talbetro.ninjaquiz.model.rest.Achievements;
@@ -27,7 +33,7 @@ import java.util.List;
  */
 public class AchievementAdapter extends BaseAdapter {
 
-    private AchievementCallback callback;
+    private FragmentManager callback;
 
     private Context context;
 
@@ -60,7 +66,7 @@ public class AchievementAdapter extends BaseAdapter {
      * @param achievements    list of <tt>Achievements</tt> to show
      * @param interactiveMode passed on to the achievement dialog
      */
-    public AchievementAdapter(Context context, AchievementCallback callback, List<Achievements> achievements, boolean interactiveMode) {
+    public AchievementAdapter(Context context, FragmentManager callback, List<Achievements> achievements, boolean interactiveMode) {
         this.context = context;
         this.callback = callback;
         // Ordering happens once here, into a new list, so later changes to the caller's list do
@@ -214,8 +220,8 @@ public class AchievementAdapter extends BaseAdapter {
      * visible only as its own animation starts.
      */
     private void animateViews(AchievementViewHolder holder) {
-        AnimationBuilder2.with(AnimationType.BounceIn)
-                .setListener(new AnimatorListener() {
+        YoYo.with(Techniques.BounceIn)
+                .withListener(new AnimatorListenerAdapter() {
                     @Override
                     public void onAnimationStart(Animator animation) {
                         holder.imageHolder.setVisibility(View.VISIBLE);
@@ -223,18 +229,18 @@ public class AchievementAdapter extends BaseAdapter {
 
                     @Override
                     public void onAnimationEnd(Animator animation) {
-                        AnimationBuilder2.with(AnimationType.FadeIn)
-                                .setListener(new AnimatorListener() {
+                        YoYo.with(Techniques.FadeIn)
+                                .withListener(new AnimatorListenerAdapter() {
                                     @Override
                                     public void onAnimationStart(Animator animation) {
                                         holder.detailContainer.setVisibility(View.VISIBLE);
                                     }
                                 })
-                                .setDuration(300)
+                                .duration(300)
                                 .playOn(holder.detailContainer);
                     }
                 })
-                .setDuration(500)
+                .duration(500)
                 .playOn(holder.imageHolder);
     }
 

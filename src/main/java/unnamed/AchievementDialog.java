@@ -18,10 +18,16 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.daimajia.androidanimations.library.Techniques;
+import com.daimajia.androidanimations.library.YoYo;
+import com.nineoldandroids.animation.Animator;
+import com.nineoldandroids.animation.AnimatorListenerAdapter;
+
 import ir.talbetro.ninjaquiz.R;
 import ir.talbetro.ninjaquiz.model.db.Profile;
 import ir.talbetro.ninjaquiz.model.rest.Achievements;
 import ir.talbetro.ninjaquiz.ui.activity.MainActivity;
+import org.greenrobot.eventbus.EventBus;
 
 import retrofit.Callback;
 import retrofit.RetrofitError;
@@ -42,7 +48,7 @@ public class AchievementDialog extends BaseDialogFragment {
     private TextView lockText;
 
     private boolean canSetNickname;
-    private AchievementCallback2 dismissCallback;
+    private DismissCallback dismissCallback;
     /**
      * Replaced with a new Handler in onCreateView; every delayed star and sound callback is posted
      * here.
@@ -92,8 +98,8 @@ public class AchievementDialog extends BaseDialogFragment {
      * animation starts.
      */
     final void animateIn() {
-        AnimationBuilder2.create(AnimationType.BounceInUp)
-                .withListener(new AnimatorListener() {
+        YoYo.with(Techniques.BounceInUp)
+                .withListener(new AnimatorListenerAdapter() {
 
                     @Override
                     public void onAnimationStart(Animator animation) {
@@ -276,7 +282,7 @@ public class AchievementDialog extends BaseDialogFragment {
      * Must be called before the dialog is shown; onCreateView reads every value set here. Returns
      * this for chaining.
      */
-    public AchievementDialog configure(boolean canSetNickname, Achievements achievement, boolean animateStars, boolean showButton, boolean showCloseButton, AchievementCallback2 dismissCallback) {
+    public AchievementDialog configure(boolean canSetNickname, Achievements achievement, boolean animateStars, boolean showButton, boolean showCloseButton, DismissCallback dismissCallback) {
         this.canSetNickname = canSetNickname;
         this.achievement = achievement;
         this.animateStars = animateStars;
@@ -327,8 +333,8 @@ public class AchievementDialog extends BaseDialogFragment {
      * triggers the big stars, 100 ms after its rotation ends.
      */
     final void rotateOutStar(final TextView starShape, final int i) {
-        AnimationBuilder2.create(AnimationType.RotateOut)
-                .withListener(new AnimatorListener() {
+        YoYo.with(Techniques.RotateOut)
+                .withListener(new AnimatorListenerAdapter() {
 
                     @Override
                     public void onAnimationStart(Animator animation) {
@@ -384,8 +390,8 @@ public class AchievementDialog extends BaseDialogFragment {
                         @Override
                         public void run() {
                             try {
-                                AnimationBuilder2.create(AnimationType.RotateOut)
-                                        .withListener(new AnimatorListener() {
+                                YoYo.with(Techniques.RotateOut)
+                                        .withListener(new AnimatorListenerAdapter() {
 
                                             @Override
                                             public void onAnimationStart(Animator animation) {
@@ -430,8 +436,8 @@ public class AchievementDialog extends BaseDialogFragment {
             final TextView smallStarLeft = (TextView) v.findViewById(R.id.smallStarLeft);
             final TextView smallStarRight = (TextView) v.findViewById(R.id.smallStarRight);
 
-            AnimationBuilder2.create(AnimationType.BounceIn)
-                    .withListener(new AnimatorListener() {
+            YoYo.with(Techniques.BounceIn)
+                    .withListener(new AnimatorListenerAdapter() {
 
                         @Override
                         public void onAnimationStart(Animator animation) {
@@ -445,8 +451,8 @@ public class AchievementDialog extends BaseDialogFragment {
                     .duration(300)
                     .playOn(bigStarRight);
 
-            AnimationBuilder2.create(AnimationType.BounceIn)
-                    .withListener(new AnimatorListener() {
+            YoYo.with(Techniques.BounceIn)
+                    .withListener(new AnimatorListenerAdapter() {
 
                         @Override
                         public void onAnimationStart(Animator animation) {
@@ -460,8 +466,8 @@ public class AchievementDialog extends BaseDialogFragment {
                         @Override
                         public void onAnimationEnd(Animator animation) {
                             try {
-                                AnimationBuilder2.create(AnimationType.BounceIn)
-                                        .withListener(new AnimatorListener() {
+                                YoYo.with(Techniques.BounceIn)
+                                        .withListener(new AnimatorListenerAdapter() {
 
                                             @Override
                                             public void onAnimationStart(Animator animation) {
@@ -475,8 +481,8 @@ public class AchievementDialog extends BaseDialogFragment {
                                         .duration(300)
                                         .playOn(midStarLeft);
 
-                                AnimationBuilder2.create(AnimationType.BounceIn)
-                                        .withListener(new AnimatorListener() {
+                                YoYo.with(Techniques.BounceIn)
+                                        .withListener(new AnimatorListenerAdapter() {
 
                                             @Override
                                             public void onAnimationStart(Animator animation) {
@@ -490,8 +496,8 @@ public class AchievementDialog extends BaseDialogFragment {
                                             @Override
                                             public void onAnimationEnd(Animator animation) {
                                                 try {
-                                                    AnimationBuilder2.create(AnimationType.BounceIn)
-                                                            .withListener(new AnimatorListener() {
+                                                    YoYo.with(Techniques.BounceIn)
+                                                            .withListener(new AnimatorListenerAdapter() {
 
                                                                 @Override
                                                                 public void onAnimationStart(Animator animation) {
@@ -505,8 +511,8 @@ public class AchievementDialog extends BaseDialogFragment {
                                                             .duration(300)
                                                             .playOn(smallStarLeft);
 
-                                                    AnimationBuilder2.create(AnimationType.BounceIn)
-                                                            .withListener(new AnimatorListener() {
+                                                    YoYo.with(Techniques.BounceIn)
+                                                            .withListener(new AnimatorListenerAdapter() {
 
                                                                 @Override
                                                                 public void onAnimationStart(Animator animation) {
@@ -572,7 +578,7 @@ public class AchievementDialog extends BaseDialogFragment {
                 Profile profile = AppDatabaseHelper.getInstance().getProfile();
                 profile.setNickName(nickName);
                 AppDatabaseHelper.getInstance().changeProfileId(profile, profile.getId());
-                EventBus.getInstance().post(new NicknameChangedEvent(nickName));
+                EventBus.getDefault().post(new NickNameChangedEvent(nickName));
 
                 try {
                     ToastMaker.showToast(getActivity(), getString(R.string.nickName_set, nickName));

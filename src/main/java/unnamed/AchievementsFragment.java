@@ -79,9 +79,9 @@ public class AchievementsFragment extends RankingPageFragment {
                 hideProgress();
                 try {
                     // Retry reloads the same category and shows the progress view again.
-                    DialogFactory.showConfirmDialog(getFragmentManager(), getString(R.string.error), getString(R.string.server_connecting_failed), getString(R.string.retry), null, true, false, new DialogCallback() {
+                    DialogFactory.showDialog(getFragmentManager(), getString(R.string.error), getString(R.string.server_connecting_failed), getString(R.string.retry), null, true, false, new DialogCallback() {
                         @Override
-                        public void onConfirm() {
+                        public void onAccept() {
                             loadAchievements(categoryId);
                         }
                     });

@@ -5,6 +5,7 @@ import android.app.Application;
 import android.content.Context;
 import android.os.Handler;
 import android.support.annotation.NonNull;
+import android.support.v4.app.DialogFragment;
 import android.support.v7.app.AppCompatActivity;
 
 import com.unity3d.ads.IUnityAdsListener;
@@ -20,6 +21,7 @@ import ir.tapsell.sdk.TapsellAdShowListener;
 import ir.tapsell.sdk.TapsellConfiguration;
 import ir.tapsell.sdk.TapsellRewardListener;
 import ir.tapsell.sdk.TapsellShowOptions;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Chooses and plays reward videos and popups from Tapsell, Unity Ads and the Colony SDK (AdSdk).
@@ -32,7 +34,7 @@ public class AdHelper {
     private static TapsellAd popupAd;
     static ColonyAd colonyPopupAd;
     public static AdHelper instance;
-    private static LoadingDialog loadingDialog;
+    private static DialogFragment loadingDialog;
 
     public static AdHelper getInstance() {
         if (instance == null) instance = new AdHelper();

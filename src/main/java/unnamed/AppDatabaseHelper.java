@@ -866,7 +866,7 @@ public class AppDatabaseHelper extends OrmLiteSqliteOpenHelper {
             e.printStackTrace();
         }
         // Runs on every saved notification, even when the delete above failed.
-        AppPreferences.getInstance().setLastLeagueResultUsers(NinjaApp.getContext(), null);
+        CacheManager.getInstance().setLastLeagueResultUsers(NinjaApp.getContext(), null);
         getNotificationDao().createIfNotExists(notification);
     }
 
@@ -1143,6 +1143,12 @@ public class AppDatabaseHelper extends OrmLiteSqliteOpenHelper {
 
     public Friend getFriend(int userId) {
         return getFriendDao().queryForId(userId);
+    }
+
+    public void updateFriend(int userId) {
+        Friend friend = getFriend(userId);
+        if (friend != null)
+            getFriendDao().update(friend);
     }
 
     public List<Friend> getAllFriends() {

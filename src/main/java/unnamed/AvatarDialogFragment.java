@@ -4,12 +4,18 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.os.Bundle;
 import android.os.Handler;
+import android.support.v4.app.DialogFragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+
+import com.daimajia.androidanimations.library.Techniques;
+import com.daimajia.androidanimations.library.YoYo;
+import com.nineoldandroids.animation.Animator;
+import com.nineoldandroids.animation.AnimatorListenerAdapter;
 
 import ir.talbetro.ninjaquiz.R;
 import ir.talbetro.ninjaquiz.core.NinjaApp;
@@ -28,6 +34,8 @@ import ir.talbetro.ninjaquiz.ui.customui.PicHolder;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 import retrofit.Callback;
 import retrofit.RetrofitError;
@@ -48,7 +56,7 @@ public class AvatarDialogFragment extends BaseDialogFragment {
     private DialogCallbacks listener;
     private ItemSelectedEvent selectedItem;
     private Context context;
-    private LoadingDialog loadingDialog;
+    private DialogFragment loadingDialog;
 
     public void setContext(Context context) {
         this.context = context;
@@ -72,7 +80,7 @@ public class AvatarDialogFragment extends BaseDialogFragment {
         super.onCreateView(inflater, container, savedInstanceState);
         if (getDialog() != null)
             getDialog().setCanceledOnTouchOutside(true);
-        boughtItems = AppSession.getInstance().getAllBoughtItems();
+        boughtItems = AppDatabaseHelper.getInstance().getAllBoughtItems();
 
         try {
             if (storePackage.isShuffle())
@@ -104,7 +112,7 @@ public class AvatarDialogFragment extends BaseDialogFragment {
     }
 
     static void animateBounceIn(View rootView) {
-        Animations.with(AnimationEffect.BounceInUp)
+        YoYo.with(Techniques.BounceInUp)
                 .playOn(rootView);
     }
 
@@ -121,7 +129,7 @@ public class AvatarDialogFragment extends BaseDialogFragment {
      * fetches the store when it has no items.
      */
     private void bindProfile(View rootView) {
-        final Profile profile = AppSession.getInstance().getProfile();
+        final Profile profile = AppDatabaseHelper.getInstance().getProfile();
 
         headerView = (RelativeLayout) rootView.findViewById(R.id.header);
 
@@ -140,13 +148,13 @@ public class AvatarDialogFragment extends BaseDialogFragment {
         headerView.setBackgroundResource(drawableId);
 
         avatarHolder = (PicHolder) rootView.findViewById(R.id.userAvatar);
-        AvatarLoader.loadPicHolderDefault(getActivity(), avatarHolder, profile.getAvatarLink(), profile.getSex());
+        ImageLoader.loadPicHolderDefault(getActivity(), avatarHolder, profile.getAvatarLink(), profile.getSex());
 
         TextView profileName = (TextView) rootView.findViewById(R.id.profileName);
         TextView userDetail = (TextView) rootView.findViewById(R.id.userDetail);
 
         profileName.setText(profile.getDisplayName());
-        // Guests get no age/location line, and their coin count comes from SpecialPackageStore
+        // Guests get no age/location line, and their coin count comes from AppPreferences
         // instead of the profile.
         if (!profile.isGuest())
             userDetail.setText(getString(R.string.avatar_user_detail, NumberFormatter.format(profile.getAge()), profile.getStateAndTownName()));
@@ -155,7 +163,7 @@ public class AvatarDialogFragment extends BaseDialogFragment {
         if (!profile.isGuest())
             coinView.setText(NumberFormatter.format(profile.getCoin()));
         else
-            coinView.setText(NumberFormatter.format(SpecialPackageStore.getGuestCoin(getActivity())));
+            coinView.setText(NumberFormatter.format(AppPreferences.getGuestCoin(getActivity())));
 
         avatarGrid = (GridView) rootView.findViewById(R.id.avatarGridView);
 
@@ -181,7 +189,7 @@ public class AvatarDialogFragment extends BaseDialogFragment {
 
     final void onCloseClick(View closeButton, View rootView, View v) {
         try {
-            PopupUtils.pulse(closeButton, () -> {
+            ViewAnimations2.pulse(closeButton, () -> {
                 slideOutAndDismiss(rootView);
             });
 
@@ -192,12 +200,12 @@ public class AvatarDialogFragment extends BaseDialogFragment {
 
     final void slideOutAndDismiss(View rootView) {
         try {
-            Animations.with(AnimationEffect.SlideOutDown)
+            YoYo.with(Techniques.SlideOutDown)
                     .duration(350L)
-                    .withListener(new AnimationCallbacks() {
+                    .withListener(new AnimatorListenerAdapter() {
 
                         @Override
-                        public void onAnimationEnd(Tween tween) {
+                        public void onAnimationEnd(Animator tween) {
                             try {
                                 dismiss();
                             } catch (Exception e) {
@@ -230,7 +238,7 @@ public class AvatarDialogFragment extends BaseDialogFragment {
         avatarHolder.post(new Runnable() {
             @Override
             public void run() {
-                AvatarLoader.loadPlainImage(getActivity(), event.getItem().getImageUrl(), avatarHolder.getImageView());
+                ImageLoader.loadPlainImage(getActivity(), event.getItem().getImageUrl(), avatarHolder.getImageView());
             }
         });
     }
@@ -246,7 +254,7 @@ public class AvatarDialogFragment extends BaseDialogFragment {
 
     private void showBuyConfirm() {
         try {
-            DialogHelper.showConfirmDialog(
+            DialogFactory.showInfoDialog(
                     getFragmentManager(),
                     getString(R.string.avatar_confirm_dialog_buy_title),
                     getString(R.string.avatar_confirm_dialog_buy_coin_description, NumberFormatter.format(selectedItem.getItem().getCost())),
@@ -271,29 +279,29 @@ public class AvatarDialogFragment extends BaseDialogFragment {
      */
     private void buyItem() {
 
-        ApiClient.getMainInstance().buyStoreItem(selectedItem.getItem().getId(), new Callback<StoreResponse>() {
+        NinjaApiClient.getMainInstance().buyStoreItem(selectedItem.getItem().getId(), new Callback<StoreResponse>() {
             @Override
             public void success(StoreResponse storeResponse, Response response) {
 
-                AppSession.getInstance().updateCoins(storeResponse.getCoin(), storeResponse.getTimedCoin());
+                AppDatabaseHelper.getInstance().updateCoins(storeResponse.getCoin(), storeResponse.getTimedCoin());
 
                 // A count of 0 or less in the response leaves the stored chat and help counts
                 // unchanged.
                 if (storeResponse.getChatCount() > 0)
-                    AppSession.getInstance().setChatCount(storeResponse.getChatCount());
+                    AppDatabaseHelper.getInstance().setChatCount(storeResponse.getChatCount());
 
                 if (storeResponse.getHelpCount() > 0)
-                    AppSession.getInstance().setHelpCount(storeResponse.getHelpCount());
+                    AppDatabaseHelper.getInstance().setHelpCount(storeResponse.getHelpCount());
 
                 if (storeResponse.getBoughtItems() != null) {
                     // The response gives the expiry relative to now in seconds; it is stored as
                     // absolute epoch millis, e.g. 3600 becomes now + 3,600,000.
                     storeResponse.getBoughtItems().setExpireTime(System.currentTimeMillis() + storeResponse.getBoughtItems().getExpireTime() * 1000L);
-                    AppSession.getInstance().saveBoughtItem(storeResponse.getBoughtItems());
+                    AppDatabaseHelper.getInstance().saveBoughtItem(storeResponse.getBoughtItems());
                 }
 
                 saveAvatar(selectedItem.getItem().getImageUrl());
-                EventBus.getDefault().post(new PurchaseDoneEvent());
+                EventBus.getDefault().post(new PurchaseEvent());
                 try {
                     SoundPlayer.getInstance().play(R.raw.pay_coin, false);
                     if (getActivity() instanceof ChatDetailActivity) {
@@ -309,14 +317,14 @@ public class AvatarDialogFragment extends BaseDialogFragment {
             @Override
             public void failure(RetrofitError error) {
                 try {
-                    if (ErrorUtils.isNotEnoughCoins(error)) {
+                    if (ApiErrorHelper.isNotEnoughCoins(error)) {
                         showNeedMoreCoin();
-                    } else if (ErrorUtils.isAlreadyBought(error)) {
+                    } else if (ApiErrorHelper.isAlreadyBought(error)) {
                         dismissSafely();
                         saveAvatar(selectedItem.getItem().getImageUrl());
                         dismiss();
                     } else {
-                        MessageHelper.showToast(getActivity(), getString(R.string.thereIsProblemInBuying));
+                        ToastMaker.showToast(getActivity(), getString(R.string.thereIsProblemInBuying));
                         dismiss();
                     }
                 } catch (Exception e) {
@@ -331,9 +339,9 @@ public class AvatarDialogFragment extends BaseDialogFragment {
      * Returns false for guests and, after a toast, opens login 500 ms later with request code 10.
      */
     private boolean checkLoggedIn() {
-        if (AppSession.getInstance().getProfile().isGuest()) {
+        if (AppDatabaseHelper.getInstance().getProfile().isGuest()) {
             try {
-                MessageHelper.showToast(getActivity(), getString(R.string.required_login), 1500);
+                ToastMaker.showToast(getActivity(), getString(R.string.required_login), 1500);
                 handler.postDelayed(() -> {
                     openLogin();
                 }, 500);
@@ -358,20 +366,20 @@ public class AvatarDialogFragment extends BaseDialogFragment {
      * AvatarChangedEvent keep the full link.
      */
     private void saveAvatar(final String avatarLink) {
-        final Profile profile = AppSession.getInstance().getProfile();
+        final Profile profile = AppDatabaseHelper.getInstance().getProfile();
 
-        ApiClient.getMainInstance().updateAvatar(profile.id, avatarLink.replace(UserPicture.PREFIX, ""), new Callback<Object>() {
+        NinjaApiClient.getMainInstance().updateAvatar(profile.id, avatarLink.replace(UserPicture.PREFIX, ""), new Callback<Object>() {
             @Override
             public void success(Object result, Response response) {
                 try {
                     profile.setAvatarLink(avatarLink);
-                    AppSession.getInstance().updateProfile(profile);
+                    AppDatabaseHelper.getInstance().updateProfile(profile);
                     EventBus.getDefault().post(new AvatarChangedEvent(avatarLink));
 
                     // The callback may arrive after the fragment is detached; getString and
                     // dismiss need it attached, so the toast and dismiss are skipped then.
                     if (isAdded()) {
-                        MessageHelper.showToast(getActivity(), getString(R.string.saving_image_successful));
+                        ToastMaker.showToast(getActivity(), getString(R.string.saving_image_successful));
                         dismissSafely();
                     }
                 } catch (Exception e) {
@@ -382,7 +390,7 @@ public class AvatarDialogFragment extends BaseDialogFragment {
             @Override
             public void failure(RetrofitError error) {
                 try {
-                    MessageHelper.showToast(getActivity(), getString(R.string.saving_image_failed));
+                    ToastMaker.showToast(getActivity(), getString(R.string.saving_image_failed));
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -437,7 +445,7 @@ public class AvatarDialogFragment extends BaseDialogFragment {
 
     public void showNeedMoreCoin() {
         try {
-            MessageHelper.showToast(context, context.getString(R.string.youNeedMoreCoin), 1);
+            ToastMaker.showToast(context, context.getString(R.string.youNeedMoreCoin), 1);
             new Handler().postDelayed(() -> {
                 showCoinPackages();
             }, 500);
@@ -452,13 +460,13 @@ public class AvatarDialogFragment extends BaseDialogFragment {
      */
     final void showCoinPackages() {
         try {
-            final List<CoinPackage> items = AppCache.getInstance().getCoinPackages(context);
+            final List<CoinPackage> items = CacheManager.getInstance().getCoinPackages(context);
             if (items == null || items.size() == 0) {
                 fetchAndShowCoins();
                 return;
             }
 
-            DialogHelper.showCoinStore(getFragmentManager(), items);
+            DialogFactory.showCoinStore(getFragmentManager(), items);
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -467,16 +475,16 @@ public class AvatarDialogFragment extends BaseDialogFragment {
     }
 
     private void fetchAndShowCoins() {
-        loadingDialog = DialogHelper.showLoadingDialog(getFragmentManager());
-        ApiClient.getMainInstance().getStoreItems(new Callback<StoreItemsResponse>() {
+        loadingDialog = DialogFactory.showLoadingDialog(getFragmentManager());
+        NinjaApiClient.getMainInstance().getStoreItems(new Callback<StoreItemsResponse>() {
             @Override
             public void success(StoreItemsResponse storeItemsResponse, Response response) {
                 try {
                     dismissLoading();
                     // Cached with the application context so the cache does not depend on this
                     // dialog's context.
-                    AppCache.getInstance().setCoinPackages(NinjaApp.getContext(), storeItemsResponse.getZarrabkhune());
-                    DialogHelper.showCoinStore(getFragmentManager(), storeItemsResponse.getZarrabkhune());
+                    CacheManager.getInstance().setCoinPackages(NinjaApp.getContext(), storeItemsResponse.getZarrabkhune());
+                    DialogFactory.showCoinStore(getFragmentManager(), storeItemsResponse.getZarrabkhune());
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -486,7 +494,7 @@ public class AvatarDialogFragment extends BaseDialogFragment {
             public void failure(RetrofitError error) {
                 try {
                     dismissLoading();
-                    MessageHelper.showToast(context, context.getString(R.string.server_connecting_failed));
+                    ToastMaker.showToast(context, context.getString(R.string.server_connecting_failed));
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -499,22 +507,22 @@ public class AvatarDialogFragment extends BaseDialogFragment {
      * type 2.
      */
     private void loadStoreItemsAndShow() {
-        loadingDialog = DialogHelper.showLoadingDialog(getFragmentManager());
-        ApiClient.getMainInstance().getStoreItems(new Callback<StoreItemsResponse>() {
+        loadingDialog = DialogFactory.showLoadingDialog(getFragmentManager());
+        NinjaApiClient.getMainInstance().getStoreItems(new Callback<StoreItemsResponse>() {
             @Override
             public void success(StoreItemsResponse storeItemsResponse, Response response) {
 
                 dismissLoading();
 
                 try {
-                    AppCache.getInstance().setStorePackages(NinjaApp.getContext(), storeItemsResponse.getStore());
-                    AppCache.getInstance().setCoinPackages(NinjaApp.getContext(), storeItemsResponse.getZarrabkhune());
+                    CacheManager.getInstance().setStorePackages(NinjaApp.getContext(), storeItemsResponse.getStore());
+                    CacheManager.getInstance().setCoinPackages(NinjaApp.getContext(), storeItemsResponse.getZarrabkhune());
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
 
                 if (storeItemsResponse == null || storeItemsResponse.getStore() == null) {
-                    MessageHelper.showToast(getActivity(), getString(R.string.server_connecting_failed));
+                    ToastMaker.showToast(getActivity(), getString(R.string.server_connecting_failed));
                     dismiss();
                     return;
                 }
@@ -537,7 +545,7 @@ public class AvatarDialogFragment extends BaseDialogFragment {
                 }
 
                 // Reached only when no package of type 2 is in the response.
-                MessageHelper.showToast(getActivity(), getString(R.string.server_connecting_failed));
+                ToastMaker.showToast(getActivity(), getString(R.string.server_connecting_failed));
                 dismiss();
             }
 
@@ -545,7 +553,7 @@ public class AvatarDialogFragment extends BaseDialogFragment {
             public void failure(RetrofitError error) {
                 try {
                     dismissLoading();
-                    MessageHelper.showToast(getActivity(), getString(R.string.server_connecting_failed));
+                    ToastMaker.showToast(getActivity(), getString(R.string.server_connecting_failed));
                     dismiss();
                 } catch (Exception e) {
                     e.printStackTrace();

@@ -1,6 +1,8 @@
 package unnamed;
 
 import android.os.Bundle;
+import android.support.v4.app.DialogFragment;
+import android.support.v4.app.FragmentTransaction;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -24,7 +26,7 @@ import retrofit.client.Response;
  * Avatar picker. It shows the current avatar over a gradient chosen by sex and hosts an
  * AvatarGridFragment in a sliding panel. When avatarChanged is true, it asks before leaving.
  */
-public class AvatarFragment extends BaseFragment {
+public class AvatarFragment extends RankingPageFragment {
     /**
      * Static so that collapsePanel and the shared SliderCollapseCallback can reach it without an
      * instance. It refers to the panel from the most recently built view.
@@ -33,7 +35,7 @@ public class AvatarFragment extends BaseFragment {
     private ImageView avatarImage;
     private PicHolder avatarPicHolder;
     private TextView profileName;
-    private LoadingDialog loadingDialog;
+    private DialogFragment loadingDialog;
     private Profile profile;
     private RelativeLayout topLayout, containerLayout;
     private String avatarUrl;
@@ -49,7 +51,7 @@ public class AvatarFragment extends BaseFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_avatar, container, false);
-        profile = AppSession.getInstance().getProfile();
+        profile = AppDatabaseHelper.getInstance().getProfile();
         // Needs profile to be set already, because initViews reads the name, avatar link and sex
         // from it.
         initViews(view);
@@ -62,7 +64,7 @@ public class AvatarFragment extends BaseFragment {
     }
 
     void showHelpDialog(View v) {
-        DialogHelper.showDialog(getFragmentManager(), R.string.helpDialogTitle, R.string.helpDialogSticker, R.string.getit, null, false, false, null);
+        DialogFactory.showDialog(getFragmentManager(), R.string.helpDialogTitle, R.string.helpDialogSticker, R.string.getit, null, false, false, null);
     }
 
     private void initViews(View view) {
@@ -77,13 +79,13 @@ public class AvatarFragment extends BaseFragment {
 
         updateLayoutSize();
         profileName.setText(profile.getDisplayName());
-        AvatarLoader.loadPicHolderDefault(getActivity(), avatarPicHolder, profile.getAvatarLink(), profile.getSex());
-        AvatarLoader.loadImageDefault(getActivity(), avatarImage, profile.getAvatarLink());
+        ImageLoader.loadPicHolderDefault(getActivity(), avatarPicHolder, profile.getAvatarLink(), profile.getSex());
+        ImageLoader.loadImageDefault(getActivity(), avatarImage, profile.getAvatarLink());
         // Needs topLayout, which is assigned above.
         updateGradientBackground();
         slidingPanel = (SlidingUpPanelLayout) view.findViewById(R.id.avatarSlider);
 
-        FragmentTransaction ft = getChildFragmentManager().a();
+        FragmentTransaction ft = getChildFragmentManager().beginTransaction();
         AvatarGridFragment fragment = new AvatarGridFragment();
         fragment.setAvatarMode(true);
         fragment.prepare();
@@ -91,9 +93,9 @@ public class AvatarFragment extends BaseFragment {
         fragment.setPanelListener(AvatarPanelListener.create(this));
         // Any exception from these transaction calls is printed, and view setup still completes.
         try {
-            ft.b(R.id.avatarGridContainer, fragment);
-            ft.a(R.anim.slide_in_from_bottom, R.anim.fade_out, R.anim.fade_in, R.anim.slide_out_back_to_bottom);
-            ft.c();
+            ft.replace(R.id.avatarGridContainer, fragment);
+            ft.setCustomAnimations(R.anim.slide_in_from_bottom, R.anim.fade_out, R.anim.fade_in, R.anim.slide_out_back_to_bottom);
+            ft.commit();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -129,8 +131,8 @@ public class AvatarFragment extends BaseFragment {
      * Acts on whichever panel slidingPanel last held. It throws if no view has been built yet.
      */
     static void collapsePanel() {
-        if (!AvatarFragment.slidingPanel.e())
-            AvatarFragment.slidingPanel.a(1394f);
+        if (AvatarFragment.slidingPanel.getPanelState() != SlidingUpPanelLayout.PanelState.COLLAPSED)
+            AvatarFragment.slidingPanel.setPanelState(SlidingUpPanelLayout.PanelState.COLLAPSED);
     }
 
     private void updateLayoutSize() {
@@ -173,7 +175,7 @@ public class AvatarFragment extends BaseFragment {
      */
     private void saveAvatar(String imgLink) {
         try {
-            loadingDialog = DialogHelper.showLoadingDialog(getFragmentManager());
+            loadingDialog = DialogFactory.showLoadingDialog(getFragmentManager());
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -187,17 +189,17 @@ public class AvatarFragment extends BaseFragment {
     private void uploadAvatar(final String avatarLink) {
         // Every occurrence of UserPicture.PREFIX is stripped before the link is sent. The full
         // link is what gets stored in the profile.
-        ApiClient.getMainInstance().updateAvatar(profile.id, avatarLink.replace(UserPicture.PREFIX, ""), new retrofit.Callback<Object>() {
+        NinjaApiClient.getMainInstance().updateAvatar(profile.id, avatarLink.replace(UserPicture.PREFIX, ""), new retrofit.Callback<Object>() {
             @Override
             public void success(Object natsResponse, Response response) {
                 try {
                     dismissDialog(loadingDialog);
                     profile.setAvatarLink(avatarLink);
-                    AppSession.getInstance().updateProfile(profile);
+                    AppDatabaseHelper.getInstance().updateProfile(profile);
                     // The response can arrive after the fragment has been detached. The profile is
                     // saved either way, but UI work only runs while the fragment is added.
                     if (isAdded()) {
-                        MessageHelper.showToast(getActivity(), getString(R.string.saving_image_successful));
+                        ToastMaker.showToast(getActivity(), getString(R.string.saving_image_successful));
                         ((MainActivity) getActivity()).setBackListener(null);
                         getActivity().onBackPressed();
                     }
@@ -210,7 +212,7 @@ public class AvatarFragment extends BaseFragment {
             public void failure(RetrofitError retrofitError) {
                 try {
                     dismissDialog(loadingDialog);
-                    MessageHelper.showToast(getActivity(), getString(R.string.saving_image_failed));
+                    ToastMaker.showToast(getActivity(), getString(R.string.saving_image_failed));
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -221,7 +223,7 @@ public class AvatarFragment extends BaseFragment {
     public static interface PanelListener {
     }
 
-    private void dismissDialog(LoadingDialog loadingDialog) {
+    private void dismissDialog(DialogFragment loadingDialog) {
         if (loadingDialog != null) {
             try {
                 loadingDialog.dismiss();
@@ -242,9 +244,9 @@ public class AvatarFragment extends BaseFragment {
             try {
                 if (avatarChanged) {
                     try {
-                        DialogHelper.showMessageDialogWithText(getFragmentManager(), R.string.save_photo, R.string.wantToSetAvatar, getString(R.string.icon_cartooni_save), R.string.yes, R.string.no, false, false, new DialogCallback() {
+                        DialogFactory.showMessageDialogWithText(getFragmentManager(), R.string.save_photo, R.string.wantToSetAvatar, getString(R.string.icon_cartooni_save), R.string.yes, R.string.no, false, false, new DialogCallback() {
                             @Override
-                            public void onConfirm() {
+                            public void onAccept() {
                                 try {
                                     saveAvatar(avatarUrl);
                                 } catch (Exception e) {

@@ -18,6 +18,7 @@ import ir.talbetro.ninjaquiz.model.store.StoreItem;
 
 import java.util.ArrayList;
 import java.util.List;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Grid of store avatars. Each cell shows a badge for the current avatar, a bought item or a coin

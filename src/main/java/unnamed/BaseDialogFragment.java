@@ -3,6 +3,7 @@ package unnamed;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Build;
 import android.os.Bundle;
+import android.support.v4.app.DialogFragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -12,7 +13,7 @@ import android.view.WindowManager;
 
 import ir.talbetro.ninjaquiz.R;
 
-public class BaseDialogFragment extends LoadingDialog {
+public class BaseDialogFragment extends DialogFragment {
 
     /**
      * Sets window mode and flags before super inflates the content. Window features such as

@@ -2,6 +2,7 @@ package unnamed;
 
 import android.graphics.Typeface;
 import android.os.Bundle;
+import android.support.v4.app.DialogFragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -33,7 +34,7 @@ import retrofit.client.Response;
  * Paged list of blocked users, fetched 15 per request. Each row offers a view-profile or unblock
  * menu. The loaded list is kept across pause and saved state.
  */
-public class BlockedUsersFragment extends BaseFragment {
+public class BlockedUsersFragment extends RankingPageFragment {
 
     private PagingListView listView;
     private BlockedUserAdapter adapter;
@@ -141,7 +142,7 @@ public class BlockedUsersFragment extends BaseFragment {
                 showProgress(loadingIndicator);
                 listView.setVisibility(View.VISIBLE);
             }
-            ApiClient.getMainInstance().getBlockList(page, 15, new retrofit.Callback<FriendListResponse>() {
+            NinjaApiClient.getMainInstance().getBlockList(page, 15, new retrofit.Callback<FriendListResponse>() {
                 @Override
                 public void success(FriendListResponse friendResponse, Response response) {
                     try {
@@ -198,8 +199,8 @@ public class BlockedUsersFragment extends BaseFragment {
      * server confirms.
      */
     private void unblockUser(final int position, int id) {
-        final LoadingDialog dialog = DialogHelper.showLoadingDialog(getFragmentManager());
-        ApiClient.getMainInstance().unBlockFriend(id, new Callback<FriendRequestResponse>() {
+        final DialogFragment dialog = DialogFactory.showLoadingDialog(getFragmentManager());
+        NinjaApiClient.getMainInstance().unBlockFriend(id, new Callback<FriendRequestResponse>() {
             @Override
             public void success(FriendRequestResponse response, Response response2) {
                 try {
@@ -214,7 +215,7 @@ public class BlockedUsersFragment extends BaseFragment {
             public void failure(RetrofitError error) {
                 try {
                     dismissDialog(dialog);
-                    MessageHelper.showToast(getActivity(), getString(R.string.server_connecting_failed));
+                    ToastMaker.showToast(getActivity(), getString(R.string.server_connecting_failed));
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -222,7 +223,7 @@ public class BlockedUsersFragment extends BaseFragment {
         });
     }
 
-    private void dismissDialog(LoadingDialog dialog) {
+    private void dismissDialog(DialogFragment dialog) {
         if (dialog != null) {
             try {
                 dialog.dismiss();
@@ -305,7 +306,7 @@ public class BlockedUsersFragment extends BaseFragment {
 
             final UserSerializer item = getUser(position);
             holder.usernameView.setText(item.getDisplayName());
-            AvatarLoader.loadPicHolderDefault(getActivity(), holder.userImage, item.getAvatarLink(), item.getSex());
+            ImageLoader.loadPicHolderDefault(getActivity(), holder.userImage, item.getAvatarLink(), item.getSex());
 
             // Set again on every bind, so the listener captures this row's current position and
             // user.
@@ -324,7 +325,7 @@ public class BlockedUsersFragment extends BaseFragment {
             items.add(getString(R.string.see_user_profile));
             items.add(getResources().getString(R.string.dialog_unblock));
 
-            DialogHelper.showChoiceDialog(getFragmentManager(), getString(R.string.what_do_u_want_to_do), items, BlockedUserItemClickListener.create(this, user, position));
+            DialogFactory.showChoiceDialog(getFragmentManager(), getString(R.string.what_do_u_want_to_do), items, BlockedUserItemClickListener.create(this, user, position));
         }
 
         final void onMenuItemSelected(UserSerializer user, int position, AdapterView<?> view, View s, int n, long l) {

@@ -15,6 +15,10 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.rey.material.widget.FloatingActionButton;
+import com.daimajia.androidanimations.library.Techniques;
+import com.daimajia.androidanimations.library.YoYo;
+import com.nineoldandroids.animation.Animator;
+import com.nineoldandroids.animation.AnimatorListenerAdapter;
 
 import ir.talbetro.ninjaquiz.R;
 import ir.talbetro.ninjaquiz.model.db.Category;
@@ -88,7 +92,7 @@ public class CategoryAdapter extends BaseAdapter {
             holder = (CategoryViewHolder) view.getTag();
         }
 
-        if (context instanceof Activity && ViewStyles.isSmallScreen((Activity) context)) {
+        if (context instanceof Activity && UiUtils.isSmallScreen((Activity) context)) {
             holder.parent.setPadding(context.getResources().getDimensionPixelSize(R.dimen.global_padding_small), 0, 0, 0);
         }
 
@@ -163,11 +167,11 @@ public class CategoryAdapter extends BaseAdapter {
      */
     void animateRowIn(final CategoryViewHolder holder, int position) {
         try {
-            Animations
-                    .animate(AnimationEffect.BounceIn)
-                    .setListener(new AnimationCallbacks() {
+            YoYo
+                    .with(Techniques.BounceIn)
+                    .withListener(new AnimatorListenerAdapter() {
                         @Override
-                        public void onAnimationStart(Tween tween) {
+                        public void onAnimationStart(Animator tween) {
                             try {
                                 holder.buttonContainer.setVisibility(View.VISIBLE);
                             } catch (Exception e) {
@@ -177,26 +181,26 @@ public class CategoryAdapter extends BaseAdapter {
                         }
 
                         @Override
-                        public void onAnimationEnd(Tween tween) {
+                        public void onAnimationEnd(Animator tween) {
 
                             try {
-                                Animations.animate(AnimationEffect.FadeInDown).setListener(new AnimationCallbacks() {
+                                YoYo.with(Techniques.FadeInDown).withListener(new AnimatorListenerAdapter() {
                                     @Override
-                                    public void onAnimationStart(Tween tween) {
+                                    public void onAnimationStart(Animator tween) {
                                         try {
                                             holder.categoryName.setVisibility(View.VISIBLE);
                                         } catch (Exception e) {
                                             e.printStackTrace();
                                         }
                                     }
-                                }).setDuration(200).start(holder.categoryName);
+                                }).duration(200).playOn(holder.categoryName);
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
                         }
                     })
-                    .setDuration(500)
-                    .start(holder.buttonContainer);
+                    .duration(500)
+                    .playOn(holder.buttonContainer);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -1,6 +1,7 @@
 package unnamed;
 
 import android.os.Bundle;
+import android.support.v4.app.DialogFragment;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -8,6 +9,11 @@ import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+
+import com.daimajia.androidanimations.library.Techniques;
+import com.daimajia.androidanimations.library.YoYo;
+import com.nineoldandroids.animation.Animator;
+import com.nineoldandroids.animation.AnimatorListenerAdapter;
 
 import ir.talbetro.ninjaquiz.R;
 import ir.talbetro.ninjaquiz.model.db.Category;
@@ -37,7 +43,7 @@ public class CategoryPickerDialog extends BaseDialogFragment
      * The adapter is given this list, and loadCategories refills the same instance.
      */
     private List<Category> categories = new ArrayList<>();
-    private LoadingDialog loadingDialog;
+    private DialogFragment loadingDialog;
     private boolean loading;
     private TextView coinCountView;
     private LinearLayout buttonContainer;
@@ -72,7 +78,7 @@ public class CategoryPickerDialog extends BaseDialogFragment
 
     static void showAnimated(View view)
     {
-        Animations.animate(AnimationEffect.BounceInUp).playOn(view);
+        YoYo.with(Techniques.BounceInUp).playOn(view);
     }
 
     private void bindViews(View view)
@@ -90,12 +96,12 @@ public class CategoryPickerDialog extends BaseDialogFragment
         coinCountView = (TextView) view.findViewById(R.id.popup_button_coin_count);
         // Shows the price the coin button charges. The same encoded value is decoded again when
         // paying.
-        String coinCountStr = NumberFormatter.format(StringNumberCodec.decodeNumber(
+        String coinCountStr = NumberFormatter.format(NumberCodec.decodeNumber(
                 "wFyP#jFgA"));
         coinCountView.setText(coinCountStr);
 
         TextView buttonIcon = (TextView) view.findViewById(R.id.popup_button_icon);
-        Profile profile = AppSession.getInstance().getProfile();
+        Profile profile = AppDatabaseHelper.getInstance().getProfile();
         // While a non-guest's golden package end time is still in the future, the price and coin
         // icon are hidden and the button refreshes for free.
         if (!profile.isGuest())
@@ -135,10 +141,10 @@ public class CategoryPickerDialog extends BaseDialogFragment
 
     final void slideOutAndDismiss(View view, View closeBtn)
     {
-        Animations.animate(AnimationEffect.SlideOutDown).withDuration(350L).withListener(new AnimationCallbacks()
+        YoYo.with(Techniques.SlideOutDown).duration(350L).withListener(new AnimatorListenerAdapter()
         {
             @Override
-            public void onAnimationEnd(Tween tween)
+            public void onAnimationEnd(Animator tween)
             {
                 super.onAnimationEnd(tween);
                 try
@@ -161,8 +167,8 @@ public class CategoryPickerDialog extends BaseDialogFragment
     private void saveRandomCategories()
     {
         StringBuilder ids = new StringBuilder();
-        List<Category> cats = AppSession.getInstance().getNonStickyCategories();
-        List<Category> topCats = AppSession.getInstance().getStickyCategories();
+        List<Category> cats = AppDatabaseHelper.getInstance().getNonStickyCategories();
+        List<Category> topCats = AppDatabaseHelper.getInstance().getStickyCategories();
         // Shuffles the list returned by the session in place.
         Collections.shuffle(cats);
         for (int i = 0; i < 3; i++)
@@ -196,7 +202,7 @@ public class CategoryPickerDialog extends BaseDialogFragment
             String[] ids = randoms.split("#");
             for (String id : ids)
             {
-                Category category = AppSession.getInstance().getCategoryById(Integer.parseInt(id));
+                Category category = AppDatabaseHelper.getInstance().getCategoryById(Integer.parseInt(id));
                 categories.add(category);
             }
         }
@@ -221,15 +227,15 @@ public class CategoryPickerDialog extends BaseDialogFragment
             // A tap while a paid request is in flight only shows a toast.
             if (loading)
             {
-                MessageHelper.showToast(getActivity(), getString(R.string.please_be_patient));
+                ToastMaker.showToast(getActivity(), getString(R.string.please_be_patient));
             }
             else
             {
-                Profile profile = AppSession.getInstance().getProfile();
+                Profile profile = AppDatabaseHelper.getInstance().getProfile();
                 if (profile.isGuest())
                 {
                     long guestCoin = AppPreferences.getGuestCoin(getActivity());
-                    if (guestCoin >= StringNumberCodec.decodeNumber("wFyP#jFgA"))
+                    if (guestCoin >= NumberCodec.decodeNumber("wFyP#jFgA"))
                     {
                         loading = false;
                         dismissLoading();
@@ -260,15 +266,15 @@ public class CategoryPickerDialog extends BaseDialogFragment
                         return;
                     }
 
-                    loadingDialog = DialogHelper.showLoadingDialog(getFragmentManager());
+                    loadingDialog = DialogFactory.showLoadingDialog(getFragmentManager());
                     // Both server callbacks clear this flag and close the loading dialog.
                     loading = true;
                     // The local balance is checked first. The server can still refuse, which
-                    // failure detects with ErrorUtils.isCoinError.
-                    if (AppSession.getInstance().getCoin2() >= StringNumberCodec.decodeNumber(
+                    // failure detects with ApiErrorHelper.isCoinError.
+                    if (AppDatabaseHelper.getInstance().getCoin2() >= NumberCodec.decodeNumber(
                             "wFyP#jFgA"))
                     {
-                        ApiClient.getMainInstance().addUserCoin("wFyP#jFgA", false, new Callback<CoinResponse>()
+                        NinjaApiClient.getMainInstance().addUserCoin("wFyP#jFgA", false, new Callback<CoinResponse>()
                         {
                             @Override
                             public void success(CoinResponse coinResponse, Response response)
@@ -277,7 +283,7 @@ public class CategoryPickerDialog extends BaseDialogFragment
                                 dismissLoading();
                                 // Local coins are updated from the server's answer before the grid
                                 // is redrawn.
-                                AppSession.getInstance().updateCoins(BillingManager.getCoinValue(coinResponse), coinResponse.getTimedCoin());
+                                AppDatabaseHelper.getInstance().updateCoins(BillingManager.getCoinValue(coinResponse), coinResponse.getTimedCoin());
                                 try
                                 {
                                     refreshCategories();
@@ -294,7 +300,7 @@ public class CategoryPickerDialog extends BaseDialogFragment
                             {
                                 loading = false;
                                 dismissLoading();
-                                if (ErrorUtils.isCoinError(error))
+                                if (ApiErrorHelper.isCoinError(error))
                                 {
                                     try
                                     {
@@ -309,7 +315,7 @@ public class CategoryPickerDialog extends BaseDialogFragment
                                 {
                                     try
                                     {
-                                        MessageHelper.showToast(getActivity(), getString(R.string.
+                                        ToastMaker.showToast(getActivity(), getString(R.string.
                                                 server_connecting_failed));
                                     }
                                     catch (Exception e)
@@ -324,7 +330,7 @@ public class CategoryPickerDialog extends BaseDialogFragment
                     {
                         try
                         {
-                            MessageHelper.showToast(getActivity(), getString(R.string.getCoinAfterGame));
+                            ToastMaker.showToast(getActivity(), getString(R.string.getCoinAfterGame));
                         }
                         catch (Exception e)
                         {

@@ -16,6 +16,11 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.daimajia.androidanimations.library.Techniques;
+import com.daimajia.androidanimations.library.YoYo;
+import com.nineoldandroids.animation.Animator;
+import com.nineoldandroids.animation.AnimatorListenerAdapter;
+
 import ir.talbetro.ninjaquiz.R;
 
 /**
@@ -89,7 +94,7 @@ public class ChangelogDialog extends BaseDialogFragment {
     }
 
     final void showWithAnimation() {
-        Animations.animate(AnimationEffect.BounceInUp).start(rootView);
+        YoYo.with(Techniques.BounceInUp).playOn(rootView);
     }
 
     private void initViews(View view) {
@@ -271,13 +276,13 @@ public class ChangelogDialog extends BaseDialogFragment {
      * only if still added.
      */
     private void slideOutAndDismiss(View view) {
-        Animations.animate(AnimationEffect.SlideOutDown).duration(350).setListener(new AnimationCallbacks() {
+        YoYo.with(Techniques.SlideOutDown).duration(350).withListener(new AnimatorListenerAdapter() {
             @Override
-            public void onAnimationEnd(Tween animation) {
+            public void onAnimationEnd(Animator animation) {
                 if (isAdded())
                     dismiss();
             }
-        }).start(rootView);
+        }).playOn(rootView);
 
         if (listener != null)
             listener.onSwipe();

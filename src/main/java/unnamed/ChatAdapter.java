@@ -11,6 +11,11 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.TextView;
 
+import com.daimajia.androidanimations.library.Techniques;
+import com.daimajia.androidanimations.library.YoYo;
+import com.nineoldandroids.animation.Animator;
+import com.nineoldandroids.animation.AnimatorListenerAdapter;
+
 import ir.talbetro.ninjaquiz.R;
 import ir.talbetro.ninjaquiz.model.db.ChatModel;
 import ir.talbetro.ninjaquiz.model.db.ChatUser;
@@ -171,7 +176,7 @@ public class ChatAdapter extends BaseAdapter {
                 // The key exists here, because get() returned non-null. indexOfKey is therefore
                 // valid for setValueAt.
                 if (bounceFlags.get(item.getId()) != null && bounceFlags.get(item.getId())) {
-                    AnimationBuilder2.create(AnimationType.BounceInUp).duration(500).playOn(view);
+                    YoYo.with(Techniques.BounceInUp).duration(500).playOn(view);
                     bounceFlags.setValueAt(bounceFlags.indexOfKey(item.getId()), false);
                 }
                 break;
@@ -282,7 +287,7 @@ public class ChatAdapter extends BaseAdapter {
                 // not start it again.
                 if (bounceFlags.get(item.getId()) != null && bounceFlags.get(item.getId())) {
                     bounceFlags.put(item.getId(), false);
-                    AnimationBuilder2.create(AnimationType.BounceInUp).duration(500).playOn(view);
+                    YoYo.with(Techniques.BounceInUp).duration(500).playOn(view);
                 }
                 break;
             default:
@@ -381,10 +386,10 @@ public class ChatAdapter extends BaseAdapter {
         // The pivot is set to the centre so RotateOut spins the icon in place.
         refreshView.setPivotX(refreshView.getWidth() / 2);
         refreshView.setPivotY(refreshView.getHeight() / 2);
-        AnimationBuilder2.create(AnimationType.RotateOut)
-                .listener(new AnimationCallback() {
+        YoYo.with(Techniques.RotateOut)
+                .withListener(new AnimatorListenerAdapter() {
                     @Override
-                    public void onAnimationStart(AnimationHandle animation) {
+                    public void onAnimationStart(Animator animation) {
                         // The database state moves to pending (2) as the animation starts. The
                         // list refresh waits until the animation ends and the icon is hidden.
                         AppDatabaseHelper.getInstance().updateChatState((long) item.getId(), 2);
@@ -392,7 +397,7 @@ public class ChatAdapter extends BaseAdapter {
                     }
 
                     @Override
-                    public void onAnimationEnd(AnimationHandle animation) {
+                    public void onAnimationEnd(Animator animation) {
                         refreshView.setVisibility(View.INVISIBLE);
                         notifyDataSetChanged();
                     }
@@ -457,9 +462,9 @@ public class ChatAdapter extends BaseAdapter {
     }
 
     final void fadeIn(final View v) {
-        AnimationBuilder2.create(AnimationType.FadeIn).listener(new AnimationCallback() {
+        YoYo.with(Techniques.FadeIn).withListener(new AnimatorListenerAdapter() {
             @Override
-            public void onAnimationStart(AnimationHandle animation) {
+            public void onAnimationStart(Animator animation) {
                 v.setVisibility(View.VISIBLE);
             }
         }).duration(500).playOn(v);
@@ -474,9 +479,9 @@ public class ChatAdapter extends BaseAdapter {
     }
 
     private void fadeInView(final View view) {
-        AnimationBuilder2.create(AnimationType.FadeIn).listener(new AnimationCallback() {
+        YoYo.with(Techniques.FadeIn).withListener(new AnimatorListenerAdapter() {
             @Override
-            public void onAnimationStart(AnimationHandle animation) {
+            public void onAnimationStart(Animator animation) {
                 view.setVisibility(View.VISIBLE);
             }
         }).duration(500).playOn(view);

@@ -1,9 +1,11 @@
 package unnamed;
 
+import com.nineoldandroids.animation.ValueAnimator;
+
 import ir.talbetro.ninjaquiz.ui.activity.ChatDetailActivity$14;
 
 
-public final class ChatDetailPickerCallback implements Stoppable.ProgressListener {
+public final class ChatDetailPickerCallback implements ValueAnimator.AnimatorUpdateListener {
 	private final ChatDetailActivity$14 owner;
 	/**
 	 * The caller's array is kept as passed, not copied, so later changes to it are seen by
@@ -16,12 +18,12 @@ public final class ChatDetailPickerCallback implements Stoppable.ProgressListene
 		this.ids = ids;
 	}
 
-	public static Stoppable.ProgressListener create(ChatDetailActivity$14 owner, int[] ids) {
+	public static ValueAnimator.AnimatorUpdateListener create(ChatDetailActivity$14 owner, int[] ids) {
 		return new ChatDetailPickerCallback(owner, ids);
 	}
 
 	@Override
-	public void onProgress(Stoppable stoppable) {
+	public void onAnimationUpdate(ValueAnimator stoppable) {
 		ChatDetailActivity$14.onPicked(owner, ids, stoppable);
 	}
 }

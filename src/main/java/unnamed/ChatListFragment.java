@@ -8,7 +8,9 @@ import android.graphics.Typeface;
 import android.graphics.drawable.GradientDrawable;
 import android.os.Bundle;
 import android.os.Handler;
+import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
+import android.support.v4.content.LocalBroadcastManager;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -20,6 +22,10 @@ import android.widget.Toast;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonSyntaxException;
+import com.daimajia.androidanimations.library.Techniques;
+import com.daimajia.androidanimations.library.YoYo;
+import com.nineoldandroids.animation.Animator;
+import com.nineoldandroids.animation.AnimatorListenerAdapter;
 
 import ir.talbetro.ninjaquiz.R;
 import ir.talbetro.ninjaquiz.model.db.ChatUser;
@@ -36,6 +42,8 @@ import ir.talbetro.ninjaquiz.ui.customui.NoDataPage;
 
 import java.util.ArrayList;
 import java.util.List;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 import retrofit.Callback;
 import retrofit.RetrofitError;
@@ -63,7 +71,7 @@ public class ChatListFragment extends Fragment {
     private ChatListAdapter adapter;
     private NoDataPage noDataPage;
     private PlayFragment.SelectionListener listener;
-    private LoadingDialog progressDialog;
+    private DialogFragment progressDialog;
     /**
      * Guards against opening two chats from quick taps. It is cleared only in onResume, so taps
      * stay ignored until the fragment resumes again, including after a tap that ends in a toast or
@@ -84,8 +92,8 @@ public class ChatListFragment extends Fragment {
 
         // The b check keeps this object from being passed to a twice when the view is recreated on
         // the same instance. onDestroyView undoes it with c.
-        if (!ckk.a().b(this)) {
-            ckk.a().a(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
         }
         setupListView(rootView);
         // Must follow setupListView, because it uses noDataPage and adapter, which are set there.
@@ -285,7 +293,7 @@ public class ChatListFragment extends Fragment {
                 , "", getString(R.string.not_friend_dialog_button), R.drawable.popup_btn_green_selector,
                 true, new DialogCallback() {
                     @Override
-                    public void onPositive() {
+                    public void onAccept() {
                         ((MainActivity)getActivity()).openProfileById(false, userId);
                     }
                 });
@@ -362,9 +370,9 @@ public class ChatListFragment extends Fragment {
         txtFooterButtonIcon.setText(getString(R.string.icon_material_setting));
 
         // The footer stays hidden until the animation starts
-        AnimationBuilder2.create(AnimationType.BounceInDown).withListener(new aaw() {
+        YoYo.with(Techniques.BounceInDown).withListener(new AnimatorListenerAdapter() {
             @Override
-            public void a(aav animation) {
+            public void onAnimationStart(Animator animation) {
                 rlParent.setVisibility(View.VISIBLE);
             }
         }).duration(600).playOn(rlParent);
@@ -410,7 +418,7 @@ public class ChatListFragment extends Fragment {
             // onPause.
             AppPreferences.setChatListUp(getActivity(), true);
             NotificationHelper.cancelDefaultNotification(getActivity());
-            LocalBroadcastHelper.getInstance(getActivity()).registerReceiver(updateReceiver,new IntentFilter("updateMessageList"));
+            LocalBroadcastManager.getInstance(getActivity()).registerReceiver(updateReceiver,new IntentFilter("updateMessageList"));
             if(adapter!=null) {
                 if (adapter.getCount() > 0 && noDataPage!=null) {
                     noDataPage.setVisibility(View.INVISIBLE);
@@ -428,7 +436,7 @@ public class ChatListFragment extends Fragment {
         // selection mode.
         paused=true;
         AppPreferences.setChatListUp(getActivity(), false);
-        LocalBroadcastHelper.getInstance(getActivity()).unregisterReceiver(updateReceiver);
+        LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(updateReceiver);
         updateMainToolbar();
         if (adapter != null) {
             adapter.clearSelection();
@@ -511,7 +519,7 @@ public class ChatListFragment extends Fragment {
             }
             handler.removeCallbacksAndMessages(null);
             // Pairs with the registration in onCreateView.
-            ckk.a().c(this);
+            EventBus.getDefault().unregister(this);
             if (adapter != null) {
                 adapter.release();
             }
@@ -533,7 +541,7 @@ public class ChatListFragment extends Fragment {
         super.setMenuVisibility(menuVisible);
     }
 
-    @ckq
+    @Subscribe
     public void onSelectedPositionActions(SelectedActionEvent selectedActionEvent) {
         try {
             if (isAdded() && menuVisible) {
@@ -569,7 +577,7 @@ public class ChatListFragment extends Fragment {
         }
     }
 
-    @ckq
+    @Subscribe
     public void onMoreOptionItemClicked(MoreOptionEvent moreOptionEvent) {
         try {
             if (isAdded() && menuVisible) {
@@ -620,7 +628,7 @@ public class ChatListFragment extends Fragment {
         }
     }
 
-    @ckq
+    @Subscribe
     public void onUpdateList(CommandEvent commandEvent){
         // Only command 236 refreshes the adapter; every other command is ignored.
         if(commandEvent.getCommand()==236){
@@ -662,7 +670,7 @@ public class ChatListFragment extends Fragment {
     }
 
     private void unblockUser(final int userId) {
-        final LoadingDialog progressDialog=DialogFactory.showLoadingDialog(getFragmentManager());
+        final DialogFragment progressDialog=DialogFactory.showLoadingDialog(getFragmentManager());
         NinjaApiClient.getMainInstance().unBlockFriend(userId, new Callback<FriendRequestResponse>() {
             @Override
             public void success(FriendRequestResponse friendRequestResponse, Response response) {
@@ -694,7 +702,7 @@ public class ChatListFragment extends Fragment {
      * failure, local state stays as it was.
      */
     private void blockUser(final int userId) {
-        final LoadingDialog progressDialog=DialogFactory.showLoadingDialog(getFragmentManager());
+        final DialogFragment progressDialog=DialogFactory.showLoadingDialog(getFragmentManager());
         NinjaApiClient.getMainInstance().blockFriend(userId, new Callback<FriendRequestResponse>() {
             @Override
             public void success(FriendRequestResponse friendRequestResponse, Response response) {
@@ -730,19 +738,19 @@ public class ChatListFragment extends Fragment {
                 getString(R.string.icon_cartooni_lock), R.string.yes, R.drawable.popup_btn_gray_selector, R.string.no
                 , R.drawable.popup_btn_green_selector, false, false, new DialogCallback() {
                     @Override
-                    public void onPositive() {
+                    public void onAccept() {
                         // The target is read when the button is pressed, so it is the first item
                         // selected at that moment.
                         blockUser(adapter.getItem(adapter.getSelectedPositions().get(0)).userId);
                     }
 
                     @Override
-                    public void onNeutral() {
+                    public void onDismiss() {
                         reloadList();
                     }
 
                     @Override
-                    public void onNegative() {
+                    public void onRetry() {
                         reloadList();
                     }
                 });
@@ -754,23 +762,23 @@ public class ChatListFragment extends Fragment {
                 R.string.yes, R.drawable.popup_btn_gray_selector, R.string.no, R.drawable.popup_btn_green_selector,
                 false, false, new DialogCallback() {
                     @Override
-                    public void onPositive() {
+                    public void onAccept() {
                         unblockUser(adapter.getItem(adapter.getSelectedPositions().get(0)).userId);
                     }
 
                     @Override
-                    public void onNeutral() {
+                    public void onDismiss() {
                         reloadList();
                     }
 
                     @Override
-                    public void onNegative() {
+                    public void onRetry() {
                         reloadList();
                     }
                 });
     }
 
-    private void dismissDialog(LoadingDialog progressDialog){
+    private void dismissDialog(DialogFragment progressDialog){
         if(progressDialog!=null)
             try {
                 progressDialog.dismiss();
@@ -788,7 +796,7 @@ public class ChatListFragment extends Fragment {
                 getString(R.string.icon_cartooni_trash), R.string.yes, R.drawable.popup_btn_gray_selector, R.string.no
                 , R.drawable.popup_btn_green_selector, false, false, new DialogCallback() {
                     @Override
-                    public void onPositive() {
+                    public void onAccept() {
                         try {
                             // Deletion runs before the reload so the list reread from the database
                             // no longer contains the removed users.
@@ -801,12 +809,12 @@ public class ChatListFragment extends Fragment {
                     }
 
                     @Override
-                    public void onNeutral() {
+                    public void onDismiss() {
                         reloadList();
                     }
 
                     @Override
-                    public void onNegative() {
+                    public void onRetry() {
                         reloadList();
                     }
                 });
@@ -818,7 +826,7 @@ public class ChatListFragment extends Fragment {
                 getString(R.string.icon_cartooni_trash), R.string.yes, R.drawable.popup_btn_gray_selector, R.string.no
                 , R.drawable.popup_btn_green_selector, false, false, new DialogCallback() {
                     @Override
-                    public void onPositive() {
+                    public void onAccept() {
                         try {
                             // Removes users and chats from the database only. Unlike
                             // deleteSelectedConversations, no deleteConversation request is sent
@@ -834,12 +842,12 @@ public class ChatListFragment extends Fragment {
                     }
 
                     @Override
-                    public void onNeutral() {
+                    public void onDismiss() {
                         reloadList();
                     }
 
                     @Override
-                    public void onNegative() {
+                    public void onRetry() {
                         reloadList();
                     }
                 });

@@ -7,6 +7,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.AsyncTask;
 import android.os.Build;
+import android.support.v4.content.LocalBroadcastManager;
 import android.text.TextUtils;
 import android.util.Log;
 
@@ -19,6 +20,7 @@ import ir.talbetro.ninjaquiz.model.websocket.WsChat;
 import ir.talbetro.ninjaquiz.ui.activity.ChatDetailActivity;
 
 import java.util.List;
+import org.greenrobot.eventbus.EventBus;
 
 import retrofit.Callback;
 import retrofit.RetrofitError;
@@ -118,27 +120,27 @@ public class ChatNotifier {
                 notificationIntent.putExtra("msg", chat.getMessage());
                 notificationIntent.putExtra("gcid", gcmId);
                 if (AppPreferences.isChatNotification(context)) {
-                    LocalBroadcastHelper.getInstance(context).sendBroadcast(notificationIntent);
+                    LocalBroadcastManager.getInstance(context).sendBroadcast(notificationIntent);
                     NotificationHelper.getInstance().playAlertSound(context);
                 }
 
                 if (AppPreferences.isChatListUp(context)) {
                     Intent listIntent = new Intent();
                     listIntent.setAction("updateMessageList");
-                    LocalBroadcastHelper.getInstance(context).sendBroadcast(listIntent);
+                    LocalBroadcastManager.getInstance(context).sendBroadcast(listIntent);
                 }
 
                 if (AppPreferences.isChatDetailUp(context)) {
                     Intent detailIntent = new Intent();
                     detailIntent.setAction("updateChatDetailNotif");
-                    LocalBroadcastHelper.getInstance(context).sendBroadcast(detailIntent);
+                    LocalBroadcastManager.getInstance(context).sendBroadcast(detailIntent);
                 }
 
                 // The main screen is told to update on every foreground chat from another sender,
                 // whatever the notification setting.
                 Intent mainIntent = new Intent();
                 mainIntent.setAction("updateMainNotif");
-                LocalBroadcastHelper.getInstance(context).sendBroadcast(mainIntent);
+                LocalBroadcastManager.getInstance(context).sendBroadcast(mainIntent);
             }
             refreshUnreadBadge();
         }
@@ -148,7 +150,7 @@ public class ChatNotifier {
         try {
             int unreadCount = AppDatabaseHelper.getInstance().getTotalUnreadCount();
             BadgeUpdater.of(NinjaApp.getContext()).setCount(unreadCount);
-            EventDispatcher.getInstance().publish(new ProfileUpdatedEvent());
+            EventBus.getDefault().post(new ProfileUpdatedEvent());
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -11,6 +11,11 @@ import android.widget.BaseAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.daimajia.androidanimations.library.Techniques;
+import com.daimajia.androidanimations.library.YoYo;
+import com.nineoldandroids.animation.Animator;
+import com.nineoldandroids.animation.AnimatorListenerAdapter;
+
 import ir.talbetro.ninjaquiz.R;
 import ir.talbetro.ninjaquiz.model.ChooseDialogItem;
 
@@ -47,7 +52,7 @@ public class ChooseItemDialog extends BaseDialogFragment {
     }
 
     void animateIn() {
-        AnimationBuilder2.animate(AnimationType.BounceInUp).playOn(rootView);
+        YoYo.with(Techniques.BounceInUp).playOn(rootView);
     }
 
     private void setupViews(View rootView) {
@@ -78,9 +83,9 @@ public class ChooseItemDialog extends BaseDialogFragment {
         try {
             // Wrapped so a failure to start the animation does not escape the list's click
             // handling.
-            AnimationBuilder2.animate(AnimationType.SlideOutDown).duration(350L).listener(new AnimationEndListener() {
+            YoYo.with(Techniques.SlideOutDown).duration(350L).withListener(new AnimatorListenerAdapter() {
                 @Override
-                public void onAnimationEnd(AnimationInstance animator) {
+                public void onAnimationEnd(Animator animator) {
                     // Kept apart from the listener call, so a failing dismiss still delivers the
                     // click.
                     try {

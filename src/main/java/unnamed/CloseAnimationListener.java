@@ -1,9 +1,12 @@
 package unnamed;
 
+import com.nineoldandroids.animation.Animator;
+import com.nineoldandroids.animation.AnimatorListenerAdapter;
+
 /**
  * When the slide-out ends, reports onDismiss and then dismisses, which in turn sends onCancel.
  */
-class CloseAnimationListener extends AnimatorListener {
+class CloseAnimationListener extends AnimatorListenerAdapter {
     final GreenButtonCloseListener closeListener;
 
     CloseAnimationListener(GreenButtonCloseListener closeButtonListener) {

@@ -15,6 +15,15 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.target.GlideDrawableImageViewTarget;
+import com.daimajia.androidanimations.library.Techniques;
+import com.daimajia.androidanimations.library.YoYo;
+import com.nineoldandroids.animation.Animator;
+import com.nineoldandroids.animation.AnimatorListenerAdapter;
+import com.nineoldandroids.animation.AnimatorSet;
+import com.nineoldandroids.animation.ObjectAnimator;
+
 import ir.talbetro.ninjaquiz.R;
 
 /**
@@ -82,8 +91,8 @@ public class CoinDialog extends BaseDialogFragment {
     }
 
     final void playEnterAnimation() {
-        AnimationBuilder2
-                .animate(AnimationType.BounceInUp)
+        YoYo
+                .with(Techniques.BounceInUp)
                 .playOn(rootView);
     }
 
@@ -99,8 +108,8 @@ public class CoinDialog extends BaseDialogFragment {
         if (gift) {
             try {
                 gifCoinContainer.setVisibility(View.VISIBLE);
-                ImageTarget imageTarget = new ImageTarget(gifCoinView);
-                ImageLoader
+                GlideDrawableImageViewTarget imageTarget = new GlideDrawableImageViewTarget(gifCoinView);
+                Glide
                         .with(getActivity())
                         .load(R.mipmap.coin3d)
                         .into(imageTarget);
@@ -156,10 +165,10 @@ public class CoinDialog extends BaseDialogFragment {
             closeButton.setClickable(false);
             // Cancels a pending automatic slide-out so it cannot race this one.
             handler.removeCallbacksAndMessages(null);
-            AnimationBuilder2
-                    .animate(AnimationType.SlideOutDown)
-                    .setDuration(350)
-                    .setListener(new AnimatorListener() {
+            YoYo
+                    .with(Techniques.SlideOutDown)
+                    .duration(350)
+                    .withListener(new AnimatorListenerAdapter() {
                         @Override
                         public void onAnimationEnd(Animator animation) {
                             // The fragment may already be gone when the slide ends, for example
@@ -173,7 +182,7 @@ public class CoinDialog extends BaseDialogFragment {
                             }
                         }
                     })
-                    .setDuration(600).playOn(rootView);
+                    .duration(600).playOn(rootView);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -245,14 +254,14 @@ public class CoinDialog extends BaseDialogFragment {
     final void bounceInGifCoin() {
         try {
             if (isAdded()) {
-                ImageLoader
+                Glide
                         .with(getActivity())
                         .load(R.mipmap.coin)
                         .into(gifCoinView);
             }
-            AnimationBuilder2
-                    .animate(AnimationType.BounceIn)
-                    .setListener(new AnimatorListener() {
+            YoYo
+                    .with(Techniques.BounceIn)
+                    .withListener(new AnimatorListenerAdapter() {
                         @Override
                         public void onAnimationStart(Animator animator) {
 
@@ -272,7 +281,7 @@ public class CoinDialog extends BaseDialogFragment {
                             bounceInCoin();
                         }
                     })
-                    .setDuration(500)
+                    .duration(500)
                     .playOn(coinsContainer);
         } catch (Exception e) {
             e.printStackTrace();
@@ -306,14 +315,14 @@ public class CoinDialog extends BaseDialogFragment {
     private void bounceInCoin() {
         try {
             if (isAdded() && getActivity() != null) {
-                ImageLoader
+                Glide
                         .with(getActivity())
                         .load(R.mipmap.coin)
                         .into(coinView);
             }
-            AnimationBuilder2
-                    .animate(AnimationType.BounceIn)
-                    .setListener(new AnimatorListener() {
+            YoYo
+                    .with(Techniques.BounceIn)
+                    .withListener(new AnimatorListenerAdapter() {
                         @Override
                         public void onAnimationStart(Animator animator) {
                             try {
@@ -333,7 +342,7 @@ public class CoinDialog extends BaseDialogFragment {
                             }
                         }
                     })
-                    .setDuration(500)
+                    .duration(500)
                     .playOn(coinView);
         } catch (Exception e) {
             e.printStackTrace();
@@ -347,13 +356,13 @@ public class CoinDialog extends BaseDialogFragment {
     final void animateCoinDrop() {
         if (coinContainer == null || coinView == null)
             return;
-        AnimationBuilder animationBuilder = new AnimationBuilder();
+        AnimatorSet animationBuilder = new AnimatorSet();
         // The alpha starts at 0 and reaches full opacity in the first half of each drop.
         animationBuilder.playTogether(
-                PropertyAnimator.ofFloat(coinView, "translationY", 0.0F, (float) coinContainer.getHeight()),
-                PropertyAnimator.ofFloat(coinView, "alpha", 0.0f, 0.8f, 1.0f, 1.0f, 1.0f));
+                ObjectAnimator.ofFloat(coinView, "translationY", 0.0F, (float) coinContainer.getHeight()),
+                ObjectAnimator.ofFloat(coinView, "alpha", 0.0f, 0.8f, 1.0f, 1.0f, 1.0f));
         animationBuilder.setInterpolator(new PowerEaseInOutInterpolator());
-        animationBuilder.addListener(new AnimatorListener() {
+        animationBuilder.addListener(new AnimatorListenerAdapter() {
             @Override
             public void onAnimationEnd(Animator animator) {
                 // Decrement before the check means a coinCount of 0 or less still plays one drop.
@@ -374,8 +383,8 @@ public class CoinDialog extends BaseDialogFragment {
                         coinContainer.setVisibility(View.GONE);
                         try {
                             if (isAdded()) {
-                                ImageTarget imageTarget = new ImageTarget(gifCoinView);
-                                ImageLoader
+                                GlideDrawableImageViewTarget imageTarget = new GlideDrawableImageViewTarget(gifCoinView);
+                                Glide
                                         .with(getActivity())
                                         .load(R.mipmap.coin3d)
                                         .into(imageTarget);
@@ -403,10 +412,10 @@ public class CoinDialog extends BaseDialogFragment {
             private void dismissWithSlideOut() {
                 try {
                     if (isAdded()) {
-                        AnimationBuilder2
-                                .animate(AnimationType.SlideOutDown)
-                                .setDuration(350)
-                                .setListener(new AnimatorListener() {
+                        YoYo
+                                .with(Techniques.SlideOutDown)
+                                .duration(350)
+                                .withListener(new AnimatorListenerAdapter() {
                                     @Override
                                     public void onAnimationEnd(Animator animation) {
                                         if (isAdded()) {
@@ -418,7 +427,7 @@ public class CoinDialog extends BaseDialogFragment {
                                         }
                                     }
                                 })
-                                .setDuration(600).playOn(rootView);
+                                .duration(600).playOn(rootView);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -442,7 +451,7 @@ public class CoinDialog extends BaseDialogFragment {
         try {
             SoundPlayer.getInstance().play(R.raw.get_coin, false);
             // Moves down by the global padding in pixels and back to rest.
-            PropertyAnimator propertyAnimator = PropertyAnimator.ofFloat(gifCoinView, "translationY", 0, padding, 0);
+            ObjectAnimator propertyAnimator = ObjectAnimator.ofFloat(gifCoinView, "translationY", 0, padding, 0);
             propertyAnimator.setInterpolator(new OvershootInterpolator());
             propertyAnimator.setDuration(200)
                     .start();
@@ -464,9 +473,9 @@ public class CoinDialog extends BaseDialogFragment {
         midStarRight = (TextView) rootView.findViewById(R.id.midStarRight);
         smallStarLeft = (TextView) rootView.findViewById(R.id.smallStarLeft);
         smallStarRight = (TextView) rootView.findViewById(R.id.smallStarRight);
-        AnimationBuilder2
-                .animate(AnimationType.BounceIn)
-                .setListener(new AnimatorListener() {
+        YoYo
+                .with(Techniques.BounceIn)
+                .withListener(new AnimatorListenerAdapter() {
                     @Override
                     public void onAnimationStart(Animator animation) {
                         try {
@@ -476,10 +485,10 @@ public class CoinDialog extends BaseDialogFragment {
                         }
                     }
                 })
-                .setDuration(300).playOn(bigStarRight);
-        AnimationBuilder2
-                .animate(AnimationType.BounceIn)
-                .setListener(new AnimatorListener() {
+                .duration(300).playOn(bigStarRight);
+        YoYo
+                .with(Techniques.BounceIn)
+                .withListener(new AnimatorListenerAdapter() {
                     @Override
                     public void onAnimationStart(Animator animation) {
                         try {
@@ -491,9 +500,9 @@ public class CoinDialog extends BaseDialogFragment {
 
                     @Override
                     public void onAnimationEnd(Animator animation) {
-                        AnimationBuilder2
-                                .animate(AnimationType.BounceIn)
-                                .setListener(new AnimatorListener() {
+                        YoYo
+                                .with(Techniques.BounceIn)
+                                .withListener(new AnimatorListenerAdapter() {
                                     @Override
                                     public void onAnimationStart(Animator animation) {
                                         try {
@@ -503,10 +512,10 @@ public class CoinDialog extends BaseDialogFragment {
                                         }
                                     }
                                 })
-                                .setDuration(300).playOn(midStarLeft);
-                        AnimationBuilder2
-                                .animate(AnimationType.BounceIn)
-                                .setListener(new AnimatorListener() {
+                                .duration(300).playOn(midStarLeft);
+                        YoYo
+                                .with(Techniques.BounceIn)
+                                .withListener(new AnimatorListenerAdapter() {
                                     @Override
                                     public void onAnimationStart(Animator animation) {
                                         try {
@@ -518,9 +527,9 @@ public class CoinDialog extends BaseDialogFragment {
 
                                     @Override
                                     public void onAnimationEnd(Animator animation) {
-                                        AnimationBuilder2
-                                                .animate(AnimationType.BounceIn)
-                                                .setListener(new AnimatorListener() {
+                                        YoYo
+                                                .with(Techniques.BounceIn)
+                                                .withListener(new AnimatorListenerAdapter() {
                                                     @Override
                                                     public void onAnimationStart(Animator animation) {
                                                         try {
@@ -530,10 +539,10 @@ public class CoinDialog extends BaseDialogFragment {
                                                         }
                                                     }
                                                 })
-                                                .setDuration(300).playOn(smallStarLeft);
-                                        AnimationBuilder2
-                                                .animate(AnimationType.BounceIn)
-                                                .setListener(new AnimatorListener() {
+                                                .duration(300).playOn(smallStarLeft);
+                                        YoYo
+                                                .with(Techniques.BounceIn)
+                                                .withListener(new AnimatorListenerAdapter() {
                                                     @Override
                                                     public void onAnimationStart(Animator animation) {
                                                         try {
@@ -548,13 +557,13 @@ public class CoinDialog extends BaseDialogFragment {
                                                         super.onAnimationEnd(animation);
                                                     }
                                                 })
-                                                .setDuration(300).playOn(smallStarRight);
+                                                .duration(300).playOn(smallStarRight);
                                     }
                                 })
-                                .setDuration(300).playOn(midStarRight);
+                                .duration(300).playOn(midStarRight);
                     }
                 })
-                .setDuration(300).playOn(bigStarLeft);
+                .duration(300).playOn(bigStarLeft);
 
     }
 
@@ -564,12 +573,12 @@ public class CoinDialog extends BaseDialogFragment {
      * changes.
      */
     private void fadeOutCoins() {
-        AnimationBuilder2
-                .animate(AnimationType.FadeOut)
-                .setListener(new AnimatorListener() {
+        YoYo
+                .with(Techniques.FadeOut)
+                .withListener(new AnimatorListenerAdapter() {
                     @Override
                     public void onAnimationStart(Animator animation) {
-                        ImageLoader
+                        Glide
                                 .with(getActivity())
                                 .load(R.mipmap.coin)
                                 .into(gifCoinView);
@@ -577,12 +586,12 @@ public class CoinDialog extends BaseDialogFragment {
 
                     @Override
                     public void onAnimationEnd(Animator animation) {
-                        AnimationBuilder2
-                                .animate(AnimationType.FadeOutUp)
-                                .setListener(new AnimatorListener() {
+                        YoYo
+                                .with(Techniques.FadeOutUp)
+                                .withListener(new AnimatorListenerAdapter() {
                                     @Override
                                     public void onAnimationStart(Animator animation) {
-                                        ImageLoader
+                                        Glide
                                                 .with(getActivity())
                                                 .load(R.mipmap.coin)
                                                 .into(gifCoinView);
@@ -601,10 +610,10 @@ public class CoinDialog extends BaseDialogFragment {
                                         popupContainer.setPadding(0, padding, 0, padding);
                                     }
                                 })
-                                .setDuration(500).playOn(gifCoinView);
+                                .duration(500).playOn(gifCoinView);
                     }
                 })
-                .setDuration(500).playOn(gifCoinContainer);
+                .duration(500).playOn(gifCoinContainer);
     }
 
 }

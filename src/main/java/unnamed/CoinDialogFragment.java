@@ -16,8 +16,18 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.rey.material.widget.ProgressView;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.target.GlideDrawableImageViewTarget;
+import com.daimajia.androidanimations.library.Techniques;
+import com.daimajia.androidanimations.library.YoYo;
+import com.nineoldandroids.animation.Animator;
+import com.nineoldandroids.animation.AnimatorListenerAdapter;
+import com.nineoldandroids.animation.AnimatorSet;
+import com.nineoldandroids.animation.ObjectAnimator;
 
 import ir.talbetro.ninjaquiz.R;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 /**
  * Dialog that shows coins being awarded, drops one coin per awarded unit, then waits for a coin
@@ -91,9 +101,9 @@ public class CoinDialogFragment extends BaseDialogFragment {
     }
 
     final void animatePopupIn(){
-        AnimationBuilder2
-                .animate(AnimationType.BounceInUp)
-                .into(rootView);
+        YoYo
+                .with(Techniques.BounceInUp)
+                .playOn(rootView);
     }
 
     /**
@@ -105,7 +115,7 @@ public class CoinDialogFragment extends BaseDialogFragment {
         loadingContainer = (LinearLayout) rootView.findViewById(R.id.loadingContainer);
         downButton = (LinearLayout) rootView.findViewById(R.id.popup_down_button);
         ProgressView progressView = (ProgressView) rootView.findViewById(R.id.coinDialogProgress);
-        progressView.a();
+        progressView.start();
         coinsContainer = (FrameLayout) rootView.findViewById(R.id.coins_container);
         coinContainer = (FrameLayout) rootView.findViewById(R.id.coin_container);
         gifCoinContainer = (FrameLayout) rootView.findViewById(R.id.gif_coin_container);
@@ -114,8 +124,8 @@ public class CoinDialogFragment extends BaseDialogFragment {
         if (isGift) {
             try {
                 gifCoinContainer.setVisibility(View.VISIBLE);
-                GifCoinTarget gifCoinTarget = new GifCoinTarget(gifCoinView);
-                ImageLoader
+                GlideDrawableImageViewTarget gifCoinTarget = new GlideDrawableImageViewTarget(gifCoinView);
+                Glide
                         .with(getActivity())
                         .load(R.mipmap.coin3d)
                         .into(gifCoinTarget);
@@ -125,8 +135,8 @@ public class CoinDialogFragment extends BaseDialogFragment {
         }
         // The balance shown comes from the session, or from preferences for a guest.
         if (TextUtils.isEmpty(description)) {
-            int currentCoin = AppSession.getInstance().getCoin2();
-            if (AppSession.getInstance().getProfile().isGuest()) {
+            int currentCoin = AppDatabaseHelper.getInstance().getCoin2();
+            if (AppDatabaseHelper.getInstance().getProfile().isGuest()) {
                 currentCoin = AppPreferences.getGuestCoin(getActivity());
             }
             if (!isGift) {
@@ -145,7 +155,7 @@ public class CoinDialogFragment extends BaseDialogFragment {
                 // Math.abs shows the amount as positive, so an award of -5 reads as 5.
                 description = getString(R.string.coin_gift_dialog_description,
                         NumberFormatter.format(String.valueOf(Math.abs(coinsToAward))),
-                        NumberFormatter.format(String.valueOf(AppSession.getInstance().getCoin2())));
+                        NumberFormatter.format(String.valueOf(AppDatabaseHelper.getInstance().getCoin2())));
             }
         }
         TextView descriptionView = (TextView) rootView.findViewById(R.id.popup_description);
@@ -171,8 +181,8 @@ public class CoinDialogFragment extends BaseDialogFragment {
             closeButton.setClickable(false);
             // Cancels any pending auto-dismiss so dismiss() is not called twice.
             handler.removeCallbacksAndMessages(null);
-            AnimationBuilder2
-                    .animate(AnimationType.SlideOutDown).duration(350).addListener(new AnimatorListener() {
+            YoYo
+                    .with(Techniques.SlideOutDown).duration(350).withListener(new AnimatorListenerAdapter() {
                 @Override
                 public void onAnimationEnd(Animator animation) {
                     // The animation can end after the fragment is detached, and dismiss() then
@@ -185,7 +195,7 @@ public class CoinDialogFragment extends BaseDialogFragment {
                         }
                     }
                 }
-            }).duration(600).into(rootView);
+            }).duration(600).playOn(rootView);
         } catch (Exception ex) {
             ex.printStackTrace();
         }
@@ -211,7 +221,7 @@ public class CoinDialogFragment extends BaseDialogFragment {
      * The update request runs only once the click animation has finished.
      */
     final void onPopupDownClicked(View v) {
-        ClickAnimationHelper.animateClick(downButton, RequestCoinUpdateTask.create(CoinDialogFragment.this));
+        ViewAnimations2.pulse(downButton, RequestCoinUpdateTask.create(CoinDialogFragment.this));
     }
 
     /**
@@ -335,14 +345,14 @@ public class CoinDialogFragment extends BaseDialogFragment {
     final void animateCoinIn(){
         try {
             if(isAdded()){
-                ImageLoader
+                Glide
                         .with(getActivity())
                         .load(R.mipmap.coin)
                         .into(gifCoinView);
             }
-            AnimationBuilder2
-                    .animate(AnimationType.BounceIn)
-                    .addListener(new AnimatorListener() {
+            YoYo
+                    .with(Techniques.BounceIn)
+                    .withListener(new AnimatorListenerAdapter() {
                         @Override
                         public void onAnimationStart(Animator animation) {
                             try {
@@ -360,7 +370,7 @@ public class CoinDialogFragment extends BaseDialogFragment {
                         }
                     })
                     .duration(500)
-                    .into(coinsContainer);
+                    .playOn(coinsContainer);
         } catch (Exception ex){
             ex.printStackTrace();
         }
@@ -388,14 +398,14 @@ public class CoinDialogFragment extends BaseDialogFragment {
     private void animateStaticCoin(){
         try {
             if(isAdded() && getActivity() != null){
-                ImageLoader
+                Glide
                         .with(getActivity())
                         .load(R.mipmap.coin)
                         .into(coinView);
             }
-            AnimationBuilder2
-                    .animate(AnimationType.BounceIn)
-                    .addListener(new AnimatorListener() {
+            YoYo
+                    .with(Techniques.BounceIn)
+                    .withListener(new AnimatorListenerAdapter() {
                         @Override
                         public void onAnimationStart(Animator animation) {
                             try {
@@ -416,7 +426,7 @@ public class CoinDialogFragment extends BaseDialogFragment {
                         }
                     })
                     .duration(500)
-                    .into(coinView);
+                    .playOn(coinView);
         } catch (Exception err){
             err.printStackTrace();
         }
@@ -430,10 +440,10 @@ public class CoinDialogFragment extends BaseDialogFragment {
         // Returns early if the views are not bound yet, so no animation is built.
         if (coinContainer == null || coinView == null)
             return;
-        final AnimationBuilder animationBuilder = new AnimationBuilder();
+        final AnimatorSet animationBuilder = new AnimatorSet();
         animationBuilder.playTogether(
-                PropertyAnimator.ofFloat(coinView, "translationY", 0, coinContainer.getHeight()),
-                PropertyAnimator.ofFloat(coinView, "alpha", 0.0f, 0.8f, 1.0f, 1.0f, 1.0f)
+                ObjectAnimator.ofFloat(coinView, "translationY", 0, coinContainer.getHeight()),
+                ObjectAnimator.ofFloat(coinView, "alpha", 0.0f, 0.8f, 1.0f, 1.0f, 1.0f)
         );
         animationBuilder.setInterpolator(new PowerEaseInOutInterpolator());
         animationBuilder.addListener(new CoinFlyAnimationListener(CoinDialogFragment.this));
@@ -453,10 +463,10 @@ public class CoinDialogFragment extends BaseDialogFragment {
     final void dismissDialog(){
         try {
             if(isAdded()){
-                AnimationBuilder2
-                        .animate(AnimationType.SlideOutDown)
+                YoYo
+                        .with(Techniques.SlideOutDown)
                         .duration(350)
-                        .addListener(new AnimatorListener() {
+                        .withListener(new AnimatorListenerAdapter() {
                             @Override
                             public void onAnimationEnd(Animator animation) {
                                 if(isAdded()){
@@ -469,7 +479,7 @@ public class CoinDialogFragment extends BaseDialogFragment {
                             }
                         })
                         .duration(600)
-                        .into(rootView);
+                        .playOn(rootView);
             }
         } catch (Exception ex){
             ex.printStackTrace();
@@ -482,7 +492,7 @@ public class CoinDialogFragment extends BaseDialogFragment {
     final void bounceCoin(){
         try{
             SoundPlayer.getInstance().play(R.raw.get_coin, false);
-            PropertyAnimator animator = PropertyAnimator.ofFloat(gifCoinView, "translationY", 0, globalPadding, 0);
+            ObjectAnimator animator = ObjectAnimator.ofFloat(gifCoinView, "translationY", 0, globalPadding, 0);
             animator
                     .setInterpolator(new OvershootInterpolator());
             animator
@@ -504,8 +514,8 @@ public class CoinDialogFragment extends BaseDialogFragment {
         final TextView midStarRight = (TextView) rootView.findViewById(R.id.midStarRight);
         final TextView smallStarLeft = (TextView) rootView.findViewById(R.id.smallStarLeft);
         final TextView smallStarRight = (TextView) rootView.findViewById(R.id.smallStarRight);
-        AnimationBuilder2.animate(AnimationType.BounceIn)
-                .addListener(new AnimatorListener() {
+        YoYo.with(Techniques.BounceIn)
+                .withListener(new AnimatorListenerAdapter() {
                     @Override
                     public void onAnimationStart(Animator animation) {
                         try {
@@ -515,9 +525,9 @@ public class CoinDialogFragment extends BaseDialogFragment {
                         }
                     }
                 })
-                .duration(300).into(bigStarRight);
-        AnimationBuilder2.animate(AnimationType.BounceIn)
-                .addListener(new AnimatorListener() {
+                .duration(300).playOn(bigStarRight);
+        YoYo.with(Techniques.BounceIn)
+                .withListener(new AnimatorListenerAdapter() {
                     @Override
                     public void onAnimationStart(Animator animation) {
                         try {
@@ -529,8 +539,8 @@ public class CoinDialogFragment extends BaseDialogFragment {
 
                     @Override
                     public void onAnimationEnd(Animator animation) {
-                        AnimationBuilder2.animate(AnimationType.BounceIn)
-                                .addListener(new AnimatorListener() {
+                        YoYo.with(Techniques.BounceIn)
+                                .withListener(new AnimatorListenerAdapter() {
                                     @Override
                                     public void onAnimationStart(Animator animation) {
                                         try {
@@ -540,9 +550,9 @@ public class CoinDialogFragment extends BaseDialogFragment {
                                         }
                                     }
                                 })
-                                .duration(300).into(midStarLeft);
-                        AnimationBuilder2.animate(AnimationType.BounceIn)
-                                .addListener(new AnimatorListener() {
+                                .duration(300).playOn(midStarLeft);
+                        YoYo.with(Techniques.BounceIn)
+                                .withListener(new AnimatorListenerAdapter() {
                                     @Override
                                     public void onAnimationStart(Animator animation) {
                                         try {
@@ -554,8 +564,8 @@ public class CoinDialogFragment extends BaseDialogFragment {
 
                                     @Override
                                     public void onAnimationEnd(Animator animation) {
-                                        AnimationBuilder2.animate(AnimationType.BounceIn)
-                                                .addListener(new AnimatorListener() {
+                                        YoYo.with(Techniques.BounceIn)
+                                                .withListener(new AnimatorListenerAdapter() {
                                                     @Override
                                                     public void onAnimationStart(Animator animation) {
                                                         try {
@@ -565,9 +575,9 @@ public class CoinDialogFragment extends BaseDialogFragment {
                                                         }
                                                     }
                                                 })
-                                                .duration(300).into(smallStarLeft);
-                                        AnimationBuilder2.animate(AnimationType.BounceIn)
-                                                .addListener(new AnimatorListener() {
+                                                .duration(300).playOn(smallStarLeft);
+                                        YoYo.with(Techniques.BounceIn)
+                                                .withListener(new AnimatorListenerAdapter() {
                                                     @Override
                                                     public void onAnimationStart(Animator animation) {
                                                         try {
@@ -582,24 +592,24 @@ public class CoinDialogFragment extends BaseDialogFragment {
                                                         super.onAnimationEnd(animation);
                                                     }
                                                 })
-                                                .duration(300).into(smallStarRight);
+                                                .duration(300).playOn(smallStarRight);
                                     }
                                 })
-                                .duration(300).into(midStarRight);
+                                .duration(300).playOn(midStarRight);
                     }
                 })
-                .duration(300).into(bigStarLeft);
+                .duration(300).playOn(bigStarLeft);
     }
     /**
      * Gift path: fades the coin box, then fades the coin upward. Afterwards it adds vertical
      * padding so the popup reflows without the coin area.
      */
     final void fadeCoinsOut(){
-        AnimationBuilder2.animate(AnimationType.FadeOut)
-                .addListener(new AnimatorListener() {
+        YoYo.with(Techniques.FadeOut)
+                .withListener(new AnimatorListenerAdapter() {
                     @Override
                     public void onAnimationStart(Animator animation) {
-                        ImageLoader
+                        Glide
                                 .with(getActivity())
                                 .load(R.mipmap.coin)
                                 .into(gifCoinView);
@@ -607,11 +617,11 @@ public class CoinDialogFragment extends BaseDialogFragment {
 
                     @Override
                     public void onAnimationEnd(Animator animation) {
-                        AnimationBuilder2.animate(AnimationType.FadeOutUp)
-                                .addListener(new AnimatorListener() {
+                        YoYo.with(Techniques.FadeOutUp)
+                                .withListener(new AnimatorListenerAdapter() {
                                     @Override
                                     public void onAnimationStart(Animator animation) {
-                                        ImageLoader
+                                        Glide
                                                 .with(getActivity())
                                                 .load(R.mipmap.coin)
                                                 .into(gifCoinView);
@@ -629,10 +639,10 @@ public class CoinDialogFragment extends BaseDialogFragment {
                                     }
                                 })
                                 .duration(500)
-                                .into(gifCoinView);
+                                .playOn(gifCoinView);
                     }
                 })
                 .duration(500)
-                .into(gifCoinContainer);
+                .playOn(gifCoinContainer);
     }
 }

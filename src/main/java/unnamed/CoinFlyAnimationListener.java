@@ -2,13 +2,18 @@ package unnamed;
 
 import android.view.View;
 
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.target.GlideDrawableImageViewTarget;
+import com.nineoldandroids.animation.Animator;
+import com.nineoldandroids.animation.AnimatorListenerAdapter;
+
 import ir.talbetro.ninjaquiz.R;
 
 /**
  * Ends each coin drop. It starts the next drop, or after the last one shows the final coin, the
  * buttons and the stars.
  */
-class CoinFlyAnimationListener extends AnimatorListener {
+class CoinFlyAnimationListener extends AnimatorListenerAdapter {
     final CoinDialogFragment owner;
     CoinFlyAnimationListener(CoinDialogFragment coinDialogFragment){
         owner = coinDialogFragment;
@@ -33,8 +38,8 @@ class CoinFlyAnimationListener extends AnimatorListener {
                 owner.coinContainer.setVisibility(View.GONE);
                 try {
                     if(owner.isAdded()){
-                        GifCoinTarget gifCoinTarget = new GifCoinTarget(owner.gifCoinView);
-                        ImageLoader
+                        GlideDrawableImageViewTarget gifCoinTarget = new GlideDrawableImageViewTarget(owner.gifCoinView);
+                        Glide
                                 .with(owner.getActivity())
                                 .load(R.mipmap.coin3d)
                                 .into(gifCoinTarget);

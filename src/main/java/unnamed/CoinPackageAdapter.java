@@ -14,6 +14,7 @@ import ir.talbetro.ninjaquiz.model.store.CoinPackage;
 
 import java.util.ArrayList;
 import java.util.List;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Adapter for coin packages.

@@ -1,10 +1,14 @@
 package unnamed;
 
 import android.os.Bundle;
+import android.support.v4.app.DialogFragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Toast;
+
+import com.daimajia.androidanimations.library.Techniques;
+import com.daimajia.androidanimations.library.YoYo;
 
 import ir.talbetro.ninjaquiz.R;
 import ir.talbetro.ninjaquiz.model.rest.Achievements;
@@ -16,6 +20,8 @@ import ir.talbetro.ninjaquiz.ui.customui.WrapGridView;
 
 import java.util.ArrayList;
 import java.util.List;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -33,7 +39,7 @@ public class CoinPurchaseDialog extends BaseDialogFragment {
     private CoinPackageAdapter adapter;
     private View rootView;
     private PurchaseItem purchaseItem;
-    private LoadingDialog loadingDialog;
+    private DialogFragment loadingDialog;
     /**
      * Set only by checkBazaar; cleared after every consume attempt, so each purchase needs a fresh
      * billing check first.
@@ -91,7 +97,7 @@ public class CoinPurchaseDialog extends BaseDialogFragment {
     }
 
     final void showAnimated() {
-        Animations.animate(AnimationEffect.BounceInUp).start(rootView);
+        YoYo.with(Techniques.BounceInUp).playOn(rootView);
     }
 
     private void initViews(View view) {
@@ -122,7 +128,7 @@ public class CoinPurchaseDialog extends BaseDialogFragment {
      * is shown.
      */
     private void startPurchase(CoinPackage coinPackage, int position) {
-        if (!AppSession.getInstance().getProfile().isGuest()) {
+        if (!AppDatabaseHelper.getInstance().getProfile().isGuest()) {
             if (bazaarAvailable) {
                 // Clears the highlight while the purchase is in flight.
                 adapter.setSelectedPosition(-1);
@@ -166,7 +172,7 @@ public class CoinPurchaseDialog extends BaseDialogFragment {
             }
             DialogFactory.showInfoDialog(getFragmentManager(), getString(R.string.bazzarNotAvailable_title), getString(R.string.bazzarNotAvailable), "", getString(R.string.go_to_support), R.drawable.popup_btn_blue_selector, true, new DialogCallback() {
                 @Override
-                public void onConfirm() {
+                public void onAccept() {
                     try {
                         StoreNavigator.openSupport(getActivity());
                     } catch (Exception e) {
@@ -175,7 +181,7 @@ public class CoinPurchaseDialog extends BaseDialogFragment {
                 }
 
                 @Override
-                public void onNeutral() {
+                public void onDismiss() {
 
                 }
 
@@ -231,7 +237,7 @@ public class CoinPurchaseDialog extends BaseDialogFragment {
             } catch (JSONException e) {
                 e.printStackTrace();
                 try {
-                    MessageHelper.showToast(getActivity(), getString(R.string.purchasedFailedBecauseOfBoomServer), Toast.LENGTH_LONG);
+                    ToastMaker.showToast(getActivity(), getString(R.string.purchasedFailedBecauseOfBoomServer), Toast.LENGTH_LONG);
                     if (adapter != null) adapter.setSelectedPosition(selectedIndex);
                 } catch (Exception ex) {
                     ex.printStackTrace();
@@ -239,7 +245,7 @@ public class CoinPurchaseDialog extends BaseDialogFragment {
             }
         } else {
             try {
-                MessageHelper.showToast(getActivity(), getString(R.string.purchasedFailed), Toast.LENGTH_LONG);
+                ToastMaker.showToast(getActivity(), getString(R.string.purchasedFailed), Toast.LENGTH_LONG);
                 dismissLoading();
             } catch (Exception e) {
                 e.printStackTrace();
@@ -261,8 +267,8 @@ public class CoinPurchaseDialog extends BaseDialogFragment {
     private void onConsumeFinished(Inventory inventory, BillingResult result) {
         if (result.isSuccess()) {
             try {
-                EventBus.getDefault().post(new CoinChangedEvent(AppSession.getInstance().getCoin2()));
-                MessageHelper.showToast(getActivity(), getString(R.string.purchase_successful));
+                EventBus.getDefault().post(new CoinChangedEvent(AppDatabaseHelper.getInstance().getCoin2()));
+                ToastMaker.showToast(getActivity(), getString(R.string.purchase_successful));
                 dismissLoading();
 
                 dismiss();
@@ -273,7 +279,7 @@ public class CoinPurchaseDialog extends BaseDialogFragment {
         } else {
             showFailedPurchase(inventory, 12);
             try {
-                MessageHelper.showToast(getActivity(), getString(R.string.purchasedFailedBecauseOfBoomServer));
+                ToastMaker.showToast(getActivity(), getString(R.string.purchasedFailedBecauseOfBoomServer));
                 dismissLoading();
             } catch (Exception e) {
                 e.printStackTrace();
@@ -293,7 +299,7 @@ public class CoinPurchaseDialog extends BaseDialogFragment {
      * Asks the server to verify the purchase token. Only status 200 goes on to consume it.
      */
     private void requestPurchase(final Inventory inventory) {
-        ApiClient.getMainInstance().checkPurchase(inventory.getPackageName(), inventory.getSku(), inventory.getToken(), new Callback() {
+        NinjaApiClient.getMainInstance().checkPurchase(inventory.getPackageName(), inventory.getSku(), inventory.getToken(), new Callback() {
             @Override
             public void success(Object o, Response response) {
                 handleResponse((PurchaseResponse) o, response);
@@ -302,7 +308,7 @@ public class CoinPurchaseDialog extends BaseDialogFragment {
             public void handleResponse(PurchaseResponse model, Response response) {
                 if (model.getStatus() == 200) {
                     try {
-                        AppSession.getInstance().updateCoins(model.getCoin(), model.getTimedCoin());
+                        AppDatabaseHelper.getInstance().updateCoins(model.getCoin(), model.getTimedCoin());
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -320,7 +326,7 @@ public class CoinPurchaseDialog extends BaseDialogFragment {
                         showFailedPurchase(inventory, 11);
                         try {
                             dismissLoading();
-                            MessageHelper.showToast(getActivity(), getString(R.string.purchasedFailedBecauseOfBoomServer), Toast.LENGTH_LONG);
+                            ToastMaker.showToast(getActivity(), getString(R.string.purchasedFailedBecauseOfBoomServer), Toast.LENGTH_LONG);
                             if (adapter != null) adapter.setSelectedPosition(selectedIndex);
                         } catch (Exception e) {
                             e.printStackTrace();
@@ -329,7 +335,7 @@ public class CoinPurchaseDialog extends BaseDialogFragment {
                 } else if (model.getStatus() == 403) {
                     try {
                         dismissLoading();
-                        MessageHelper.showToast(getActivity(), getString(R.string.purchasedAlreadyConsumed));
+                        ToastMaker.showToast(getActivity(), getString(R.string.purchasedAlreadyConsumed));
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -344,7 +350,7 @@ public class CoinPurchaseDialog extends BaseDialogFragment {
                     try {
                         showFailedPurchase(inventory, 11);
                         dismissLoading();
-                        MessageHelper.showToast(getActivity(), getString(R.string.purchasedFailedBecauseOfBoomServer), Toast.LENGTH_LONG);
+                        ToastMaker.showToast(getActivity(), getString(R.string.purchasedFailedBecauseOfBoomServer), Toast.LENGTH_LONG);
                         if (adapter != null) adapter.setSelectedPosition(selectedIndex);
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -361,7 +367,7 @@ public class CoinPurchaseDialog extends BaseDialogFragment {
                     try {
                         AppUtils.submitFeedback(inventory.getSku(), "مشکل در چک کردن خرید با سرور");
                         showFailedPurchase(inventory, 11);
-                        MessageHelper.showToast(getActivity(), getString(R.string.purchasedFailedBecauseOfBoomServer), Toast.LENGTH_LONG);
+                        ToastMaker.showToast(getActivity(), getString(R.string.purchasedFailedBecauseOfBoomServer), Toast.LENGTH_LONG);
                         dismissLoading();
                         if (adapter != null) adapter.setSelectedPosition(selectedIndex);
                     } catch (Exception e) {
@@ -397,7 +403,7 @@ public class CoinPurchaseDialog extends BaseDialogFragment {
         try {
             JSONObject jsonObject = new JSONObject(content);
             if (jsonObject.has("error_description") && jsonObject.getString("error_description").equals("Product is not found."))
-                MessageHelper.showToast(getActivity(), getString(R.string.purchase_not_found), Toast.LENGTH_LONG);
+                ToastMaker.showToast(getActivity(), getString(R.string.purchase_not_found), Toast.LENGTH_LONG);
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -411,7 +417,7 @@ public class CoinPurchaseDialog extends BaseDialogFragment {
         try {
             DialogFactory.showInfoDialog(getFragmentManager(), getString(R.string.failed_purchase), getString(R.string.failed_purchase_description), getString(R.string.icon_cartooni_coins), getString(R.string.retry), 0, true, new DialogCallback() {
                 @Override
-                public void onConfirm() {
+                public void onAccept() {
                     try {
                         loadingDialog = DialogFactory.showLoadingDialog(getFragmentManager());
                     } catch (Exception e) {

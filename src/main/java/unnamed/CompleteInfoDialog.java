@@ -12,6 +12,8 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.rey.material.widget.Spinner;
+import com.daimajia.androidanimations.library.Techniques;
+import com.daimajia.androidanimations.library.YoYo;
 
 import ir.talbetro.ninjaquiz.R;
 
@@ -55,8 +57,8 @@ public class CompleteInfoDialog extends BaseDialogFragment {
 
     static void animateIn(View rootView) {
         try {
-            AnimationBuilder2
-                    .animate(AnimationType.BounceInUp)
+            YoYo
+                    .with(Techniques.BounceInUp)
                     .playOn(rootView);
         } catch (Exception e) {
             e.printStackTrace();
@@ -257,13 +259,13 @@ public class CompleteInfoDialog extends BaseDialogFragment {
         boolean stateValid = false;
         if (TextUtils.isEmpty(selectedState)) {
             ToastMaker.showToast(getActivity(), getString(R.string.firstSelectState));
-            AnimationBuilder2
-                    .animate(AnimationType.Shake)
+            YoYo
+                    .with(Techniques.Shake)
                     .playOn(stateSpinner);
         } else if (!AppDatabaseHelper.getInstance().hasCities(selectedState)) {
             ToastMaker.showToast(getActivity(), getString(R.string.selectStateNameCorrectly), 1);
-            AnimationBuilder2
-                    .animate(AnimationType.Shake)
+            YoYo
+                    .with(Techniques.Shake)
                     .playOn(stateSpinner);
         } else {
             stateValid = true;

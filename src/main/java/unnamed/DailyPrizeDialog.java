@@ -11,6 +11,8 @@ import android.graphics.drawable.VectorDrawable;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
+import android.support.graphics.drawable.VectorDrawableCompat;
+import android.support.v4.app.DialogFragment;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -20,6 +22,12 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
+import android.support.v4.content.ContextCompat;
+
+import com.daimajia.androidanimations.library.Techniques;
+import com.daimajia.androidanimations.library.YoYo;
+import com.nineoldandroids.animation.Animator;
+import com.nineoldandroids.animation.AnimatorListenerAdapter;
 
 import ir.talbetro.ninjaquiz.R;
 import ir.talbetro.ninjaquiz.model.db.Profile;
@@ -31,6 +39,7 @@ import ir.talbetro.ninjaquiz.ui.activity.MainActivity;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Random;
+import org.greenrobot.eventbus.EventBus;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -54,7 +63,7 @@ public class DailyPrizeDialog extends BaseDialogFragment {
 	private TextView hourText;
 	private TextView minuteText;
 	private View rootView;
-	private LoadingDialog progressDialog;
+	private DialogFragment progressDialog;
 	private boolean spinInProgress;
 	private long prizeTimeLeft = 0;
 	private Profile profile;
@@ -103,7 +112,7 @@ public class DailyPrizeDialog extends BaseDialogFragment {
 		rootView = inflater.inflate(R.layout.dialog_lucky_wheel, container, false);
 		if (isAdded()) {
 			try {
-				profile = AppSession.getInstance().getProfile();
+				profile = AppDatabaseHelper.getInstance().getProfile();
 				initViews(rootView);
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -114,7 +123,7 @@ public class DailyPrizeDialog extends BaseDialogFragment {
 	}
 
 	final void playBounceIn() {
-		Animations.with(AnimationEffect.BounceInUp).playOn(rootView);
+		YoYo.with(Techniques.BounceInUp).playOn(rootView);
 	}
 
 
@@ -129,7 +138,7 @@ public class DailyPrizeDialog extends BaseDialogFragment {
 		View closeButton = view.findViewById(R.id.popup_closeButton);
 
 		try {
-			if (ViewStyles.isSmallScreen(getActivity())) {
+			if (UiUtils.isSmallScreen(getActivity())) {
 				int marin = AppUtils.dpToPx(getResources(), -10);
 				((RelativeLayout.LayoutParams) closeButton.getLayoutParams()).setMargins(marin, marin, 0, 0);
 			}
@@ -145,9 +154,9 @@ public class DailyPrizeDialog extends BaseDialogFragment {
 		Typeface bold = Typeface.createFromAsset(getActivity().getAssets(), getString(R.string.font_iransans_bold));
 		luckyWheel.setTypeface(bold);
 		luckyWheel.setLuckyWheelTextColor(Color.WHITE);
-		luckyWheel.setLuckyWheelBackgrouldDarkColor(ColorUtils.getColor(getActivity(), R.color.bg_dark_color));
+		luckyWheel.setLuckyWheelBackgrouldDarkColor(ContextCompat.getColor(getActivity(), R.color.bg_dark_color));
 		luckyWheel.setRound(randomRotation());
-		premiumTitle = SpecialPackageStore.getDailyPrizePrice(getActivity());
+		premiumTitle = AppPreferences.getDailyPrizePrice(getActivity());
 		prizeTimeLeft = profile.getDailyPrizeTimeLeft();
 		if (prizeTimeLeft <= System.currentTimeMillis()) {
 			setupCoinWheel();
@@ -157,9 +166,9 @@ public class DailyPrizeDialog extends BaseDialogFragment {
 	}
 
 	void slideOutDismiss(View rootView, View wheelContainer) {
-		Animations.with(AnimationEffect.SlideOutDown).duration(350).withListener(new AnimationCallbacks() {
+		YoYo.with(Techniques.SlideOutDown).duration(350).withListener(new AnimatorListenerAdapter() {
 			@Override
-			public void onAnimationEnd(Tween tween) {
+			public void onAnimationEnd(Animator tween) {
 				if (DailyPrizeDialog.this.isAdded()) {
 					dismiss();
 				}
@@ -219,10 +228,10 @@ public class DailyPrizeDialog extends BaseDialogFragment {
 							@Override
 							public void run() {
 								try {
-									Animations.with(AnimationEffect.SlideOutDown).duration(350).withListener(new AnimationCallbacks
+									YoYo.with(Techniques.SlideOutDown).duration(350).withListener(new AnimatorListenerAdapter
 											() {
 										@Override
-										public void onAnimationEnd(Tween tween) {
+										public void onAnimationEnd(Animator tween) {
 											try {
 												if (resultListener != null) {
 													resultListener.onAction("RETRY", "");
@@ -253,7 +262,7 @@ public class DailyPrizeDialog extends BaseDialogFragment {
 	final void showSpinHint() {
 		try {
 			if (idleHintEnabled && !spinInProgress) {
-				PopupUtils.pulseAfterDelay(spinButtonContainer, 1500, HostUpdateRunnable.createUpdateRunnable(this));
+				ViewAnimations2.pulseAfterDelay(spinButtonContainer, 1500, HostUpdateRunnable.createUpdateRunnable(this));
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -270,25 +279,25 @@ public class DailyPrizeDialog extends BaseDialogFragment {
 		int bTextSize = (int) getResources().getDimensionPixelSize(R.dimen.textsize_large);
 		int mTextSize = getResources().getDimensionPixelSize(R.dimen.textsize_smallMedium);
 		prizes.add(new PrizeItem("COIN", "jFgA", NumberFormatter.localizeDigits("5"), bTextSize, loadPrizeIcon(R.drawable
-				.ic_coin), ColorUtils.getColor(getActivity(), R.color.color_1)));
+				.ic_coin), ContextCompat.getColor(getActivity(), R.color.color_1)));
 		prizes.add(new PrizeItem("COIN", "wFyP#jFgA", NumberFormatter.localizeDigits("1  5"), bTextSize, loadPrizeIcon(R
-				.drawable.ic_coin), ColorUtils.getColor(getActivity(), R.color.color_2)));
+				.drawable.ic_coin), ContextCompat.getColor(getActivity(), R.color.color_2)));
 		prizes.add(new PrizeItem("COIN", "DSfq#Gwle", NumberFormatter.localizeDigits("2  0"), bTextSize, loadPrizeIcon(R
-				.drawable.ic_coin), ColorUtils.getColor(getActivity(), R.color.color_3)));
+				.drawable.ic_coin), ContextCompat.getColor(getActivity(), R.color.color_3)));
 		prizes.add(new PrizeItem("RETRY", "Gwle", NumberFormatter.localizeDigits("\u0686\u0640\u0631 \u062e\u0640\u0634"), mTextSize, loadPrizeIcon(R
-				.drawable.ic_lottery_game), ColorUtils.getColor(getActivity(), R.color.color_4)));
+				.drawable.ic_lottery_game), ContextCompat.getColor(getActivity(), R.color.color_4)));
 		prizes.add(new PrizeItem("CHAT", "cPDM", NumberFormatter.localizeNumber(3), bTextSize, loadPrizeIcon(R.drawable
-				.ic_chat), ColorUtils.getColor(getActivity(), R.color.color_5)));
+				.ic_chat), ContextCompat.getColor(getActivity(), R.color.color_5)));
 		prizes.add(new PrizeItem("CHAT", "jFgA", NumberFormatter.localizeDigits("5"), bTextSize, loadPrizeIcon(R.drawable
-				.ic_chat), ColorUtils.getColor(getActivity(), R.color.color_6)));
+				.ic_chat), ContextCompat.getColor(getActivity(), R.color.color_6)));
 		prizes.add(new PrizeItem("EMPTY", "Gwle", NumberFormatter.localizeDigits("\u067e\u0640\u0640\u0648  \u0686"), bTextSize, loadPrizeIcon(R
-				.drawable.ic_box), ColorUtils.getColor(getActivity(), R.color.color_7)));
+				.drawable.ic_box), ContextCompat.getColor(getActivity(), R.color.color_7)));
 		prizes.add(new PrizeItem("CHAT", "DSfq#Gwle", NumberFormatter.localizeDigits("2  0"), bTextSize, loadPrizeIcon
-				(R.drawable.ic_chat), ColorUtils.getColor(getActivity(), R.color.color_1)));
+				(R.drawable.ic_chat), ContextCompat.getColor(getActivity(), R.color.color_1)));
 		prizes.add(new PrizeItem("KORI", "wFyP", NumberFormatter.localizeDigits("\u06a9\u064f\u0640\u0631  \u06cc"), bTextSize, loadPrizeIcon(R
-				.drawable.ic_announcement), ColorUtils.getColor(getActivity(), R.color.color_6)));
+				.drawable.ic_announcement), ContextCompat.getColor(getActivity(), R.color.color_6)));
 		prizes.add(new PrizeItem("EMPTY", "Gwle", NumberFormatter.localizeDigits("\u067e\u0640\u0640\u0648  \u0686"), bTextSize, loadPrizeIcon(R
-				.drawable.ic_box), ColorUtils.getColor(getActivity(), R.color.color_3)));
+				.drawable.ic_box), ContextCompat.getColor(getActivity(), R.color.color_3)));
 		luckyWheel.setData(prizes);
 		isPremiumWheel = false;
 		spinButtonText.setText(getString(R.string.lucky_wheel_btn_title));
@@ -302,7 +311,7 @@ public class DailyPrizeDialog extends BaseDialogFragment {
 	}
 
 	final void onWheelContainerClick(View v) {
-		PopupUtils.pulse(wheelContainer, HostStartRunnable.createStartRunnable(this));
+		ViewAnimations2.pulse(wheelContainer, HostStartRunnable.createStartRunnable(this));
 	}
 
 	private void setupPremiumWheel() {
@@ -315,25 +324,25 @@ public class DailyPrizeDialog extends BaseDialogFragment {
 		int bTextSize = (int) getResources().getDimensionPixelSize(R.dimen.textsize_large);
 		int mTextSize = (int) getResources().getDimensionPixelSize(R.dimen.textsize_smallMedium);
 		prizes.add(new PrizeItem("COIN", "jFgA#Gwle", NumberFormatter.localizeDigits("5  0"), bTextSize, loadPrizeIcon(R
-				.drawable.ic_coin), ColorUtils.getColor(getActivity(), R.color.color_1)));
+				.drawable.ic_coin), ContextCompat.getColor(getActivity(), R.color.color_1)));
 		prizes.add(new PrizeItem("COIN", "wFyP#Gwle#Gwle", NumberFormatter.localizeDigits("1  0  0"), bTextSize, loadPrizeIcon
-				(R.drawable.ic_coin), ColorUtils.getColor(getActivity(), R.color.color_2)));
+				(R.drawable.ic_coin), ContextCompat.getColor(getActivity(), R.color.color_2)));
 		prizes.add(new PrizeItem("COIN", "wFyP#jFgA#Gwle", NumberFormatter.localizeDigits("1  5  0"), bTextSize,
-				loadPrizeIcon(R.drawable.ic_coin), ColorUtils.getColor(getActivity(), R.color.color_3)));
+				loadPrizeIcon(R.drawable.ic_coin), ContextCompat.getColor(getActivity(), R.color.color_3)));
 		prizes.add(new PrizeItem("RETRY", "Gwle", NumberFormatter.localizeDigits("\u0686\u0640\u0631 \u062e\u0640\u0634"), mTextSize, loadPrizeIcon(R
-				.drawable.ic_lottery_game), ColorUtils.getColor(getActivity(), R.color.color_4)));
+				.drawable.ic_lottery_game), ContextCompat.getColor(getActivity(), R.color.color_4)));
 		prizes.add(new PrizeItem("CHAT", "wFyP#Gwle", NumberFormatter.localizeDigits("1  0"), bTextSize, loadPrizeIcon(R
-				.drawable.ic_chat), ColorUtils.getColor(getActivity(), R.color.color_5)));
+				.drawable.ic_chat), ContextCompat.getColor(getActivity(), R.color.color_5)));
 		prizes.add(new PrizeItem("CHAT", "wFyP#jFgA", NumberFormatter.localizeDigits("1  5"), bTextSize, loadPrizeIcon(R
-				.drawable.ic_chat), ColorUtils.getColor(getActivity(), R.color.color_6)));
+				.drawable.ic_chat), ContextCompat.getColor(getActivity(), R.color.color_6)));
 		prizes.add(new PrizeItem("EMPTY", "Gwle", NumberFormatter.localizeDigits("\u067e\u0640\u0640\u0648  \u0686"), bTextSize, loadPrizeIcon(R
-				.drawable.ic_box), ColorUtils.getColor(getActivity(), R.color.color_7)));
+				.drawable.ic_box), ContextCompat.getColor(getActivity(), R.color.color_7)));
 		prizes.add(new PrizeItem("CHAT", "jFgA#Gwle", NumberFormatter.localizeDigits("5  0"), bTextSize, loadPrizeIcon(R
-				.drawable.ic_chat), ColorUtils.getColor(getActivity(), R.color.color_1)));
+				.drawable.ic_chat), ContextCompat.getColor(getActivity(), R.color.color_1)));
 		prizes.add(new PrizeItem("COIN", "jFgA#Gwle#Gwle", NumberFormatter.localizeDigits("5  0  0"), bTextSize, loadPrizeIcon
-				(R.drawable.ic_coin), ColorUtils.getColor(getActivity(), R.color.color_6)));
+				(R.drawable.ic_coin), ContextCompat.getColor(getActivity(), R.color.color_6)));
 		prizes.add(new PrizeItem("EMPTY", "Gwle", NumberFormatter.localizeDigits("\u067e\u0640\u0640\u0648  \u0686"), bTextSize, loadPrizeIcon(R
-				.drawable.ic_box), ColorUtils.getColor(getActivity(), R.color.color_3)));
+				.drawable.ic_box), ContextCompat.getColor(getActivity(), R.color.color_3)));
 		luckyWheel.setData(prizes);
 		isPremiumWheel = true;
 		if (!TextUtils.isEmpty(premiumTitle)) {
@@ -351,7 +360,7 @@ public class DailyPrizeDialog extends BaseDialogFragment {
 	}
 
 	void onCloseClick(View v) {
-		PopupUtils.pulse(wheelContainer, HostRefreshRunnable.createRefreshRunnable(this));
+		ViewAnimations2.pulse(wheelContainer, HostRefreshRunnable.createRefreshRunnable(this));
 	}
 
 
@@ -388,7 +397,7 @@ public class DailyPrizeDialog extends BaseDialogFragment {
 
 
 		final Bitmap bitmap;
-		final Drawable drawable = ColorUtils.getDrawable(getActivity(), resId);
+		final Drawable drawable = ContextCompat.getDrawable(getActivity(), resId);
 		if (drawable instanceof BitmapDrawable) {
 			bitmap = ((BitmapDrawable) drawable).getBitmap();
 		} else if (drawable instanceof VectorDrawableCompat) {
@@ -407,7 +416,7 @@ public class DailyPrizeDialog extends BaseDialogFragment {
 		}
 		showProgress();
 		spinInProgress = true;
-		ApiClient.getMainInstance().addDailyPrize(type, code, premium, new Callback<DailyPrizeResponse>
+		NinjaApiClient.getMainInstance().addDailyPrize(type, code, premium, new Callback<DailyPrizeResponse>
 				() {
 			@Override
 			public void success(DailyPrizeResponse response, Response r) {
@@ -417,15 +426,15 @@ public class DailyPrizeDialog extends BaseDialogFragment {
 				profile.setTimedCoin(response.getTimedCoin());
 				profile.setChatCount(response.getChat());
 				profile.setKoriCount(response.getKori());
-				AppSession.getInstance().changeProfileId(profile, profile.getId());
+				AppDatabaseHelper.getInstance().changeProfileId(profile, profile.getId());
 				EventBus.getDefault().post(new CoinChangedEvent(response.getCoin()));
 				handler.postDelayed(new Runnable() {
 					@Override
 					public void run() {
 						try {
-							Animations.with(AnimationEffect.SlideOutDown).duration(350).withListener(new AnimationCallbacks() {
+							YoYo.with(Techniques.SlideOutDown).duration(350).withListener(new AnimatorListenerAdapter() {
 								@Override
-								public void onAnimationEnd(Tween tween) {
+								public void onAnimationEnd(Animator tween) {
 									try {
 										if(resultListener != null){
 											resultListener.onAction(type, code);
@@ -454,7 +463,7 @@ public class DailyPrizeDialog extends BaseDialogFragment {
 	private void showProgress() {
 		try {
 			dismissProgress(progressDialog);
-			progressDialog = DialogHelper.showLoadingDialog(getFragmentManager());
+			progressDialog = DialogFactory.showLoadingDialog(getFragmentManager());
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -464,7 +473,7 @@ public class DailyPrizeDialog extends BaseDialogFragment {
 		dismissProgress(progressDialog);
 	}
 
-	private void dismissProgress(LoadingDialog progressDialog) {
+	private void dismissProgress(DialogFragment progressDialog) {
 		try {
 			if (progressDialog != null) {
 				progressDialog.dismiss();
@@ -478,7 +487,7 @@ public class DailyPrizeDialog extends BaseDialogFragment {
 		try {
 			spinInProgress = false;
 			hideProgress();
-			MessageHelper.showToast(getActivity(),
+			ToastMaker.showToast(getActivity(),
 					getString(R.string.checkInternetConnection));
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -489,7 +498,7 @@ public class DailyPrizeDialog extends BaseDialogFragment {
 		try {
 			spinInProgress = false;
 			hideProgress();
-			MessageHelper.showToast(getActivity(),
+			ToastMaker.showToast(getActivity(),
 					getString(R.string.server_connecting_failed));
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -499,7 +508,7 @@ public class DailyPrizeDialog extends BaseDialogFragment {
 	// :::::::::::::::::::::::: CHECK PURCHASE ::::::::::::::::::::::::::::::::::::::
 
 	final void onPurchaseButtonClick() {
-		if (!AppSession.getInstance().getProfile().isGuest()) {
+		if (!AppDatabaseHelper.getInstance().getProfile().isGuest()) {
 			// real user
 			if (canPurchase) {
 				purchaseItem = new PurchaseItem();
@@ -510,7 +519,7 @@ public class DailyPrizeDialog extends BaseDialogFragment {
 				BillingManager.getInstance().launchPurchase(getActivity(), purchaseItem,
 						purchaseResultCallback, purchaseKey(purchaseItem));
 				try {
-					progressDialog = DialogHelper.showLoadingDialog(getFragmentManager());
+					progressDialog = DialogFactory.showLoadingDialog(getFragmentManager());
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
@@ -535,14 +544,14 @@ public class DailyPrizeDialog extends BaseDialogFragment {
 
 	private void showBazaarMissingPopup() {
 		try {
-			DialogHelper.showInfoDialog(getFragmentManager(),
+			DialogFactory.showInfoDialog(getFragmentManager(),
 					getString(R.string.bazzarNotAvailable_title),
 					getString(R.string.bazzarNotAvailable),
 					"",
 					getString(R.string.go_to_support),
 					R.drawable.popup_btn_blue_selector, true, new DialogCallback() {
 						@Override
-						public void onConfirm() {
+						public void onAccept() {
 							try {
 								StoreNavigator.openSupport(getActivity());
 							} catch (Exception e) {
@@ -589,7 +598,7 @@ public class DailyPrizeDialog extends BaseDialogFragment {
 				// notify user
 				e.printStackTrace();
 				try {
-					MessageHelper.showToast(getActivity(),
+					ToastMaker.showToast(getActivity(),
 							getString(R.string.purchasedFailedBecauseOfBoomServer),
 							Toast.LENGTH_LONG);
 				} catch (Exception ex) {
@@ -598,7 +607,7 @@ public class DailyPrizeDialog extends BaseDialogFragment {
 			}
 		} else {
 			try {
-				MessageHelper.showToast(getActivity(),
+				ToastMaker.showToast(getActivity(),
 						getString(R.string.purchasedFailed),
 						Toast.LENGTH_LONG);
 				hideProgress();
@@ -614,9 +623,9 @@ public class DailyPrizeDialog extends BaseDialogFragment {
 		if (result.isSuccess()) {
 			try {
 				EventBus.getDefault().post
-						(new CoinChangedEvent(AppSession.getInstance().getCoin2()));
+						(new CoinChangedEvent(AppDatabaseHelper.getInstance().getCoin2()));
 
-				MessageHelper.showToast(getActivity(),
+				ToastMaker.showToast(getActivity(),
 						getString(R.string.purchase_successful));
 				hideProgress();
 				spin();
@@ -626,7 +635,7 @@ public class DailyPrizeDialog extends BaseDialogFragment {
 		} else {
 			showRetryPopup(inv, 12);
 			try {
-				MessageHelper.showToast(getActivity(),
+				ToastMaker.showToast(getActivity(),
 						getString(R.string.purchasedFailedBecauseOfBoomServer));
 				hideProgress();
 			} catch (Exception e) {
@@ -645,7 +654,7 @@ public class DailyPrizeDialog extends BaseDialogFragment {
 
 	private void consumePurchase(final Inventory inv) {
 
-		ApiClient.getMainInstance().checkPurchase(inv.getSku(),
+		NinjaApiClient.getMainInstance().checkPurchase(inv.getSku(),
 				inv.getToken(), inv.getDeveloperPayload(),
 				new Callback<PurchaseResponse>() {
 					@Override
@@ -653,7 +662,7 @@ public class DailyPrizeDialog extends BaseDialogFragment {
 										Response response) {
 						if (responseObject.getStatus() == 200) {
 							try {
-								AppSession.getInstance().updateCoins(responseObject.getCoin(),
+								AppDatabaseHelper.getInstance().updateCoins(responseObject.getCoin(),
 										responseObject.getTimedCoin());
 							} catch (Exception e) {
 								e.printStackTrace();
@@ -665,7 +674,7 @@ public class DailyPrizeDialog extends BaseDialogFragment {
 							showRetryPopup(inv, 11);
 							try {
 								hideProgress();
-								MessageHelper.showToast(getActivity(),
+								ToastMaker.showToast(getActivity(),
 										getString(R.string.purchasedFailedBecauseOfBoomServer),
 										Toast.LENGTH_LONG);
 							} catch (Exception e) {
@@ -675,7 +684,7 @@ public class DailyPrizeDialog extends BaseDialogFragment {
 							// consumed
 							try {
 								hideProgress();
-								MessageHelper.showToast(getActivity(),
+								ToastMaker.showToast(getActivity(),
 										getString(R.string.purchasedAlreadyConsumed));
 							} catch (Exception e) {
 								e.printStackTrace();
@@ -692,7 +701,7 @@ public class DailyPrizeDialog extends BaseDialogFragment {
 							try {
 								showRetryPopup(inv, 11);
 								hideProgress();
-								MessageHelper.showToast(getActivity(),
+								ToastMaker.showToast(getActivity(),
 										getString(R.string.purchasedFailedBecauseOfBoomServer),
 										Toast.LENGTH_LONG);
 							} catch (Exception e) {
@@ -705,7 +714,7 @@ public class DailyPrizeDialog extends BaseDialogFragment {
 					public void failure(RetrofitError e) {
 						try {
 							showRetryPopup(inv, 11);
-							MessageHelper.showToast(getActivity(),
+							ToastMaker.showToast(getActivity(),
 									getString(R.string.purchasedFailedBecauseOfBoomServer),
 									Toast.LENGTH_LONG);
 							hideProgress();
@@ -727,7 +736,7 @@ public class DailyPrizeDialog extends BaseDialogFragment {
 			if (errorJson.has("error_description")) {
 				if (errorJson.getString("error_description")
 						.equals("Product is not found.")) {
-					MessageHelper.showToast(getActivity(),
+					ToastMaker.showToast(getActivity(),
 							getString(R.string.purchase_not_found),
 							Toast.LENGTH_LONG);
 				}
@@ -740,16 +749,16 @@ public class DailyPrizeDialog extends BaseDialogFragment {
 	private void showRetryPopup(final Inventory inv,
 								final int retryCode) {
 		try {
-			DialogHelper.showInfoDialog(getFragmentManager(),
+			DialogFactory.showInfoDialog(getFragmentManager(),
 					getString(R.string.failed_purchase),
 					getString(R.string.failed_purchase_description),
 					getString(R.string.icon_cartooni_coins),
 					getString(R.string.retry),
 					0, true, new DialogCallback() {
 						@Override
-						public void onConfirm() {
+						public void onAccept() {
 							try {
-								progressDialog = DialogHelper.showLoadingDialog(getFragmentManager());
+								progressDialog = DialogFactory.showLoadingDialog(getFragmentManager());
 							} catch (Exception ex) {
 								ex.printStackTrace();
 							}

@@ -1,6 +1,7 @@
 package unnamed;
 
 import android.content.Context;
+import android.support.v4.app.FragmentManager;
 
 import ir.talbetro.ninjaquiz.model.store.StorePackage;
 
@@ -10,16 +11,16 @@ import ir.talbetro.ninjaquiz.model.store.StorePackage;
  */
 final class DelayedStorePackageTask implements Runnable {
   private final Context context;
-  private final FragmentHost fragmentManager;
+  private final FragmentManager fragmentManager;
   private final StorePackage storePackage;
 
-  private DelayedStorePackageTask(Context context, FragmentHost fragmentManager, StorePackage storePackage) {
+  private DelayedStorePackageTask(Context context, FragmentManager fragmentManager, StorePackage storePackage) {
     this.context = context;
     this.fragmentManager = fragmentManager;
     this.storePackage = storePackage;
   }
 
-  public static Runnable create(Context context, FragmentHost fragmentManager, StorePackage storePackage) {
+  public static Runnable create(Context context, FragmentManager fragmentManager, StorePackage storePackage) {
     return new DelayedStorePackageTask(context, fragmentManager, storePackage);
   }
 

@@ -15,6 +15,11 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.daimajia.androidanimations.library.Techniques;
+import com.daimajia.androidanimations.library.YoYo;
+import com.nineoldandroids.animation.Animator;
+import com.nineoldandroids.animation.AnimatorListenerAdapter;
+
 import ir.talbetro.ninjaquiz.R;
 
 /**
@@ -71,9 +76,9 @@ public class DoubleScorePopup extends BaseDialogFragment {
      * step before it.
      */
     final void showPopup() {
-        Animations.play(AnimationEffect.BounceInUp).withCallbacks(new AnimationCallbacks() {
+        YoYo.with(Techniques.BounceInUp).withListener(new AnimatorListenerAdapter() {
             @Override
-            public void onAnimationEnd(Tween tween) {
+            public void onAnimationEnd(Animator tween) {
                 animateIconIn();
                 // The auto-close runs 12 s after the entrance ends, whether or not the user has
                 // already closed the popup.
@@ -84,22 +89,22 @@ public class DoubleScorePopup extends BaseDialogFragment {
             // already gone does not propagate.
             final void animateCloseButton() {
                 try {
-                    Animations.play(AnimationEffect.SlideOutDown)
-                            .setDuration(350)
-                            .withCallbacks(new AnimationCallbacks() {
+                    YoYo.with(Techniques.SlideOutDown)
+                            .duration(350)
+                            .withListener(new AnimatorListenerAdapter() {
                                 @Override
-                                public void onAnimationEnd(Tween tween) {
+                                public void onAnimationEnd(Animator tween) {
                                     try {
                                         dismiss();
                                     }catch (Exception e){e.printStackTrace();}
                                 }
                             })
-                            .setDuration(600)
-                            .into(rootView);
+                            .duration(600)
+                            .playOn(rootView);
                 }catch (Exception e){e.printStackTrace();}
             }
         })
-        .into(rootView);
+        .playOn(rootView);
     }
 
     /**
@@ -157,7 +162,7 @@ public class DoubleScorePopup extends BaseDialogFragment {
      */
     private void scheduleLayoutAction(RelativeLayout layout, View view) {
         try {
-            PopupUtils.pulse(layout, () -> dismissPopup());
+            ViewAnimations2.pulse(layout, () -> dismissPopup());
         }catch (Exception e){e.printStackTrace();}
     }
 
@@ -178,12 +183,12 @@ public class DoubleScorePopup extends BaseDialogFragment {
         try {
             // This blocks repeat taps from starting a second slide-out while the first one runs.
             closeButton.setClickable(false);
-            Animations.play(AnimationEffect.SlideOutDown)
-                    .setDuration(350)
-                    .withCallbacks(
-                            new AnimationCallbacks() {
+            YoYo.with(Techniques.SlideOutDown)
+                    .duration(350)
+                    .withListener(
+                            new AnimatorListenerAdapter() {
                                 @Override
-                                public void onAnimationEnd(Tween tween) {
+                                public void onAnimationEnd(Animator tween) {
                                     // The fragment may already be detached by the time the
                                     // slide-out ends, for example after the 12 s auto-close.
                                     if (isAdded()) {
@@ -195,8 +200,8 @@ public class DoubleScorePopup extends BaseDialogFragment {
                                     }
                                 }
                             })
-                    .setDuration(600)
-                    .into(container);
+                    .duration(600)
+                    .playOn(container);
         }catch (Exception e){e.printStackTrace();}
     }
 
@@ -251,10 +256,10 @@ public class DoubleScorePopup extends BaseDialogFragment {
      */
     final void animateIconIn() {
         try {
-            Animations.play(AnimationEffect.BounceIn)
-                      .withCallbacks(new AnimationCallbacks() {
+            YoYo.with(Techniques.BounceIn)
+                      .withListener(new AnimatorListenerAdapter() {
                           @Override
-                          public void onAnimationStart(Tween tween) {
+                          public void onAnimationStart(Animator tween) {
                               try {
                                   popupIconContainer.setVisibility(View.VISIBLE);
                                   SoundPlayer.getInstance().play(R.raw.bloop, false);
@@ -262,12 +267,12 @@ public class DoubleScorePopup extends BaseDialogFragment {
                           }
 
                           @Override
-                          public void onAnimationEnd(Tween tween) {
+                          public void onAnimationEnd(Animator tween) {
                               hideIcon();
                           }
                       })
-                      .setDuration(500)
-                      .into(popupIconContainer);
+                      .duration(500)
+                      .playOn(popupIconContainer);
         }catch (Exception e){e.printStackTrace();}
     }
 
@@ -276,18 +281,18 @@ public class DoubleScorePopup extends BaseDialogFragment {
      */
     private void hideIcon() {
         try {
-            Animations.play(AnimationEffect.FadeOut)
-                      .withCallbacks(new AnimationCallbacks() {
+            YoYo.with(Techniques.FadeOut)
+                      .withListener(new AnimatorListenerAdapter() {
                           @Override
-                          public void onAnimationEnd(Tween tween) {
+                          public void onAnimationEnd(Animator tween) {
                               try {
                                   popupIcon.setVisibility(View.INVISIBLE);
                                   showScore();
                               }catch (Exception e){e.printStackTrace();}
                           }
                       })
-                      .setDuration(500)
-                      .into(popupIcon);
+                      .duration(500)
+                      .playOn(popupIcon);
         }catch (Exception e){e.printStackTrace();}
     }
 
@@ -302,22 +307,22 @@ public class DoubleScorePopup extends BaseDialogFragment {
 
     final void animateScoreIn() {
         try {
-            Animations.play(AnimationEffect.BounceIn)
-                      .withCallbacks(new AnimationCallbacks() {
+            YoYo.with(Techniques.BounceIn)
+                      .withListener(new AnimatorListenerAdapter() {
                           @Override
-                          public void onAnimationStart(Tween tween) {
+                          public void onAnimationStart(Animator tween) {
                               try {
                                   scoreText.setVisibility(View.VISIBLE);
                               }catch (Exception e){e.printStackTrace();}
                           }
 
                           @Override
-                          public void onAnimationEnd(Tween tween) {
+                          public void onAnimationEnd(Animator tween) {
                               showTitle();
                           }
                       })
-                      .setDuration(300)
-                      .into(scoreText);
+                      .duration(300)
+                      .playOn(scoreText);
         }catch (Exception e){e.printStackTrace();}
     }
 
@@ -331,11 +336,11 @@ public class DoubleScorePopup extends BaseDialogFragment {
 
     final void animateTitleIn() {
         try {
-            Animations.play(AnimationEffect.FadeInDown)
-                    .withCallbacks(new AnimationCallbacks() {
+            YoYo.with(Techniques.FadeInDown)
+                    .withListener(new AnimatorListenerAdapter() {
 
                         @Override
-                        public void onAnimationStart(Tween tween) {
+                        public void onAnimationStart(Animator tween) {
                             try {
                                 titleText.setVisibility(View.VISIBLE);
                             } catch (Exception e) {
@@ -344,12 +349,12 @@ public class DoubleScorePopup extends BaseDialogFragment {
                         }
 
                         @Override
-                        public void onAnimationEnd(Tween tween) {
+                        public void onAnimationEnd(Animator tween) {
                             showDoubleBadge();
                         }
                     })
-                    .setDuration(300)
-                    .into(titleText);
+                    .duration(300)
+                    .playOn(titleText);
         }catch (Exception e){e.printStackTrace();}
     }
 
@@ -358,9 +363,9 @@ public class DoubleScorePopup extends BaseDialogFragment {
      */
     private void showDoubleBadge() {
         try {
-            Animations.play(AnimationEffect.BounceIn).withCallbacks(new AnimationCallbacks() {
+            YoYo.with(Techniques.BounceIn).withListener(new AnimatorListenerAdapter() {
                 @Override
-                public void onAnimationStart(Tween tween) {
+                public void onAnimationStart(Animator tween) {
                     try {
                         doubleBadge.setVisibility(View.VISIBLE);
                         SoundPlayer.getInstance().play(R.raw.get_coin, false);
@@ -369,7 +374,7 @@ public class DoubleScorePopup extends BaseDialogFragment {
                     }
                 }
                 @Override
-                public void onAnimationEnd(Tween tween) {
+                public void onAnimationEnd(Animator tween) {
                     // This goes through handler, so it can still fire after the popup has been
                     // closed.
                     handler.postDelayed(() -> hideScoreDetailNow(), 1 * 1000);
@@ -377,7 +382,7 @@ public class DoubleScorePopup extends BaseDialogFragment {
                 void hideScoreDetailNow() {
                     hideScoreDetail();
                 }
-            }).setDuration(300).into(doubleBadge);
+            }).duration(300).playOn(doubleBadge);
         }catch (Exception e){e.printStackTrace();}
     }
 
@@ -387,11 +392,11 @@ public class DoubleScorePopup extends BaseDialogFragment {
      */
     final void hideScoreDetail() {
         try {
-            Animations.play(AnimationEffect.FadeOut)
-                    .withCallbacks(
-                            new AnimationCallbacks() {
+            YoYo.with(Techniques.FadeOut)
+                    .withListener(
+                            new AnimatorListenerAdapter() {
                                 @Override
-                                public void onAnimationEnd(Tween tween) {
+                                public void onAnimationEnd(Animator tween) {
                                     try {
                                         scoreDetailContainer.setVisibility(View.INVISIBLE);
                                         hideDoubleBadge();
@@ -400,18 +405,18 @@ public class DoubleScorePopup extends BaseDialogFragment {
                                     }
                                 }
                             })
-                    .setDuration(300)
-                    .into(scoreDetailContainer);
+                    .duration(300)
+                    .playOn(scoreDetailContainer);
         }catch (Exception e){e.printStackTrace();}
     }
 
     private void hideDoubleBadge() {
         try {
-            Animations.play(AnimationEffect.FadeOut)
-                    .withCallbacks(new AnimationCallbacks() {
+            YoYo.with(Techniques.FadeOut)
+                    .withListener(new AnimatorListenerAdapter() {
 
                         @Override
-                        public void onAnimationEnd(Tween tween) {
+                        public void onAnimationEnd(Animator tween) {
                             try {
                                 doubleBadge.setVisibility(View.INVISIBLE);
                                 showScoreTotal();
@@ -420,8 +425,8 @@ public class DoubleScorePopup extends BaseDialogFragment {
                             }
                         }
                     })
-                    .setDuration(300)
-                    .into(doubleBadge);
+                    .duration(300)
+                    .playOn(doubleBadge);
         }catch (Exception e){e.printStackTrace();}
     }
 
@@ -446,10 +451,10 @@ public class DoubleScorePopup extends BaseDialogFragment {
 
     final void animateNewScoreIn() {
         try {
-            Animations.play(AnimationEffect.BounceIn)
-                    .withCallbacks(new AnimationCallbacks() {
+            YoYo.with(Techniques.BounceIn)
+                    .withListener(new AnimatorListenerAdapter() {
                         @Override
-                        public void onAnimationStart(Tween tween) {
+                        public void onAnimationStart(Animator tween) {
                             try {
                                 scoreText.setVisibility(View.VISIBLE);
                             } catch (Exception e) {
@@ -458,12 +463,12 @@ public class DoubleScorePopup extends BaseDialogFragment {
                         }
 
                         @Override
-                        public void onAnimationEnd(Tween tween) {
+                        public void onAnimationEnd(Animator tween) {
                             showNewTitle();
                         }
                     })
-                    .setDuration(300)
-                    .into(scoreText);
+                    .duration(300)
+                    .playOn(scoreText);
         }catch (Exception e){e.printStackTrace();}
     }
 
@@ -476,12 +481,12 @@ public class DoubleScorePopup extends BaseDialogFragment {
 
     final void animateNewTitleIn() {
         try {
-            Animations.play(AnimationEffect.FadeInDown)
-                    .withCallbacks(
-                            new AnimationCallbacks() {
+            YoYo.with(Techniques.FadeInDown)
+                    .withListener(
+                            new AnimatorListenerAdapter() {
 
                                 @Override
-                                public void onAnimationStart(Tween tween) {
+                                public void onAnimationStart(Animator tween) {
                                     try {
                                         titleText.setVisibility(View.VISIBLE);
                                     } catch (Exception e) {
@@ -490,7 +495,7 @@ public class DoubleScorePopup extends BaseDialogFragment {
                                 }
 
                                 @Override
-                                public void onAnimationEnd(Tween tween) {
+                                public void onAnimationEnd(Animator tween) {
                                     try {
                                         // Both star sets are scheduled at the same moment. Only
                                         // the badge set leads on to the big stars.
@@ -501,8 +506,8 @@ public class DoubleScorePopup extends BaseDialogFragment {
                                     }
                                 }
                             })
-                    .setDuration(300)
-                    .into(titleText);
+                    .duration(300)
+                    .playOn(titleText);
         }catch (Exception e){e.printStackTrace();}
     }
 
@@ -547,18 +552,18 @@ public class DoubleScorePopup extends BaseDialogFragment {
 
     private void animateStarOut(TextView icon) {
         try {
-            Animations.play(AnimationEffect.RotateOut)
-                      .withCallbacks(new AnimationCallbacks() {
+            YoYo.with(Techniques.RotateOut)
+                      .withListener(new AnimatorListenerAdapter() {
 
                           @Override
-                          public void onAnimationStart(Tween tween) {
+                          public void onAnimationStart(Animator tween) {
                               try {
                                   icon.setVisibility(View.VISIBLE);
                               }catch (Exception e){e.printStackTrace();}
                           }
                       })
-                      .setDuration(350)
-                      .into(icon);
+                      .duration(350)
+                      .playOn(icon);
         }catch (Exception e){e.printStackTrace();}
     }
 
@@ -602,17 +607,17 @@ public class DoubleScorePopup extends BaseDialogFragment {
      * with index 11 finishes.
      */
     private void animateStarOutStep(TextView icon, int index) {
-        Animations.play(AnimationEffect.RotateOut)
-                  .withCallbacks(new AnimationCallbacks() {
+        YoYo.with(Techniques.RotateOut)
+                  .withListener(new AnimatorListenerAdapter() {
                       @Override
-                      public void onAnimationStart(Tween tween) {
+                      public void onAnimationStart(Animator tween) {
                           try {
                               icon.setVisibility(View.VISIBLE);
                           }catch (Exception e){e.printStackTrace();}
                       }
 
                       @Override
-                      public void onAnimationEnd(Tween tween) {
+                      public void onAnimationEnd(Animator tween) {
                           try {
                               // Index 11 has the most negative delay (-240 ms), so it starts
                               // first. The big stars begin about 350 + 100 ms later, while stars
@@ -627,8 +632,8 @@ public class DoubleScorePopup extends BaseDialogFragment {
                           animateBigStars(rootView);
                       }
                   })
-                  .setDuration(350)
-                  .into(icon);
+                  .duration(350)
+                  .playOn(icon);
     }
 
     /**
@@ -644,34 +649,34 @@ public class DoubleScorePopup extends BaseDialogFragment {
             TextView smallLeftStar = (TextView) view.findViewById(R.id.smallStarLeft);
             TextView smallRightStar = (TextView) view.findViewById(R.id.smallStarRight);
 
-            Animations.play(AnimationEffect.BounceIn)
-                      .withCallbacks(new AnimationCallbacks() {
+            YoYo.with(Techniques.BounceIn)
+                      .withListener(new AnimatorListenerAdapter() {
                           @Override
-                          public void onAnimationStart(Tween tween) {
+                          public void onAnimationStart(Animator tween) {
                               try {
                                   bigRightStar.setVisibility(View.VISIBLE);
                               }catch (Exception e){e.printStackTrace();}
                           }
                       })
-                      .setDuration(300)
-                      .into(bigRightStar);
+                      .duration(300)
+                      .playOn(bigRightStar);
 
-            Animations.play(AnimationEffect.BounceIn)
-                      .withCallbacks(new AnimationCallbacks() {
+            YoYo.with(Techniques.BounceIn)
+                      .withListener(new AnimatorListenerAdapter() {
                           @Override
-                          public void onAnimationStart(Tween tween) {
+                          public void onAnimationStart(Animator tween) {
                               try {
                                   bigLeftStar.setVisibility(View.VISIBLE);
                               }catch (Exception e){e.printStackTrace();}
                           }
 
                           @Override
-                          public void onAnimationEnd(Tween tween) {
+                          public void onAnimationEnd(Animator tween) {
                               try {
-                                  Animations.play(AnimationEffect.BounceIn)
-                                            .withCallbacks(new AnimationCallbacks() {
+                                  YoYo.with(Techniques.BounceIn)
+                                            .withListener(new AnimatorListenerAdapter() {
                                                 @Override
-                                                public void onAnimationStart(Tween tween) {
+                                                public void onAnimationStart(Animator tween) {
                                                     try {
                                                         midLeftStar.setVisibility(View.VISIBLE);
                                                     } catch (Exception e) {
@@ -679,15 +684,15 @@ public class DoubleScorePopup extends BaseDialogFragment {
                                                     }
                                                 }
                                             })
-                                            .setDuration(300)
-                                            .into(midLeftStar);
+                                            .duration(300)
+                                            .playOn(midLeftStar);
 
                                   // Only this mid star's end callback continues the chain, so the
                                   // small stars wait for it and not for midLeftStar.
-                                  Animations.play(AnimationEffect.BounceIn)
-                                            .withCallbacks(new AnimationCallbacks() {
+                                  YoYo.with(Techniques.BounceIn)
+                                            .withListener(new AnimatorListenerAdapter() {
                                                 @Override
-                                                public void onAnimationStart(Tween tween) {
+                                                public void onAnimationStart(Animator tween) {
                                                     try {
                                                         midRightStar.setVisibility(View.VISIBLE);
                                                     } catch (Exception e) {
@@ -696,12 +701,12 @@ public class DoubleScorePopup extends BaseDialogFragment {
                                                 }
 
                                                 @Override
-                                                public void onAnimationEnd(Tween tween) {
+                                                public void onAnimationEnd(Animator tween) {
                                                     try {
-                                                        Animations.play(AnimationEffect.BounceIn)
-                                                                .withCallbacks(new AnimationCallbacks() {
+                                                        YoYo.with(Techniques.BounceIn)
+                                                                .withListener(new AnimatorListenerAdapter() {
                                                                     @Override
-                                                                    public void onAnimationStart(Tween tween) {
+                                                                    public void onAnimationStart(Animator tween) {
                                                                         try {
                                                                             smallLeftStar.setVisibility(View.VISIBLE);
                                                                         } catch (Exception e) {
@@ -709,13 +714,13 @@ public class DoubleScorePopup extends BaseDialogFragment {
                                                                         }
                                                                     }
                                                                 })
-                                                                .setDuration(300)
-                                                                .into(smallLeftStar);
+                                                                .duration(300)
+                                                                .playOn(smallLeftStar);
 
-                                                        Animations.play(AnimationEffect.BounceIn)
-                                                                .withCallbacks(new AnimationCallbacks() {
+                                                        YoYo.with(Techniques.BounceIn)
+                                                                .withListener(new AnimatorListenerAdapter() {
                                                                     @Override
-                                                                    public void onAnimationStart(Tween tween) {
+                                                                    public void onAnimationStart(Animator tween) {
                                                                         try {
                                                                             smallRightStar.setVisibility(View.VISIBLE);
                                                                         } catch (Exception e) {
@@ -723,20 +728,20 @@ public class DoubleScorePopup extends BaseDialogFragment {
                                                                         }
                                                                     }
                                                                 })
-                                                                .setDuration(300)
-                                                                .into(smallRightStar);
+                                                                .duration(300)
+                                                                .playOn(smallRightStar);
                                                     } catch (Exception e) {
                                                         e.printStackTrace();
                                                     }
                                                 }
                                             })
-                                            .setDuration(300)
-                                            .into(midRightStar);
+                                            .duration(300)
+                                            .playOn(midRightStar);
                               }catch (Exception e){e.printStackTrace();}
                           }
                       })
-                      .setDuration(300)
-                      .into(bigLeftStar);
+                      .duration(300)
+                      .playOn(bigLeftStar);
         }catch (Exception e){e.printStackTrace();}
     }
 

@@ -6,6 +6,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.provider.MediaStore;
+import android.support.v4.app.DialogFragment;
 import android.text.Editable;
 import android.text.InputType;
 import android.text.TextUtils;
@@ -22,6 +23,8 @@ import android.widget.TextView;
 
 import com.rey.material.widget.Button;
 import com.rey.material.widget.Spinner;
+import com.daimajia.androidanimations.library.Techniques;
+import com.daimajia.androidanimations.library.YoYo;
 
 import ir.talbetro.ninjaquiz.R;
 import ir.talbetro.ninjaquiz.core.NinjaApp;
@@ -35,6 +38,8 @@ import ir.talbetro.ninjaquiz.ui.customui.PicHolder;
 
 import java.util.ArrayList;
 import java.util.List;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 import retrofit.Callback;
 import retrofit.RetrofitError;
@@ -120,7 +125,7 @@ public class EditInfoFragment extends RankingPageFragment {
     /**
      * Holds whichever dialog is current: loading, logout confirmation or retry.
      */
-    private LoadingDialog progressDialog;
+    private DialogFragment progressDialog;
 
     /**
      * Back presses go through confirmSubmit, so unsaved edits prompt before the screen closes.
@@ -192,7 +197,7 @@ public class EditInfoFragment extends RankingPageFragment {
                             false,
                             new DialogCallback() {
                                 @Override
-                                public void onPositiveClick() {
+                                public void onAccept() {
                                     try {
                                         saveProfile();
                                     } catch (Exception e) {
@@ -201,7 +206,7 @@ public class EditInfoFragment extends RankingPageFragment {
                                 }
 
                                 @Override
-                                public void onNegativeClick() {
+                                public void onRetry() {
                                     // The back listener is cleared first so handleBackPress does
                                     // not hand this press to confirmSubmit again.
                                     try {
@@ -250,7 +255,7 @@ public class EditInfoFragment extends RankingPageFragment {
         locationSeparator = view.findViewById(R.id.edit_profile_location_separator);
         townSeparator = view.findViewById(R.id.edit_profile_town_separator);
         avatarView = (PicHolder) view.findViewById(R.id.editProfileFragment_imageView);
-        AvatarLoader.load(getActivity(), avatarView, profile.avatarLink, profile.getSex());
+        ImageLoader.loadPicHolderDefault(getActivity(), avatarView, profile.avatarLink, profile.getSex());
         sexContainer = (RelativeLayout) view.findViewById(R.id.sexSpinnerContainer);
         logoutButton = (com.rey.material.widget.TextView) view.findViewById(R.id.btnLogOutProfile);
     }
@@ -443,7 +448,7 @@ public class EditInfoFragment extends RankingPageFragment {
         profile = AppDatabaseHelper.getInstance().getProfile();
         avatarView.showReplaceIconHideLoading();
         avatarView.hideIcons();
-        AvatarLoader.load(getActivity(), avatarView, profile.avatarLink, profile.getSex());
+        ImageLoader.loadPicHolderDefault(getActivity(), avatarView, profile.avatarLink, profile.getSex());
     }
 
     public void bindClickListeners() {
@@ -455,8 +460,8 @@ public class EditInfoFragment extends RankingPageFragment {
     private void showPhotoOptions(View view) {
         DialogFactory.showPremiumDialog(getActivity(), getFragmentManager(), new DialogCallback() {
             @Override
-            public void onPositiveClick() {
-                super.onPositiveClick();
+            public void onAccept() {
+                super.onAccept();
             }
         });
     }
@@ -475,7 +480,7 @@ public class EditInfoFragment extends RankingPageFragment {
                 getString(R.string.icon_cartooni_exit),
                 R.string.yes, R.string.no, true, false, new DialogCallback() {
                     @Override
-                    public void onPositiveClick() {
+                    public void onAccept() {
                         // The answer can come after the fragment is detached, and logout needs its
                         // activity.
                         if (isAdded()) {
@@ -535,7 +540,7 @@ public class EditInfoFragment extends RankingPageFragment {
                                 R.string.error, R.string.retry_please,
                                 R.string.retry, R.string.cancel, true, false, new DialogCallback() {
                                     @Override
-                                    public void onPositiveClick() {
+                                    public void onAccept() {
                                         logout();
                                     }
                                 });
@@ -548,7 +553,7 @@ public class EditInfoFragment extends RankingPageFragment {
     }
 
     /**
-     * Event bus subscriber. The profile is reloaded so the sex passed to AvatarLoader is current;
+     * Event bus subscriber. The profile is reloaded so the sex passed to ImageLoader is current;
      * an empty link keeps the current image.
      */
     @Subscribe
@@ -560,7 +565,7 @@ public class EditInfoFragment extends RankingPageFragment {
 
                 avatarView.hideIcons();
                 avatarView.showReplaceIconHideLoading();
-                AvatarLoader.load(getActivity(), avatarView, event.getAvatarLink(), profile.getSex());
+                ImageLoader.loadPicHolderDefault(getActivity(), avatarView, event.getAvatarLink(), profile.getSex());
 
             }
         } catch (Exception e) {
@@ -671,7 +676,7 @@ public class EditInfoFragment extends RankingPageFragment {
                     if (incorrectFields.size() > 0) {
                         for (View v : incorrectFields) {
                             try {
-                                AnimationBuilder2.with(AnimationType.Shake).playOn(v);
+                                YoYo.with(Techniques.Shake).playOn(v);
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
@@ -848,7 +853,7 @@ public class EditInfoFragment extends RankingPageFragment {
         if (TextUtils.isEmpty(state)) {
             readyToPick = false;
             ToastMaker.showToast(getActivity(), getString(R.string.firstSelectState));
-            AnimationBuilder2.with(AnimationType.Shake).playOn(stateSpinner);
+            YoYo.with(Techniques.Shake).playOn(stateSpinner);
             locationAsterisk.setVisibility(View.VISIBLE);
             locationSeparator.setBackgroundColor(getResources().getColor(R.color.popup_red));
         } else if (!AppDatabaseHelper.getInstance().hasCities(state)) {

@@ -3,6 +3,7 @@ package unnamed;
 import android.content.Context;
 import android.graphics.Typeface;
 import android.os.Handler;
+import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.util.TypedValue;
 import android.view.KeyEvent;
@@ -33,7 +34,7 @@ public class EmojiPopup extends PopupWindow implements RecentEmojiRecorder {
     private EditText inputField;
     private ViewPager pager;
     private PagerSlidingTabStrip tabStrip;
-    private PagerAdapterBase pagerAdapter;
+    private PagerAdapter pagerAdapter;
     private Handler handler;
     private RecentEmojiStore recentStore;
     private boolean repeating;
@@ -246,7 +247,7 @@ public class EmojiPopup extends PopupWindow implements RecentEmojiRecorder {
         void onEmojiSelected(String unicode);
     }
 
-    static class EmojiPagerAdapter extends PagerAdapterBase {
+    static class EmojiPagerAdapter extends PagerAdapter {
 
         private List<EmojiconGrid> pages;
 

@@ -93,7 +93,7 @@ public class FreeCoinAdapter extends BaseAdapter {
 
                 if (remainingTime > 0) {
                     holder.timerContainer.setVisibility(View.VISIBLE);
-                    ViewStyles.setTintedBackground(context.getResources(), holder.timerContainer,
+                    UiUtils.setTintedBackground(context.getResources(), holder.timerContainer,
                             R.color.app_blue,
                             R.drawable.result_score_purple_bg
                     );
@@ -173,7 +173,7 @@ public class FreeCoinAdapter extends BaseAdapter {
     public void refreshTimer() {
         // This is the time left until the daily prize deadline, in milliseconds. It is zero or
         // negative once the deadline has passed, which hides the timer.
-        remainingTime = AppSession.getInstance().getProfile().getDailyPrizeTimeLeft() - System.currentTimeMillis();
+        remainingTime = AppDatabaseHelper.getInstance().getProfile().getDailyPrizeTimeLeft() - System.currentTimeMillis();
         notifyDataSetChanged();
     }
 

@@ -2,6 +2,7 @@ package unnamed;
 
 import android.os.Bundle;
 import android.os.Handler;
+import android.support.v4.app.DialogFragment;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -29,7 +30,7 @@ import retrofit.client.Response;
  * lucky wheel, 3 Telegram, 4 gift code. While requestInProgress is true, taps only show a "please
  * be patient" toast.
  */
-public class FreeCoinFragment extends BaseFragment {
+public class FreeCoinFragment extends RankingPageFragment {
     /**
      * Tap lock. It is saved under "itemClicked" and restored in onCreateView, so a rotation during
      * a request keeps rows blocked. Every success and failure path sets it back to false.
@@ -38,8 +39,8 @@ public class FreeCoinFragment extends BaseFragment {
     private View rootView;
     private FreeCoinAdapter adapter;
     private ListView itemsList;
-    private LoadingDialog waitDialog;
-    LoadingDialog giftCodeDialog;
+    private DialogFragment waitDialog;
+    DialogFragment giftCodeDialog;
     private ConfettiView rightConfetti, leftConfetti;
     /**
      * Award id passed to claimTelegramAward and matched in onAwardClaimed. It equals the Telegram
@@ -89,7 +90,7 @@ public class FreeCoinFragment extends BaseFragment {
         try {
             // getChildAt indexes visible children, so this finds the right row only while the list
             // is scrolled to the top.
-            PopupUtils.pulse(itemsList.getChildAt(pendingItemPosition), () -> clickPendingItem());
+            ViewAnimations2.pulse(itemsList.getChildAt(pendingItemPosition), () -> clickPendingItem());
         } catch (Exception ignored) {
             ignored.printStackTrace();
         }
@@ -103,7 +104,7 @@ public class FreeCoinFragment extends BaseFragment {
     final void clickPendingItem() {
         try {
             // only for members
-            if (!AppSession.getInstance().getProfile().isGuest()) {
+            if (!AppDatabaseHelper.getInstance().getProfile().isGuest()) {
                 // Takes the same path as a real tap, including the requestInProgress check and
                 // login gate.
                 itemClickListener.onItemClick(null, null, pendingItemPosition, 0);
@@ -130,13 +131,13 @@ public class FreeCoinFragment extends BaseFragment {
         @Override
         public void onItemClick(final AdapterView<?> parent, final View view, int position, long id) {
             // The pulse animation runs first; the action starts from its completion callback.
-            PopupUtils.pulse(view, () -> handleItemAction(position));
+            ViewAnimations2.pulse(view, () -> handleItemAction(position));
         }
 
         final void handleItemAction(int position) {
             try {
                 if (requestInProgress) {
-                    MessageHelper.showToast(getActivity(), getString(R.string.please_be_patient));
+                    ToastMaker.showToast(getActivity(), getString(R.string.please_be_patient));
                 } else {
                     switch (position) {
                         case 0:
@@ -176,7 +177,7 @@ public class FreeCoinFragment extends BaseFragment {
     }
 
     final void showLuckyWheel() {
-        DialogHelper.showPurchaseDialog(getFragmentManager(), new ActionRequest() {
+        DialogFactory.showPurchaseDialog(getFragmentManager(), new ActionRequest() {
             @Override
             public void onResult(String data1, String data2) {
                 handleLuckyWheelResult(data1, data2);
@@ -186,7 +187,7 @@ public class FreeCoinFragment extends BaseFragment {
 
     /**
      * type is one of COIN, CHAT, KORI, EMPTY or RETRY, and value is the encoded amount read
-     * through StringNumberCodec. Any other type still posts the dialog, with empty texts and image
+     * through NumberCodec. Any other type still posts the dialog, with empty texts and image
      * 0.
      */
     private void handleLuckyWheelResult(String type, String value) {
@@ -195,16 +196,16 @@ public class FreeCoinFragment extends BaseFragment {
         switch (type) {
             case "COIN":
                 // The second number in the message is whatever total the session holds right now.
-                int coins = AppSession.getInstance().getCoin2();
-                message = getString(R.string.lucky_wheel_coin_desc, NumberFormatter.format(StringNumberCodec.decodeNumber(value)), NumberFormatter.format(coins));
+                int coins = AppDatabaseHelper.getInstance().getCoin2();
+                message = getString(R.string.lucky_wheel_coin_desc, NumberFormatter.format(NumberCodec.decodeNumber(value)), NumberFormatter.format(coins));
                 title = getString(R.string.lucky_wheel_prize_title);
                 image = R.drawable.ic_coin;
                 showConfetti();
                 break;
 
             case "CHAT":
-                int chats = AppSession.getInstance().getChatCount2();
-                message = getString(R.string.lucky_wheel_chat_desc, NumberFormatter.format(StringNumberCodec.decodeNumber(value)), NumberFormatter.format(chats));
+                int chats = AppDatabaseHelper.getInstance().getChatCount2();
+                message = getString(R.string.lucky_wheel_chat_desc, NumberFormatter.format(NumberCodec.decodeNumber(value)), NumberFormatter.format(chats));
                 title = getString(R.string.lucky_wheel_prize_title);
                 image = R.drawable.ic_chat;
                 showConfetti();
@@ -212,8 +213,8 @@ public class FreeCoinFragment extends BaseFragment {
 
 
             case "KORI":
-                int kori = AppSession.getInstance().getKoriCount2();
-                message = getString(R.string.lucky_wheel_kori_desc, NumberFormatter.format(StringNumberCodec.decodeNumber(value)), NumberFormatter.format(kori));
+                int kori = AppDatabaseHelper.getInstance().getKoriCount2();
+                message = getString(R.string.lucky_wheel_kori_desc, NumberFormatter.format(NumberCodec.decodeNumber(value)), NumberFormatter.format(kori));
                 title = getString(R.string.lucky_wheel_prize_title);
                 image = R.drawable.ic_announcement;
                 showConfetti();
@@ -249,7 +250,7 @@ public class FreeCoinFragment extends BaseFragment {
      */
     final void showMessageDialog(String title, String desc, int image) {
         try {
-            DialogHelper.showRangeDialog(getFragmentManager(), title, desc, getString(R.string.ok), image, R.drawable.circle_white, true, false, new DialogCallback2() {
+            DialogFactory.showRangeDialog(getFragmentManager(), title, desc, getString(R.string.ok), image, R.drawable.circle_white, true, false, new DialogCallback2() {
                 @Override
                 public void onConfirm() {
                     showLuckyWheel();
@@ -310,7 +311,7 @@ public class FreeCoinFragment extends BaseFragment {
     final void showInviteFriendsDialog() {
         try {
             // The confirm button shares the app through AppUtils.shareApp.
-            DialogHelper.showConfirmDialog(getFragmentManager(), getString(R.string.inviteFriends), getString(R.string.inviteFriendsDesc), getString(R.string.icon_cartooni_friend_invite), getString(R.string.shareInviteCode), false, true, view -> openRateApp(view));
+            DialogFactory.showConfirmDialog(getFragmentManager(), getString(R.string.inviteFriends), getString(R.string.inviteFriendsDesc), getString(R.string.icon_cartooni_friend_invite), getString(R.string.shareInviteCode), false, true, view -> openRateApp(view));
         } catch (Exception ignored) {
             ignored.printStackTrace();
 
@@ -326,7 +327,7 @@ public class FreeCoinFragment extends BaseFragment {
     final void showGiftCodeDialog() {
         try {
             // The dialog is kept in a field so the redeem callbacks can lock, shake and close it.
-            giftCodeDialog = DialogHelper.showConfirmDialog(getFragmentManager(), getString(R.string.gift_code), getString(R.string.gift_code_dialog_description), getString(R.string.icon_gift), getString(R.string.set_gift_code), true, true, view -> onGiftCodeSubmit(view));
+            giftCodeDialog = DialogFactory.showConfirmDialog(getFragmentManager(), getString(R.string.gift_code), getString(R.string.gift_code_dialog_description), getString(R.string.icon_gift), getString(R.string.set_gift_code), true, true, view -> onGiftCodeSubmit(view));
         } catch (Exception ignored) {
             ignored.printStackTrace();
 
@@ -345,16 +346,16 @@ public class FreeCoinFragment extends BaseFragment {
         // unlock it.
         giftCodeDialog.setCancelable(false);
 
-        ApiClient.getMainInstance().redeemGiftCode(code, new Callback<GiftCodeResponse>() {
+        NinjaApiClient.getMainInstance().redeemGiftCode(code, new Callback<GiftCodeResponse>() {
             @Override
             public void success(GiftCodeResponse response, Response response2) {
                 requestInProgress = false;
                 try {
                     dismissWaitDialog();
                     // calculate the awarded coins for this user
-                    int difference = response.getCoin() + response.getTimedCoin() - AppSession.getInstance().getCoin2();
-                    AppSession.getInstance().updateCoins(response.getCoin(), response.getTimedCoin());
-                    MessageHelper.showToast(getActivity(), getString(R.string.gift_code_set));
+                    int difference = response.getCoin() + response.getTimedCoin() - AppDatabaseHelper.getInstance().getCoin2();
+                    AppDatabaseHelper.getInstance().updateCoins(response.getCoin(), response.getTimedCoin());
+                    ToastMaker.showToast(getActivity(), getString(R.string.gift_code_set));
 
                     // show coin dialog
                     handler.postDelayed(() -> showCoinDialog(difference), 800);
@@ -372,8 +373,8 @@ public class FreeCoinFragment extends BaseFragment {
                 try {
                     // Title and description are joined with the platform line separator into one
                     // title string.
-                    String title = getString(R.string.coin_dialog_title) + System.getProperty("line.separator") + getString(R.string.coin_dialog_description, NumberFormatter.format(String.valueOf(awardedCoins)), NumberFormatter.format(String.valueOf(AppSession.getInstance().getCoin2())));
-                    DialogHelper.showTitledNumberDialog(getFragmentManager(), title, 6, 5000, true, true, null);
+                    String title = getString(R.string.coin_dialog_title) + System.getProperty("line.separator") + getString(R.string.coin_dialog_description, NumberFormatter.format(String.valueOf(awardedCoins)), NumberFormatter.format(String.valueOf(AppDatabaseHelper.getInstance().getCoin2())));
+                    DialogFactory.showTitledNumberDialog(getFragmentManager(), title, 6, 5000, true, true, null);
                 } catch (Exception ignored) {
                     ignored.printStackTrace();
 
@@ -396,14 +397,14 @@ public class FreeCoinFragment extends BaseFragment {
                     // For a used or invalid code, the dialog stays open, shaken and showing the
                     // reason, so the user can retry. Other errors only toast. A giftCodeDialog
                     // that is not an InviteCodeDialog throws here, and the catch absorbs it.
-                    if (ErrorUtils.isAlreadyUsed(error)) {
+                    if (ApiErrorHelper.isAlreadyUsed(error)) {
                         ((InviteCodeDialog) giftCodeDialog).setBackgroundAndShake(R.drawable.invite_code_wrong_bg, true);
                         ((InviteCodeDialog) giftCodeDialog).showMessage(getString(R.string.gift_code_used_already));
-                    } else if (ErrorUtils.isInvalidCode(error)) {
+                    } else if (ApiErrorHelper.isInvalidCode(error)) {
                         ((InviteCodeDialog) giftCodeDialog).setBackgroundAndShake(R.drawable.invite_code_wrong_bg, true);
                         ((InviteCodeDialog) giftCodeDialog).showMessage(getString(R.string.fake_gift_code));
                     } else {
-                        MessageHelper.showToast(getActivity(), getString(R.string.server_connecting_failed), Toast.LENGTH_LONG);
+                        ToastMaker.showToast(getActivity(), getString(R.string.server_connecting_failed), Toast.LENGTH_LONG);
                     }
                 } catch (Exception ignored) {
                     ignored.printStackTrace();
@@ -428,7 +429,7 @@ public class FreeCoinFragment extends BaseFragment {
             StoreNavigator.openTelegramChannel(getActivity());
             // check if user has internet connection, or show error and terminate
             if (AppUtils.isNetworkConnected(getActivity())) {
-                // The task id string is sent as is; StringNumberCodec turns it into the amount
+                // The task id string is sent as is; NumberCodec turns it into the amount
                 // shown in the success toast.
                 claimTelegramAward("cPDM#Gwle", telegramTaskId);
             } else {
@@ -443,14 +444,14 @@ public class FreeCoinFragment extends BaseFragment {
         if (!requestInProgress) {
             requestInProgress = true;
 
-            ApiClient.getMainInstance().addUserCoin(taskId, true, new Callback<CoinResponse>() {
+            NinjaApiClient.getMainInstance().addUserCoin(taskId, true, new Callback<CoinResponse>() {
                 @Override
                 public void success(CoinResponse coinResponse, Response response) {
-                    AppSession.getInstance().updateCoins(BillingManager.getCoinValue(coinResponse), coinResponse.getTimedCoin());
+                    AppDatabaseHelper.getInstance().updateCoins(BillingManager.getCoinValue(coinResponse), coinResponse.getTimedCoin());
                     try {
-                        MessageHelper.showToast(getActivity(), getString(R.string.getFreeCoin, NumberFormatter.format(String.valueOf(StringNumberCodec.decodeNumber(taskId)))));
+                        ToastMaker.showToast(getActivity(), getString(R.string.getFreeCoin, NumberFormatter.format(String.valueOf(NumberCodec.decodeNumber(taskId)))));
                         SoundPlayer.getInstance().play(R.raw.get_coin, false);
-                        AppSession.getInstance().updateCoins(BillingManager.getCoinValue(coinResponse), coinResponse.getTimedCoin());
+                        AppDatabaseHelper.getInstance().updateCoins(BillingManager.getCoinValue(coinResponse), coinResponse.getTimedCoin());
                     } catch (Exception ignored) {
                         ignored.printStackTrace();
 
@@ -494,7 +495,7 @@ public class FreeCoinFragment extends BaseFragment {
                     // Telegram already got a toast, so the number dialog is shown only for other
                     // awards.
                     if (awardId != telegramTaskId) {
-                        DialogHelper.showNumberDialog(getFragmentManager(), StringNumberCodec.decodeNumber(taskId), 5000, true, true, null);
+                        DialogFactory.showNumberDialog(getFragmentManager(), NumberCodec.decodeNumber(taskId), 5000, true, true, null);
                     }
                 } catch (Exception ignored) {
                     ignored.printStackTrace();
@@ -514,7 +515,7 @@ public class FreeCoinFragment extends BaseFragment {
         try {
             requestInProgress = false;
             dismissWaitDialog();
-            MessageHelper.showToast(getActivity(), getString(R.string.checkInternetConnection));
+            ToastMaker.showToast(getActivity(), getString(R.string.checkInternetConnection));
         } catch (Exception ignored) {
             ignored.printStackTrace();
 
@@ -525,7 +526,7 @@ public class FreeCoinFragment extends BaseFragment {
         try {
             requestInProgress = false;
             dismissWaitDialog();
-            MessageHelper.showToast(getActivity(), getString(R.string.server_connecting_failed));
+            ToastMaker.showToast(getActivity(), getString(R.string.server_connecting_failed));
         } catch (Exception ignored) {
             ignored.printStackTrace();
 
@@ -538,7 +539,7 @@ public class FreeCoinFragment extends BaseFragment {
         try {
             // Closes any existing spinner first so only one is ever showing.
             dismissDialog(waitDialog); // close and show again
-            waitDialog = DialogHelper.showLoadingDialog(getFragmentManager());
+            waitDialog = DialogFactory.showLoadingDialog(getFragmentManager());
         } catch (Exception ignored) {
             ignored.printStackTrace();
 
@@ -550,7 +551,7 @@ public class FreeCoinFragment extends BaseFragment {
     }
 
     //_______________________________________________________________________________________________________________ helper dialog dismissal
-    private void dismissDialog(LoadingDialog dialog) {
+    private void dismissDialog(DialogFragment dialog) {
         if (dialog != null) {
             try {
                 dialog.dismiss();

@@ -66,9 +66,9 @@ public class FriendListAdapter extends UserListAdapterBase {
             holder.avatar.showNinjaAvatar();
         } else {
             if (user.getAvatarLink().startsWith("http")) {
-                AvatarLoader.loadPicHolderDefault(context, holder.avatar, user.getAvatarLink(), user.getSex());
+                ImageLoader.loadPicHolderDefault(context, holder.avatar, user.getAvatarLink(), user.getSex());
             } else {
-                AvatarLoader.loadPicHolderDefault(context, holder.avatar, user.getAvatarLink(), user.getSex());
+                ImageLoader.loadPicHolderDefault(context, holder.avatar, user.getAvatarLink(), user.getSex());
             }
         }
 

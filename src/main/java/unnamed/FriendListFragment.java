@@ -19,6 +19,10 @@ import android.widget.TextView;
 
 import com.paging.listview.PagingListView;
 import com.rey.material.widget.ProgressView;
+import com.daimajia.androidanimations.library.Techniques;
+import com.daimajia.androidanimations.library.YoYo;
+import com.nineoldandroids.animation.Animator;
+import com.nineoldandroids.animation.AnimatorListenerAdapter;
 
 import ir.talbetro.ninjaquiz.R;
 import ir.talbetro.ninjaquiz.core.NinjaApp;
@@ -31,6 +35,8 @@ import ir.talbetro.ninjaquiz.ui.customui.NoDataPage;
 import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 /**
  * Lists the user's friends, loading pages from the server and caching them in the local Friend
@@ -304,9 +310,9 @@ public class FriendListFragment extends RankingPageFragment {
     final void showSearchContainer() {
         try {
             if (searchContainer.getVisibility() != View.VISIBLE) {
-                AnimationBuilder2.of(AnimationType.FadeIn).listener(new AnimatorListener() {
+                YoYo.with(Techniques.FadeIn).withListener(new AnimatorListenerAdapter() {
                     @Override
-                    public void onAnimation(Animator animator) {
+                    public void onAnimationStart(Animator animator) {
                         try {
                             searchContainer.setVisibility(View.VISIBLE);
                         } catch (Exception e) {

@@ -44,7 +44,7 @@ class FriendRequestCallback implements Callback {
             // Friends on app data version below 3 get no invite. This user sees a toast, and the
             // friend gets a notification whose title starts with an emoji and this profile's name.
             if (userSerializer.getAppData().getVer() < 3) {
-                MessageHelper.showToast(owner.context, owner.context.getString(R.string.enemyAppVersionIsOld), Toast.LENGTH_LONG);
+                ToastMaker.showToast(owner.context, owner.context.getString(R.string.enemyAppVersionIsOld), Toast.LENGTH_LONG);
                 final String message = owner.context.getString(R.string.friend_app_version_old_description, profile.getDisplayName());
                 NotificationSender.sendLinkNotification(
                         userSerializer.getId().intValue(),
@@ -54,17 +54,17 @@ class FriendRequestCallback implements Callback {
                         message,
                         profile.getAvatarLink());
             } else if (userSerializer.getFriend().equals("block_me")) {
-                MessageHelper.showToast(owner.context, owner.context.getString(R.string.otherUserBlockedMe_play, profile.getDisplayName()));
+                ToastMaker.showToast(owner.context, owner.context.getString(R.string.otherUserBlockedMe_play, profile.getDisplayName()));
             } else {
                 // The friend can turn off play invites; only otherwise is the choice form shown.
                 if (!userSerializer.getAppData().disablePlayInvite) {
-                    DialogHelper.showFormDialog(
+                    DialogFactory.showFormDialog(
                             owner.dialogHost,
                             (choice) -> sendInvite(position, userSerializer, choice)
 
                     );
                 } else {
-                    MessageHelper.showToast(owner.context, owner.context.getString(R.string.enemyDisablePlayInvite), Toast.LENGTH_LONG);
+                    ToastMaker.showToast(owner.context, owner.context.getString(R.string.enemyDisablePlayInvite), Toast.LENGTH_LONG);
                 }
             }
         } catch (Exception ex2) {
@@ -82,7 +82,7 @@ class FriendRequestCallback implements Callback {
     public void failure(RetrofitError retrofitError) {
         try {
             // The toast is shown before the dialog is dismissed; both run on any request failure.
-            MessageHelper.showToast(owner.context, owner.context.getString(R.string.checkInternetConnectionAndRetry));
+            ToastMaker.showToast(owner.context, owner.context.getString(R.string.checkInternetConnectionAndRetry));
             owner.dismissDialog(owner.dialog);
         } catch (Exception e) {
             e.printStackTrace();

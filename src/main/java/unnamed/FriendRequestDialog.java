@@ -7,10 +7,13 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.daimajia.androidanimations.library.Techniques;
+import com.daimajia.androidanimations.library.YoYo;
+
 import ir.talbetro.ninjaquiz.R;
 
 public class FriendRequestDialog extends BaseDialogFragment {
-    private FriendRequestCallback callback;
+    private InvitationListener callback;
     private String friendName;
     private boolean showMessage = false;
     private boolean keepOpen = false;
@@ -35,7 +38,7 @@ public class FriendRequestDialog extends BaseDialogFragment {
      */
     static void playShowAnimation(View view) {
         try {
-            AnimationBuilder2.with(AnimationType.BounceInUp).playOn(view);
+            YoYo.with(Techniques.BounceInUp).playOn(view);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -90,7 +93,7 @@ public class FriendRequestDialog extends BaseDialogFragment {
     /**
      * Must be called before the view is created, because setupViews reads these values once.
      */
-    public void configure(String str, boolean z, FriendRequestCallback friendRequestCallback) {
+    public void configure(String str, boolean z, InvitationListener friendRequestCallback) {
         this.friendName = str;
         this.callback = friendRequestCallback;
         this.showMessage = z;

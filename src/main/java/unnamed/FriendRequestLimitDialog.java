@@ -12,6 +12,11 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.daimajia.androidanimations.library.Techniques;
+import com.daimajia.androidanimations.library.YoYo;
+import com.nineoldandroids.animation.Animator;
+import com.nineoldandroids.animation.AnimatorListenerAdapter;
+
 import ir.talbetro.ninjaquiz.R;
 
 public class FriendRequestLimitDialog extends BaseDialogFragment {
@@ -156,15 +161,15 @@ public class FriendRequestLimitDialog extends BaseDialogFragment {
     }
 
     void animateInUp(View view) {
-        AnimationBuilder2.animate(AnimationType.BounceInUp)
-                .withListener(new AnimatorListener() {
+        YoYo.with(Techniques.BounceInUp)
+                .withListener(new AnimatorListenerAdapter() {
                     @Override
                     public void onAnimationEnd(Animator animation) {
                         // The icon animates in only after the dialog's bounce has finished.
                         animateIconIn();
                     }
                 })
-                .start(view);
+                .playOn(view);
     }
 
     private void onButtonsClick(RelativeLayout buttonsContainer, View view) {
@@ -194,9 +199,9 @@ public class FriendRequestLimitDialog extends BaseDialogFragment {
             // Stopping the countdown here keeps it from dismissing the dialog in the middle of the
             // animation.
             handler.removeCallbacksAndMessages(null);
-            AnimationBuilder2.animate(AnimationType.SlideOutDown)
+            YoYo.with(Techniques.SlideOutDown)
                     .duration(350)
-                    .withListener(new AnimatorListener() {
+                    .withListener(new AnimatorListenerAdapter() {
                         @Override
                         public void onAnimationEnd(Animator animation) {
                             if (isAdded()) {
@@ -209,7 +214,7 @@ public class FriendRequestLimitDialog extends BaseDialogFragment {
                         }
                     })
                     .duration(600)
-                    .start(view);
+                    .playOn(view);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -277,8 +282,8 @@ public class FriendRequestLimitDialog extends BaseDialogFragment {
 
     private void animateIconIn() {
         try {
-            AnimationBuilder2.animate(AnimationType.BounceIn)
-                    .withListener(new AnimatorListener() {
+            YoYo.with(Techniques.BounceIn)
+                    .withListener(new AnimatorListenerAdapter() {
                         @Override
                         public void onAnimationStart(Animator animation) {
                             try {
@@ -292,7 +297,7 @@ public class FriendRequestLimitDialog extends BaseDialogFragment {
 
                     })
                     .duration(500)
-                    .start(iconContainer);
+                    .playOn(iconContainer);
         } catch (Exception e) {
             e.printStackTrace();
         }

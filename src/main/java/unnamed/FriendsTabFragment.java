@@ -15,6 +15,8 @@ import ir.talbetro.ninjaquiz.ui.activity.MainActivity;
 
 import java.util.ArrayList;
 import java.util.List;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 /**
  * Friends tab list. Badge counts are read from AppDatabaseHelper on every rebuild, so the rows
@@ -42,9 +44,9 @@ public class FriendsTabFragment extends Fragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // onDestroyView calls ckk.a().c(this) for this same object.
-        if (!ckk.a().b(this))
-            ckk.a().a(this);
+        // onDestroyView calls EventBus.getDefault().unregister(this) for this same object.
+        if (!EventBus.getDefault().isRegistered(this))
+            EventBus.getDefault().register(this);
     }
 
     @Override
@@ -64,7 +66,7 @@ public class FriendsTabFragment extends Fragment {
 
     private void setupToolbar(View view) {
         Toolbar toolbar = (Toolbar) view.findViewById(R.id.mainToolbar);
-        toolbar.b(0, 0);
+        toolbar.setContentInsetsAbsolute(0, 0);
         TextView mToolbarTitle = (TextView) toolbar.findViewById(R.id.toolbarTitle);
         mToolbarTitle.setText(getString(R.string.titleـfriends));
         TextView backBtn = (TextView) toolbar.findViewById(R.id.backBtn);
@@ -128,7 +130,7 @@ public class FriendsTabFragment extends Fragment {
      * Rebuilds only while this tab is visible. A hidden tab is refreshed in setMenuVisibility when
      * it is selected again.
      */
-    @ckq
+    @Subscribe
     public void updateNotificationCounter(CounterUpdateEvent event) {
         try {
             if (menuVisible) {
@@ -157,7 +159,7 @@ public class FriendsTabFragment extends Fragment {
     public void onDestroyView() {
         super.onDestroyView();
         try {
-            ckk.a().c(this);
+            EventBus.getDefault().unregister(this);
 
         } catch (Exception e) {
             e.printStackTrace();

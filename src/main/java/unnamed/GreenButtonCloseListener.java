@@ -2,6 +2,9 @@ package unnamed;
 
 import android.view.View;
 
+import com.daimajia.androidanimations.library.Techniques;
+import com.daimajia.androidanimations.library.YoYo;
+
 /**
  * The close button pulses, then the popup slides out over 350 ms before it is dismissed.
  */
@@ -29,7 +32,7 @@ class GreenButtonCloseListener implements View.OnClickListener {
      */
     final void animateOut() {
         try {
-            AnimationBuilder2.with(AnimationType.SlideOutDown).duration(350L).listener(new CloseAnimationListener(this)).playOn(this.dialog.buttonView);
+            YoYo.with(Techniques.SlideOutDown).duration(350L).withListener(new CloseAnimationListener(this)).playOn(this.dialog.buttonView);
         } catch (Exception e) {
             e.printStackTrace();
         }

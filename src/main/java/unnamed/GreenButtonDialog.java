@@ -10,6 +10,9 @@ import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.daimajia.androidanimations.library.Techniques;
+import com.daimajia.androidanimations.library.YoYo;
+
 import ir.talbetro.ninjaquiz.R;
 
 /**
@@ -55,7 +58,7 @@ public class GreenButtonDialog extends BaseDialogFragment {
     }
 
     final void animateIn() {
-        AnimationBuilder2.with(AnimationType.BounceInUp).playOn(this.buttonView);
+        YoYo.with(Techniques.BounceInUp).playOn(this.buttonView);
     }
 
     private void setupViews(View view) {

@@ -7,7 +7,9 @@ import android.graphics.Rect;
 import android.graphics.Typeface;
 import android.os.Bundle;
 import android.os.Handler;
+import android.support.v4.app.DialogFragment;
 import android.support.v7.widget.AppCompatImageView;
+import android.support.v7.widget.DefaultItemAnimator;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.text.TextPaint;
@@ -26,6 +28,12 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.liulishuo.magicprogresswidget.MagicProgressCircle;
+import com.daimajia.androidanimations.library.Techniques;
+import com.daimajia.androidanimations.library.YoYo;
+import com.nineoldandroids.animation.Animator;
+import com.nineoldandroids.animation.AnimatorListenerAdapter;
+import com.nineoldandroids.animation.AnimatorSet;
+import com.nineoldandroids.animation.ValueAnimator;
 
 import ir.farzadfarazmand.slider.ui.Slider;
 import ir.talbetro.ninjaquiz.R;
@@ -46,6 +54,8 @@ import ir.talbetro.ninjaquiz.ui.customui.PicHolder;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 import retrofit.Callback;
 import retrofit.RetrofitError;
@@ -71,7 +81,7 @@ public class HomeFragment extends RankingPageFragment
     int rankPaddingRight;
     int coinPaddingLeft;
     int rankPaddingLeft;
-    private ag loadingDialog;
+    private DialogFragment loadingDialog;
     private FrameLayout toolbar;
     private View toolbarShadow;
     private FrameLayout picHolderContainer;
@@ -153,8 +163,8 @@ public class HomeFragment extends RankingPageFragment
 
         // a(this) runs only when b(this) is false, so repeated onCreate calls do not repeat it.
         // onDestroyView calls c(this).
-        if (!ckk.a().b(this)) {
-            ckk.a().a(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
         }
     }
 
@@ -194,7 +204,7 @@ public class HomeFragment extends RankingPageFragment
 
         startGameContainer = (RelativeLayout) view.findViewById(R.id.home_start_game_container);
         startLeagueContainer = (RelativeLayout) view.findViewById(R.id.home_start_league_container);
-        // Button actions run through ViewAnimations.pulse, so the action follows the pulse instead
+        // Button actions run through ViewAnimations2.pulse, so the action follows the pulse instead
         // of running on the touch itself.
         startGameContainer.setOnClickListener(this::onStartGameClick);
         startLeagueContainer.setOnClickListener(this::onStartLeagueClick);
@@ -257,7 +267,7 @@ public class HomeFragment extends RankingPageFragment
         LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity(), LinearLayoutManager.HORIZONTAL, true);
         nearestList.setHasFixedSize(true);
         nearestList.setLayoutManager(layoutManager);
-        nearestList.setItemAnimator(new iv());
+        nearestList.setItemAnimator(new DefaultItemAnimator());
         nearestList.setAdapter(nearestAdapter);
         recentDivider = (View) view.findViewById(R.id.recent_players_divider);
         nearMeIcon = (TextView) view.findViewById(R.id.home_near_me_icon);
@@ -298,11 +308,11 @@ public class HomeFragment extends RankingPageFragment
     }
 
     final void onStartLeagueClick(View view) {
-        ViewAnimations.pulse(view, this::startFirstCategoryGame);
+        ViewAnimations2.pulse(view, this::startFirstCategoryGame);
     }
 
     final void onStartGameClick(View view) {
-        ViewAnimations.pulse(view, this::openMainMenu);
+        ViewAnimations2.pulse(view, this::openMainMenu);
     }
 
     /**
@@ -317,15 +327,15 @@ public class HomeFragment extends RankingPageFragment
     }
 
     static void postSpecialEvent() {
-        ckk.a().d(new TabChangeEvent(4));
+        EventBus.getDefault().post(new TabChangeEvent(4));
     }
 
     final void onCoinsContainerClick(View view) {
-        ViewAnimations.pulse(coinNumberContainer, HomeFragment::postSpecialEvent);
+        ViewAnimations2.pulse(coinNumberContainer, HomeFragment::postSpecialEvent);
     }
 
     final void onMenuClick(View view) {
-        ViewAnimations.pulse(view, new Runnable() {
+        ViewAnimations2.pulse(view, new Runnable() {
             @Override
             public void run() {
                 ((MainActivity) getActivity()).openPlayerFragment(true);
@@ -418,11 +428,11 @@ public class HomeFragment extends RankingPageFragment
     }
 
     final void onUltimateInfoClick(View view) {
-        ViewAnimations.pulse(view, this::openStore);
+        ViewAnimations2.pulse(view, this::openStore);
     }
 
     final void onUltimateClick(View view) {
-        ViewAnimations.pulse(view, this::showUltimateDialog);
+        ViewAnimations2.pulse(view, this::showUltimateDialog);
     }
 
     /**
@@ -447,11 +457,11 @@ public class HomeFragment extends RankingPageFragment
     }
 
     final void onGoldenClick(View view) {
-        ViewAnimations.pulse(view, this::showGoldenPackageTime);
+        ViewAnimations2.pulse(view, this::showGoldenPackageTime);
     }
 
     final void onStoreClick(View view) {
-        ViewAnimations.pulse(view, new Runnable() {
+        ViewAnimations2.pulse(view, new Runnable() {
             @Override
             public void run() {
                 DialogFactory.showLevelDialog(getFragmentManager(), 0);
@@ -576,7 +586,7 @@ public class HomeFragment extends RankingPageFragment
         try {
             // Cached packages are used when present. A null or empty cache, or any exception,
             // falls back to a server fetch.
-            List<CoinPackage> coinPackages = AppCache.getInstance().getCoinPackages(getActivity());
+            List<CoinPackage> coinPackages = CacheManager.getInstance().getCoinPackages(getActivity());
             if (coinPackages != null && coinPackages.size() != 0) {
                 DialogFactory.showCoinStore(getFragmentManager(), coinPackages);
             } else {
@@ -597,7 +607,7 @@ public class HomeFragment extends RankingPageFragment
                     dismissLoading();
                     // The packages are cached under the application context, so the cache does not
                     // hold on to this fragment's activity.
-                    AppCache.getInstance().setCoinPackages(NinjaApp.getAppContext(), storeItemsResponse.getZarrabkhune());
+                    CacheManager.getInstance().setCoinPackages(NinjaApp.getAppContext(), storeItemsResponse.getZarrabkhune());
                     DialogFactory.showCoinStore(getFragmentManager(), storeItemsResponse.getZarrabkhune());
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -665,7 +675,7 @@ public class HomeFragment extends RankingPageFragment
     }
 
     private void onMultiplierButtonClick(final BoughtItem multiplierItem, View view) {
-        ViewAnimations.pulse(view, () -> showMultiplierTimeLeft(multiplierItem));
+        ViewAnimations2.pulse(view, () -> showMultiplierTimeLeft(multiplierItem));
     }
 
     /**
@@ -679,7 +689,7 @@ public class HomeFragment extends RankingPageFragment
     }
 
     final void onMultiplierHintClick(View view) {
-        ViewAnimations.pulse(view, new PostBuyMultiplierTask(this));
+        ViewAnimations2.pulse(view, new PostBuyMultiplierTask(this));
     }
 
     private void onToolbarClick(View view) {
@@ -784,18 +794,18 @@ public class HomeFragment extends RankingPageFragment
             if (!AppDatabaseHelper.getInstance().getProfile().isGuest()) {
                 if (AppPreferences.isFirstLogin(getActivity())) {
                     try {
-                        String[] images = AppCache.getInstance().getLoginSlideImages(getActivity());
+                        String[] images = CacheManager.getInstance().getStaticBanners(getActivity());
                         allPosts.add(new MainSliderPost("action_first_login", images[1]));
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
                 } else {
                     // A null result throws at allPosts.size() below and ends as an empty list.
-                    allPosts = AppCache.getInstance().getSliderPosts(getActivity());
+                    allPosts = CacheManager.getInstance().getOnlineTimes(getActivity());
                 }
             } else {
                 try {
-                    String[] images = AppCache.getInstance().getLoginSlideImages(getActivity());
+                    String[] images = CacheManager.getInstance().getStaticBanners(getActivity());
                     allPosts.add(new MainSliderPost("action_google_login", images[0]));
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -817,7 +827,7 @@ public class HomeFragment extends RankingPageFragment
                 }
             } else {
                 // For three or fewer posts the returned list is allPosts itself, so the caller's
-                // shuffle and inserts act on the list from getSliderPosts.
+                // shuffle and inserts act on the list from getOnlineTimes.
                 posts = allPosts;
             }
         } catch (Exception e) {
@@ -833,7 +843,7 @@ public class HomeFragment extends RankingPageFragment
     final void animateSingleSlide() {
         try {
             if (singleSlide) {
-                ViewAnimations.animateView(sliderContainer, 2000, this::animateSingleSlide);
+                ViewAnimations2.pulseAfterDelay(sliderContainer, 2000, this::animateSingleSlide);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -887,7 +897,7 @@ public class HomeFragment extends RankingPageFragment
     private void loadRandomPlayers() {
         // The cached random users are used first. The network is asked only when the cache is null
         // or empty.
-        List<RecentPlayers> recentPlayers = AppCache.getInstance().getRandomUsers(getActivity());
+        List<RecentPlayers> recentPlayers = CacheManager.getInstance().getRandomUsers(getActivity());
         if (recentPlayers != null && recentPlayers.size() != 0) {
             nearestAdapter.setPlayers(recentPlayers);
             recentDivider.setVisibility(View.VISIBLE);
@@ -902,7 +912,7 @@ public class HomeFragment extends RankingPageFragment
                     try {
                         List<RecentPlayers> recentPlayers = toRecentPlayers(searchResult.getData());
                         if (recentPlayers != null && recentPlayers.size() > 0) {
-                            AppCache.getInstance().setRandomUsers(getActivity(), recentPlayers);
+                            CacheManager.getInstance().setRandomUsers(getActivity(), recentPlayers);
                             nearestAdapter.setPlayers(recentPlayers);
                             recentDivider.setVisibility(View.VISIBLE);
                             nearestList.setVisibility(View.VISIBLE);
@@ -945,7 +955,7 @@ public class HomeFragment extends RankingPageFragment
 
     private boolean recentLoaded = false;
 
-    @ckq
+    @Subscribe
     public void updateSpecialPackage(PurchaseEvent purchaseEvent) {
         // The profile is reloaded first because updateGoldenPackageButton reads the expiry from
         // profile.
@@ -953,7 +963,7 @@ public class HomeFragment extends RankingPageFragment
         updateGoldenPackageButton();
     }
 
-    @ckq
+    @Subscribe
     public void updateCoinCount(CoinChangedEvent coinChangedEvent) {
         try {
             if (coinNumber != null) {
@@ -1019,24 +1029,24 @@ public class HomeFragment extends RankingPageFragment
         // A one-element array lets the lambdas and inner classes below store the last width while
         // staying effectively final.
         final int width[] = {0};
-        aax animator = ViewAnimations.createScaleInAnimator(coinImage);
-        animator.a(new aaw() {
+        AnimatorSet animator = ViewAnimations2.createScaleInAnimator(coinImage);
+        animator.addListener(new AnimatorListenerAdapter() {
             @Override
-            public void a(aav animation) {
+            public void onAnimationStart(Animator animation) {
                 coinImage.setVisibility(View.VISIBLE);
             }
 
             @Override
-            public void b(aav animation) {
+            public void onAnimationEnd(Animator animation) {
                 // The grow starts from coinNumber's current laid-out width, so the width set in
                 // updateCoinCount must already be applied.
-                abi growAnimator = abi.b(new int[]{0, coinNumber.getWidth()});
-                growAnimator.a(valueAnimator -> {
+                ValueAnimator growAnimator = ValueAnimator.ofInt(new int[]{0, coinNumber.getWidth()});
+                growAnimator.addUpdateListener(valueAnimator -> {
                     setAnimatedCoinWidth(width, valueAnimator);
                 });
-                growAnimator.a(new aaw() {
+                growAnimator.addListener(new AnimatorListenerAdapter() {
                     @Override
-                    public void a(aav animation) {
+                    public void onAnimationStart(Animator animation) {
                         coinNumber.setVisibility(View.VISIBLE);
                         // coinPlus is shown only when the last count was under 100.
                         if (coinSmall) {
@@ -1045,7 +1055,7 @@ public class HomeFragment extends RankingPageFragment
                     }
 
                     @Override
-                    public void b(aav animation) {
+                    public void onAnimationEnd(Animator animation) {
                         try {
                             coinNumber.setVisibility(View.VISIBLE);
                             coinImage.setVisibility(View.VISIBLE);
@@ -1076,21 +1086,21 @@ public class HomeFragment extends RankingPageFragment
                         }
                     }
                 });
-                growAnimator.a(new OvershootInterpolator());
-                growAnimator.e(200L);
-                growAnimator.c(400L).a();
+                growAnimator.setInterpolator(new OvershootInterpolator());
+                growAnimator.setStartDelay(200L);
+                growAnimator.setDuration(400L).start();
             }
 
-            final void setAnimatedCoinWidth(int width[], abi animation) {
-                width[0] = (Integer) animation.k();
+            final void setAnimatedCoinWidth(int width[], ValueAnimator animation) {
+                width[0] = (Integer) animation.getAnimatedValue();
                 coinNumber.getLayoutParams().width = width[0];
                 coinNumber.requestLayout();
             }
         });
-        animator.c(250L).a();
+        animator.setDuration(250L).start();
     }
 
-    @ckq
+    @Subscribe
     public void updateRank(RankChangedEvent rankChangedEvent) {
         // A rank of zero or less hides the badge. A positive rank for a guest changes nothing
         // here.
@@ -1126,30 +1136,30 @@ public class HomeFragment extends RankingPageFragment
     public void animateRank() {
 
         final int width[] = {0};
-        aax animator = ViewAnimations.createScaleInAnimator(rankIcon);
-        animator.a(new aaw() {
+        AnimatorSet animator = ViewAnimations2.createScaleInAnimator(rankIcon);
+        animator.addListener(new AnimatorListenerAdapter() {
             @Override
-            public void a(aav animation) {
+            public void onAnimationStart(Animator animation) {
                 rankIcon.setVisibility(View.VISIBLE);
                 rankContainer.setVisibility(View.VISIBLE);
             }
 
             @Override
-            public void b(aav animation) {
-                abi growAnimator = abi.b(new int[]{0, rankText.getWidth()});
+            public void onAnimationEnd(Animator animation) {
+                ValueAnimator growAnimator = ValueAnimator.ofInt(new int[]{0, rankText.getWidth()});
                 Logger.debug("rank width 2 : " + rankText.getWidth());
-                growAnimator.a(valueAnimator -> {
+                growAnimator.addUpdateListener(valueAnimator -> {
                     setAnimatedRankWidth(width, valueAnimator);
                 });
-                growAnimator.a(new aaw() {
+                growAnimator.addListener(new AnimatorListenerAdapter() {
                     @Override
-                    public void a(aav animation) {
+                    public void onAnimationStart(Animator animation) {
                         rankText.setVisibility(View.VISIBLE);
                         rankContainer.setVisibility(View.VISIBLE);
                     }
 
                     @Override
-                    public void b(aav animation) {
+                    public void onAnimationEnd(Animator animation) {
                         try {
                             rankText.setVisibility(View.VISIBLE);
                             rankIcon.setVisibility(View.VISIBLE);
@@ -1188,18 +1198,18 @@ public class HomeFragment extends RankingPageFragment
                         }
                     }
                 });
-                growAnimator.a(new OvershootInterpolator());
-                growAnimator.e(200L);
-                growAnimator.c(400L).a();
+                growAnimator.setInterpolator(new OvershootInterpolator());
+                growAnimator.setStartDelay(200L);
+                growAnimator.setDuration(400L).start();
             }
 
-            final void setAnimatedRankWidth(int width[], abi animation) {
-                width[0] = (Integer) animation.k();
+            final void setAnimatedRankWidth(int width[], ValueAnimator animation) {
+                width[0] = (Integer) animation.getAnimatedValue();
                 rankText.getLayoutParams().width = width[0];
                 rankText.requestLayout();
             }
         });
-        animator.c(250L).a();
+        animator.setDuration(250L).start();
     }
 
     private void dismissLoading() {
@@ -1229,15 +1239,15 @@ public class HomeFragment extends RankingPageFragment
             final int[] width = {0};
             int maxLeft = getResources().getDimensionPixelSize(R.dimen.global_padding);
             int maxRight = AppUtils.dpToPx(getResources(), 40);
-            aax animator = ViewAnimations.createScaleInAnimator(picHolderContainer);
-            animator.a(new aaw() {
+            AnimatorSet animator = ViewAnimations2.createScaleInAnimator(picHolderContainer);
+            animator.addListener(new AnimatorListenerAdapter() {
                 @Override
-                public void a(aav animation) {
+                public void onAnimationStart(Animator animation) {
                     picHolderContainer.setVisibility(View.VISIBLE);
                 }
 
                 @Override
-                public void b(aav animation) {
+                public void onAnimationEnd(Animator animation) {
                     try {
                         profileName.setVisibility(View.VISIBLE);
                     } catch (Exception e) {
@@ -1245,7 +1255,7 @@ public class HomeFragment extends RankingPageFragment
                     }
                 }
             });
-            animator.c(250L).a();
+            animator.setDuration(250L).start();
         } catch (Resources.NotFoundException e) {
             e.printStackTrace();
         }
@@ -1255,16 +1265,16 @@ public class HomeFragment extends RankingPageFragment
         try {
             // Buttons already made visible by showHomeViews are not faded again.
             if (ultimateButton.getVisibility() != View.VISIBLE) {
-                vf.a(ve.FadeIn).a(new aaw() {
+                YoYo.with(Techniques.FadeIn).withListener(new AnimatorListenerAdapter() {
                     @Override
-                    public void a(aav animation) {
+                    public void onAnimationStart(Animator animation) {
                         try {
                             ultimateButton.setVisibility(View.VISIBLE);
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
                     }
-                }).a(500L).a(ultimateButton);
+                }).duration(500L).playOn(ultimateButton);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -1276,9 +1286,9 @@ public class HomeFragment extends RankingPageFragment
             // A multiplier button that is already visible still goes on to the golden-package fade
             // check.
             if (multiplierButton.getVisibility() != View.VISIBLE) {
-                vf.a(ve.FadeIn).a(new aaw() {
+                YoYo.with(Techniques.FadeIn).withListener(new AnimatorListenerAdapter() {
                     @Override
-                    public void a(aav animation) {
+                    public void onAnimationStart(Animator animation) {
                         try {
                             multiplierButton.setVisibility(View.VISIBLE);
                         } catch (Exception e) {
@@ -1287,10 +1297,10 @@ public class HomeFragment extends RankingPageFragment
                     }
 
                     @Override
-                    public void b(aav animation) {
+                    public void onAnimationEnd(Animator animation) {
                         fadeInUltimateButton();
                     }
-                }).a(500L).a(multiplierButton);
+                }).duration(500L).playOn(multiplierButton);
             } else {
                 fadeInUltimateButton();
             }
@@ -1329,7 +1339,7 @@ public class HomeFragment extends RankingPageFragment
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        ckk.a().c(this);
+        EventBus.getDefault().unregister(this);
     }
 
 }

@@ -14,6 +14,19 @@ import android.graphics.RectF;
 import android.text.TextUtils;
 import android.widget.ImageView;
 
+import com.bumptech.glide.DrawableRequestBuilder;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.MemoryCategory;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.resource.drawable.GlideDrawable;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.target.Target;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.nostra13.universalimageloader.core.assist.ImageScaleType;
+import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
+
 import ir.talbetro.ninjaquiz.R;
 import ir.talbetro.ninjaquiz.model.rest.UserPicture;
 import ir.talbetro.ninjaquiz.ui.customui.PicHolder;
@@ -53,13 +66,13 @@ public class ImageLoader {
         try {
             final String originalUrl = inPath;
 
-            GlideRequest<String> glideRequest = Glide.with(context)
+            DrawableRequestBuilder<String> glideRequest = Glide.with(context)
                     .load(inPath)
                     .diskCacheStrategy(DiskCacheStrategy.ALL)
-                    .transform(new ContextTransformation(Glide.get(context).getBitmapPool()))
-                    .listener(new ImageRequestListener<String, ImageResource>() {
+                    .bitmapTransform(new ContextTransformation(Glide.get(context).getBitmapPool()))
+                    .listener(new RequestListener<String, GlideDrawable>() {
                         @Override
-                        public boolean onException(Exception e, String url, Target<ImageResource> target, boolean b) {
+                        public boolean onException(Exception e, String url, Target<GlideDrawable> target, boolean b) {
                             Logger.d("glide", "image resource not ready");
 
                             try {
@@ -81,8 +94,8 @@ public class ImageLoader {
                         }
 
                         @Override
-                        public boolean onResourceReady(ImageResource transformation, String s,
-                                                       Target<ImageResource> target, boolean b, boolean b1) {
+                        public boolean onResourceReady(GlideDrawable transformation, String s,
+                                                       Target<GlideDrawable> target, boolean b, boolean b1) {
                             Logger.d("glide", "image resource ready");
                             return false;
                         }
@@ -96,7 +109,7 @@ public class ImageLoader {
         }
     }
 
-    public static void loadImageWithListener(final Context context, final String url, final ImageView view, int size, ImageRequestListener<String, ImageResource> listener, DiskCacheStrategy diskCacheStrategy) {
+    public static void loadImageWithListener(final Context context, final String url, final ImageView view, int size, RequestListener<String, GlideDrawable> listener, DiskCacheStrategy diskCacheStrategy) {
         loadImageWithOptions(context, url, view, size, SizedTransformation.Mode.ALL, listener, diskCacheStrategy);
     }
 
@@ -104,18 +117,18 @@ public class ImageLoader {
      * size is in dp and is converted to pixels. url is used as given, without the prefix step. A
      * null listener is replaced by one returning false from both callbacks.
      */
-    public static void loadImageWithOptions(final Context context, final String url, final ImageView view, int size, SizedTransformation.Mode mode, ImageRequestListener<String, ImageResource> listener, DiskCacheStrategy diskCacheStrategy) {
+    public static void loadImageWithOptions(final Context context, final String url, final ImageView view, int size, SizedTransformation.Mode mode, RequestListener<String, GlideDrawable> listener, DiskCacheStrategy diskCacheStrategy) {
         int pxSize = AppUtils.dpToPx(context.getResources(), size);
 
-        ImageRequestListener finalListener;
-        finalListener = listener == null ? new ImageRequestListener<String, ImageResource>() {
+        RequestListener finalListener;
+        finalListener = listener == null ? new RequestListener<String, GlideDrawable>() {
             @Override
-            public boolean onException(Exception e, String model, Target<ImageResource> target, boolean isFirstResource) {
+            public boolean onException(Exception e, String model, Target<GlideDrawable> target, boolean isFirstResource) {
                 return false;
             }
 
             @Override
-            public boolean onResourceReady(ImageResource resource, String model, Target<ImageResource> target, boolean isFromMemoryCache, boolean isFirstResource) {
+            public boolean onResourceReady(GlideDrawable resource, String model, Target<GlideDrawable> target, boolean isFromMemoryCache, boolean isFirstResource) {
                 return false;
             }
         } : listener;
@@ -124,7 +137,7 @@ public class ImageLoader {
             // The transformations are applied in the order given, ContextTransformation first.
             Glide.with(context)
                     .load(url)
-                    .transform(new ContextTransformation(context),
+                    .bitmapTransform(new ContextTransformation(context),
                             new SizedTransformation(context, pxSize, 0, mode)).listener(finalListener)
                     .diskCacheStrategy(diskCacheStrategy)
                     .into(view);
@@ -141,7 +154,7 @@ public class ImageLoader {
         int pxSize = AppUtils.dpToPx(context.getResources(), size);
         Glide.with(context)
                 .load(url)
-                .transform(new ContextTransformation(context),
+                .bitmapTransform(new ContextTransformation(context),
                         new SizedTransformation(context, pxSize, 0, SizedTransformation.Mode.ALL))
                 .diskCacheStrategy(DiskCacheStrategy.ALL)
                 .into(view);
@@ -199,14 +212,14 @@ public class ImageLoader {
 
                 Glide.with(context)
                         .load(loadUrl)
-                        .diskCacheStrategy(DiskCacheStrategy.ALL)
                         .asBitmap()
+                        .diskCacheStrategy(DiskCacheStrategy.ALL)
                         .transform(new CropCircleTransformation(Glide.get(context).getBitmapPool()))
                         .centerCrop()
                         .listener(
-                                new ImageRequestListener<String, ImageResource>() {
+                                new RequestListener<String, Bitmap>() {
                                     @Override
-                                    public boolean onException(Exception e, String url, Target<ImageResource> target, boolean b) {
+                                    public boolean onException(Exception e, String url, Target<Bitmap> target, boolean b) {
                                         Logger.d("glide", "picHolder resource not ready");
                                         if (callback != null)
                                             callback.onNo();
@@ -216,8 +229,8 @@ public class ImageLoader {
                                     }
 
                                     @Override
-                                    public boolean onResourceReady(ImageResource transformation, String s,
-                                                                   Target<ImageResource> target, boolean b, boolean b1) {
+                                    public boolean onResourceReady(Bitmap transformation, String s,
+                                                                   Target<Bitmap> target, boolean b, boolean b1) {
                                         if (callback != null)
                                             callback.onYes();
                                         picHolder.showReplaceIconHideLoading();
@@ -268,19 +281,19 @@ public class ImageLoader {
             } else {
                 Glide.with(context)
                         .load(url)
-                        .diskCacheStrategy(DiskCacheStrategy.ALL)
                         .asBitmap()
+                        .diskCacheStrategy(DiskCacheStrategy.ALL)
                         .transform(new CropCircleTransformation(Glide.get(context).getBitmapPool()))
                         .listener(
-                                new ImageRequestListener<String, ImageResource>() {
+                                new RequestListener<String, Bitmap>() {
                                     @Override
-                                    public boolean onException(Exception e, String url, Target<ImageResource> target, boolean b) {
+                                    public boolean onException(Exception e, String url, Target<Bitmap> target, boolean b) {
                                         return false;
                                     }
 
                                     @Override
-                                    public boolean onResourceReady(ImageResource transformation, String s,
-                                                                   Target<ImageResource> target, boolean b, boolean b1) {
+                                    public boolean onResourceReady(Bitmap transformation, String s,
+                                                                   Target<Bitmap> target, boolean b, boolean b1) {
                                         return false;
                                     }
                                 }
@@ -328,7 +341,7 @@ public class ImageLoader {
             }
 
             try {
-                bitmap = Glide.with(context).load(inPath).asBitmap().override(-1, -1).get();
+                bitmap = Glide.with(context).load(inPath).asBitmap().into(-1, -1).get();
                 bitmap = toCircleBitmap(bitmap);
             } catch (InterruptedException | ExecutionException e) {
                 e.printStackTrace();
@@ -353,7 +366,7 @@ public class ImageLoader {
             }
             int size = AppUtils.dpToPx(context.getResources(), 55);
             try {
-                bitmap = Glide.with(context).load(inPath).asBitmap().override(size, size).get();
+                bitmap = Glide.with(context).load(inPath).asBitmap().into(size, size).get();
             } catch (InterruptedException | ExecutionException e) {
                 e.printStackTrace();
                 bitmap = BitmapFactory.decodeResource(context.getResources(), R.mipmap.ic_launcher);
@@ -374,9 +387,9 @@ public class ImageLoader {
         DisplayImageOptions.Builder options = new DisplayImageOptions.Builder();
         options.cacheInMemory(true).bitmapConfig(Bitmap.Config.RGB_565);
 
-        UniversalImageLoader universalImageLoader = UniversalImageLoader.getInstance();
+        com.nostra13.universalimageloader.core.ImageLoader universalImageLoader = com.nostra13.universalimageloader.core.ImageLoader.getInstance();
         if (!universalImageLoader.isInited()) {
-            ImageLoaderConfig config = ImageLoaderConfig.createDefault(context);
+            ImageLoaderConfiguration config = ImageLoaderConfiguration.createDefault(context);
             universalImageLoader.init(config);
         }
         universalImageLoader.loadImage(path, options.build(), listener);
@@ -388,12 +401,12 @@ public class ImageLoader {
      * first to initialise it.
      */
     public static void displayUniversalImage(Context context, ImageView imageView, String path, Integer placeHolderId, ImageLoadingListener listener, int cornerRadius) {
-        ImageLoaderConfig config = new ImageLoaderConfig.Builder(context)
+        ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(context)
                 .threadPoolSize(3)
-                .maxImageSize(480, 320, null).build();
+                .diskCacheExtraOptions(480, 320, null).build();
 
 
-        UniversalImageLoader universalImageLoader = UniversalImageLoader.getInstance();
+        com.nostra13.universalimageloader.core.ImageLoader universalImageLoader = com.nostra13.universalimageloader.core.ImageLoader.getInstance();
 
         DisplayImageOptions.Builder options = new DisplayImageOptions.Builder();
         options.displayer(new RoundedBitmapDisplayer(cornerRadius))

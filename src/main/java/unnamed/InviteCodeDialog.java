@@ -20,6 +20,11 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.daimajia.androidanimations.library.Techniques;
+import com.daimajia.androidanimations.library.YoYo;
+import com.nineoldandroids.animation.Animator;
+import com.nineoldandroids.animation.AnimatorListenerAdapter;
+
 import ir.talbetro.ninjaquiz.R;
 
 public class InviteCodeDialog extends BaseDialogFragment {
@@ -231,9 +236,9 @@ public class InviteCodeDialog extends BaseDialogFragment {
      */
     void animateOutAndDismiss() {
         try {
-            AnimationBuilder2.animate(AnimationType.SlideOutDown)
+            YoYo.with(Techniques.SlideOutDown)
                     .duration(350)
-                    .withListener(new AnimatorListener() {
+                    .withListener(new AnimatorListenerAdapter() {
                         @Override
                         public void onAnimationEnd(Animator animation) {
                             try {
@@ -243,14 +248,14 @@ public class InviteCodeDialog extends BaseDialogFragment {
                             }
                         }
                     })
-                    .start(rootView);
+                    .playOn(rootView);
         } catch (Exception ex) {
             ex.printStackTrace();
         }
     }
 
     void animateInUp() {
-        AnimationBuilder2.animate(AnimationType.BounceInUp).start(rootView);
+        YoYo.with(Techniques.BounceInUp).playOn(rootView);
     }
 
     @Override
@@ -280,7 +285,7 @@ public class InviteCodeDialog extends BaseDialogFragment {
         try {
             inviteContainer.setBackgroundResource(backgroundId);
             if (showShake)
-                AnimationBuilder2.animate(AnimationType.Shake).start(inviteContainer);
+                YoYo.with(Techniques.Shake).playOn(inviteContainer);
         } catch (Exception ex) {
             ex.printStackTrace();
         }
@@ -289,8 +294,8 @@ public class InviteCodeDialog extends BaseDialogFragment {
     public void showMessage(String message) {
         try {
             pageTitleView.setText(message);
-            AnimationBuilder2.animate(AnimationType.FadeInUp)
-                    .withListener(new AnimatorListener() {
+            YoYo.with(Techniques.FadeInUp)
+                    .withListener(new AnimatorListenerAdapter() {
                         @Override
                         public void onAnimationStart(Animator animation) {
                             try {
@@ -304,7 +309,7 @@ public class InviteCodeDialog extends BaseDialogFragment {
 
                     })
                     .duration(500)
-                    .start(pageTitleContainer);
+                    .playOn(pageTitleContainer);
         } catch (Exception ex) {
             ex.printStackTrace();
         }

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.AsyncTask;
+import android.support.v4.content.LocalBroadcastManager;
 import android.text.TextUtils;
 
 import ir.talbetro.ninjaquiz.R;
@@ -21,6 +22,7 @@ import ir.talbetro.ninjaquiz.ui.activity.DialogActivity;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Random;
+import org.greenrobot.eventbus.EventBus;
 
 import retrofit.Callback;
 import retrofit.RetrofitError;
@@ -39,7 +41,7 @@ public class InviteNotifications {
 		if (data == null || AppData.getInstance().disablePlayInvite || TextUtils.isEmpty(data.getCategoryId()))
 			return;
 
-		EventBus.getDefault().post(new InvitePlayEvent(data.getSenderId(), data.getSenderName(), data.getSenderAvatar(), data.getSex(),
+		EventBus.getDefault().post(new InviteToPlayEvent(data.getSenderId(), data.getSenderName(), data.getSenderAvatar(), data.getSex(),
 				Integer.parseInt(data.getCategoryId()), data.getSenderGcmId(), data.getSenderUserName(),data.isStartPlaying()));
 
 		// The event is always posted. The stored notification and the dialog are only for invites
@@ -210,12 +212,12 @@ public class InviteNotifications {
 		if (AppPreferences.isChatDetailUp(NinjaApp.getContext())) {
 			Intent intent = new Intent();
 			intent.setAction("updateChatDetailNotif");
-			LocalBroadcastHelper.getInstance(NinjaApp.getContext()).sendBroadcast(intent);
+			LocalBroadcastManager.getInstance(NinjaApp.getContext()).sendBroadcast(intent);
 		}
 
 		Intent intent = new Intent();
 		intent.setAction("updateMainNotif");
-		LocalBroadcastHelper.getInstance(NinjaApp.getContext()).sendBroadcast(intent);
+		LocalBroadcastManager.getInstance(NinjaApp.getContext()).sendBroadcast(intent);
 
 	}
 
@@ -340,7 +342,7 @@ public class InviteNotifications {
 				int notificationId = random.nextInt(1000000);
 
 				List<CachedNotificationModel> cachedNotificationModelList =
-						AppCache.getInstance().getCachedNotifications(context);
+						CacheManager.getInstance().getCachedNotifications(context);
 
 				List<CachedNotificationModel> cacheNotifications = new ArrayList<>();
 				// Cached entries from this sender are cancelled and dropped and all others are
@@ -365,7 +367,7 @@ public class InviteNotifications {
 				// The cache is written before the notification is shown, so the id is recorded
 				// even if showTimedNotification throws.
 				cacheNotifications.add(cachedNotificationModel);
-				AppCache.getInstance().setCachedNotifications(context, cacheNotifications);
+				CacheManager.getInstance().setCachedNotifications(context, cacheNotifications);
 
 
 				NotificationHelper.getInstance().showTimedNotification(context, 2, "action_invite_to_play",

@@ -16,6 +16,7 @@ import android.widget.LinearLayout;
 import android.widget.PopupWindow;
 
 import ir.talbetro.ninjaquiz.R;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Shows an emoji page and a sticker page in a popup sized to the soft keyboard. The height is

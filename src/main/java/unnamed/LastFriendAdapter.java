@@ -3,12 +3,19 @@ package unnamed;
 import android.app.Activity;
 import android.content.Context;
 import android.os.Handler;
+import android.support.v4.app.DialogFragment;
+import android.support.v4.app.FragmentManager;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.BaseAdapter;
 import android.widget.TextView;
+
+import com.daimajia.androidanimations.library.Techniques;
+import com.daimajia.androidanimations.library.YoYo;
+import com.nineoldandroids.animation.Animator;
+import com.nineoldandroids.animation.AnimatorListenerAdapter;
 
 import ir.talbetro.ninjaquiz.R;
 import ir.talbetro.ninjaquiz.model.ChooseDialogItem;
@@ -37,15 +44,15 @@ public class LastFriendAdapter extends BaseAdapter {
      */
     private int visibleLimit = 12;
 
-    LoadingDialog dialog;
-    FragmentHost dialogHost;
+    DialogFragment dialog;
+    FragmentManager dialogHost;
 
     @Override
     public Object getItem(int position) {
         return getFriendAt(position);
     }
 
-    public LastFriendAdapter(Context context, FragmentHost dialogHost, List<Friend> friends) {
+    public LastFriendAdapter(Context context, FragmentManager dialogHost, List<Friend> friends) {
         this.context = context;
         this.dialogHost = dialogHost;
         this.friends = friends;
@@ -53,7 +60,7 @@ public class LastFriendAdapter extends BaseAdapter {
 
 
         // The context must be an Activity; any other context makes this cast throw.
-        if (ViewStyles.isLargeScreen((Activity) context)) {
+        if (UiUtils.isLargeScreen((Activity) context)) {
             visibleLimit = 20;
         } else {
             int screenHeight = ((Activity) context).getWindowManager().getDefaultDisplay().getHeight();
@@ -105,7 +112,7 @@ public class LastFriendAdapter extends BaseAdapter {
 
         final Friend friend = friends.get(position);
         holder.title.setText(friend.getName());
-        AvatarLoader.loadPicHolderDefault(context, holder.image, friend.getAvatarLink(), friend.getSex());
+        ImageLoader.loadPicHolderDefault(context, holder.image, friend.getAvatarLink(), friend.getSex());
         // The listener is set again on every bind so a recycled view opens the menu for the friend
         // it now shows.
         view.setOnClickListener(v -> showFriendMenu(friend, v));
@@ -137,7 +144,7 @@ public class LastFriendAdapter extends BaseAdapter {
                             R.drawable.popup_btn_blue_selector)
             );
 
-            DialogHelper.showChooseDialog(dialogHost,
+            DialogFactory.showChooseDialog(dialogHost,
                     context.getString(R.string.what_do_u_want_to_do),
                     items,
                     (parent, view, position, id) -> handleMenuChoice(friend, parent, view, position, id)
@@ -191,22 +198,22 @@ public class LastFriendAdapter extends BaseAdapter {
      * visible as its animation starts.
      */
     void animateIn(final LastFriendViewHolder holder) {
-        Animations.animate(AnimationEffect.BounceIn).setListener(new AnimationCallbacks() {
+        YoYo.with(Techniques.BounceIn).withListener(new AnimatorListenerAdapter() {
             @Override
-            public void onAnimationStart(Tween tween) {
+            public void onAnimationStart(Animator tween) {
                 holder.image.setVisibility(View.VISIBLE);
             }
 
             @Override
-            public void onAnimationEnd(Tween tween) {
-                Animations.animate(AnimationEffect.FadeIn).setListener(new AnimationCallbacks() {
+            public void onAnimationEnd(Animator tween) {
+                YoYo.with(Techniques.FadeIn).withListener(new AnimatorListenerAdapter() {
                     @Override
-                    public void onAnimationStart(Tween tween) {
+                    public void onAnimationStart(Animator tween) {
                         holder.title.setVisibility(View.VISIBLE);
                     }
-                }).setDuration(300).start(holder.title);
+                }).duration(300).playOn(holder.title);
             }
-        }).setDuration(500).start(holder.image);
+        }).duration(500).playOn(holder.image);
     }
 
     class LastFriendViewHolder {
@@ -221,14 +228,14 @@ public class LastFriendAdapter extends BaseAdapter {
     private void sendPlayInvite(int userId) {
         try {
             if (dialog == null)
-                dialog = DialogHelper.showLoadingDialog(dialogHost);
+                dialog = DialogFactory.showLoadingDialog(dialogHost);
 
-            final Profile profile = AppSession.getInstance().getProfile();
+            final Profile profile = AppDatabaseHelper.getInstance().getProfile();
             if (profile.getId() == userId) {
-                MessageHelper.showToast(context, context.getString(R.string.itIsYou));
+                ToastMaker.showToast(context, context.getString(R.string.itIsYou));
             } else {
                 // The invited user's id goes into the callback's position field.
-                ApiClient.getMainInstance().getUserInfo(userId, new FriendRequestCallback(this, profile, userId));
+                NinjaApiClient.getMainInstance().getUserInfo(userId, new FriendRequestCallback(this, profile, userId));
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -238,7 +245,7 @@ public class LastFriendAdapter extends BaseAdapter {
     /**
      * The field is cleared only after a dismiss that does not throw.
      */
-    void dismissDialog(final LoadingDialog dialog) {
+    void dismissDialog(final DialogFragment dialog) {
         if (dialog != null) {
             try {
                 dialog.dismiss();

@@ -21,6 +21,10 @@ import android.widget.Toast;
 
 import com.rey.material.widget.ProgressView;
 import com.rey.material.widget.TextView;
+import com.daimajia.androidanimations.library.Techniques;
+import com.daimajia.androidanimations.library.YoYo;
+import com.nineoldandroids.animation.Animator;
+import com.nineoldandroids.animation.AnimatorListenerAdapter;
 
 import ir.talbetro.ninjaquiz.R;
 import ir.talbetro.ninjaquiz.model.RankingUserDetail;
@@ -134,7 +138,7 @@ public class LeagueFinalRankingFragment extends RankingPageFragment {
         initViews(v);
         listView.setOnItemClickListener(new ItemClickListener());
 
-        List<UserSerializer> rankingUsers = app.getInstance().getLastLeagueResultUsers(getActivity());
+        List<UserSerializer> rankingUsers = CacheManager.getInstance().getLastLeagueResultUsers(getActivity());
         if (rankingUsers != null && rankingUsers.size() > 0) {
             populateRanking(rankingUsers);
         } else {
@@ -329,10 +333,10 @@ public class LeagueFinalRankingFragment extends RankingPageFragment {
      */
     private void fadeInView(final View view) {
         if (view != null && view.getVisibility() != View.VISIBLE) {
-            aaw listener;
-            listener = new aaw() {
+            AnimatorListenerAdapter listener;
+            listener = new AnimatorListenerAdapter() {
                 @Override
-                public void a(aav animation) {
+                public void onAnimationStart(Animator animation) {
                     try {
                         view.setVisibility(View.VISIBLE);
                     } catch (Exception e) {
@@ -340,10 +344,10 @@ public class LeagueFinalRankingFragment extends RankingPageFragment {
                     }
                 }
             };
-            AnimationBuilder2.with(AnimationType.FadeIn)
-                    .listener(listener)
+            YoYo.with(Techniques.FadeIn)
+                    .withListener(listener)
                     .duration((long) 500)
-                    .start(view);
+                    .playOn(view);
         }
     }
 
@@ -424,12 +428,12 @@ public class LeagueFinalRankingFragment extends RankingPageFragment {
         try {
             DialogFactory.showDialog(getFragmentManager(), titleResId, messageResId, R.string.retry, R.string.cancel, false, false, new DialogCallback() {
                 @Override
-                public void onPositive() {
+                public void onAccept() {
                     loadRanking();
                 }
 
                 @Override
-                public void onNegative() {
+                public void onRetry() {
                     if (isAdded() && getActivity() != null)
                         getActivity().onBackPressed();
                 }
@@ -473,7 +477,7 @@ public class LeagueFinalRankingFragment extends RankingPageFragment {
 
         public void handleRanking(List<UserSerializer> users, Response response) {
             populateRanking(users);
-            app.getInstance().setLastLeagueResultUsers(getActivity(), users);
+            CacheManager.getInstance().setLastLeagueResultUsers(getActivity(), users);
         }
 
         @Override
@@ -565,7 +569,7 @@ public class LeagueFinalRankingFragment extends RankingPageFragment {
      */
     private void showLoadingState() {
         noDataPage.setVisibility(View.INVISIBLE);
-        progressView.b();
+        progressView.stop();
         progressView.postDelayed(this::hideProgress, 1000l);
     }
 
@@ -576,7 +580,7 @@ public class LeagueFinalRankingFragment extends RankingPageFragment {
     private void showProgress() {
         noDataPage.setVisibility(View.INVISIBLE);
         progressView.setVisibility(View.VISIBLE);
-        progressView.a();
+        progressView.start();
     }
 
     /**
@@ -605,17 +609,17 @@ public class LeagueFinalRankingFragment extends RankingPageFragment {
     }
 
     private void animateToolbarAndList(final boolean isEmpty, final List<UserSerializer> topUsers, final List<UserSerializer> otherUsers) {
-        AnimationBuilder2.with(AnimationType.SlideInDown)
-                .listener(new aaw() {
+        YoYo.with(Techniques.SlideInDown)
+                .withListener(new AnimatorListenerAdapter() {
                     @Override
-                    public void a(aav animation) {
+                    public void onAnimationStart(Animator animation) {
                         toolbar.setVisibility(View.VISIBLE);
                         if (getActivity() != null)
                             ((MainActivity) getActivity()).hideActionbarShadow();
                     }
 
                     @Override
-                    public void b(aav animation) {
+                    public void onAnimationEnd(Animator animation) {
                         actionbarShadow.setVisibility(View.VISIBLE);
                         // An empty result has no header or rows to animate, so only the buttons
                         // are shown.
@@ -627,7 +631,7 @@ public class LeagueFinalRankingFragment extends RankingPageFragment {
                     }
                 })
                 .duration((long) 250)
-                .start(toolbar);
+                .playOn(toolbar);
     }
 
     /**
@@ -635,10 +639,10 @@ public class LeagueFinalRankingFragment extends RankingPageFragment {
      * that list as it was.
      */
     private void animateHeaderAndRows(final List<UserSerializer> topUsers, final List<UserSerializer> otherUsers) {
-        AnimationBuilder2.with(AnimationType.BounceIn)
-                .listener(new aaw() {
+        YoYo.with(Techniques.BounceIn)
+                .withListener(new AnimatorListenerAdapter() {
                     @Override
-                    public void a(aav animation) {
+                    public void onAnimationStart(Animator animation) {
                         try {
                             headerView.setVisibility(View.VISIBLE);
                         } catch (Exception e) {
@@ -647,7 +651,7 @@ public class LeagueFinalRankingFragment extends RankingPageFragment {
                     }
 
                     @Override
-                    public void b(aav animation) {
+                    public void onAnimationEnd(Animator animation) {
                         if (topUsers != null) {
                             adapter.setTopUsers(topUsers);
                         }
@@ -660,7 +664,7 @@ public class LeagueFinalRankingFragment extends RankingPageFragment {
                     }
                 })
                 .duration((long) 500)
-                .start(headerView);
+                .playOn(headerView);
     }
 
     /**
@@ -669,15 +673,15 @@ public class LeagueFinalRankingFragment extends RankingPageFragment {
      */
     private void showButtonContainer() {
         if (buttonContainer.getVisibility() != View.VISIBLE) {
-            AnimationBuilder2.with(AnimationType.FadeIn)
-                    .listener(new aaw() {
+            YoYo.with(Techniques.FadeIn)
+                    .withListener(new AnimatorListenerAdapter() {
                         @Override
-                        public void a(aav animation) {
+                        public void onAnimationStart(Animator animation) {
                             buttonContainer.setVisibility(View.VISIBLE);
                         }
                     })
                     .duration((long) 500)
-                    .start(buttonContainer);
+                    .playOn(buttonContainer);
         }
     }
 
@@ -788,7 +792,7 @@ public class LeagueFinalRankingFragment extends RankingPageFragment {
                         }
 
                         @Override
-                        public void onTimeout() {
+                        public void onCancel() {
                             handler.postDelayed(this::showAchievements, 1000);
                         }
                     });
@@ -1153,17 +1157,17 @@ public class LeagueFinalRankingFragment extends RankingPageFragment {
         }
 
         private void fadeInRow(final RowHolder row) {
-            aaw listener;
-            listener = new aaw() {
+            AnimatorListenerAdapter listener;
+            listener = new AnimatorListenerAdapter() {
                 @Override
-                public void a(aav animation) {
+                public void onAnimationStart(Animator animation) {
                     row.root.setVisibility(View.VISIBLE);
                 }
             };
-            AnimationBuilder2.with(AnimationType.FadeInDown)
-                    .listener(listener)
+            YoYo.with(Techniques.FadeInDown)
+                    .withListener(listener)
                     .duration((long) 300)
-                    .start(row.root);
+                    .playOn(row.root);
         }
     }
 }

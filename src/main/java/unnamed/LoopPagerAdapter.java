@@ -1,6 +1,9 @@
 package unnamed;
 
 import android.os.Parcelable;
+import android.support.v4.app.FragmentPagerAdapter;
+import android.support.v4.app.FragmentStatePagerAdapter;
+import android.support.v4.view.PagerAdapter;
 import android.util.SparseArray;
 import android.view.View;
 import android.view.ViewGroup;
@@ -11,12 +14,12 @@ import android.view.ViewGroup;
  * 仮想的なポジションを前と後ろに1つずつ配置することで、ループを実現する。
  * 仮想ポジション0は実ポジションN-1に対応し、仮想ポジションN+1は実ポジション0に対応する。
  */
-public class LoopPagerAdapter extends PagerAdapterBase {
+public class LoopPagerAdapter extends PagerAdapter {
 
 	/**
 	 * ラップしているアダプタ。
 	 */
-    private PagerAdapterBase delegate;
+    private PagerAdapter delegate;
 
 	/**
 	 * 端のページをキャッシュするかどうか。
@@ -27,7 +30,7 @@ public class LoopPagerAdapter extends PagerAdapterBase {
 	 */
 	private SparseArray<CachedPage> cachedViews = new SparseArray<>();
 
-	public LoopPagerAdapter(PagerAdapterBase delegate) {
+	public LoopPagerAdapter(PagerAdapter delegate) {
         this.delegate = delegate;
     }
 
@@ -85,7 +88,7 @@ public class LoopPagerAdapter extends PagerAdapterBase {
 		return delegate.getCount();
 	}
 
-    public PagerAdapterBase getDelegate() {
+    public PagerAdapter getDelegate() {
         return delegate;
     }
 
@@ -93,7 +96,7 @@ public class LoopPagerAdapter extends PagerAdapterBase {
 	public Object instantiateItem(ViewGroup container, int position) {
 		int realPosition = position;
 		// Raw-position delegates receive the virtual position unchanged.
-		if (!(delegate instanceof RawPositionPagerAdapter) && !(delegate instanceof RawPositionStatePagerAdapter))
+		if (!(delegate instanceof FragmentPagerAdapter) && !(delegate instanceof FragmentStatePagerAdapter))
             realPosition = getRealPosition(position);
 
 		if (cacheViews) {
@@ -115,7 +118,7 @@ public class LoopPagerAdapter extends PagerAdapterBase {
 		int first = getFirstPosition(), end = getLastPosition();
 
 		int realPosition = position;
-		if (!(delegate instanceof RawPositionPagerAdapter) && !(delegate instanceof RawPositionStatePagerAdapter))
+		if (!(delegate instanceof FragmentPagerAdapter) && !(delegate instanceof FragmentStatePagerAdapter))
             realPosition = getRealPosition(position);
 
 		// we are at edges

@@ -2,6 +2,9 @@ package unnamed;
 
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentPagerAdapter;
+import android.support.v4.content.ContextCompat;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -14,6 +17,8 @@ import com.rey.material.widget.FloatingActionButton;
 import ir.talbetro.ninjaquiz.R;
 import ir.talbetro.ninjaquiz.ui.activity.MainActivity;
 import ir.talbetro.ninjaquiz.ui.customui.NoSwipeViewPager;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 /**
  * Hosts a five-page pager driven by a bottom bar. Positions: 0 first button, 1 second, 2 floating
@@ -167,23 +172,23 @@ public class MainFragment extends RankingPageFragment {
    private void highlightTab(int tab) {
       switch(tab) {
       case 0:
-         this.firstBottomBtnIcon.setTextColor(bo.c(this.getActivity(), R.color.white));
+         this.firstBottomBtnIcon.setTextColor(ContextCompat.getColor(this.getActivity(), R.color.white));
          this.firstBottomBtnText.setVisibility(0);
          break;
       case 1:
-         this.secondBottomBtnIcon.setTextColor(bo.c(this.getActivity(), R.color.white));
+         this.secondBottomBtnIcon.setTextColor(ContextCompat.getColor(this.getActivity(), R.color.white));
          this.secondBottomBtnText.setVisibility(0);
          break;
       case 2:
-         this.floatingBottomIcon.setTextColor(bo.c(this.getActivity(), R.color.white));
+         this.floatingBottomIcon.setTextColor(ContextCompat.getColor(this.getActivity(), R.color.white));
          this.floatingBottomBtnText.setVisibility(0);
          break;
       case 3:
-         this.thirdBottomBtnIcon.setTextColor(bo.c(this.getActivity(), R.color.white));
+         this.thirdBottomBtnIcon.setTextColor(ContextCompat.getColor(this.getActivity(), R.color.white));
          this.thirdBottomBtnText.setVisibility(0);
          break;
       case 4:
-         this.fourthBottomBtnIcon.setTextColor(bo.c(this.getActivity(), R.color.white));
+         this.fourthBottomBtnIcon.setTextColor(ContextCompat.getColor(this.getActivity(), R.color.white));
          this.fourthBottomBtnText.setVisibility(0);
       }
 
@@ -202,34 +207,34 @@ public class MainFragment extends RankingPageFragment {
          this.previousTab = this.activeTab;
          switch(this.previousTab) {
          case 0:
-            this.firstBottomBtnIcon.setTextColor(bo.c(this.getActivity(), R.color.white_trans_heavy3));
+            this.firstBottomBtnIcon.setTextColor(ContextCompat.getColor(this.getActivity(), R.color.white_trans_heavy3));
             this.firstBottomBtnText.setVisibility(8);
             this.refreshNotificationBadge();
             break;
          case 1:
-            this.secondBottomBtnIcon.setTextColor(bo.c(this.getActivity(), R.color.white_trans_heavy3));
+            this.secondBottomBtnIcon.setTextColor(ContextCompat.getColor(this.getActivity(), R.color.white_trans_heavy3));
             this.secondBottomBtnText.setVisibility(8);
             this.refreshNotificationBadge();
             break;
          case 2:
-            this.floatingBottomIcon.setTextColor(bo.c(this.getActivity(), R.color.white_trans_heavy3));
+            this.floatingBottomIcon.setTextColor(ContextCompat.getColor(this.getActivity(), R.color.white_trans_heavy3));
             this.floatingBottomBtnText.setVisibility(8);
             this.refreshNotificationBadge();
             break;
          case 3:
-            this.thirdBottomBtnIcon.setTextColor(bo.c(this.getActivity(), R.color.white_trans_heavy3));
+            this.thirdBottomBtnIcon.setTextColor(ContextCompat.getColor(this.getActivity(), R.color.white_trans_heavy3));
             this.thirdBottomBtnText.setVisibility(8);
             this.refreshNotificationBadge();
             break;
          case 4:
-            this.fourthBottomBtnIcon.setTextColor(bo.c(this.getActivity(), R.color.white_trans_heavy3));
+            this.fourthBottomBtnIcon.setTextColor(ContextCompat.getColor(this.getActivity(), R.color.white_trans_heavy3));
             this.fourthBottomBtnText.setVisibility(8);
          }
 
          // activeTab must be updated before setPageType and setCurrentItem, which both read it.
          this.activeTab = tab;
          ((MainActivity)this.getActivity()).setPageType(this.activeTab);
-         icon.setTextColor(bo.c(this.getActivity(), R.color.white));
+         icon.setTextColor(ContextCompat.getColor(this.getActivity(), R.color.white));
          label.setVisibility(0);
          this.viewPager.setCurrentItem(this.activeTab);
       }
@@ -355,15 +360,15 @@ public class MainFragment extends RankingPageFragment {
    }
 
    /**
-    * Pages are created fresh for each call of a(). Only position 4 takes the pending args.
+    * Pages are created fresh for each call of getItem(). Only position 4 takes the pending args.
     */
-   class TabPagerAdapter extends ao {
-      public TabPagerAdapter(ak fragmentManager) {
+   class TabPagerAdapter extends FragmentPagerAdapter {
+      public TabPagerAdapter(FragmentManager fragmentManager) {
          super(fragmentManager);
       }
 
       @Override
-      public Fragment a(int position) {
+      public Fragment getItem(int position) {
          Object fragment;
          switch(position) {
          case 0:
@@ -396,7 +401,7 @@ public class MainFragment extends RankingPageFragment {
       }
 
       @Override
-      public int b() {
+      public int getCount() {
          return 5;
       }
    }

@@ -12,12 +12,18 @@ import android.view.animation.OvershootInterpolator;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.nineoldandroids.animation.Animator;
+import com.nineoldandroids.animation.AnimatorListenerAdapter;
+import com.nineoldandroids.animation.AnimatorSet;
+import com.nineoldandroids.animation.ObjectAnimator;
+
 import ir.talbetro.ninjaquiz.R;
 import ir.talbetro.ninjaquiz.model.db.ChatUser;
 import ir.talbetro.ninjaquiz.ui.activity.ChatDetailActivity;
 import ir.talbetro.ninjaquiz.ui.activity.MainActivity;
 import ir.talbetro.ninjaquiz.ui.customui.AutoScaleTextView;
 import ir.talbetro.ninjaquiz.ui.customui.PicHolder;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Slide-down in-app notification shown over an activity's content. Call the avatar, sex and
@@ -106,10 +112,10 @@ public class MessageBanner {
                 }
                 // Enters from 300 px above its place while fading from 0.2 to full opacity over
                 // 500 ms. The overshoot makes it pass its place slightly and settle back.
-                AnimationBuilder anim = new AnimationBuilder();
+                AnimatorSet anim = new AnimatorSet();
                 anim.playTogether(
-                        PropertyAnimator.ofFloat(bannerView, "translationY", -300, 0),
-                        PropertyAnimator.ofFloat(bannerView, "alpha", 0.2f, 1f)
+                        ObjectAnimator.ofFloat(bannerView, "translationY", -300, 0),
+                        ObjectAnimator.ofFloat(bannerView, "alpha", 0.2f, 1f)
                 );
                 anim.setInterpolator(new OvershootInterpolator());
                 anim.setDuration(500).start();
@@ -227,7 +233,7 @@ public class MessageBanner {
                     break;
                 case "action_invite_to_play":
                     // The challenge id and type come from the setters and are read at tap time.
-                    MessageBus.getDefault().post(new InviteToPlayEvent(challengeId, name, message, challengeType));
+                    EventBus.getDefault().post(new PlayInvitePromptEvent(challengeId, name, message, challengeType));
                     break;
                 // Every other action, chat included, opens the chat with this user.
                 default:
@@ -254,14 +260,14 @@ public class MessageBanner {
      */
     private void animateOut() {
         try {
-            AnimationBuilder anim = new AnimationBuilder();
+            AnimatorSet anim = new AnimatorSet();
             anim.playTogether(
-                    PropertyAnimator.ofFloat(bannerView, "translationY", 0, -300),
-                    PropertyAnimator.ofFloat(bannerView, "alpha", 1f, 0.2f)
+                    ObjectAnimator.ofFloat(bannerView, "translationY", 0, -300),
+                    ObjectAnimator.ofFloat(bannerView, "alpha", 1f, 0.2f)
             );
-            anim.addListener(new AnimatorCallbackAdapter() {
+            anim.addListener(new AnimatorListenerAdapter() {
                 @Override
-                public void onAnimationEnd(AnimatorBase animator) {
+                public void onAnimationEnd(Animator animator) {
                     try {
                         if (bannerView != null) {
                             if (((ViewGroup) bannerView.getParent()) != null) {

@@ -3,6 +3,9 @@ package unnamed;
 import android.graphics.Typeface;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentPagerAdapter;
+import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -14,12 +17,14 @@ import com.ogaclejapan.smarttablayout.SmartTabLayout;
 import ir.talbetro.ninjaquiz.R;
 import ir.talbetro.ninjaquiz.core.NinjaApp;
 import ir.talbetro.ninjaquiz.ui.activity.MainActivity;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 /**
  * Two tabs: 0 is friend requests, 1 is the friend list. Opens on requests when any are pending.
  * Listens on the default EventBus while its view exists.
  */
-public class MessagesFragment extends BaseFragment {
+public class MessagesFragment extends RankingPageFragment {
     private ViewPager pager;
     private SmartTabLayout tabLayout;
     private int friendRequestCount;
@@ -66,7 +71,7 @@ public class MessagesFragment extends BaseFragment {
     /**
      * Tab 0 shows the request count only when it is above 0. Tab 1 never shows a count.
      */
-    final View createTabView(Typeface tabTypeface, ViewGroup container1, int position, PagerAdapterBase adapter) {
+    final View createTabView(Typeface tabTypeface, ViewGroup container1, int position, PagerAdapter adapter) {
         LayoutInflater inflater = LayoutInflater.from(container1.getContext());
         View tabView = inflater.inflate(R.layout.custom_tab, container1, false);
         TextView tabTitle = (TextView) tabView.findViewById(R.id.tabText);
@@ -110,7 +115,7 @@ public class MessagesFragment extends BaseFragment {
     }
 
     @Subscribe
-    public void switchTab(TabSwitchEvent tabSwitchEvent) {
+    public void switchTab(TabChangeEvent tabSwitchEvent) {
         try {
             // Null until onCreateView has set it.
             if (pager != null) pager.setCurrentItem(tabSwitchEvent.getTab());
@@ -157,7 +162,7 @@ public class MessagesFragment extends BaseFragment {
     //__________________________________________________________________________________________________________________ count
     final void refreshFriendCount() {
         try {
-            friendRequestCount = AppSession.getInstance().getProfile().getFriendRequestCount();
+            friendRequestCount = AppDatabaseHelper.getInstance().getProfile().getFriendRequestCount();
             updateTabCounts();
         } catch (Exception ignored) {
             ignored.printStackTrace();
@@ -224,15 +229,15 @@ public class MessagesFragment extends BaseFragment {
      * Page 0 is CompetitionFragment, the requests tab, and page 1 is FriendListFragment. Each call
      * builds a new fragment.
      */
-    class FriendsPagerAdapter extends FragmentPagerAdapterBase {
+    class FriendsPagerAdapter extends FragmentPagerAdapter {
 
-        public FriendsPagerAdapter(FragmentHost fm) {
+        public FriendsPagerAdapter(FragmentManager fm) {
             super(fm);
         }
 
         @Override
         public Fragment getItem(int position) {
-            BaseFragment fragment;
+            RankingPageFragment fragment;
             switch (position) {
                 case 0:
                     fragment = new CompetitionFragment();

@@ -6,6 +6,7 @@ import android.app.RemoteInput;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.os.Bundle;
+import android.support.v4.app.NotificationCompat;
 import android.widget.RemoteViews;
 
 import java.util.ArrayList;
@@ -19,7 +20,7 @@ class NotificationActionHelper
 	 * Builds one platform action from the icon, title and intent and adds it to b. A null
 	 * remote-input list adds no inputs.
 	 */
-	public static void addAction(Notification.Builder b, NotificationBase.Action action)
+	public static void addAction(Notification.Builder b, NotificationCompat.Action action)
 	{
 		Notification.Action.Builder builder = new Notification.Action.Builder(action.getIcon(), action.getTitle(), action.getActionIntent());
 		if (action.getRemoteInputs() != null)
@@ -117,7 +118,7 @@ class NotificationActionHelper
 		}
 
 		@Override
-		public void addAction(NotificationBase.Action action)
+		public void addAction(NotificationCompat.Action action)
 		{
 			NotificationActionHelper.addAction(this.builder, action);
 		}

@@ -6,6 +6,7 @@ import android.app.RemoteInput;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.os.Bundle;
+import android.support.v4.app.NotificationCompat;
 import android.widget.RemoteViews;
 
 import java.util.ArrayList;
@@ -19,7 +20,7 @@ class NotificationBuilderHelper {
      * Converts one support action into a platform action and appends it to the builder. The
      * action's own extras bundle is never modified.
      */
-    public static void addActionTo(Notification.Builder builder, NotificationSupport.Action action) {
+    public static void addActionTo(Notification.Builder builder, NotificationCompat.Action action) {
         Notification.Action.Builder actionBuilder =
                 new Notification.Action.Builder(
                         action.getIcon(),
@@ -123,7 +124,7 @@ class NotificationBuilderHelper {
         }
 
         @Override
-        public void addAction(NotificationSupport.Action action) {
+        public void addAction(NotificationCompat.Action action) {
             NotificationBuilderHelper.addActionTo(builder, action);
         }
 

@@ -5,6 +5,7 @@ import android.app.PendingIntent;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.os.Bundle;
+import android.support.v4.app.NotificationCompat;
 import android.widget.RemoteViews;
 
 import java.util.ArrayList;
@@ -104,7 +105,7 @@ class NotificationBuilders {
         }
 
         @Override
-        public void addAction(bc.a action) {
+        public void addAction(NotificationCompat.Action action) {
 
             NotificationBuilderHelper.addActionTo(builder, action);
 

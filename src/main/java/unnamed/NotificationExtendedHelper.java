@@ -5,6 +5,7 @@ import android.app.PendingIntent;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.os.Bundle;
+import android.support.v4.app.NotificationCompat;
 import android.widget.RemoteViews;
 
 import java.util.ArrayList;
@@ -95,7 +96,7 @@ class NotificationExtendedHelper
 		 * Actions go straight onto the wrapped builder through NotificationActionHelper.addAction.
 		 */
 		@Override
-		public void addAction(NotificationBase.Action action)
+		public void addAction(NotificationCompat.Action action)
 		{
 			NotificationActionHelper.addAction(this.builder, action);
 		}

@@ -8,7 +8,9 @@ import android.content.IntentFilter;
 import android.graphics.Typeface;
 import android.graphics.drawable.GradientDrawable;
 import android.os.Bundle;
+import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
+import android.support.v4.content.LocalBroadcastManager;
 import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -19,6 +21,12 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
+
+import com.daimajia.androidanimations.library.Techniques;
+import com.daimajia.androidanimations.library.YoYo;
+import com.nineoldandroids.animation.Animator;
+import com.nineoldandroids.animation.AnimatorListenerAdapter;
+import com.nineoldandroids.animation.ObjectAnimator;
 
 import ir.talbetro.ninjaquiz.R;
 import ir.talbetro.ninjaquiz.model.ChooseDialogItem;
@@ -34,6 +42,8 @@ import ir.talbetro.ninjaquiz.ui.customui.PicHolder;
 import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 import retrofit.Callback;
 import retrofit.RetrofitError;
@@ -66,7 +76,7 @@ public class NotificationFragment extends Fragment {
         @Override
         public void onReceive(Context context, Intent intent) {
             if (adapter != null) {
-                adapter.setItems(AppSession.getInstance().getAllNotifications());
+                adapter.setItems(AppDatabaseHelper.getInstance().getAllNotifications());
             }
             if (emptyView != null) {
                 emptyView.setVisibility(View.GONE);
@@ -121,7 +131,7 @@ public class NotificationFragment extends Fragment {
     // Drops the active filter: shows all notifications again and hides the filter header
     private void refreshNotifications(View v) {
         try {
-            adapter.setItems(AppSession.getInstance().getAllNotifications());
+            adapter.setItems(AppDatabaseHelper.getInstance().getAllNotifications());
             slideListIn();
         } catch (Exception e) {
             e.printStackTrace();
@@ -147,7 +157,7 @@ public class NotificationFragment extends Fragment {
         // The receiver is registered here and unregistered in onPause, so session broadcasts
         // refresh the list only while the fragment is resumed. The action string must match the
         // one the sender uses.
-        LocalBroadcastHelper.getInstance(getActivity()).registerReceiver(updateReceiver, new IntentFilter("updateMainNotif"));
+        LocalBroadcastManager.getInstance(getActivity()).registerReceiver(updateReceiver, new IntentFilter("updateMainNotif"));
 
     }
 
@@ -162,7 +172,7 @@ public class NotificationFragment extends Fragment {
             selectedPositions.clear();
             selectionMode = false;
             ((MainActivity) getActivity()).hideMoreOptionButton();
-            LocalBroadcastHelper.getInstance(getActivity()).unregisterReceiver(updateReceiver);
+            LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(updateReceiver);
             // The list is kept so the adapter built for a recreated view can start from it.
             savedItems = adapter.getItems();
         } catch (Exception e) {
@@ -285,12 +295,12 @@ public class NotificationFragment extends Fragment {
                     switch (moreOptionEvent.getOption()) {
                         case "showVisit":
                             try {
-                                List<NotificationModel> notifications = AppSession.getInstance().getTypeOneNotifications();
+                                List<NotificationModel> notifications = AppDatabaseHelper.getInstance().getTypeOneNotifications();
                                 if (notifications != null && notifications.size() != 0) {
                                     adapter.setItems(notifications);
                                     showFilterHeader(getString(R.string.more_option_show_visits_tag), getString(R.string.icon_material_eye));
                                 } else {
-                                    MessageHelper.showToast(getActivity(), getString(R.string.nothing_for_view));
+                                    ToastMaker.showToast(getActivity(), getString(R.string.nothing_for_view));
                                 }
                             } catch (Exception e) {
                                 e.printStackTrace();
@@ -298,12 +308,12 @@ public class NotificationFragment extends Fragment {
                             break;
                         case "showPlayInvite":
                             try {
-                                List<NotificationModel> notifications = AppSession.getInstance().getTypeTwoNotifications();
+                                List<NotificationModel> notifications = AppDatabaseHelper.getInstance().getTypeTwoNotifications();
                                 if (notifications != null && notifications.size() != 0) {
                                     adapter.setItems(notifications);
                                     showFilterHeader(getString(R.string.more_option_show_play_invite_tag), getString(R.string.icon_material_play));
                                 } else {
-                                    MessageHelper.showToast(getActivity(), getString(R.string.nothing_for_view));
+                                    ToastMaker.showToast(getActivity(), getString(R.string.nothing_for_view));
                                 }
                             } catch (Exception e) {
                                 e.printStackTrace();
@@ -333,7 +343,7 @@ public class NotificationFragment extends Fragment {
                                     ((MainActivity) getActivity()).setSelectedCount(selectedPositions.size());
 
                                 } else {
-                                    MessageHelper.showToast(getActivity(), getString(R.string.list_is_empty));
+                                    ToastMaker.showToast(getActivity(), getString(R.string.list_is_empty));
                                 }
                             } catch (Exception e) {
                                 e.printStackTrace();
@@ -344,7 +354,7 @@ public class NotificationFragment extends Fragment {
                             if (adapter.getCount() > 0) {
                                 showDeleteAllDialog();
                             } else {
-                                MessageHelper.showToast(getActivity(), getString(R.string.list_is_empty));
+                                ToastMaker.showToast(getActivity(), getString(R.string.list_is_empty));
                             }
                             break;
 
@@ -352,7 +362,7 @@ public class NotificationFragment extends Fragment {
                             if (adapter.getCount() > 0) {
                                 showDeleteSeenDialog();
                             } else {
-                                MessageHelper.showToast(getActivity(), getString(R.string.list_is_empty));
+                                ToastMaker.showToast(getActivity(), getString(R.string.list_is_empty));
                             }
                             break;
                     }
@@ -381,7 +391,7 @@ public class NotificationFragment extends Fragment {
             // The list moves down by the header's height, so the header sits above it without
             // overlapping.
             int translationY = getResources().getDimensionPixelSize(R.dimen.tag_view_height);
-            PropertyAnimator animator = PropertyAnimator.ofFloat(listView, "translationY", 0, translationY);
+            ObjectAnimator animator = ObjectAnimator.ofFloat(listView, "translationY", 0, translationY);
             animator.setDuration(500).start();
         } catch (Exception e) {
             e.printStackTrace();
@@ -391,12 +401,12 @@ public class NotificationFragment extends Fragment {
     private void slideListIn() {
         try {
             int translationY = getResources().getDimensionPixelSize(R.dimen.tag_view_height);
-            PropertyAnimator animator = PropertyAnimator.ofFloat(listView, "translationY", translationY, 0);
+            ObjectAnimator animator = ObjectAnimator.ofFloat(listView, "translationY", translationY, 0);
             // The header is hidden only when the slide back finishes, so it stays in view until
             // the list has moved back up.
-            animator.addListener(new AnimationCallbacks() {
+            animator.addListener(new AnimatorListenerAdapter() {
                 @Override
-                public void onAnimationEnd(Tween animTween) {
+                public void onAnimationEnd(Animator animTween) {
                     headerView.setVisibility(View.GONE);
                 }
             });
@@ -408,14 +418,14 @@ public class NotificationFragment extends Fragment {
     }
 
     private void showBlockDialog() {
-        DialogHelper.showMessageDialogWithText(getFragmentManager(), R.string.dialog_block,
+        DialogFactory.showMessageDialogWithText(getFragmentManager(), R.string.dialog_block,
                 R.string.dialog_block_description,
                 getString(R.string.icon_cartooni_lock),
                 R.string.yes,
                 R.string.no,
                 false, false, new DialogCallback() {
                     @Override
-                    public void onPositive() {
+                    public void onAccept() {
                         // This blocks the first selected row only. The block button is shown only
                         // while exactly one row is selected, so index 0 is that row.
                         blockUser(adapter.getNotification(selectedPositions.get(0)).getUserId());
@@ -432,7 +442,7 @@ public class NotificationFragment extends Fragment {
                     }
 
                     @Override
-                    public void onNegative() {
+                    public void onRetry() {
                         try {
                             clearSelection();
                             onSelectionEnded();
@@ -446,17 +456,17 @@ public class NotificationFragment extends Fragment {
 
     private void blockUser(final int blockUserID) {
         // The loading dialog is closed on both success and failure before anything else is shown.
-        final LoadingDialog loadingDialog = DialogHelper.showLoadingDialog(getFragmentManager());
-        PlayApiv2Client.getMainInstance().blockFriend(blockUserID, new Callback<FriendRequestResponse>() {
+        final DialogFragment loadingDialog = DialogFactory.showLoadingDialog(getFragmentManager());
+        NinjaApiClient.getMainInstance().blockFriend(blockUserID, new Callback<FriendRequestResponse>() {
                     @Override
                     public void success(FriendRequestResponse friendRequestResponse, Response response) {
                         dismissDialog(loadingDialog);
                         try {
-                            MessageHelper.showToast(getActivity(), getString(R.string.userBlockedToast));
+                            ToastMaker.showToast(getActivity(), getString(R.string.userBlockedToast));
                             // The selection is read again when the response arrives, so
                             // selectedPositions must still hold the blocked row at index 0. That
                             // is why clearSelection comes after this line.
-                            AppSession.getInstance().deleteNotificationsByUserAndType(blockUserID, adapter.getNotification(selectedPositions.get(0)).getType());
+                            AppDatabaseHelper.getInstance().deleteNotificationsByUserAndType(blockUserID, adapter.getNotification(selectedPositions.get(0)).getType());
                             EventBus.getDefault().post(new CommandEvent(236));
                             clearSelection();
                             onSelectionEnded();
@@ -469,7 +479,7 @@ public class NotificationFragment extends Fragment {
                     public void failure(RetrofitError error) {
                         try {
                             dismissDialog(loadingDialog);
-                            MessageHelper.showToast(getActivity(), getString(R.string.server_connecting_failed), Toast.LENGTH_LONG);
+                            ToastMaker.showToast(getActivity(), getString(R.string.server_connecting_failed), Toast.LENGTH_LONG);
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
@@ -500,7 +510,7 @@ public class NotificationFragment extends Fragment {
             if (savedItems != null && savedItems.size() > 0) {
                 items = savedItems;
             } else {
-                this.items = AppSession.getInstance().getAllNotifications();
+                this.items = AppDatabaseHelper.getInstance().getAllNotifications();
             }
             if (items.size() > 0) {
                 emptyView.setVisibility(View.INVISIBLE);
@@ -553,7 +563,7 @@ public class NotificationFragment extends Fragment {
                 holder.iconCarrot = (TextView) convertView.findViewById(R.id.iconCarrot);
                 holder.checkView = (TextView) convertView.findViewById(R.id.checkView);
                 holder.mode = (TextView) convertView.findViewById(R.id.mode);
-                ViewStyles.setTintedBackground(getResources(), holder.checkView, R.color.native_blue_light_2, R.drawable.oval_shape_blue);
+                UiUtils.setTintedBackground(getResources(), holder.checkView, R.color.native_blue_light_2, R.drawable.oval_shape_blue);
                 convertView.setTag(holder);
             } else {
                 holder = (ViewHolder) convertView.getTag();
@@ -565,7 +575,7 @@ public class NotificationFragment extends Fragment {
             if (notification.getType() == 3) {
                 holder.userImage.setIconText("", R.color.badge_red);
             } else {
-                AvatarLoader.loadPicHolderDefault(getActivity(), holder.userImage, notification.getAvatarLink(), notification.getSex());
+                ImageLoader.loadPicHolderDefault(getActivity(), holder.userImage, notification.getAvatarLink(), notification.getSex());
             }
 
             dateFriendly = AppUtils.formatTimeAgo(context, notification.date);
@@ -573,7 +583,7 @@ public class NotificationFragment extends Fragment {
                 case 2:
                     // A category missing from the session is replaced by an empty Category, so
                     // building the date line below does not hit a null.
-                    Category category = AppSession.getInstance().getCategoryById(notification.getCategoryId());
+                    Category category = AppDatabaseHelper.getInstance().getCategoryById(notification.getCategoryId());
                     if (category == null) {
                         category = new Category();
                     }
@@ -683,7 +693,7 @@ public class NotificationFragment extends Fragment {
             if (!selectionMode) {
                 markSeen(position);
                 NotificationModel notificationModel = getNotification(position);
-                AppSession.getInstance().setNotificationState(notificationModel.getUserId(), notificationModel.getType(), 1);
+                AppDatabaseHelper.getInstance().setNotificationState(notificationModel.getUserId(), notificationModel.getType(), 1);
                 if (context instanceof MainActivity) {
                     if (notification.getType() == 2) {
                         showInviteOptions(notificationModel, position);
@@ -691,7 +701,7 @@ public class NotificationFragment extends Fragment {
                         // getActionType must not be null for type 5 rows, because equals is called
                         // on it.
                         if (!notification.getActionType().equals("action_league")) {
-                            AppSession.getInstance().updateNotification(notification);
+                            AppDatabaseHelper.getInstance().updateNotification(notification);
                         }
                         ((MainActivity) context).replaceFragment(new NotificationDetailFragment().build(notification), true);
                     } else {
@@ -783,7 +793,7 @@ public class NotificationFragment extends Fragment {
             if (items != null) {
                 items.clear();
             }
-            items = AppSession.getInstance().getAllNotifications();
+            items = AppDatabaseHelper.getInstance().getAllNotifications();
             if (items == null || items.size() == 0) {
                 emptyView.setVisibility(View.VISIBLE);
             }
@@ -825,10 +835,10 @@ public class NotificationFragment extends Fragment {
 
     private void animateItemIn(final View view, final int position) {
         if (!animatedPositions.contains(position)) {
-            Animations.animate(AnimationEffect.BounceIn)
-                    .withListener(new AnimationCallbacks() {
+            YoYo.with(Techniques.BounceIn)
+                    .withListener(new AnimatorListenerAdapter() {
                         @Override
-                        public void onAnimationStart(Tween tween) {
+                        public void onAnimationStart(Animator tween) {
                             view.setVisibility(View.VISIBLE);
                             animatedPositions.add(position);
                         }
@@ -845,7 +855,7 @@ public class NotificationFragment extends Fragment {
             dialogText = getString(R.string.doyouwant_delete_notifications, NumberFormatter.format(String.valueOf(selectedPositions.size())));
         } else
             dialogText = getString(R.string.doyouwant_delete_notification);
-        DialogHelper.showMessageDialogWithText(getFragmentManager(),
+        DialogFactory.showMessageDialogWithText(getFragmentManager(),
                 R.string.dialog_delete,
                 dialogText,
                 getString(R.string.icon_cartooni_trash),
@@ -853,7 +863,7 @@ public class NotificationFragment extends Fragment {
                 R.string.no,
                 false, false, new DialogCallback() {
                     @Override
-                    public void onPositive() {
+                    public void onAccept() {
                         try {
                             // This must run before clearSelection, which empties selectedPositions
                             // and reloads the list. The stored positions only match the rows that
@@ -875,14 +885,14 @@ public class NotificationFragment extends Fragment {
                     }
 
                     @Override
-                    public void onNegative() {
+                    public void onRetry() {
                         clearSelection();
                     }
                 });
     }
 
     private void showDeleteAllDialog() {
-        DialogHelper.showMessageDialogWithText(getFragmentManager(),
+        DialogFactory.showMessageDialogWithText(getFragmentManager(),
                 R.string.dialog_delete,
                 R.string.doyouwant_delete_all_notifications,
                 getString(R.string.icon_cartooni_trash),
@@ -890,11 +900,11 @@ public class NotificationFragment extends Fragment {
                 R.string.no,
                 false, false, new DialogCallback() {
                     @Override
-                    public void onPositive() {
+                    public void onAccept() {
                         try {
                             // clearSelection reloads from the session after this call, so the
                             // count check below sees the cleared store.
-                            AppSession.getInstance().clearNotifications();
+                            AppDatabaseHelper.getInstance().clearNotifications();
                             clearSelection();
                             if (adapter.getCount() <= 0) {
                                 emptyView.setVisibility(View.VISIBLE);
@@ -910,14 +920,14 @@ public class NotificationFragment extends Fragment {
                     }
 
                     @Override
-                    public void onNegative() {
+                    public void onRetry() {
                         clearSelection();
                     }
                 });
     }
 
     private void showDeleteSeenDialog() {
-        DialogHelper.showMessageDialogWithText(getFragmentManager(),
+        DialogFactory.showMessageDialogWithText(getFragmentManager(),
                 R.string.dialog_delete,
                 R.string.doyouwant_delete_all_seen_notifications,
                 getString(R.string.icon_cartooni_trash),
@@ -925,8 +935,8 @@ public class NotificationFragment extends Fragment {
                 R.string.no,
                 false, false, new DialogCallback() {
                     @Override
-                    public void onPositive() {
-                        AppSession.getInstance().deleteStateOneNotifications();
+                    public void onAccept() {
+                        AppDatabaseHelper.getInstance().deleteStateOneNotifications();
                     }
 
                     @Override
@@ -935,7 +945,7 @@ public class NotificationFragment extends Fragment {
                     }
 
                     @Override
-                    public void onNegative() {
+                    public void onRetry() {
                         clearSelection();
                     }
                 });
@@ -968,7 +978,7 @@ public class NotificationFragment extends Fragment {
                         // Deletion is by user and type, so every stored notification of that pair
                         // goes, not just this row. The positions index the adapter's current list,
                         // which may be a filtered one.
-                        AppSession.getInstance().deleteNotificationsByUserAndType(adapter.getNotification(position).getUserId()
+                        AppDatabaseHelper.getInstance().deleteNotificationsByUserAndType(adapter.getNotification(position).getUserId()
                                 , adapter.getNotification(position).getType());
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -982,7 +992,7 @@ public class NotificationFragment extends Fragment {
 
     private void deleteNotification(int position) {
         try {
-            AppSession.getInstance().deleteNotificationsByUserAndType(adapter.getNotification(position).getUserId(),
+            AppDatabaseHelper.getInstance().deleteNotificationsByUserAndType(adapter.getNotification(position).getUserId(),
                     adapter.getNotification(position).getType());
         } catch (Exception e) {
             e.printStackTrace();
@@ -1007,7 +1017,7 @@ public class NotificationFragment extends Fragment {
             List<String> items = new ArrayList<String>();
             items.add(getResources().getString(R.string.see_user_profile));
             items.add(getResources().getString(R.string.delete_this_notification));
-            DialogHelper.showChoiceDialog(getFragmentManager(), getString(R.string.what_do_u_want_to_do),
+            DialogFactory.showChoiceDialog(getFragmentManager(), getString(R.string.what_do_u_want_to_do),
                     items, (parent, view, itemPosition, id) -> handleVisitOption(notification, position, parent, view, itemPosition, id));
         } catch (Exception e) {
             e.printStackTrace();
@@ -1042,7 +1052,7 @@ public class NotificationFragment extends Fragment {
             items.add(new ChooseDialogItem(getString(R.string.see_user_profile), R.drawable.popup_btn_blue_selector));
             items.add(new ChooseDialogItem(getString(R.string.delete_this_notification), R.drawable.popup_btn_gray_selector));
 
-            DialogHelper.showChooseDialog(getFragmentManager(), getString(R.string.what_do_u_want_to_do),
+            DialogFactory.showChooseDialog(getFragmentManager(), getString(R.string.what_do_u_want_to_do),
                     items, (parent, view, itemPosition, id) -> handleInviteOption(notification, position, parent, view, itemPosition, id));
         } catch (Exception e) {
             e.printStackTrace();
@@ -1070,12 +1080,12 @@ public class NotificationFragment extends Fragment {
 
     private void sendPlayInvite(final int userId, final int categoryId) {
         try {
-            final Profile profile = AppSession.getInstance().getProfile();
+            final Profile profile = AppDatabaseHelper.getInstance().getProfile();
             // A play invite to your own profile is rejected locally, before any network call.
             if (profile.getId() == userId) {
-                MessageHelper.showToast(getActivity(), getString(R.string.itIsYou));
+                ToastMaker.showToast(getActivity(), getString(R.string.itIsYou));
             } else {
-                PlayApiv2Client.getMainInstance().getUserInfo(userId, new Callback<UserSerializer>() {
+                NinjaApiClient.getMainInstance().getUserInfo(userId, new Callback<UserSerializer>() {
                     @Override
                     public void success(UserSerializer userSerializer, Response response) {
                         try {
@@ -1084,15 +1094,15 @@ public class NotificationFragment extends Fragment {
                             // instead.
                             if (userSerializer.getAppData().getVer() >= 3) {
                                 if (userSerializer.getFriend().equals("block_me")) {
-                                    MessageHelper.showToast(getActivity(), getString(R.string.otherUserBlockedMe_play, userSerializer.getDisplayName()));
+                                    ToastMaker.showToast(getActivity(), getString(R.string.otherUserBlockedMe_play, userSerializer.getDisplayName()));
                                 } else if (userSerializer.getAppData().disablePlayInvite) {
-                                    MessageHelper.showToast(getActivity(), getString(R.string.enemyDisablePlayInvite), Toast.LENGTH_LONG);
+                                    ToastMaker.showToast(getActivity(), getString(R.string.enemyDisablePlayInvite), Toast.LENGTH_LONG);
                                 } else {
                                     ((MainActivity) getActivity()).requestEnergyOrPay(categoryId, userId,
                                             userSerializer.getUsername(), userSerializer.getGCMId(), false);
                                 }
                             } else {
-                                MessageHelper.showToast(getActivity(), getString(R.string.enemyAppVersionIsOld), Toast.LENGTH_LONG);
+                                ToastMaker.showToast(getActivity(), getString(R.string.enemyAppVersionIsOld), Toast.LENGTH_LONG);
                                 String text = getString(R.string.friend_app_version_old_description, profile.getDisplayName());
                                 NotificationSender.sendLinkNotification(
                                         userSerializer.getId(),
@@ -1122,7 +1132,7 @@ public class NotificationFragment extends Fragment {
                         } else {
                             retryCount = 0;
                             try {
-                                MessageHelper.showToast(getActivity(), getString(R.string.checkInternetConnectionAndRetry));
+                                ToastMaker.showToast(getActivity(), getString(R.string.checkInternetConnectionAndRetry));
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
@@ -1138,7 +1148,7 @@ public class NotificationFragment extends Fragment {
     /**
      * A failed dismiss is ignored, so the result handling that follows it still runs.
      */
-    private void dismissDialog(LoadingDialog loadingDialog) {
+    private void dismissDialog(DialogFragment loadingDialog) {
         if (loadingDialog != null) {
             try {
                 loadingDialog.dismiss();

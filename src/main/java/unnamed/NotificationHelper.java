@@ -14,7 +14,9 @@ import android.media.RingtoneManager;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Vibrator;
+import android.support.v4.app.NotificationCompat;
 import android.text.TextUtils;
+import android.support.v4.content.ContextCompat;
 
 import ir.talbetro.ninjaquiz.R;
 import ir.talbetro.ninjaquiz.core.NinjaApp;
@@ -294,7 +296,7 @@ public class NotificationHelper {
                                   int notificationId, boolean silent) {
         NotificationManager notificationManager = (NotificationManager)
                 context.getSystemService(Context.NOTIFICATION_SERVICE);
-        LegacyNotification.Builder builder = new LegacyNotification.Builder(context);
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(context);
         Notification notification = builder.setContentIntent(contentIntent).setSmallIcon(R.mipmap.ic_launcher).setTicker(head
                 + "\n" + content).setAutoCancel(true).setContentTitle(head).setContentText(content).build();
         notification.tickerText = head;
@@ -328,7 +330,7 @@ public class NotificationHelper {
                 channel = new NotificationChannel("ir.talbetro.ninja_channel",
                         "ir.talbetro.ninja_channel", NotificationManager.IMPORTANCE_DEFAULT);
                 channel.setDescription("ir.talbetro.ninja_channelDescription");
-                channel.setLightColor(ColorUtils.getColor(context, R.color.ledLight));
+                channel.setLightColor(ContextCompat.getColor(context, R.color.ledLight));
                 notMan.createNotificationChannel(channel);
             }
 
@@ -350,10 +352,10 @@ public class NotificationHelper {
         notificationManager.cancel(notificationId);
         if (hasCache9gag == true)
             try {
-                List<CachedNotificationModel> cacheList = CacheStore.getInstance().
+                List<CachedNotificationModel> cacheList = CacheManager.getInstance().
                         getCachedNotifications(context);
                 if (cacheList != null && cacheList.size() > 0) {
-                    List<CachedNotificationModel> cacheList2 = CacheStore.getInstance().getCachedNotifications(context);
+                    List<CachedNotificationModel> cacheList2 = CacheManager.getInstance().getCachedNotifications(context);
                     if (cacheList2 != null && cacheList2.size() > 0) {
                         // Keeps every cached entry except those with this id. The list is written
                         // back even when nothing matched.
@@ -363,7 +365,7 @@ public class NotificationHelper {
                                 temp.add(model);
                             }
                         }
-                        CacheStore.getInstance().setCachedNotifications(context, temp);
+                        CacheManager.getInstance().setCachedNotifications(context, temp);
                     }
                 }
             } catch (Exception e) {
@@ -519,9 +521,9 @@ public class NotificationHelper {
      */
     public Bitmap loadBitmap(Context context, String url) {
         if (Build.VERSION.SDK_INT > 19) {
-            return AvatarLoader.loadBitmap(context, url);
+            return ImageLoader.loadBitmap(context, url);
         } else {
-            return AvatarLoader.loadAvatarBitmap(context, url);
+            return ImageLoader.loadAvatarBitmap(context, url);
         }
     }
 
@@ -536,7 +538,7 @@ public class NotificationHelper {
 			switch (audioManager.getRingerMode()) {
 
                 case AudioManager.RINGER_MODE_VIBRATE:
-                    if (SpecialPackageStore.isInGameActivity(context) == false && SpecialPackageStore.isVibrateAllowed(context))
+                    if (AppPreferences.isInGameActivity(context) == false && AppPreferences.isVibrateAllowed(context))
                         ((Vibrator) context.getSystemService(Context.VIBRATOR_SERVICE)).vibrate(500);
                     break;
                 case AudioManager.RINGER_MODE_NORMAL:
@@ -559,7 +561,7 @@ public class NotificationHelper {
                             mp.start();
                             e.printStackTrace();
                         }
-                    if (SpecialPackageStore.isInGameActivity(context) == false && SpecialPackageStore.isVibrateAllowed(context))
+                    if (AppPreferences.isInGameActivity(context) == false && AppPreferences.isVibrateAllowed(context))
                         ((Vibrator) context.getSystemService(Context.VIBRATOR_SERVICE)).vibrate(500);
                     break;
             }
@@ -572,7 +574,7 @@ public class NotificationHelper {
      * Checks only the vibration setting, not whether the game screen is showing.
      */
     public void vibrate2(Context context) {
-        if (SpecialPackageStore.isVibrateAllowed(context)) {
+        if (AppPreferences.isVibrateAllowed(context)) {
             ((Vibrator) context.getSystemService(Context.VIBRATOR_SERVICE)).vibrate(500);
         }
     }

@@ -13,12 +13,17 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.rey.material.widget.CheckBox;
+import com.daimajia.androidanimations.library.Techniques;
+import com.daimajia.androidanimations.library.YoYo;
+import com.nineoldandroids.animation.Animator;
+import com.nineoldandroids.animation.AnimatorListenerAdapter;
 
 import ir.talbetro.ninjaquiz.R;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Shows one checkbox row per entry in the check_notification string array. Each row is bound by
@@ -62,7 +67,7 @@ public class NotificationSettingsDialog extends BaseDialogFragment {
     }
 
     void animateIn() {
-        AnimationBuilder2.animate(AnimationType.BounceInUp).playOn(rootView);
+        YoYo.with(Techniques.BounceInUp).playOn(rootView);
     }
 
     private void setupViews(View rootView) {
@@ -95,10 +100,10 @@ public class NotificationSettingsDialog extends BaseDialogFragment {
     }
 
     void dismissWithItemClick(View rootView, final AdapterView<?> parent, final View view, final int position, final long id) {
-        AnimationBuilder2.animate(AnimationType.SlideOutDown).duration(350L).listener(new AnimationEndListener() {
+        YoYo.with(Techniques.SlideOutDown).duration(350L).withListener(new AnimatorListenerAdapter() {
 
             @Override
-            public void onAnimationEnd(AnimationInstance endAnim) {
+            public void onAnimationEnd(Animator endAnim) {
                 // The animation ends asynchronously, so the fragment may already be detached.
                 // Errors from dismiss are caught so the click is still forwarded.
                 if (isAdded()) {
@@ -115,10 +120,10 @@ public class NotificationSettingsDialog extends BaseDialogFragment {
     }
 
     void dismissWithAnimation(View rootView, View view) {
-        AnimationBuilder2.animate(AnimationType.SlideOutDown).duration(350L).listener(new AnimationEndListener() {
+        YoYo.with(Techniques.SlideOutDown).duration(350L).withListener(new AnimatorListenerAdapter() {
 
             @Override
-            public void onAnimationEnd(AnimationInstance endAnim) {
+            public void onAnimationEnd(Animator endAnim) {
                 if (isAdded()) {
                     dismiss();
                 }
@@ -226,7 +231,7 @@ public class NotificationSettingsDialog extends BaseDialogFragment {
                     break;
             }
             // The event is posted for every tap, including positions that matched no case.
-            EventDispatcher.getDefault().post(new SettingsChangedEvent());
+            EventBus.getDefault().post(new SettingsChangedEvent());
         }
 
         // The checkbox has already toggled itself; only store its state
@@ -246,7 +251,7 @@ public class NotificationSettingsDialog extends BaseDialogFragment {
                     AppPreferences.setDailyNotification(getActivity(),holder.checkBox.isChecked());
                     break;
             }
-            EventDispatcher.getDefault().post(new SettingsChangedEvent());
+            EventBus.getDefault().post(new SettingsChangedEvent());
         }
 
         @Override

@@ -176,9 +176,9 @@ public class PageListAdapter extends BaseAdapter {
     public String formatCount(int count) {
 
         if (count > 0 && count < 99) {
-            return TextFormatter.format(String.valueOf(count));
+            return NumberFormatter.format(String.valueOf(count));
         } else {
-            return TextFormatter.format("99+");
+            return NumberFormatter.format("99+");
         }
     }
 

@@ -41,15 +41,15 @@ class PlayInviteCallback implements Callback {
             // that user. "block_me" gives a toast. Disabled invites give a toast. Only if all pass
             // is the invite form shown.
             if (user.getAppData().getVer() < 3) {
-                MessageHelper.showToast(fragment.getActivity(), fragment.getString(R.string.enemyAppVersionIsOld), Toast.LENGTH_LONG);
+                ToastMaker.showToast(fragment.getActivity(), fragment.getString(R.string.enemyAppVersionIsOld), Toast.LENGTH_LONG);
                 String desc = fragment.getString(R.string.friend_app_version_old_description, profile.getDisplayName());
                 NotificationSender.sendLinkNotification(user.getId(), user.getGCMId(), profile.getId(), "\uD83C\uDF81" + fragment.getString(R.string.friend_app_version_old_title, profile.getDisplayName()), desc, profile.getAvatarLink());
             } else if (user.getFriend().equals("block_me")) {
-                MessageHelper.showToast(fragment.getActivity(), fragment.getString(R.string.otherUserBlockedMe_play, profile.getDisplayName()));
+                ToastMaker.showToast(fragment.getActivity(), fragment.getString(R.string.otherUserBlockedMe_play, profile.getDisplayName()));
             } else if (user.getAppData().disablePlayInvite) {
-                MessageHelper.showToast(fragment.getActivity(), fragment.getString(R.string.enemyDisablePlayInvite), Toast.LENGTH_LONG);
+                ToastMaker.showToast(fragment.getActivity(), fragment.getString(R.string.enemyDisablePlayInvite), Toast.LENGTH_LONG);
             } else {
-                DialogHelper.showFormDialog(fragment.getFragmentManager(), PlayInviteSelectListener.create(this, playerId, user));
+                DialogFactory.showFormDialog(fragment.getFragmentManager(), PlayInviteSelectListener.create(this, playerId, user));
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -68,7 +68,7 @@ class PlayInviteCallback implements Callback {
 
         try {
             // Shows the retry toast first, then closes the loading dialog.
-            MessageHelper.showToast(fragment.getActivity(), fragment.getString(R.string.checkInternetConnectionAndRetry));
+            ToastMaker.showToast(fragment.getActivity(), fragment.getString(R.string.checkInternetConnectionAndRetry));
             fragment.dismissDialog(fragment.loadingDialog);
         } catch (Exception exception) {
             exception.printStackTrace();

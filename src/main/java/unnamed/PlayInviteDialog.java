@@ -13,6 +13,14 @@ import android.view.animation.DecelerateInterpolator;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.daimajia.androidanimations.library.Techniques;
+import com.daimajia.androidanimations.library.YoYo;
+import com.nineoldandroids.animation.Animator;
+import com.nineoldandroids.animation.AnimatorListenerAdapter;
+import com.nineoldandroids.animation.AnimatorSet;
+import com.nineoldandroids.animation.ObjectAnimator;
+import com.nineoldandroids.animation.ValueAnimator;
+
 import ir.talbetro.ninjaquiz.R;
 import ir.talbetro.ninjaquiz.model.db.Category;
 import ir.talbetro.ninjaquiz.ui.customui.PicHolder;
@@ -29,7 +37,7 @@ public class PlayInviteDialog extends BaseDialogFragment {
      * Holds the radar ring tweens so onDismiss can stop them; each spawned ring adds three
      * entries.
      */
-    private List<ProgressEvent> animators = new ArrayList<>();
+    private List<ValueAnimator> animators = new ArrayList<>();
     private int[] categoryColors;
     private int categoryIndex;
     private View closeButton;
@@ -112,8 +120,8 @@ public class PlayInviteDialog extends BaseDialogFragment {
         }
 
         try {
-            for (ProgressEvent anim : this.animators) {
-                anim.stop();
+            for (ValueAnimator anim : this.animators) {
+                anim.cancel();
             }
 
             this.animators.clear();
@@ -160,12 +168,12 @@ public class PlayInviteDialog extends BaseDialogFragment {
      */
     private void pulse(final View v) {
         try {
-            Animations.play(AnimationEffect.Pulse).withListener(new AnimationCallbacks() {
+            YoYo.with(Techniques.Pulse).withListener(new AnimatorListenerAdapter() {
                 @Override
-                public void onAnimationEnd(Tween animation) {
+                public void onAnimationEnd(Animator animation) {
                     PlayInviteDialog.this.pulse(v);
                 }
-            }).withDuration(500L).withDelay(2800L).start(v);
+            }).duration(500L).delay(2800L).playOn(v);
         } catch (Exception ex) {
             ex.printStackTrace();
         }
@@ -194,7 +202,7 @@ public class PlayInviteDialog extends BaseDialogFragment {
      */
     final void onRightButtonClicked(View v) {
         try {
-            PopupUtils.pulse(this.rightButton, PlayInviteDismissRunnable.createDismissRunnable(this));
+            ViewAnimations2.pulse(this.rightButton, PlayInviteDismissRunnable.createDismissRunnable(this));
         } catch (Exception ex) {
             ex.printStackTrace();
         }
@@ -218,7 +226,7 @@ public class PlayInviteDialog extends BaseDialogFragment {
 
     final void onLeftButtonClicked(View v) {
         try {
-            PopupUtils.pulse(this.leftButton, PlayInviteAcceptRunnable.createAcceptRunnable(this));
+            ViewAnimations2.pulse(this.leftButton, PlayInviteAcceptRunnable.createAcceptRunnable(this));
         } catch (Exception ex) {
             ex.printStackTrace();
         }
@@ -242,7 +250,7 @@ public class PlayInviteDialog extends BaseDialogFragment {
      */
     private void animateCloseButton(View v) {
         try {
-            PopupUtils.pulse(this.closeButton, PlayInviteAnimateOutRunnable.createAnimateOutRunnable(this));
+            ViewAnimations2.pulse(this.closeButton, PlayInviteAnimateOutRunnable.createAnimateOutRunnable(this));
         } catch (Exception ex) {
             ex.printStackTrace();
         }
@@ -250,9 +258,9 @@ public class PlayInviteDialog extends BaseDialogFragment {
     }
 
     final void animateOut() {
-        Animations.play(AnimationEffect.SlideOutDown).withDuration(350L).withListener(new AnimationCallbacks() {
+        YoYo.with(Techniques.SlideOutDown).duration(350L).withListener(new AnimatorListenerAdapter() {
             @Override
-            public void onAnimationEnd(Tween animation) {
+            public void onAnimationEnd(Animator animation) {
                 try {
                     if (PlayInviteDialog.this.isAdded()) {
                         PlayInviteDialog.this.dismiss();
@@ -263,7 +271,7 @@ public class PlayInviteDialog extends BaseDialogFragment {
 
                 PlayInviteDialog.this.handler.removeCallbacksAndMessages(null);
             }
-        }).start(this.rootView);
+        }).playOn(this.rootView);
         // onDismiss is reported right after the 350 ms slide starts, not when it ends; the real
         // dismiss happens in the end callback.
         if (this.listener != null) {
@@ -284,13 +292,13 @@ public class PlayInviteDialog extends BaseDialogFragment {
 
         this.avatarHolder = (PicHolder) root.findViewById(R.id.userAvatar);
         this.categoryIconView = (TextView) root.findViewById(R.id.categoryIcon);
-        AvatarLoader.loadPicHolderDefault(this.getActivity(), this.avatarHolder, this.avatarUrl, this.avatarStyle);
+        ImageLoader.loadPicHolderDefault(this.getActivity(), this.avatarHolder, this.avatarUrl, this.avatarStyle);
         this.avatarHolder.setOnClickListener(PlayInviteVisitClickListener.createVisitClickListener(this));
 
         // Any failure in this block, such as an unknown category, leaves the icon unstyled without
         // stopping the rest of the binding.
         try {
-            AppSession appSession = AppSession.getInstance();
+            AppDatabaseHelper appSession = AppDatabaseHelper.getInstance();
             Category category = appSession.getCategoryById(this.categoryIndex);
             this.categoryIconView.setText(category.getIcon());
             // Colors arrive as hex without a leading '#'; a value that does not parse falls back
@@ -345,7 +353,7 @@ public class PlayInviteDialog extends BaseDialogFragment {
             // The U+200F right-to-left marks keep the name and the number in right-to-left order
             // when mixed with other text.
             String message = "\u200f" + this.recipientName + " \u200f" + NumberFormatter.format(String.valueOf(this.age)) + getString(R.string.visit_age) + " " + this.getString(R.string.from_label, new Object[]{this.senderName});
-            MessageHelper.showToast(this.getActivity(), message, 1);
+            ToastMaker.showToast(this.getActivity(), message, 1);
         } catch (Exception ex) {
             ex.printStackTrace();
         }
@@ -368,22 +376,22 @@ public class PlayInviteDialog extends BaseDialogFragment {
                 params.addRule(RelativeLayout.CENTER_IN_PARENT);
                 // Index 0 places the ring behind the avatar and the other children.
                 this.radarContainer.addView(ring, 0, params);
-                PropertyAnimator scaleX = PropertyAnimator.ofFloat(ring, "scaleX", 1.0F, 2.0F);
+                ObjectAnimator scaleX = ObjectAnimator.ofFloat(ring, "scaleX", 1.0F, 2.0F);
                 // A repeat count of -1 repeats forever; only the stop in onDismiss ends it.
                 scaleX.setRepeatCount(-1);
-                PropertyAnimator scaleY = PropertyAnimator.ofFloat(ring, "scaleY", 1.0F, 2.0F);
+                ObjectAnimator scaleY = ObjectAnimator.ofFloat(ring, "scaleY", 1.0F, 2.0F);
                 scaleY.setRepeatCount(-1);
                 // Five evenly spaced keyframes hold full opacity for the first three quarters, so
                 // the ring fades only in the last 200 ms of each 800 ms cycle.
-                PropertyAnimator alpha = PropertyAnimator.ofFloat(ring, "alpha", 1.0F, 1.0F, 1.0F, 1.0F, 0.0F);
+                ObjectAnimator alpha = ObjectAnimator.ofFloat(ring, "alpha", 1.0F, 1.0F, 1.0F, 1.0F, 0.0F);
                 alpha.setRepeatCount(-1);
-                AnimationBuilder set = new AnimationBuilder();
-                set.playTogether(new Tween[]{scaleX, scaleY, alpha});
+                AnimatorSet set = new AnimatorSet();
+                set.playTogether(new Animator[]{scaleX, scaleY, alpha});
                 set.setInterpolator(new DecelerateInterpolator());
                 set.setDuration(800L);
-                set.setListener(new AnimationCallbacks() {
+                set.addListener(new AnimatorListenerAdapter() {
                     @Override
-                    public void onAnimationStart(Tween animation) {
+                    public void onAnimationStart(Animator animation) {
                         try {
                             ring.setVisibility(View.VISIBLE);
                         } catch (Exception ex) {
@@ -392,8 +400,8 @@ public class PlayInviteDialog extends BaseDialogFragment {
 
                     }
                 });
-                AnimationBuilder sequence = new AnimationBuilder();
-                sequence.playSequentially(new Tween[]{set});
+                AnimatorSet sequence = new AnimatorSet();
+                sequence.playSequentially(new Animator[]{set});
                 // Stagger the rings so they pulse one after another
                 sequence.setStartDelay(order * 260);
                 // With three rings, orders 0, 1 and 2 start at 0, 260 and 520 ms.
@@ -415,9 +423,9 @@ public class PlayInviteDialog extends BaseDialogFragment {
      */
     private void bounceInViews(final View first, final View second) {
         try {
-            Animations.play(AnimationEffect.BounceIn).withListener(new AnimationCallbacks() {
+            YoYo.with(Techniques.BounceIn).withListener(new AnimatorListenerAdapter() {
                 @Override
-                public void onAnimationStart(Tween animation) {
+                public void onAnimationStart(Animator animation) {
                     try {
                         // 0 is View.VISIBLE.
                         first.setVisibility(0);
@@ -429,11 +437,11 @@ public class PlayInviteDialog extends BaseDialogFragment {
                 }
 
                 @Override
-                public void onAnimationEnd(Tween animation) {
+                public void onAnimationEnd(Animator animation) {
                     try {
-                        Animations.play(AnimationEffect.BounceIn).withListener(new AnimationCallbacks() {
+                        YoYo.with(Techniques.BounceIn).withListener(new AnimatorListenerAdapter() {
                             @Override
-                            public void onAnimationStart(Tween animation) {
+                            public void onAnimationStart(Animator animation) {
                                 try {
                                     second.setVisibility(0);
                                 } catch (Exception ex) {
@@ -443,19 +451,19 @@ public class PlayInviteDialog extends BaseDialogFragment {
                             }
 
                             @Override
-                            public void onAnimationEnd(Tween animation) {
+                            public void onAnimationEnd(Animator animation) {
                                 for (int i = 0; i < 3; ++i) {
                                     PlayInviteDialog.this.spawnRadarRing(i);
                                 }
 
                             }
-                        }).withDuration(300L).start(second);
+                        }).duration(300L).playOn(second);
                     } catch (Exception ex) {
                         ex.printStackTrace();
                     }
 
                 }
-            }).withDuration(500L).start(first);
+            }).duration(500L).playOn(first);
         } catch (Exception ex) {
             ex.printStackTrace();
         }
@@ -468,12 +476,12 @@ public class PlayInviteDialog extends BaseDialogFragment {
      */
     final void animateIn() {
         try {
-            Animations.play(AnimationEffect.BounceInUp).withListener(new AnimationCallbacks() {
+            YoYo.with(Techniques.BounceInUp).withListener(new AnimatorListenerAdapter() {
                 @Override
-                public void onAnimationEnd(Tween animation) {
+                public void onAnimationEnd(Animator animation) {
                     PlayInviteDialog.this.bounceInViews(PlayInviteDialog.this.avatarHolder, PlayInviteDialog.this.categoryIconView);
                 }
-            }).start(this.rootView);
+            }).playOn(this.rootView);
         } catch (Exception ex) {
             ex.printStackTrace();
         }

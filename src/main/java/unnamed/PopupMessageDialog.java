@@ -11,6 +11,11 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.rey.material.widget.ProgressView;
+import com.daimajia.androidanimations.library.Techniques;
+import com.daimajia.androidanimations.library.YoYo;
+import com.nineoldandroids.animation.Animator;
+import com.nineoldandroids.animation.AnimatorListenerAdapter;
+import com.nineoldandroids.animation.ObjectAnimator;
 
 import ir.talbetro.ninjaquiz.R;
 import ir.talbetro.ninjaquiz.model.db.AppInfo;
@@ -41,7 +46,7 @@ public class PopupMessageDialog extends BaseDialogFragment
      */
     private int leftButtonBackground = 0;
     private int rightButtonBackground = 0;
-    private PropertyAnimator animation;
+    private ObjectAnimator animation;
     private String iconText;
     private String messageType;
     private View rootView;
@@ -85,18 +90,18 @@ public class PopupMessageDialog extends BaseDialogFragment
     }
 
     /**
-     * A loading popup slides in from the balloon's top and keeps the animator so onDismiss can
-     * cancel it. Any other popup bounces in.
+     * A loading popup rocks around the balloon's top until onDismiss cancels the kept animator.
+     * Any other popup bounces in.
      */
     final void show()
     {
         try
         {
             if (loading)
-                animation = PopupUtils.slideInFrom(rootView, balloonView.getTop(), loading);
+                animation = ViewAnimations2.wiggleRotation(rootView, balloonView.getTop(), loading);
             else
             {
-                Animations.animate(AnimationEffect.BounceInUp).playOn(rootView);
+                YoYo.with(Techniques.BounceInUp).playOn(rootView);
             }
         }
         catch (Exception e)
@@ -207,7 +212,7 @@ public class PopupMessageDialog extends BaseDialogFragment
         {
             iconView.setVisibility(View.GONE);
             loadingProgress.setVisibility(View.VISIBLE);
-            loadingProgress.a();
+            loadingProgress.start();
             RelativeLayout titleContainer = (RelativeLayout) view.findViewById(R.id.titleContainer);
             titleContainer.setGravity(Gravity.CENTER);
         }
@@ -227,7 +232,7 @@ public class PopupMessageDialog extends BaseDialogFragment
     {
         try
         {
-            PopupUtils.pulse(rightBtn, PopupCancelTask.create(this));
+            ViewAnimations2.pulse(rightBtn, PopupCancelTask.create(this));
         }
         catch (Exception e)
         {
@@ -260,7 +265,7 @@ public class PopupMessageDialog extends BaseDialogFragment
     {
         try
         {
-            PopupUtils.pulse(leftBtn, PopupDismissTask.create(this));
+            ViewAnimations2.pulse(leftBtn, PopupDismissTask.create(this));
         }
         catch (Exception e)
         {
@@ -282,7 +287,7 @@ public class PopupMessageDialog extends BaseDialogFragment
     {
         try
         {
-            PopupUtils.pulse(closeBtn, PopupSlideOutTask.create(this));
+            ViewAnimations2.pulse(closeBtn, PopupSlideOutTask.create(this));
         }
         catch (Exception e)
         {
@@ -298,10 +303,10 @@ public class PopupMessageDialog extends BaseDialogFragment
     {
         try
         {
-            Animations.animate(AnimationEffect.SlideOutDown).withDuration(350L).withListener(new AnimationCallbacks()
+            YoYo.with(Techniques.SlideOutDown).duration(350L).withListener(new AnimatorListenerAdapter()
             {
                 @Override
-                public void onAnimationEnd(Tween tween)
+                public void onAnimationEnd(Animator tween)
                 {
                     try
                     {

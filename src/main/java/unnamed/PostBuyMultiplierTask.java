@@ -3,6 +3,7 @@ package unnamed;
 import android.widget.Toast;
 
 import ir.talbetro.ninjaquiz.R;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Shows the store hint, then posts a tab change one second later through the fragment's handler.
@@ -25,6 +26,6 @@ class PostBuyMultiplierTask implements Runnable {
     }
 
     static void postBuyMultiplierEvent() {
-        ckk.a().d(new TabChangeEvent(4, 0, 0));
+        EventBus.getDefault().post(new TabChangeEvent(4, 0, 0));
     }
 }

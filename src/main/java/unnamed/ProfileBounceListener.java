@@ -2,10 +2,13 @@ package unnamed;
 
 import android.view.View;
 
+import com.nineoldandroids.animation.Animator;
+import com.nineoldandroids.animation.AnimatorListenerAdapter;
+
 /**
  * Drives the first half of the intro from the bounce of the top layout.
  */
-class ProfileBounceListener extends AnimationCallbacks {
+class ProfileBounceListener extends AnimatorListenerAdapter {
     private final ProfileFragment fragment;
 
     ProfileBounceListener(final ProfileFragment fragment) {
@@ -13,7 +16,7 @@ class ProfileBounceListener extends AnimationCallbacks {
     }
 
     @Override
-    public void onAnimationStart(Tween tween) {
+    public void onAnimationStart(Animator tween) {
         try {
             fragment.topLayout.setVisibility(View.VISIBLE);
             fragment.showAvatar();
@@ -37,7 +40,7 @@ class ProfileBounceListener extends AnimationCallbacks {
     }
 
     @Override
-    public void onAnimationEnd(Tween tween) {
+    public void onAnimationEnd(Animator tween) {
         try {
             // The shadow and basic info fade in once the bounce has landed.
             fragment.animateActionbarShadow();

@@ -7,6 +7,8 @@ import android.graphics.Typeface;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Handler;
+import android.support.v4.app.DialogFragment;
+import android.support.v4.content.LocalBroadcastManager;
 import android.support.v7.app.AppCompatActivity;
 import android.text.TextUtils;
 import android.util.TypedValue;
@@ -25,6 +27,11 @@ import android.widget.Toast;
 
 import com.liulishuo.magicprogresswidget.MagicProgressCircle;
 import com.rey.material.widget.FloatingActionButton;
+import com.daimajia.androidanimations.library.Techniques;
+import com.daimajia.androidanimations.library.YoYo;
+import com.nineoldandroids.animation.Animator;
+import com.nineoldandroids.animation.AnimatorListenerAdapter;
+import com.nineoldandroids.animation.AnimatorSet;
 
 import ir.talbetro.ninjaquiz.R;
 import ir.talbetro.ninjaquiz.model.db.ChatUser;
@@ -46,6 +53,8 @@ import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
 import java.util.TimeZone;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 import retrofit.Callback;
 import retrofit.RetrofitError;
@@ -56,7 +65,7 @@ import retrofit.client.Response;
  * the own profile. Otherwise the profile is fetched from the server and the action buttons follow
  * the friendship state string.
  */
-public class ProfileFragment extends BaseFragment {
+public class ProfileFragment extends RankingPageFragment {
 
     RelativeLayout topLayout;
     LinearLayout nameContainer;
@@ -186,9 +195,9 @@ public class ProfileFragment extends BaseFragment {
     private boolean hasLastFriends = true;
 
 
-    private AppDialog friendRequestDialog;
-    private AppDialog playInviteDialog;
-    private AppDialog loadingDialog;
+    private DialogFragment friendRequestDialog;
+    private DialogFragment playInviteDialog;
+    private DialogFragment loadingDialog;
 
 
     private ObservableScrollView scrollView;
@@ -233,10 +242,10 @@ public class ProfileFragment extends BaseFragment {
         @Override
         public void run() {
             try {
-                Animations.with(AnimationEffect.ZoomOut)
-                        .withListener(new AnimationCallbacks() {
+                YoYo.with(Techniques.ZoomOut)
+                        .withListener(new AnimatorListenerAdapter() {
                             @Override
-                            public void onAnimationEnd(Tween tween) {
+                            public void onAnimationEnd(Animator tween) {
                                 try {
                                     lastSeenTextContainer.setVisibility(View.INVISIBLE);
 
@@ -268,7 +277,7 @@ public class ProfileFragment extends BaseFragment {
         ((MainActivity) getActivity()).hideQuestionButton();
         ((MainActivity) getActivity()).setBackButtonBackground(R.drawable.circle_black_trans);
 
-        myProfile = AppSession.getInstance().getProfile();
+        myProfile = AppDatabaseHelper.getInstance().getProfile();
         // isOwnProfile must be known before initViews, which hides the action buttons and moves
         // the title only for the own profile.
         if (userId == 0 || userId == myProfile.getId()) {
@@ -283,8 +292,8 @@ public class ProfileFragment extends BaseFragment {
 
         // The view can be recreated while this fragment instance lives on, and this check keeps it
         // from registering twice on the bus. onDestroyView unregisters it.
-        if (!AppEventBus.getDefault().isRegistered(this)) {
-            AppEventBus.getDefault().register(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
         }
 
         handler.postDelayed(this::updateToolbar, 1500);
@@ -341,7 +350,7 @@ public class ProfileFragment extends BaseFragment {
     private void refreshOwnProfile() {
         try {
             if (isOwnProfile) {
-                myProfile = AppSession.getInstance().getProfile();
+                myProfile = AppDatabaseHelper.getInstance().getProfile();
                 showProfile(myProfile, "", 0);
             }
         } catch (Exception e) {
@@ -438,11 +447,11 @@ public class ProfileFragment extends BaseFragment {
         winWheel = (MagicProgressCircle) view.findViewById(R.id.wheelWin);
         timeWheel = (MagicProgressCircle) view.findViewById(R.id.wheelTime);
         winCountText = (TextView) view.findViewById(R.id.winCountText);
-        ViewStyles.styleScoreText(getResources(), winCountText, R.color.app_green_wheel, R.drawable.result_score_purple_bg);
+        UiUtils.styleScoreText(getResources(), winCountText, R.color.app_green_wheel, R.drawable.result_score_purple_bg);
         looseCountText = (TextView) view.findViewById(R.id.looseCountText);
-        ViewStyles.styleScoreText(getResources(), looseCountText, R.color.app_pink_wheel, R.drawable.result_score_purple_bg);
+        UiUtils.styleScoreText(getResources(), looseCountText, R.color.app_pink_wheel, R.drawable.result_score_purple_bg);
         averageTimeText = (TextView) view.findViewById(R.id.averageTimeText);
-        ViewStyles.styleScoreText(getResources(), averageTimeText, R.color.app_blue_wheel_dark, R.drawable.result_score_purple_bg);
+        UiUtils.styleScoreText(getResources(), averageTimeText, R.color.app_blue_wheel_dark, R.drawable.result_score_purple_bg);
         userProcessContainer = (LinearLayout) view.findViewById(R.id.userProcessContainer);
         // Achievements
         achievementsScrollView = (HorizontalScrollView) view.findViewById(R.id.achievementsScrollView);
@@ -551,7 +560,7 @@ public class ProfileFragment extends BaseFragment {
             scrollProgress = clamp(t / toolbarTranslateY, 0f, 1f);
 
             if (scrollProgress > 0.04 && isExpanded) {
-                PopupUtils.scaleOutAndHide(settingIcon);
+                ViewAnimations2.scaleOutAndHide(settingIcon);
                 hideAgeContainer();
                 isExpanded = false;
                 hideLastSeen();
@@ -560,9 +569,9 @@ public class ProfileFragment extends BaseFragment {
                 // On another user's profile the settings icon comes back only when that user has
                 // pictures.
                 if (!isOwnProfile && otherUser.getPictureCount() != 0) {
-                    PopupUtils.scaleInAndShow(settingIcon);
+                    ViewAnimations2.scaleInAndShow(settingIcon);
                 } else if (isOwnProfile) {
-                    PopupUtils.scaleInAndShow(settingIcon);
+                    ViewAnimations2.scaleInAndShow(settingIcon);
                 }
                 isExpanded = true;
                 animateLastSeen();
@@ -617,9 +626,9 @@ public class ProfileFragment extends BaseFragment {
                 // progress and shown again at or below it.
                 friendListBtnContainer.setTranslationY(-scrollTranslation);
                 if (introDone && scrollProgress > 0.5f && friendListBtnContainer.getVisibility() == View.VISIBLE) {
-                    PopupUtils.scaleOutAndHide(friendListBtnContainer);
+                    ViewAnimations2.scaleOutAndHide(friendListBtnContainer);
                 } else if (introDone && scrollProgress <= 0.5f && friendListBtnContainer.getVisibility() != View.VISIBLE) {
-                    PopupUtils.scaleInAndShow(friendListBtnContainer);
+                    ViewAnimations2.scaleInAndShow(friendListBtnContainer);
                 }
             }
 
@@ -676,12 +685,12 @@ public class ProfileFragment extends BaseFragment {
             @Override
             public void run() {
                 try {
-                    AvatarLoader.load(getActivity(), avatarPicHolder, profile.avatarLink, profile.getSex());
+                    ImageLoader.loadPicHolderDefault(getActivity(), avatarPicHolder, profile.avatarLink, profile.getSex());
 
                     handler.postDelayed(new Runnable() {
                         @Override
                         public void run() {
-                            AvatarLoader.load(getActivity(), transparentAvatar, profile.avatarLink);
+                            ImageLoader.loadImageDefault(getActivity(), transparentAvatar, profile.avatarLink);
                         }
                     }, 500);
 
@@ -795,7 +804,7 @@ public class ProfileFragment extends BaseFragment {
         try {
             // The name is wrapped in double quotes for the dialog text.
             String username = "\"" + otherUser.getDisplayName() + "\"";
-            friendRequestDialog = DialogHelper.showFriendRequestDialog(getFragmentManager(), username, otherUser.isAdvanceSearchStatus(), this::sendFriendRequest);
+            friendRequestDialog = DialogFactory.showToggleDialog(getFragmentManager(), username, otherUser.isAdvanceSearchStatus(), this::sendFriendRequest);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -821,27 +830,27 @@ public class ProfileFragment extends BaseFragment {
                 break;
             case "not_friend":
                 setNotFriendButtons();
-                AppSession.getInstance().deleteFriend(userId);
+                AppDatabaseHelper.getInstance().deleteFriend(userId);
                 break;
             case "sent_rq":
                 setSentRequestButtons();
-                AppSession.getInstance().deleteFriend(userId);
+                AppDatabaseHelper.getInstance().deleteFriend(userId);
                 break;
             case "received_rq":
                 setReceivedRequestButtons();
-                AppSession.getInstance().deleteFriend(userId);
+                AppDatabaseHelper.getInstance().deleteFriend(userId);
                 break;
             case "block_me":
                 setBlockedByMeButtons();
-                AppSession.getInstance().deleteFriend(userId);
+                AppDatabaseHelper.getInstance().deleteFriend(userId);
                 break;
             case "block":
                 setBlockedButtons();
-                AppSession.getInstance().deleteFriend(userId);
+                AppDatabaseHelper.getInstance().deleteFriend(userId);
                 break;
             default:
                 setNotFriendButtons();
-                AppSession.getInstance().deleteFriend(userId);
+                AppDatabaseHelper.getInstance().deleteFriend(userId);
                 break;
         }
     }
@@ -889,9 +898,9 @@ public class ProfileFragment extends BaseFragment {
     final void onPlayClick(View v) {
         try {
             if (myProfile.getId() == otherUser.getId()) {
-                MessageHelper.showToast(getActivity(), getString(R.string.itIsYou));
+                ToastMaker.showToast(getActivity(), getString(R.string.itIsYou));
             } else if (otherUser.getAppData().getVer() < 3) {
-                MessageHelper.showToast(getActivity(), getString(R.string.enemyAppVersionIsOld), Toast.LENGTH_LONG);
+                ToastMaker.showToast(getActivity(), getString(R.string.enemyAppVersionIsOld), Toast.LENGTH_LONG);
                 String body = getString(R.string.friend_app_version_old_description, myProfile.getDisplayName());
                 String title = getString(R.string.friend_app_version_old_title, myProfile.getDisplayName());
 
@@ -905,15 +914,15 @@ public class ProfileFragment extends BaseFragment {
                 );
 
             } else if (otherUser.userBlockMe()) {
-                MessageHelper.showToast(getActivity(), getString(R.string.otherUserBlockedMe_play, myProfile.getDisplayName()));
+                ToastMaker.showToast(getActivity(), getString(R.string.otherUserBlockedMe_play, myProfile.getDisplayName()));
             } else if (otherUser.getAppData().disablePlayInvite) {
-                MessageHelper.showToast(getActivity(), getString(R.string.enemyDisablePlayInvite), Toast.LENGTH_LONG);
+                ToastMaker.showToast(getActivity(), getString(R.string.enemyDisablePlayInvite), Toast.LENGTH_LONG);
             } else {
                 // While playInviteSent is true no second invite dialog opens; the catch below
                 // clears it.
                 if (playInviteSent)
                     return;
-                playInviteDialog = DialogHelper.showPlayInviteDialog(getFragmentManager(), this::onInviteResult);
+                playInviteDialog = DialogFactory.showFormDialog(getFragmentManager(), this::onInviteResult);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -948,7 +957,7 @@ public class ProfileFragment extends BaseFragment {
 
     final void onPlayDisabledClick(View v) {
         try {
-            MessageHelper.showToast(getActivity(), getString(R.string.disablePlayToast));
+            ToastMaker.showToast(getActivity(), getString(R.string.disablePlayToast));
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -957,7 +966,7 @@ public class ProfileFragment extends BaseFragment {
 
     final void onChatDisabledClick(View v) {
         try {
-            MessageHelper.showToast(getActivity(), getString(R.string.disableChatToast));
+            ToastMaker.showToast(getActivity(), getString(R.string.disableChatToast));
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -965,7 +974,7 @@ public class ProfileFragment extends BaseFragment {
 
     final void onBlockedByUserClick(View v) {
         try {
-            MessageHelper.showToast(getActivity(), getString(R.string.userBlockedMe));
+            ToastMaker.showToast(getActivity(), getString(R.string.userBlockedMe));
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -977,7 +986,7 @@ public class ProfileFragment extends BaseFragment {
      */
     final void onMeBlockedClick(View v) {
         try {
-            MessageHelper.showToast(getActivity(), getString(R.string.meBlockedUser));
+            ToastMaker.showToast(getActivity(), getString(R.string.meBlockedUser));
             showUnblockDialog();
         } catch (Exception e) {
             e.printStackTrace();
@@ -987,13 +996,13 @@ public class ProfileFragment extends BaseFragment {
 
     private void showBlockDialog() {
         try {
-            DialogHelper.showConfirmDialog(getFragmentManager(), R.string.dialog_block,
+            DialogFactory.showMessageDialogWithText(getFragmentManager(), R.string.dialog_block,
                     R.string.dialog_block_description,
                     getString(R.string.icon_cartooni_lock),
                     R.string.yes, R.string.no, false, false,
                     new DialogCallback() {
                         @Override
-                        public void onPositive() {
+                        public void onAccept() {
                             blockUser();
                         }
                     });
@@ -1004,13 +1013,13 @@ public class ProfileFragment extends BaseFragment {
 
     private void showUnblockDialog() {
         try {
-            DialogHelper.showConfirmDialog(getFragmentManager(), R.string.dialog_unblock,
+            DialogFactory.showMessageDialogWithText(getFragmentManager(), R.string.dialog_unblock,
                     this.getString(R.string.doyouwant_unblock, otherUser.getDisplayName()),
                     getString(R.string.icon_cartooni_unlock),
                     R.string.yes, R.string.no, false, false,
                     new DialogCallback() {
                         @Override
-                        public void onPositive() {
+                        public void onAccept() {
                             unblockUser();
                         }
                     });
@@ -1021,13 +1030,13 @@ public class ProfileFragment extends BaseFragment {
 
     private void showDeleteFriendDialog() {
         try {
-            DialogHelper.showConfirmDialog(getFragmentManager(), R.string.delete_friend,
+            DialogFactory.showMessageDialogWithText(getFragmentManager(), R.string.delete_friend,
                     getString(R.string.delete_friend_dialog_description, otherUser.getDisplayName()),
                     getString(R.string.icon_cartooni_remove_friend),
                     R.string.yes, R.string.no, false, false,
                     new DialogCallback() {
                         @Override
-                        public void onPositive() {
+                        public void onAccept() {
                             deleteFriend();
                         }
                     });
@@ -1096,7 +1105,7 @@ public class ProfileFragment extends BaseFragment {
     /**
      * Applies a nickname change only on the own profile and ignores empty names.
      */
-    @EventSubscriber
+    @Subscribe
     public void changeNickName(NickNameChangedEvent event) {
         try {
             if (isOwnProfile && !TextUtils.isEmpty(event.getNickName())) {
@@ -1109,11 +1118,11 @@ public class ProfileFragment extends BaseFragment {
 
     }
 
-    @EventSubscriber
+    @Subscribe
     public void avatarChanged(AvatarChangedEvent event) {
         try {
             if (isOwnProfile && !TextUtils.isEmpty(event.getAvatarLink())) {
-                AvatarLoader.load(getActivity(), avatarPicHolder, event.getAvatarLink(), myProfile.getSex());
+                ImageLoader.loadPicHolderDefault(getActivity(), avatarPicHolder, event.getAvatarLink(), myProfile.getSex());
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -1125,7 +1134,7 @@ public class ProfileFragment extends BaseFragment {
     /**
      * Updates the stored state only; the buttons are not redrawn here.
      */
-    @EventSubscriber
+    @Subscribe
     public void changeBlockState(BlockStateChangedEvent event) {
         try {
             otherUser.setFriend(event.getState());
@@ -1138,11 +1147,11 @@ public class ProfileFragment extends BaseFragment {
      * Does nothing until a last-seen value above 0 has been fetched. The toast appears after the
      * pulse.
      */
-    @EventSubscriber
+    @Subscribe
     public void lastSeenClicked(LastSeenClickedEvent event) {
         try {
             if (lastSeen > 0) {
-                PopupUtils.pulse(lastSeenContainer, this::showLastSeenToast);
+                ViewAnimations2.pulse(lastSeenContainer, this::showLastSeenToast);
             }
         } catch (Exception e) {
             try {
@@ -1155,7 +1164,7 @@ public class ProfileFragment extends BaseFragment {
 
     final void showLastSeenToast() {
         try {
-            MessageHelper.showToast(getActivity(), getString(R.string.last_seen_toast, NumberFormatter.format(formatLastSeen(lastSeen))), Toast.LENGTH_LONG);
+            ToastMaker.showToast(getActivity(), getString(R.string.last_seen_toast, NumberFormatter.format(formatLastSeen(lastSeen))), Toast.LENGTH_LONG);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -1193,7 +1202,7 @@ public class ProfileFragment extends BaseFragment {
     public void onDestroyView() {
 
         try {
-            AppEventBus.getDefault().unregister(this);
+            EventBus.getDefault().unregister(this);
 
             if (achievements != null) {
                 achievements.clear();
@@ -1272,7 +1281,7 @@ public class ProfileFragment extends BaseFragment {
      */
     private void animateTopLayout() {
         try {
-            Animations.with(AnimationEffect.BounceInDown)
+            YoYo.with(Techniques.BounceInDown)
                     .withListener(new ProfileBounceListener(this))
                     .duration(1000)
                     .playOn(topLayout);
@@ -1315,10 +1324,10 @@ public class ProfileFragment extends BaseFragment {
         }
 
         try {
-            AnimationBuilder builder = AnimatorFactory.popInCentered(avatarPicHolder);
-            builder.setListener(new AnimationCallbacks() {
+            AnimatorSet builder = ViewAnimations.popInCentered(avatarPicHolder);
+            builder.addListener(new AnimatorListenerAdapter() {
                 @Override
-                public void onAnimationStart(Tween tween) {
+                public void onAnimationStart(Animator tween) {
                     try {
                         avatarPicHolder.setAlpha(1);
                         avatarPicHolder.setVisibility(View.VISIBLE);
@@ -1328,7 +1337,7 @@ public class ProfileFragment extends BaseFragment {
                 }
 
                 @Override
-                public void onAnimationEnd(Tween tween) {
+                public void onAnimationEnd(Animator tween) {
                     if (isOwnProfile && !avatarAnimated) {
                         showSettingIcon();
                     }
@@ -1346,10 +1355,10 @@ public class ProfileFragment extends BaseFragment {
     private void showSettingIcon() {
         try {
 
-            AnimationBuilder builder = AnimatorFactory.popInCentered(settingIcon);
-            builder.setListener(new AnimationCallbacks() {
+            AnimatorSet builder = ViewAnimations.popInCentered(settingIcon);
+            builder.addListener(new AnimatorListenerAdapter() {
                 @Override
-                public void onAnimationStart(Tween tween) {
+                public void onAnimationStart(Animator tween) {
                     try {
                         settingIcon.setVisibility(View.VISIBLE);
                     } catch (Exception e) {
@@ -1373,10 +1382,10 @@ public class ProfileFragment extends BaseFragment {
      */
     final void animateFriendListIn() {
         try {
-            Animations.with(AnimationEffect.BounceIn)
-                    .withListener(new AnimationCallbacks() {
+            YoYo.with(Techniques.BounceIn)
+                    .withListener(new AnimatorListenerAdapter() {
                         @Override
-                        public void onAnimationStart(Tween tween) {
+                        public void onAnimationStart(Animator tween) {
                             try {
                                 friendListBtnContainer.setVisibility(View.VISIBLE);
                             } catch (Exception e) {
@@ -1385,7 +1394,7 @@ public class ProfileFragment extends BaseFragment {
                         }
 
                         @Override
-                        public void onAnimationEnd(Tween tween) {
+                        public void onAnimationEnd(Animator tween) {
                             introDone = true;
 
                             try {
@@ -1396,7 +1405,7 @@ public class ProfileFragment extends BaseFragment {
                                     );
 
                                     friendRequestCount.setText(NumberFormatter.format(String.valueOf(myProfile.getFriendRequestCount())));
-                                    PopupUtils.scaleInAndShow(friendRequestCount);
+                                    ViewAnimations2.scaleInAndShow(friendRequestCount);
                                 }
                             } catch (Exception e) {
                                 e.printStackTrace();
@@ -1421,10 +1430,10 @@ public class ProfileFragment extends BaseFragment {
         try {
             if (!isOwnProfile) {
                 handler.removeCallbacksAndMessages(hideLastSeenRunnable);
-                Animations.with(AnimationEffect.BounceIn)
-                        .withListener(new AnimationCallbacks() {
+                YoYo.with(Techniques.BounceIn)
+                        .withListener(new AnimatorListenerAdapter() {
                             @Override
-                            public void onAnimationStart(Tween tween) {
+                            public void onAnimationStart(Animator tween) {
                                 try {
                                     lastSeenContainer.setVisibility(View.VISIBLE);
                                     lastSeenIcon.setVisibility(View.VISIBLE);
@@ -1435,7 +1444,7 @@ public class ProfileFragment extends BaseFragment {
                             }
 
                             @Override
-                            public void onAnimationEnd(Tween tween) {
+                            public void onAnimationEnd(Animator tween) {
                                 try {
                                     lastSeenTextContainer.setAlpha(1f);
                                     lastSeenTextContainer.setVisibility(View.VISIBLE);
@@ -1468,7 +1477,7 @@ public class ProfileFragment extends BaseFragment {
                 lastSeenLabel.setVisibility(View.GONE);
                 lastSeenText.setVisibility(View.GONE);
                 handler.postDelayed(hideLastSeenRunnable, 300);
-                Animations.with(AnimationEffect.FadeOut)
+                YoYo.with(Techniques.FadeOut)
                         .duration(500)
                         .playOn(lastSeenTextContainer);
             } else {
@@ -1485,7 +1494,7 @@ public class ProfileFragment extends BaseFragment {
      */
     final void animateNameContainer() {
         try {
-            Animations.with(AnimationEffect.FadeInUp)
+            YoYo.with(Techniques.FadeInUp)
                     .withListener(new ProfileIntroListener(this))
                     .duration(500)
                     .playOn(nameContainer);
@@ -1497,10 +1506,10 @@ public class ProfileFragment extends BaseFragment {
 
     final void animateBasicInfo() {
         try {
-            Animations.with(AnimationEffect.FadeInUp)
-                    .withListener(new AnimationCallbacks() {
+            YoYo.with(Techniques.FadeInUp)
+                    .withListener(new AnimatorListenerAdapter() {
                         @Override
-                        public void onAnimationStart(Tween tween) {
+                        public void onAnimationStart(Animator tween) {
                             try {
                                 basicInfo.setVisibility(View.VISIBLE);
                             } catch (Exception e) {
@@ -1517,10 +1526,10 @@ public class ProfileFragment extends BaseFragment {
 
     final void animateActionbarShadow() {
         try {
-            Animations.with(AnimationEffect.FadeInDown)
-                    .withListener(new AnimationCallbacks() {
+            YoYo.with(Techniques.FadeInDown)
+                    .withListener(new AnimatorListenerAdapter() {
                         @Override
-                        public void onAnimationStart(Tween tween) {
+                        public void onAnimationStart(Animator tween) {
                             try {
                                 actionbarShadow.setVisibility(View.VISIBLE);
                             } catch (Exception e) {
@@ -1560,10 +1569,10 @@ public class ProfileFragment extends BaseFragment {
     private void animateButtonPair(final View ic, final View txt, final boolean last) {
         try {
 
-            Animations.with(AnimationEffect.BounceIn)
-                    .withListener(new AnimationCallbacks() {
+            YoYo.with(Techniques.BounceIn)
+                    .withListener(new AnimatorListenerAdapter() {
                         @Override
-                        public void onAnimationStart(Tween tween) {
+                        public void onAnimationStart(Animator tween) {
                             try {
                                 ic.setVisibility(View.VISIBLE);
                             } catch (Exception e) {
@@ -1572,13 +1581,13 @@ public class ProfileFragment extends BaseFragment {
                         }
 
                         @Override
-                        public void onAnimationEnd(Tween tween) {
+                        public void onAnimationEnd(Animator tween) {
                             try {
 
-                                Animations.with(AnimationEffect.FadeInDown)
-                                        .withListener(new AnimationCallbacks() {
+                                YoYo.with(Techniques.FadeInDown)
+                                        .withListener(new AnimatorListenerAdapter() {
                                             @Override
-                                            public void onAnimationStart(Tween tween) {
+                                            public void onAnimationStart(Animator tween) {
                                                 try {
                                                     txt.setVisibility(View.VISIBLE);
                                                 } catch (Exception e) {
@@ -1605,10 +1614,10 @@ public class ProfileFragment extends BaseFragment {
     final void animateFunctionTitle() {
 
         try {
-            Animations.with(AnimationEffect.FadeInUp)
-                    .withListener(new AnimationCallbacks() {
+            YoYo.with(Techniques.FadeInUp)
+                    .withListener(new AnimatorListenerAdapter() {
                         @Override
-                        public void onAnimationStart(Tween tween) {
+                        public void onAnimationStart(Animator tween) {
                             try {
                                 functionTitle.setVisibility(View.VISIBLE);
                             } catch (Exception e) {
@@ -1617,7 +1626,7 @@ public class ProfileFragment extends BaseFragment {
                         }
 
                         @Override
-                        public void onAnimationEnd(Tween tween) {
+                        public void onAnimationEnd(Animator tween) {
 
                         }
                     })
@@ -1633,10 +1642,10 @@ public class ProfileFragment extends BaseFragment {
      */
     final void animateWheels() {
         try {
-            Animations.with(AnimationEffect.BounceIn)
-                    .withListener(new AnimationCallbacks() {
+            YoYo.with(Techniques.BounceIn)
+                    .withListener(new AnimatorListenerAdapter() {
                         @Override
-                        public void onAnimationStart(Tween tween) {
+                        public void onAnimationStart(Animator tween) {
                             try {
                                 wheelsContainer.setVisibility(View.VISIBLE);
                             } catch (Exception e) {
@@ -1645,7 +1654,7 @@ public class ProfileFragment extends BaseFragment {
                         }
 
                         @Override
-                        public void onAnimationEnd(Tween tween) {
+                        public void onAnimationEnd(Animator tween) {
                             try {
                                 animateUserProcess();
                             } catch (Exception e) {
@@ -1663,10 +1672,10 @@ public class ProfileFragment extends BaseFragment {
 
     private void animateUserProcess() {
         try {
-            Animations.with(AnimationEffect.FadeInUp)
-                    .withListener(new AnimationCallbacks() {
+            YoYo.with(Techniques.FadeInUp)
+                    .withListener(new AnimatorListenerAdapter() {
                         @Override
-                        public void onAnimationStart(Tween tween) {
+                        public void onAnimationStart(Animator tween) {
                             try {
                                 userProcessContainer.setVisibility(View.VISIBLE);
                             } catch (Exception e) {
@@ -1675,7 +1684,7 @@ public class ProfileFragment extends BaseFragment {
                         }
 
                         @Override
-                        public void onAnimationEnd(Tween tween) {
+                        public void onAnimationEnd(Animator tween) {
                             if (hasLastFriends)
                                 animateLastFriends();
                         }
@@ -1689,10 +1698,10 @@ public class ProfileFragment extends BaseFragment {
 
     private void animateLastFriends() {
         try {
-            Animations.with(AnimationEffect.FadeInUp)
-                    .withListener(new AnimationCallbacks() {
+            YoYo.with(Techniques.FadeInUp)
+                    .withListener(new AnimatorListenerAdapter() {
                         @Override
-                        public void onAnimationStart(Tween tween) {
+                        public void onAnimationStart(Animator tween) {
                             try {
                                 lastFriendsContainer.setVisibility(View.VISIBLE);
                             } catch (Exception e) {
@@ -1735,17 +1744,17 @@ public class ProfileFragment extends BaseFragment {
                 if (isOwnProfile) {
                     profile = myProfile;
                     maxTime = myProfile.mainTime;
-                    // The counts arrive encoded and are decoded by StringNumberCodec.
-                    looseCount = StringNumberCodec.decodeNumber(profile.geteLoseCount());
-                    winCount = StringNumberCodec.decodeNumber(profile.geteWinCount());
+                    // The counts arrive encoded and are decoded by NumberCodec.
+                    looseCount = NumberCodec.decodeNumber(profile.geteLoseCount());
+                    winCount = NumberCodec.decodeNumber(profile.geteWinCount());
                 } else {
                     profile = otherUser.getProfile();
                     // The other user's app data is copied onto the profile before its values are
                     // read.
                     profile.setAppData(otherUser.getAppData());
                     maxTime = profile.mainTime;
-                    looseCount = StringNumberCodec.decodeNumber(profile.geteLoseCount());
-                    winCount = StringNumberCodec.decodeNumber(profile.geteWinCount());
+                    looseCount = NumberCodec.decodeNumber(profile.geteLoseCount());
+                    winCount = NumberCodec.decodeNumber(profile.geteWinCount());
                 }
                 // Average time is capped at 10 s, and timePercent is its share of 10; for example,
                 // 4.2 s gives 0.42.
@@ -1867,7 +1876,7 @@ public class ProfileFragment extends BaseFragment {
     /**
      * Ignores null and logs failures, such as a dialog whose fragment is already gone.
      */
-    private void dismissDialog(AppDialog d) {
+    private void dismissDialog(DialogFragment d) {
         if (d != null) {
             try {
                 d.dismiss();
@@ -1882,7 +1891,7 @@ public class ProfileFragment extends BaseFragment {
      * to 12 dp.
      */
     private void adjustTextSizes() {
-        if (!isOwnProfile && ViewStyles.isSmallScreen(getActivity())) {
+        if (!isOwnProfile && UiUtils.isSmallScreen(getActivity())) {
             age.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 12f);
             nickName.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 12f);
             city.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 12f);
@@ -1930,7 +1939,7 @@ public class ProfileFragment extends BaseFragment {
 
 
     final void onAlreadyFriendClick(View v) {
-        MessageHelper.showToast(getActivity(), getString(R.string.already_friend));
+        ToastMaker.showToast(getActivity(), getString(R.string.already_friend));
     }
 
 
@@ -1968,7 +1977,7 @@ public class ProfileFragment extends BaseFragment {
     }
 
     final void onFriendRequestHintShort(View v) {
-        MessageHelper.showToast(getActivity(), getString(R.string.friend_request_first));
+        ToastMaker.showToast(getActivity(), getString(R.string.friend_request_first));
     }
 
 
@@ -2054,11 +2063,11 @@ public class ProfileFragment extends BaseFragment {
     }
 
     final void onFriendRequestHintLong(View v) {
-        MessageHelper.showToast(getActivity(), getString(R.string.friend_request_first), Toast.LENGTH_LONG);
+        ToastMaker.showToast(getActivity(), getString(R.string.friend_request_first), Toast.LENGTH_LONG);
     }
 
     private void onWaitForResponseClick(View v) {
-        MessageHelper.showToast(getActivity(), getString(R.string.wait_for_response), Toast.LENGTH_LONG);
+        ToastMaker.showToast(getActivity(), getString(R.string.wait_for_response), Toast.LENGTH_LONG);
     }
 
     /**
@@ -2076,7 +2085,7 @@ public class ProfileFragment extends BaseFragment {
     }
 
     private void onFriendRequestHint(View v) {
-        MessageHelper.showToast(getActivity(), getString(R.string.friend_request_first), Toast.LENGTH_LONG);
+        ToastMaker.showToast(getActivity(), getString(R.string.friend_request_first), Toast.LENGTH_LONG);
     }
 
     private void onAddFriendClick(View v) {
@@ -2088,8 +2097,8 @@ public class ProfileFragment extends BaseFragment {
      * server reports a limit, the timed dialog opens 1000 ms later.
      */
     private void sendFriendRequest(String message) {
-        final AppDialog dialog = DialogHelper.showLoading(getFragmentManager());
-        ApiClient.getService().sendFriendRequest(otherUser.getId(), message, new Callback<FriendRequestResponse>() {
+        final DialogFragment dialog = DialogFactory.showLoadingDialog(getFragmentManager());
+        NinjaApiClient.getMainInstance().sendFriendRequest(otherUser.getId(), message, new Callback<FriendRequestResponse>() {
             @Override
             public void success(final FriendRequestResponse response, Response response2) {
                 try {
@@ -2109,7 +2118,7 @@ public class ProfileFragment extends BaseFragment {
                                     String msg = getString(R.string.friend_request_limit_desc,
                                             NumberFormatter.format(String.valueOf(response.getRequestCount())),
                                             NumberFormatter.format(String.valueOf(timeLeft)));
-                                    DialogHelper.showTimedDialog(getFragmentManager(), getString(R.string.dialog_friend_request_limit_title), msg,
+                                    DialogFactory.showTimedDialog(getFragmentManager(), getString(R.string.dialog_friend_request_limit_title), msg,
                                             getString(R.string.ok), R.drawable.popup_btn_gray_selector,
                                             response.getTimeLeft(), true, null);
                                 } catch (Exception e) {
@@ -2121,7 +2130,7 @@ public class ProfileFragment extends BaseFragment {
                         // Local state and buttons switch to "sent_rq" without fetching the profile
                         // again.
                         otherUser.setFriend("sent_rq");
-                        MessageHelper.showToast(getActivity(), getString(R.string.friend_request_sent));
+                        ToastMaker.showToast(getActivity(), getString(R.string.friend_request_sent));
                         setSentRequestButtons();
                     }
                 } catch (Exception e) {
@@ -2141,18 +2150,18 @@ public class ProfileFragment extends BaseFragment {
                 // API errors are matched by code: "pending" and "already_friend" show a toast,
                 // while "request_limit" and unknown codes show nothing. Other failures show the
                 // connection toast.
-                if (ErrorUtils.isApiError(error)) {
+                if (ApiErrorHelper.isApiError(error)) {
                     try {
                         ApiError apiError = (ApiError) error.getCause();
                         switch (apiError.getCode()) {
                             case "pending":
-                                MessageHelper.showToast(getActivity(), getString(R.string.friend_request_pending_desc));
+                                ToastMaker.showToast(getActivity(), getString(R.string.friend_request_pending_desc));
                                 break;
                             case "request_limit":
 
                                 break;
                             case "already_friend":
-                                MessageHelper.showToast(getActivity(), getString(R.string.friend_request_already_friend));
+                                ToastMaker.showToast(getActivity(), getString(R.string.friend_request_already_friend));
                                 break;
                         }
                     } catch (Exception e) {
@@ -2162,7 +2171,7 @@ public class ProfileFragment extends BaseFragment {
 
                 } else {
                     try {
-                        MessageHelper.showToast(getActivity(), getString(R.string.server_connecting_failed));
+                        ToastMaker.showToast(getActivity(), getString(R.string.server_connecting_failed));
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -2178,8 +2187,8 @@ public class ProfileFragment extends BaseFragment {
      * removed. Each block has its own catch, so a failure in one does not skip the next.
      */
     private void addFriend() {
-        loadingDialog = DialogHelper.showLoading(getFragmentManager());
-        ApiClient.getService().approveFriendship(otherUser.getId(), new Callback<FriendRequestResponse>() {
+        loadingDialog = DialogFactory.showLoadingDialog(getFragmentManager());
+        NinjaApiClient.getMainInstance().approveFriendship(otherUser.getId(), new Callback<FriendRequestResponse>() {
             @Override
             public void success(FriendRequestResponse response, Response response2) {
                 try {
@@ -2188,20 +2197,20 @@ public class ProfileFragment extends BaseFragment {
 
                     Intent intent = new Intent();
                     intent.setAction("updateMainNotif");
-                    LocalBroadcastHelper.getInstance(getActivity()).sendBroadcast(intent);
+                    LocalBroadcastManager.getInstance(getActivity()).sendBroadcast(intent);
 
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
 
                 try {
-                    AppSession.getInstance().saveFriend(new Friend(otherUser.getId(), otherUser.getFullName(),
+                    AppDatabaseHelper.getInstance().saveFriend(new Friend(otherUser.getId(), otherUser.getFullName(),
                             otherUser.getAvatarLink(), otherUser.getStateAndTownName(), otherUser.getAge(), otherUser.getSex()));
-                    Profile myProfile = AppSession.getInstance().getProfile();
+                    Profile myProfile = AppDatabaseHelper.getInstance().getProfile();
                     myProfile.setFriendCount(myProfile.getFriendCount() + 1);
                     myProfile.setFriendRequestCount(myProfile.getFriendRequestCount() - 1);
-                    AppSession.getInstance().changeProfileId(myProfile, myProfile.getId());
-                    AppSession.getInstance().deleteTypeThreeNotifications(otherUser.getId());
+                    AppDatabaseHelper.getInstance().changeProfileId(myProfile, myProfile.getId());
+                    AppDatabaseHelper.getInstance().deleteTypeThreeNotifications(otherUser.getId());
 
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -2218,7 +2227,7 @@ public class ProfileFragment extends BaseFragment {
             public void failure(RetrofitError error) {
                 try {
                     dismissDialog(loadingDialog);
-                    MessageHelper.showToast(getActivity(), getString(R.string.server_connecting_failed), Toast.LENGTH_LONG);
+                    ToastMaker.showToast(getActivity(), getString(R.string.server_connecting_failed), Toast.LENGTH_LONG);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -2232,18 +2241,18 @@ public class ProfileFragment extends BaseFragment {
      * buttons reset. The loading dialog is dismissed only after the store updates.
      */
     private void deleteFriend() {
-        loadingDialog = DialogHelper.showLoading(getFragmentManager());
-        ApiClient.getService().deleteFriend(otherUser.getId(), new Callback<FriendRequestResponse>() {
+        loadingDialog = DialogFactory.showLoadingDialog(getFragmentManager());
+        NinjaApiClient.getMainInstance().deleteFriend(otherUser.getId(), new Callback<FriendRequestResponse>() {
             @Override
             public void success(FriendRequestResponse response, Response response2) {
 
                 try {
-                    AppSession.getInstance().deleteFriend(otherUser.getId());
-                    Profile myProfile = AppSession.getInstance().getProfile();
+                    AppDatabaseHelper.getInstance().deleteFriend(otherUser.getId());
+                    Profile myProfile = AppDatabaseHelper.getInstance().getProfile();
                     myProfile.setFriendCount(myProfile.getFriendCount() - 1);
-                    AppSession.getInstance().changeProfileId(myProfile, myProfile.getId());
+                    AppDatabaseHelper.getInstance().changeProfileId(myProfile, myProfile.getId());
 
-                    AppEventBus.getDefault().post(new CommandEvent(238));
+                    EventBus.getDefault().post(new CommandEvent(238));
 
                     otherUser.setFriend("not_friend");
 
@@ -2263,7 +2272,7 @@ public class ProfileFragment extends BaseFragment {
             public void failure(RetrofitError error) {
                 try {
                     dismissDialog(loadingDialog);
-                    MessageHelper.showToast(getActivity(), getString(R.string.server_connecting_failed), Toast.LENGTH_LONG);
+                    ToastMaker.showToast(getActivity(), getString(R.string.server_connecting_failed), Toast.LENGTH_LONG);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -2276,15 +2285,15 @@ public class ProfileFragment extends BaseFragment {
      * loading dialog is dismissed even if the toast or the buttons then fail.
      */
     private void blockUser() {
-        loadingDialog = DialogHelper.showLoading(getFragmentManager());
-        ApiClient.getService().blockFriend(otherUser.getId(), new Callback<FriendRequestResponse>() {
+        loadingDialog = DialogFactory.showLoadingDialog(getFragmentManager());
+        NinjaApiClient.getMainInstance().blockFriend(otherUser.getId(), new Callback<FriendRequestResponse>() {
             @Override
             public void success(FriendRequestResponse response, Response response2) {
                 otherUser.setFriend("block");
-                AppSession.getInstance().setUserBlocked(otherUser.getId(), true);
+                AppDatabaseHelper.getInstance().setUserBlocked(otherUser.getId(), true);
                 dismissDialog(loadingDialog);
                 try {
-                    MessageHelper.showToast(getActivity(), getString(R.string.userBlockedToast));
+                    ToastMaker.showToast(getActivity(), getString(R.string.userBlockedToast));
                     setBlockedButtons();
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -2295,7 +2304,7 @@ public class ProfileFragment extends BaseFragment {
             public void failure(RetrofitError error) {
                 try {
                     dismissDialog(loadingDialog);
-                    MessageHelper.showToast(getActivity(), getString(R.string.server_connecting_failed), Toast.LENGTH_LONG);
+                    ToastMaker.showToast(getActivity(), getString(R.string.server_connecting_failed), Toast.LENGTH_LONG);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -2309,11 +2318,11 @@ public class ProfileFragment extends BaseFragment {
      * layout.
      */
     private void unblockUser() {
-        loadingDialog = DialogHelper.showLoading(getFragmentManager());
-        ApiClient.getService().unBlockFriend(otherUser.getId(), new Callback<FriendRequestResponse>() {
+        loadingDialog = DialogFactory.showLoadingDialog(getFragmentManager());
+        NinjaApiClient.getMainInstance().unBlockFriend(otherUser.getId(), new Callback<FriendRequestResponse>() {
             @Override
             public void success(FriendRequestResponse response, Response response2) {
-                AppSession.getInstance().setUserBlocked(otherUser.getId(), false);
+                AppDatabaseHelper.getInstance().setUserBlocked(otherUser.getId(), false);
                 dismissDialog(loadingDialog);
                 try {
                     setNotFriendButtons();
@@ -2326,7 +2335,7 @@ public class ProfileFragment extends BaseFragment {
             public void failure(RetrofitError error) {
                 try {
                     dismissDialog(loadingDialog);
-                    MessageHelper.showToast(getActivity(), getString(R.string.server_connecting_failed), Toast.LENGTH_LONG);
+                    ToastMaker.showToast(getActivity(), getString(R.string.server_connecting_failed), Toast.LENGTH_LONG);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -2367,7 +2376,7 @@ public class ProfileFragment extends BaseFragment {
 
         int padding = getResources().getDimensionPixelSize(R.dimen.global_padding);
         int firstPadding;
-        if (ViewStyles.isSmallScreen(getActivity())) {
+        if (UiUtils.isSmallScreen(getActivity())) {
             firstPadding = getResources().getDimensionPixelSize(R.dimen.global_padding_small) + padding;
         } else {
             firstPadding = padding;
@@ -2426,7 +2435,7 @@ public class ProfileFragment extends BaseFragment {
 
 
     private void onAchievementsClick(float finished, float all, View v) {
-        MessageHelper.showToast(getActivity(), getString(R.string.completedCount, NumberFormatter.format(String.valueOf((int) finished)), NumberFormatter.format(String.valueOf((int) all))));
+        ToastMaker.showToast(getActivity(), getString(R.string.completedCount, NumberFormatter.format(String.valueOf((int) finished)), NumberFormatter.format(String.valueOf((int) all))));
     }
 
 
@@ -2446,7 +2455,7 @@ public class ProfileFragment extends BaseFragment {
         }
 
         if (isOwnProfile) {
-            lastFriends = AppSession.getInstance().getFirstFriends(12);
+            lastFriends = AppDatabaseHelper.getInstance().getFirstFriends(12);
             showAllFriendsBtn.setVisibility(View.VISIBLE);
         } else {
             lastFriends = convertLastFriends();
@@ -2460,11 +2469,11 @@ public class ProfileFragment extends BaseFragment {
             return;
         }
 
-        FriendAdapter adapter = new FriendAdapter(getActivity(), getFragmentManager(), lastFriends);
+        LastFriendAdapter adapter = new LastFriendAdapter(getActivity(), getFragmentManager(), lastFriends);
 
         int padding = getResources().getDimensionPixelSize(R.dimen.global_padding);
         int firstPadding;
-        if (ViewStyles.isSmallScreen(getActivity())) {
+        if (UiUtils.isSmallScreen(getActivity())) {
             firstPadding = getResources().getDimensionPixelSize(R.dimen.global_padding_small) + padding;
         } else {
             firstPadding = padding;
@@ -2515,14 +2524,14 @@ public class ProfileFragment extends BaseFragment {
      */
     public void loadProfile() {
         if (AppUtils.isOnline(getActivity())) {
-            if (AppSession.getInstance().getProfile().isGuest()) {
+            if (AppDatabaseHelper.getInstance().getProfile().isGuest()) {
                 getActivity().onBackPressed();
                 ((MainActivity) getActivity()).showLoginDelayed(10);
             } else {
                 fetchProfile(this.userId);
             }
         } else {
-            DialogHelper.showMessageDialog(getFragmentManager(), null,
+            DialogFactory.showTitledDialog(getFragmentManager(), null,
                     getString(R.string.notOnline),
                     getString(R.string.checkInternetConnectionAndRetry),
                     "",
@@ -2532,17 +2541,17 @@ public class ProfileFragment extends BaseFragment {
                     false,
                     new DialogCallback() {
                         @Override
-                        public void onPositive() {
+                        public void onAccept() {
                             loadProfile();
                         }
 
                         @Override
-                        public void onNegative() {
+                        public void onRetry() {
                             ((MainActivity) getActivity()).handleBackPress();
                         }
 
                         @Override
-                        public void onNeutral() {
+                        public void onDismiss() {
                         }
                     });
         }
@@ -2555,17 +2564,17 @@ public class ProfileFragment extends BaseFragment {
     private void saveChatUser(int chatUserId) {
         try {
             ChatUser chatUser;
-            if (AppSession.getInstance().getChatUser(chatUserId) == null) {
+            if (AppDatabaseHelper.getInstance().getChatUser(chatUserId) == null) {
                 chatUser = new ChatUser(chatUserId, otherUser.getDisplayName(), null, false, 0);
             } else {
-                chatUser = AppSession.getInstance().getChatUser(chatUserId);
+                chatUser = AppDatabaseHelper.getInstance().getChatUser(chatUserId);
             }
             chatUser.userId = chatUserId;
             chatUser.setName(otherUser.getDisplayName());
             chatUser.setSex(otherUser.getSex());
             chatUser.setAvaterLink(otherUser.getAvatarLink());
             chatUser.setGCMId(otherUser.getGCMId());
-            AppSession.getInstance().saveChatUser(chatUser);
+            AppDatabaseHelper.getInstance().saveChatUser(chatUser);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -2577,9 +2586,9 @@ public class ProfileFragment extends BaseFragment {
      * goes out only when neither side has blocked the other.
      */
     private void fetchProfile(final int id) {
-        loadingDialog = DialogHelper.showLoading(getActivity().getSupportFragmentManager());
+        loadingDialog = DialogFactory.showLoadingDialog(getActivity().getSupportFragmentManager());
 
-        ApiClient.getService().getUserInfo(id, new Callback<UserSerializer>() {
+        NinjaApiClient.getMainInstance().getUserInfo(id, new Callback<UserSerializer>() {
 
             @Override
             public void success(final UserSerializer user, Response response) {
@@ -2595,7 +2604,7 @@ public class ProfileFragment extends BaseFragment {
 
                         lastSeen = user.getLastSeen();
                         showProfile(user.getProfile(), user.getFriend(), lastSeen);
-                        AppSession.getInstance().setNotificationState(otherUser.getId(), 1, 1);
+                        AppDatabaseHelper.getInstance().setNotificationState(otherUser.getId(), 1, 1);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -2610,18 +2619,18 @@ public class ProfileFragment extends BaseFragment {
                     // A 404 means the user was deleted: the local chat, friend and notifications
                     // for this id are removed and the screen closes. Any other error offers a
                     // retry, which goes back through loadProfile and its online check.
-                    if (ErrorUtils.isNotFound(error)) {
+                    if (ApiErrorHelper.isNotFound(error)) {
                         //User is deleted
-                        AppSession.getInstance().deleteChatUser(id);
-                        AppSession.getInstance().deleteFriend(id);
-                        AppSession.getInstance().deleteAllUserNotifications(id);
+                        AppDatabaseHelper.getInstance().deleteChatUser(id);
+                        AppDatabaseHelper.getInstance().deleteFriend(id);
+                        AppDatabaseHelper.getInstance().deleteAllUserNotifications(id);
 
-                        MessageHelper.showToast(getActivity(), getString(R.string.userDeleted), Toast.LENGTH_LONG);
+                        ToastMaker.showToast(getActivity(), getString(R.string.userDeleted), Toast.LENGTH_LONG);
                         ((MainActivity) getActivity()).setToolbarTransparent(false);
 
                         getActivity().onBackPressed();
                     } else {
-                        DialogHelper.showMessageDialog(getFragmentManager(), null,
+                        DialogFactory.showTitledDialog(getFragmentManager(), null,
                                 getString(R.string.notConnectToServer),
                                 getString(R.string.cantConnectToServer),
                                 "",
@@ -2631,12 +2640,12 @@ public class ProfileFragment extends BaseFragment {
                                 false,
                                 new DialogCallback() {
                                     @Override
-                                    public void onPositive() {
+                                    public void onAccept() {
                                         loadProfile();
                                     }
 
                                     @Override
-                                    public void onNegative() {
+                                    public void onRetry() {
                                         if (getActivity() != null)
                                             ((MainActivity) getActivity()).handleBackPress();
                                     }
@@ -2651,18 +2660,18 @@ public class ProfileFragment extends BaseFragment {
     }
 
     /**
-     * Counts eligible visits in SpecialPackageStore. Starting from 0, calls 1 to 15 raise the
+     * Counts eligible visits in AppPreferences. Starting from 0, calls 1 to 15 raise the
      * count to 15, and call 16 resets it and shows dialog 4. The context must be an
      * AppCompatActivity.
      */
     private void trackInterstitial(Context context) {
         try {
-            int count = SpecialPackageStore.getVisitCount(context);
+            int count = AppPreferences.getVisitCount(context);
             if (count < adShowLimit) {
-                SpecialPackageStore.setVisitCount(context, ++count);
+                AppPreferences.setVisitCount(context, ++count);
             } else {
-                SpecialPackageStore.setVisitCount(context, 0);
-                DialogHelper.showDialog(((AppCompatActivity) context).getSupportFragmentManager(), 4);
+                AppPreferences.setVisitCount(context, 0);
+                DialogFactory.showLevelDialog(((AppCompatActivity) context).getSupportFragmentManager(), 4);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -2672,7 +2681,7 @@ public class ProfileFragment extends BaseFragment {
     /* Sends a visit notification to users of the other sex while the golden package is not active */
     private void sendVisitIfEligible(int receiverId, String gcmId) {
         try {
-            myProfile = AppSession.getInstance().getProfile();
+            myProfile = AppDatabaseHelper.getInstance().getProfile();
             // The golden package value is compared as an absolute time in milliseconds and counts
             // as inactive once it is at or before now.
             if (myProfile.getSex() != 0 && otherUser.getSex() != 0 && myProfile.getSex() != otherUser.getSex()
@@ -2686,7 +2695,7 @@ public class ProfileFragment extends BaseFragment {
     }
 
     private void sendVisitNotification(int receiverId, String gcmId) {
-        Profile profile = AppSession.getInstance().getProfile();
+        Profile profile = AppDatabaseHelper.getInstance().getProfile();
         try {
             sendVisitOncePerDay(profile.getId(), profile.getEmail(), receiverId, otherUser.getUsername(),
                     profile.getDisplayName(), gcmId, profile.getAvatarLink(), profile.getAge(), profile.getSex());
@@ -2702,7 +2711,7 @@ public class ProfileFragment extends BaseFragment {
             // visitTimes maps a receiver id to the earliest time of its next allowed send: now +
             // 86400000 ms (24 h). A missing or empty map is replaced by a new one holding only
             // this receiver.
-            HashMap<Integer, Long> visitTimes = PrefsManager.getInstance().getVisitTimes(getActivity());
+            HashMap<Integer, Long> visitTimes = CacheManager.getInstance().getVisitProfiles(getActivity());
             if (visitTimes != null && visitTimes.size() > 0) {
                 if (visitTimes.containsKey(receiverId)) {
                     // An expired entry gets a fresh 24 h window and the push is sent; otherwise
@@ -2710,20 +2719,20 @@ public class ProfileFragment extends BaseFragment {
                     if (System.currentTimeMillis() > visitTimes.get(receiverId)) {
                         visitTimes.remove(receiverId);
                         visitTimes.put(receiverId, System.currentTimeMillis() + 86400000L);
-                        PrefsManager.getInstance().saveVisitTimes(getActivity(), visitTimes);
+                        CacheManager.getInstance().setVisitProfiles(getActivity(), visitTimes);
                         new VisitProfileTask(senderId, senderEmail, receiverId, receiverUsername, senderName, gcmId, senderAvatar, age, sex).execute();
                     } else {
                         Logger.info("visit profile has sent today");
                     }
                 } else {
                     visitTimes.put(receiverId, System.currentTimeMillis() + 86400000L);
-                    PrefsManager.getInstance().saveVisitTimes(getActivity(), visitTimes);
+                    CacheManager.getInstance().setVisitProfiles(getActivity(), visitTimes);
                     new VisitProfileTask(senderId, senderEmail, receiverId, receiverUsername, senderName, gcmId, senderAvatar, age, sex).execute();
                 }
             } else {
                 HashMap<Integer, Long> newVisitTimes = new HashMap<>();
                 newVisitTimes.put(receiverId, System.currentTimeMillis() + 86400000L);
-                PrefsManager.getInstance().saveVisitTimes(getActivity(), newVisitTimes);
+                CacheManager.getInstance().setVisitProfiles(getActivity(), newVisitTimes);
                 new VisitProfileTask(senderId, senderEmail, receiverId, receiverUsername, senderName, gcmId, senderAvatar, age, sex).execute();
             }
         } catch (Exception e) {

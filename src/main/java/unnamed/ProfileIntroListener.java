@@ -2,11 +2,14 @@ package unnamed;
 
 import android.view.View;
 
+import com.nineoldandroids.animation.Animator;
+import com.nineoldandroids.animation.AnimatorListenerAdapter;
+
 /**
  * Runs after the name fades in. It starts the buttons or the friend list button and the title,
  * then the wheels 200 ms later.
  */
-class ProfileIntroListener extends AnimationCallbacks {
+class ProfileIntroListener extends AnimatorListenerAdapter {
 
 
     private final ProfileFragment fragment;
@@ -16,7 +19,7 @@ class ProfileIntroListener extends AnimationCallbacks {
     }
 
     @Override
-    public void onAnimationStart(Tween tween) {
+    public void onAnimationStart(Animator tween) {
         try {
             fragment.nameContainer.setVisibility(View.VISIBLE);
         } catch (Exception e) {
@@ -25,7 +28,7 @@ class ProfileIntroListener extends AnimationCallbacks {
     }
 
     @Override
-    public void onAnimationEnd(Tween tween) {
+    public void onAnimationEnd(Animator tween) {
         try {
             if (!fragment.isOwnProfile) {
                 fragment.animateButtons();

@@ -3,7 +3,7 @@ package unnamed;
 import com.rey.material.widget.ProgressView;
 
 /**
- * Runnable bound to one ProgressView. Each run() calls a() on that view with no arguments.
+ * Runnable bound to one ProgressView. Each run() calls start() on that view with no arguments.
  */
 public final class ProgressViewMethodRef implements Runnable
 {
@@ -22,6 +22,6 @@ public final class ProgressViewMethodRef implements Runnable
 	@Override
 	public void run()
 	{
-		view.a();
+		view.start();
 	}
 }

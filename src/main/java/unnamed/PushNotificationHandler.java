@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.AsyncTask;
+import android.support.v4.content.LocalBroadcastManager;
 import android.text.TextUtils;
 
 import com.google.gson.Gson;
@@ -26,6 +27,7 @@ import ir.talbetro.ninjaquiz.ui.activity.DialogActivity;
 
 import java.util.List;
 import java.util.Random;
+import org.greenrobot.eventbus.EventBus;
 
 import retrofit.Callback;
 import retrofit.RetrofitError;
@@ -176,7 +178,7 @@ public class PushNotificationHandler {
                             intent.putExtra("senderName", data.getTitle());
                             intent.putExtra("msg", data.getDescription());
 
-                            LocalBroadcastHelper.getInstance(context).send(intent);
+                            LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
                         }
                     } else {
                         // in the background the notification is shown once its images are loaded
@@ -189,7 +191,7 @@ public class PushNotificationHandler {
 
                     Intent mNotifUpdatedBroadCast = new Intent();
                     mNotifUpdatedBroadCast.setAction("updateMainNotif");
-                    LocalBroadcastHelper.getInstance(context).send(mNotifUpdatedBroadCast);
+                    LocalBroadcastManager.getInstance(context).sendBroadcast(mNotifUpdatedBroadCast);
                 }
                 break;
 
@@ -211,7 +213,7 @@ public class PushNotificationHandler {
                         data.getOneSignalNotificationId()
                 );
 
-                AppEventBus.getInstance().post(new ProfileUpdatedEvent());
+                EventBus.getDefault().post(new ProfileUpdatedEvent());
                 break;
 
             case "action_visit_profile":
@@ -285,20 +287,20 @@ public class PushNotificationHandler {
                         intent.putExtra("sex", 0);
                     }
                     if (AppPreferences.isVisitNotification(context)) {
-                        LocalBroadcastHelper.getInstance(context).send(intent);
+                        LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
                         NotificationHelper.getInstance().playAlertSound(context);
                     }
                 }
 
                 Intent mNotifUpdatedBroadCast2 = new Intent();
                 mNotifUpdatedBroadCast2.setAction("updateMainNotif");
-                LocalBroadcastHelper.getInstance(context).send(mNotifUpdatedBroadCast2);
-                AppEventBus.getInstance().post(new ProfileUpdatedEvent());
+                LocalBroadcastManager.getInstance(context).sendBroadcast(mNotifUpdatedBroadCast2);
+                EventBus.getDefault().post(new ProfileUpdatedEvent());
                 break;
 
             case "action_delivery":
                 if (profile.getId() == data.getReceiverId()) {
-                    AppEventBus.getInstance().post(new DeliveryEvent(data.getSenderId(), data.getReceiverId(), data.getDeliverType()));
+                    EventBus.getDefault().post(new DeliveryEvent(data.getSenderId(), data.getReceiverId(), data.getDeliverType()));
                 }
                 break;
 
@@ -310,7 +312,7 @@ public class PushNotificationHandler {
 
             case "action_do_not_want_to_play":
                 if (profile.getId() == data.getReceiverId()) {
-                    AppEventBus.getInstance().post(new FriendPlayingEvent(
+                    EventBus.getDefault().post(new FriendPlayingEvent(
                             data.getSenderId(),
                             false
                     ));
@@ -319,7 +321,7 @@ public class PushNotificationHandler {
 
             case "action_friend_is_playing":
                 if (profile.getId() == data.getReceiverId()) {
-                    AppEventBus.getInstance().post(new FriendPlayingEvent(
+                    EventBus.getDefault().post(new FriendPlayingEvent(
                             data.getSenderId(),
                             true
                     ));
@@ -329,7 +331,7 @@ public class PushNotificationHandler {
 
             case "action_back_pressed":
                 if (profile.getId() == data.getReceiverId()) {
-                    AppEventBus.getInstance().post(new BackPressedEvent(
+                    EventBus.getDefault().post(new BackPressedEvent(
                             data.getSenderId()
                     ));
                 }
@@ -382,16 +384,16 @@ public class PushNotificationHandler {
                     intent.putExtra("sex", data.getSex());
 
                     if (AppPreferences.isFriendRequestNotification(context)) {
-                        LocalBroadcastHelper.getInstance(context).send(intent);
+                        LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
                         NotificationHelper.getInstance().playAlertSound(context);
                     }
                 }
 
                 Intent notifictionUpdate = new Intent();
                 notifictionUpdate.setAction("updateMainNotif");
-                LocalBroadcastHelper.getInstance(context).send(notifictionUpdate);
+                LocalBroadcastManager.getInstance(context).sendBroadcast(notifictionUpdate);
 
-                AppEventBus.getInstance().post(new ProfileUpdatedEvent());
+                EventBus.getDefault().post(new ProfileUpdatedEvent());
                 break;
 
             case "action_friend_request_accepted":
@@ -435,7 +437,7 @@ public class PushNotificationHandler {
                     intent.putExtra("sex", data.getSex());
 
                     if (AppPreferences.isVisitNotification(context)) {
-                        LocalBroadcastHelper.getInstance(context).send(intent);
+                        LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
                         NotificationHelper.getInstance().playAlertSound(context);
                     }
 
@@ -443,7 +445,7 @@ public class PushNotificationHandler {
 
                 Intent mNotifUpdatedBroadCast3 = new Intent();
                 mNotifUpdatedBroadCast3.setAction("updateMainNotif");
-                LocalBroadcastHelper.getInstance(context).send(mNotifUpdatedBroadCast3);
+                LocalBroadcastManager.getInstance(context).sendBroadcast(mNotifUpdatedBroadCast3);
 
                 // Acceptance adds the sender as a friend, bumps the friend count, and records a
                 // notification, in that order.
@@ -473,7 +475,7 @@ public class PushNotificationHandler {
                         )
                 );
 
-                AppEventBus.getInstance().post(new ProfileUpdatedEvent());
+                EventBus.getDefault().post(new ProfileUpdatedEvent());
                 break;
 
             case "action_league":
@@ -627,7 +629,7 @@ public class PushNotificationHandler {
 
             case "action_block":
                 if (data.getReceiverId() == AppDatabaseHelper.getInstance().getProfile().getId()) {
-                    AppEventBus.getInstance().post(new BlockEvent(data.getSenderId()));
+                    EventBus.getDefault().post(new BlockEvent(data.getSenderId()));
                 }
                 break;
 
@@ -648,7 +650,7 @@ public class PushNotificationHandler {
         intent.putExtra("extra", extra);
         intent.putExtra("avatarResource", icon);
         intent.putExtra("sex", 0);
-        LocalBroadcastHelper.getInstance(context).send(intent);
+        LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
         NotificationHelper.getInstance().playAlertSound(context);
     }
 

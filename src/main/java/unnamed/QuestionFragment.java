@@ -12,6 +12,10 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.rey.material.widget.ProgressView;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.resource.drawable.GlideDrawable;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.target.Target;
 
 import ir.talbetro.ninjaquiz.R;
 
@@ -50,7 +54,7 @@ public class QuestionFragment extends Fragment {
             // The url is read only here, so setDrawingUrl must be called before the view is
             // created. A null or empty url starts no load, and the loader keeps running.
             if (isAdded() && !TextUtils.isEmpty(drawingUrl))
-                AvatarLoader.loadImageWithListener(getActivity(), drawingUrl, drawingImage, 7, resourceListener, DiskCacheStrategy.NONE);
+                ImageLoader.loadImageWithListener(getActivity(), drawingUrl, drawingImage, 7, resourceListener, DiskCacheStrategy.NONE);
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -70,9 +74,9 @@ public class QuestionFragment extends Fragment {
      * On failure the loader stops but stays visible beside the placeholder. On success both the
      * loader and the placeholder are removed. Both callbacks return false.
      */
-    private LoadListener<String, DrawableResource> resourceListener = new LoadListener<String, DrawableResource>() {
+    private RequestListener<String, GlideDrawable> resourceListener = new RequestListener<String, GlideDrawable>() {
         @Override
-        public boolean onException(Exception e, String model, LoadTarget<DrawableResource> target, boolean isFirstResource) {
+        public boolean onException(Exception e, String model, Target<GlideDrawable> target, boolean isFirstResource) {
 
             Logger.debug("glide", "drawing resource not ready");
             try {
@@ -85,7 +89,7 @@ public class QuestionFragment extends Fragment {
         }
 
         @Override
-        public boolean onResourceReady(DrawableResource resource, String model, LoadTarget<DrawableResource> target, boolean isFromMemoryCache, boolean isFirstResource) {
+        public boolean onResourceReady(GlideDrawable resource, String model, Target<GlideDrawable> target, boolean isFromMemoryCache, boolean isFirstResource) {
 
             Logger.debug("glide", "drawing resource ready");
             try {

@@ -3,18 +3,20 @@ package unnamed;
 import android.content.Context;
 import android.database.DataSetObserver;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentPagerAdapter;
 
 /**
- * One ResultDrawingFragment page per question string. A null questions array makes getCount throw.
+ * One QuestionFragment page per question string. A null questions array makes getCount throw.
  */
-public class QuestionPagerAdapter extends AbstractFragmentPagerAdapter {
+public class QuestionPagerAdapter extends FragmentPagerAdapter {
 
     private Context context;
     private int mode;
     private int level;
     private String[] questions;
 
-    public QuestionPagerAdapter(AchievementCallback fragmentManager, Context context, int mode, int level, String[] questions) {
+    public QuestionPagerAdapter(FragmentManager fragmentManager, Context context, int mode, int level, String[] questions) {
         super(fragmentManager);
 
         this.context = context;
@@ -27,7 +29,7 @@ public class QuestionPagerAdapter extends AbstractFragmentPagerAdapter {
     public Fragment getItem(int position) {
 
         // A new fragment is made per call. Every page gets the same level as drawing index.
-        ResultDrawingFragment fragment = new ResultDrawingFragment();
+        QuestionFragment fragment = new QuestionFragment();
 
         fragment.setDrawingIndex(level);
         fragment.setDrawingUrl(questions[position]);

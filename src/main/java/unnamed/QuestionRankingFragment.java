@@ -15,6 +15,10 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.rey.material.widget.ProgressView;
+import com.daimajia.androidanimations.library.Techniques;
+import com.daimajia.androidanimations.library.YoYo;
+import com.nineoldandroids.animation.Animator;
+import com.nineoldandroids.animation.AnimatorListenerAdapter;
 
 import ir.talbetro.ninjaquiz.R;
 import ir.talbetro.ninjaquiz.core.NinjaApp;
@@ -178,7 +182,7 @@ public class QuestionRankingFragment extends RankingPageFragment {
 					R.string.cancel, false, false, new DialogCallback() {
 
 						@Override
-						public void onNegativeClick() {
+						public void onRetry() {
 							// Going back is done only while the fragment is still attached.
 							if (isAdded() && getActivity() != null) {
 								getActivity().onBackPressed();
@@ -186,7 +190,7 @@ public class QuestionRankingFragment extends RankingPageFragment {
 						}
 
 						@Override
-						public void onPositiveClick() {
+						public void onAccept() {
 							loadRanking();
 						}
 					});
@@ -196,7 +200,7 @@ public class QuestionRankingFragment extends RankingPageFragment {
 	}
 
 	final void stopLoading() {
-		progressView.b();
+		progressView.stop();
 		// Hiding is delayed by one second after progressView.b() rather than done at once.
 		progressView.postDelayed(new Runnable() {
 			@Override
@@ -213,7 +217,7 @@ public class QuestionRankingFragment extends RankingPageFragment {
 
 	final void showProgressBar() {
 		progressView.setVisibility(View.VISIBLE);
-		progressView.a();
+		progressView.start();
 	}
 
 	public class RankingAdapter extends BaseListAdapter2 {
@@ -491,7 +495,7 @@ public class QuestionRankingFragment extends RankingPageFragment {
 
 		private void fadeIn(View view) {
 
-			AnimationBuilder2.with(AnimationType.FadeInDown).setListener(new AnimatorListener() {
+			YoYo.with(Techniques.FadeInDown).withListener(new AnimatorListenerAdapter() {
 
 				@Override
 				public void onAnimationStart(Animator animation) {
@@ -499,7 +503,7 @@ public class QuestionRankingFragment extends RankingPageFragment {
 					// earlier visibility until then.
 					view.setVisibility(View.VISIBLE);
 				}
-			}).setDuration(300L).playOn(view);
+			}).duration(300L).playOn(view);
 		}
 
 	}

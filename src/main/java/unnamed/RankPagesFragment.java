@@ -4,6 +4,8 @@ import android.graphics.Typeface;
 import android.os.Bundle;
 import android.os.Handler;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.util.TypedValue;
 import android.view.LayoutInflater;
@@ -12,6 +14,10 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.ogaclejapan.smarttablayout.SmartTabLayout;
+import com.daimajia.androidanimations.library.Techniques;
+import com.daimajia.androidanimations.library.YoYo;
+import com.nineoldandroids.animation.Animator;
+import com.nineoldandroids.animation.AnimatorListenerAdapter;
 
 import ir.talbetro.ninjaquiz.R;
 import ir.talbetro.ninjaquiz.core.NinjaApp;
@@ -21,7 +27,7 @@ import ir.talbetro.ninjaquiz.ui.activity.MainActivity;
  * Rank screen: two ranking pages (overall and last month) in a pager under a tab strip. The strip
  * slides in shortly after each resume and slides out on pause.
  */
-public class RankPagesFragment extends BaseFragment {
+public class RankPagesFragment extends RankingPageFragment {
 
     private SmartTabLayout tabLayout;
     private boolean lastMonthOnly = false;
@@ -113,10 +119,10 @@ public class RankPagesFragment extends BaseFragment {
      * slide-in ends.
      */
     final void showTabs() {
-        Animations.animate(AnimationEffect.SlideInDown)
-                .setListener(new AnimationCallbacks() {
+        YoYo.with(Techniques.SlideInDown)
+                .withListener(new AnimatorListenerAdapter() {
                     @Override
-                    public void onAnimationStart(Tween animator) {
+                    public void onAnimationStart(Animator animator) {
                         tabLayout.setVisibility(View.VISIBLE);
                         if (getActivity() != null)
                             ((MainActivity) getActivity()).hideActionbarShadow();
@@ -124,12 +130,12 @@ public class RankPagesFragment extends BaseFragment {
                     }
 
                     @Override
-                    public void onAnimationEnd(Tween animator) {
+                    public void onAnimationEnd(Animator animator) {
                         shadowView.setVisibility(View.VISIBLE);
                     }
                 })
-                .setDuration(250)
-                .start(tabLayout);
+                .duration(250)
+                .playOn(tabLayout);
     }
 
     /**
@@ -137,20 +143,20 @@ public class RankPagesFragment extends BaseFragment {
      * strip at the end.
      */
     private void hideTabs() {
-        Animations.animate(AnimationEffect.SlideOutUp)
-                .setListener(new AnimationCallbacks() {
+        YoYo.with(Techniques.SlideOutUp)
+                .withListener(new AnimatorListenerAdapter() {
                     @Override
-                    public void onAnimationStart(Tween animator) {
+                    public void onAnimationStart(Animator animator) {
                         shadowView.setVisibility(View.INVISIBLE);
                     }
 
                     @Override
-                    public void onAnimationEnd(Tween animator) {
+                    public void onAnimationEnd(Animator animator) {
                         tabLayout.setVisibility(View.INVISIBLE);
                     }
                 })
-                .setDuration(150)
-                .start(tabLayout);
+                .duration(150)
+                .playOn(tabLayout);
     }
 
     /**
@@ -162,7 +168,7 @@ public class RankPagesFragment extends BaseFragment {
         Typeface typeface = Typeface.createFromAsset(getActivity().getAssets(), getString(R.string.font_iransans));
 
         float tabTextSize = getResources().getDimensionPixelSize(R.dimen.tab_text_size);
-        if (ViewStyles.isSmallScreen(getActivity()))
+        if (UiUtils.isSmallScreen(getActivity()))
             tabTextSize = getResources().getDimensionPixelSize(R.dimen.textsize_smaller);
         float smalTextSize = getResources().getDimensionPixelSize(R.dimen.textsize_smallest);
 
@@ -183,9 +189,9 @@ public class RankPagesFragment extends BaseFragment {
 
     }
 
-    class RankPagerAdapter extends AbstractFragmentPagerAdapter {
+    class RankPagerAdapter extends FragmentPagerAdapter {
 
-        public RankPagerAdapter(FragmentHost fm) {
+        public RankPagerAdapter(FragmentManager fm) {
             super(fm);
         }
 

@@ -22,6 +22,10 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.rey.material.widget.ProgressView;
+import com.daimajia.androidanimations.library.Techniques;
+import com.daimajia.androidanimations.library.YoYo;
+import com.nineoldandroids.animation.Animator;
+import com.nineoldandroids.animation.AnimatorListenerAdapter;
 
 import ir.talbetro.ninjaquiz.R;
 import ir.talbetro.ninjaquiz.model.db.Category;
@@ -308,7 +312,7 @@ public class RankingFragment extends RankingPageFragment {
 
     private void onHelpClicked(View view) {
 
-        ClickAnimator.pulse(view, this::showHelp);
+        ViewAnimations2.pulse(view, this::showHelp);
     }
 
     private void showHelp() {
@@ -460,7 +464,7 @@ public class RankingFragment extends RankingPageFragment {
     private void fadeInView(final View view) {
         if (view != null && view.getVisibility() != View.VISIBLE) {
 
-            ViewAnimations2.animate(AnimationType.FadeIn).onStart(new AnimatorListener() {
+            YoYo.with(Techniques.FadeIn).withListener(new AnimatorListenerAdapter() {
                 @Override
                 public void onAnimationStart(Animator animation) {
                     try {
@@ -499,7 +503,7 @@ public class RankingFragment extends RankingPageFragment {
 
             final String rankTitle = param;
             // The pulse animation runs first and the toast follows when it completes.
-            ClickAnimator.pulse(v, () -> showRankToast(rankTitle, userSerializer));
+            ViewAnimations2.pulse(v, () -> showRankToast(rankTitle, userSerializer));
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -549,12 +553,12 @@ public class RankingFragment extends RankingPageFragment {
         try {
             DialogFactory.showDialog(getFragmentManager(), title, description, R.string.retry, R.string.cancel, false, false, new DialogCallback() {
                 @Override
-                public void onPositive() {
+                public void onAccept() {
                     loadRanking();
                 }
 
                 @Override
-                public void onNegative() {
+                public void onRetry() {
                     // The negative choice leaves the screen only while the fragment is still
                     // attached.
                     if (isAdded() && getActivity() != null) {
@@ -612,13 +616,13 @@ public class RankingFragment extends RankingPageFragment {
 
                 // The value is read before it is incremented. The prompt fires when the read value
                 // is 10, 20, 30 and so on; 0 never fires.
-                int counter = NinjaApp.getInstance().getRateUsCounter(getActivity());
-                NinjaApp.getInstance().setRateUsCounter(getActivity(), counter + 1);
+                int counter = CacheManager.getInstance().getRateUsCounter(getActivity());
+                CacheManager.getInstance().setRateUsCounter(getActivity(), counter + 1);
                 if (counter % 10 == 0 && counter > 0) {
                     DialogFactory.showMessageDialogWithText(getFragmentManager(), R.string.rate_us, R.string.rate_us_fulltext, getString(R.string.icon_cartooni_heart), R.string.yes, R.string.later, false, false, new DialogCallback() {
                         @Override
-                        public void onPositive() {
-                            ContactUtils.openRatePage(getActivity());
+                        public void onAccept() {
+                            StoreNavigator.openRatePage(getActivity());
                             AppPreferences.setUserRate(getActivity(), true);
                         }
 
@@ -631,9 +635,9 @@ public class RankingFragment extends RankingPageFragment {
 
                 DialogFactory.showInfoDialog(getFragmentManager(), getString(R.string.follow_telegram), getString(R.string.follow_telegram_description), getString(R.string.icon_cartooni_telegram), getString(R.string.follow_telegram_button), 0, true, new DialogCallback() {
                     @Override
-                    public void onPositive() {
+                    public void onAccept() {
 
-                        ContactUtils.openTelegramChannel(getActivity());
+                        StoreNavigator.openTelegramChannel(getActivity());
                     }
                 });
 
@@ -687,7 +691,7 @@ public class RankingFragment extends RankingPageFragment {
                 @Override
                 public void run() {
                     try {
-                        ViewAnimations2.animate(AnimationType.SlideInDown).onStart(new AnimatorListener() {
+                        YoYo.with(Techniques.SlideInDown).withListener(new AnimatorListenerAdapter() {
                             @Override
                             public void onAnimationStart(Animator animation) {
                                 try {
@@ -741,7 +745,7 @@ public class RankingFragment extends RankingPageFragment {
                 @Override
                 public void run() {
                     try {
-                        ViewAnimations2.animate(AnimationType.BounceIn).onStart(new AnimatorListener() {
+                        YoYo.with(Techniques.BounceIn).withListener(new AnimatorListenerAdapter() {
                             @Override
                             public void onAnimationStart(Animator animation) {
                                 try {
@@ -783,8 +787,8 @@ public class RankingFragment extends RankingPageFragment {
     private void showButtonContainer() {
         try {
             if (buttonContainer.getVisibility() != View.VISIBLE) {
-                ViewAnimations2.animate(AnimationType.FadeIn)
-                        .onStart(new AnimatorListener() {
+                YoYo.with(Techniques.FadeIn)
+                        .withListener(new AnimatorListenerAdapter() {
                             @Override
                             public void onAnimationStart(Animator animation) {
                                 try {
@@ -1068,7 +1072,7 @@ public class RankingFragment extends RankingPageFragment {
         }
 
         private void showCategoryInfo(Category category, View v) {
-            ToastMaker.showMessage(getActivity(), getString(R.string.inWitchCategory, category.getName()));
+            ToastMaker.showToast(getActivity(), getString(R.string.inWitchCategory, category.getName()));
         }
 
         public void setTopList(List<UserSerializer> topList) {
@@ -1089,7 +1093,7 @@ public class RankingFragment extends RankingPageFragment {
         }
 
         private void fadeInRow(final RowHolder rowHolder) {
-            ViewAnimations2.animate(AnimationType.FadeInDown).onStart(new AnimatorListener() {
+            YoYo.with(Techniques.FadeInDown).withListener(new AnimatorListenerAdapter() {
                 @Override
                 public void onAnimationStart(Animator animation) {
                     rowHolder.root.setVisibility(View.VISIBLE);

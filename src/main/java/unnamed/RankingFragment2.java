@@ -17,6 +17,10 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.rey.material.widget.ProgressView;
+import com.daimajia.androidanimations.library.Techniques;
+import com.daimajia.androidanimations.library.YoYo;
+import com.nineoldandroids.animation.Animator;
+import com.nineoldandroids.animation.AnimatorListenerAdapter;
 
 import ir.talbetro.ninjaquiz.R;
 import ir.talbetro.ninjaquiz.model.db.Profile;
@@ -81,7 +85,7 @@ public class RankingFragment2 extends Fragment {
         // adapter rather than inflating again.
         if (rootView == null) {
             rootView = inflater.inflate(R.layout.fragment_ranking, container, false);
-            profile = AppSession.getInstance().getProfile();
+            profile = AppDatabaseHelper.getInstance().getProfile();
             myUserId = profile.id;
             initViews(rootView);
             listView.setOnItemClickListener(new ItemClickListener());
@@ -213,14 +217,14 @@ public class RankingFragment2 extends Fragment {
 
     void showErrorDialog(int header, int body) {
         try {
-            DialogHelper.showDialog(getFragmentManager(), header, body, R.string.retry, R.string.cancel, false, false, new DialogCallback() {
+            DialogFactory.showDialog(getFragmentManager(), header, body, R.string.retry, R.string.cancel, false, false, new DialogCallback() {
                 @Override
-                public void onConfirm() {
+                public void onAccept() {
                     loadRanking();
                 }
 
                 @Override
-                public void onCancel() {
+                public void onRetry() {
                     // Cancel leaves the screen, but only while the fragment is still attached.
                     if (isAdded() && getActivity() != null)
                         getActivity().onBackPressed();
@@ -247,9 +251,9 @@ public class RankingFragment2 extends Fragment {
 
         public RankingAdapter() {
             // rows at or beyond this position are shown without the fade-in animation
-            if (ViewStyles.isLargeScreen(getActivity())) {
+            if (UiUtils.isLargeScreen(getActivity())) {
                 visibleLimit = 20;
-            } else if (ViewStyles.isSmallScreen(getActivity())) {
+            } else if (UiUtils.isSmallScreen(getActivity())) {
                 visibleLimit = 7;
             }
         }
@@ -419,7 +423,7 @@ public class RankingFragment2 extends Fragment {
             }
             holder.displayNameView.setText(item.getDisplayName());
             holder.scoreView.setText(NumberFormatter.format(getString(R.string.rankingScore, String.valueOf(item.rate))));
-            AvatarLoader.loadPicHolderDefault(getActivity(), holder.avatarView, item.getAvatarLink(), item.getSex());
+            ImageLoader.loadPicHolderDefault(getActivity(), holder.avatarView, item.getAvatarLink(), item.getSex());
             // The current user's highlight overrides the alternating stripe: even positions are
             // transparent, odd ones striped.
             if (item.id == myUserId) {
@@ -488,7 +492,7 @@ public class RankingFragment2 extends Fragment {
          */
         public void setTops(List<UserSerializer> tops) {
             this.tops = tops;
-            if (!AppSession.getInstance().getProfile().isSpecialPackageEnabled()) {
+            if (!AppDatabaseHelper.getInstance().getProfile().isSpecialPackageEnabled()) {
                 this.tops.add(3, new UserSerializer("ad"));
             }
         }
@@ -499,7 +503,7 @@ public class RankingFragment2 extends Fragment {
          */
         public void setNears(List<UserSerializer> nears) {
             this.nears = nears;
-            if (!AppSession.getInstance().getProfile().isSpecialPackageEnabled()) {
+            if (!AppDatabaseHelper.getInstance().getProfile().isSpecialPackageEnabled()) {
                 this.nears.add(indexOfMe(nears) + 1, new UserSerializer("ad"));
             }
         }
@@ -509,7 +513,7 @@ public class RankingFragment2 extends Fragment {
          */
         private int indexOfMe(List<UserSerializer> nears) {
             if (nears != null) {
-                int myUserId = AppSession.getInstance().getProfile().getId();
+                int myUserId = AppDatabaseHelper.getInstance().getProfile().getId();
                 for (int i = 0; i < nears.size(); i++) {
                     if (nears.get(i).getId() == myUserId) {
                         return i;
@@ -535,13 +539,13 @@ public class RankingFragment2 extends Fragment {
         }
 
         private void fadeInView(final View view) {
-            Animate.animate(AnimationEffect.FadeInDown).setListener(new AnimationCallbacks() {
+            YoYo.with(Techniques.FadeInDown).withListener(new AnimatorListenerAdapter() {
                 @Override
-                public void onAnimationStart(Tween tween) {
+                public void onAnimationStart(Animator tween) {
                     // The view becomes visible only when the tween starts.
                     view.setVisibility(View.VISIBLE);
                 }
-            }).setDuration(300).playOn(view);
+            }).duration(300).playOn(view);
         }
     }
 
@@ -567,7 +571,7 @@ public class RankingFragment2 extends Fragment {
      * printed and the search goes on. Returns -1 when the user is not found.
      */
     int findMyRankIndex(List<UserSerializer> tops, List<UserSerializer> nears) {
-        int myId = AppSession.getInstance().getProfile().getId();
+        int myId = AppDatabaseHelper.getInstance().getProfile().getId();
         // search in tops
         try {
             for (int i = 0; i < tops.size(); i++) {
@@ -599,26 +603,26 @@ public class RankingFragment2 extends Fragment {
      */
     final void promptRateOrFollow() {
         if (isAdded() && getActivity() != null) {
-            if (SpecialPackageStore.isUserRate(getActivity())) {
+            if (AppPreferences.isUserRate(getActivity())) {
                 if (!AppData.getInstance().awards.followTelegram) {
-                    DialogHelper.showInfoDialog(getFragmentManager(), getString(R.string.follow_telegram), getString(R.string.follow_telegram_description),
+                    DialogFactory.showInfoDialog(getFragmentManager(), getString(R.string.follow_telegram), getString(R.string.follow_telegram_description),
                             getString(R.string.icon_cartooni_telegram), getString(R.string.follow_telegram_button), 0, true, new DialogCallback() {
                                 @Override
-                                public void onConfirm() {
+                                public void onAccept() {
                                     StoreNavigator.openTelegram(getActivity());
                                 }
                             });
                 }
             } else {
-                int counter = App.getInstance().getRateUsCounter(getActivity());
-                App.getInstance().setRateUsCounter(getActivity(), counter + 1);
+                int counter = CacheManager.getInstance().getRateUsCounter(getActivity());
+                CacheManager.getInstance().setRateUsCounter(getActivity(), counter + 1);
                 if (counter % 10 == 0 && counter > 0) {
-                    DialogHelper.showMessageDialogWithText(getFragmentManager(), R.string.rate_us, R.string.rate_us_fulltext,
+                    DialogFactory.showMessageDialogWithText(getFragmentManager(), R.string.rate_us, R.string.rate_us_fulltext,
                             getString(R.string.icon_cartooni_heart), R.string.yes, R.string.later, false, false, new DialogCallback() {
                                 @Override
-                                public void onConfirm() {
+                                public void onAccept() {
                                     StoreNavigator.openStore(getActivity());
-                                    SpecialPackageStore.setUserRate(getActivity(), true);
+                                    AppPreferences.setUserRate(getActivity(), true);
                                 }
                             });
                 }
@@ -627,7 +631,7 @@ public class RankingFragment2 extends Fragment {
     }
 
     final void stopLoading() {
-        progressView.b();
+        progressView.stop();
         progressView.postDelayed(new Runnable() {
             @Override
             public void run() {
@@ -642,7 +646,7 @@ public class RankingFragment2 extends Fragment {
 
     final void showProgress() {
         progressView.setVisibility(View.VISIBLE);
-        progressView.a();
+        progressView.start();
     }
 
     @Override
@@ -651,9 +655,9 @@ public class RankingFragment2 extends Fragment {
         // re-read before reloading so the self highlight follows the session's current profile.
         if (requestCode == 10) {
             if (resultCode == 0) {
-                getActivity().getSupportFragmentManager().c();
+                getActivity().getSupportFragmentManager().popBackStack();
             } else if (resultCode == -1) {
-                this.myUserId = AppSession.getInstance().getProfile().id;
+                this.myUserId = AppDatabaseHelper.getInstance().getProfile().id;
                 loadRanking();
             }
         }
@@ -663,7 +667,7 @@ public class RankingFragment2 extends Fragment {
     public void onResume() {
         super.onResume();
         if (needsRefresh) {
-            this.profile = AppSession.getInstance().getProfile();
+            this.profile = AppDatabaseHelper.getInstance().getProfile();
             loadRanking();
         }
     }

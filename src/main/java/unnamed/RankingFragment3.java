@@ -103,7 +103,7 @@ public class RankingFragment3 extends Fragment {
 
     private void hideProgress() {
         progressView.setVisibility(View.INVISIBLE);
-        progressView.b();
+        progressView.stop();
     }
 
 

@@ -15,6 +15,10 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.rey.material.widget.ProgressView;
+import com.daimajia.androidanimations.library.Techniques;
+import com.daimajia.androidanimations.library.YoYo;
+import com.nineoldandroids.animation.Animator;
+import com.nineoldandroids.animation.AnimatorListenerAdapter;
 
 import ir.talbetro.ninjaquiz.R;
 import ir.talbetro.ninjaquiz.core.NinjaApp;
@@ -197,13 +201,13 @@ public class RankingFragment4 extends RankingPageFragment
             DialogFactory.showDialog(getFragmentManager(), titleRes, messageRes, okRes, cancelRes, false, false, new DialogCallback()
             {
                 @Override
-                public void onPositiveClick()
+                public void onAccept()
                 {
                     loadRanking();
                 }
 
                 @Override
-                public void onNegativeClick()
+                public void onRetry()
                 {
                     // Back is pressed only while the fragment is still attached, since the dialog
                     // can outlive it.
@@ -222,7 +226,7 @@ public class RankingFragment4 extends RankingPageFragment
     {
         try
         {
-            progressView.b();
+            progressView.stop();
             // The view is hidden 1000 ms later by ProgressHideRunnable, not at once.
             progressView.postDelayed(ProgressHideRunnable.create(this), 1000);
         }
@@ -242,7 +246,7 @@ public class RankingFragment4 extends RankingPageFragment
         try
         {
             progressView.setVisibility(View.VISIBLE);
-            progressView.a();
+            progressView.start();
         }
         catch (Exception e)
         {
@@ -531,15 +535,15 @@ public class RankingFragment4 extends RankingPageFragment
 
         void fadeIn(View root)
         {
-            AnimationBuilder2
-                    .of(AnimationType.FadeInDown)
-                    .listener(new SimpleAnimatorListener(root))
+            YoYo
+                    .with(Techniques.FadeInDown)
+                    .withListener(new SimpleAnimatorListener(root))
                     .duration(300L)
                     .playOn(root);
         }
     }
 
-    class SimpleAnimatorListener implements aaw {
+    class SimpleAnimatorListener extends AnimatorListenerAdapter {
         View tobeVisible;
         public SimpleAnimatorListener(View tobeVisible) {
             super();
@@ -547,7 +551,7 @@ public class RankingFragment4 extends RankingPageFragment
         }
 
         @Override
-        public void a(aav animator) {
+        public void onAnimationStart(Animator animator) {
             // The row is made visible from the animator listener.
             tobeVisible.setVisibility(View.VISIBLE);
         }

@@ -58,7 +58,7 @@ public class RankingTabFragment extends Fragment {
 
     private void setupToolbar(View view) {
         Toolbar toolbar = (Toolbar) view.findViewById(R.id.mainToolbar);
-        toolbar.b(0, 0);
+        toolbar.setContentInsetsAbsolute(0, 0);
         TextView mToolbarTitle = (TextView) toolbar.findViewById(R.id.toolbarTitle);
         mToolbarTitle.setText(getString(R.string.titleـleague));
         TextView backBtn = (TextView) toolbar.findViewById(R.id.backBtn);

@@ -3,6 +3,8 @@ package unnamed;
 import android.app.Activity;
 import android.content.Context;
 import android.os.Handler;
+import android.support.v4.app.DialogFragment;
+import android.support.v4.app.FragmentManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -11,6 +13,11 @@ import android.widget.AdapterView;
 import android.widget.FrameLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+
+import com.daimajia.androidanimations.library.Techniques;
+import com.daimajia.androidanimations.library.YoYo;
+import com.nineoldandroids.animation.Animator;
+import com.nineoldandroids.animation.AnimatorListenerAdapter;
 
 import ir.talbetro.ninjaquiz.R;
 import ir.talbetro.ninjaquiz.model.ChooseDialogItem;
@@ -36,14 +43,14 @@ public class RecentPlayersAdapter extends BaseListAdapter {
 
     private HashMap<Integer, Boolean> animated = new HashMap<>();
     Context context;
-    AchievementCallback fragmentManager;
+    FragmentManager fragmentManager;
     private LayoutInflater inflater;
     private Handler handler = new Handler();
     /**
      * This default is overwritten in the constructor.
      */
     private int columns = 3;
-    LoadingDialog dialog;
+    DialogFragment dialog;
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
@@ -59,7 +66,7 @@ public class RecentPlayersAdapter extends BaseListAdapter {
      * The context must be an Activity for the display width, and a MainActivity for the click
      * handlers.
      */
-    public RecentPlayersAdapter(Context context, AchievementCallback fragmentManager,
+    public RecentPlayersAdapter(Context context, FragmentManager fragmentManager,
                                 List<RecentPlayers> list) {
         super(list);
 
@@ -213,9 +220,9 @@ public class RecentPlayersAdapter extends BaseListAdapter {
             // The avatar container becomes visible in the outer listener's a callback. The name
             // animation is started only from its b callback. The durations are 500 ms for the
             // avatar and 200 ms for the name.
-            AnimationBuilder2.play(AnimationType.BounceIn).withListener(new aaw() {
+            YoYo.with(Techniques.BounceIn).withListener(new AnimatorListenerAdapter() {
                 @Override
-                public void a(aav animation) {
+                public void onAnimationStart(Animator animation) {
                     try {
                         holder.avatarContainer.setVisibility(View.VISIBLE);
                     } catch (Exception ex) {
@@ -224,23 +231,23 @@ public class RecentPlayersAdapter extends BaseListAdapter {
                 }
 
                 @Override
-                public void b(aav animation) {
+                public void onAnimationEnd(Animator animation) {
                     try {
-                        AnimationBuilder2.play(AnimationType.FadeInDown).withListener(new aaw() {
+                        YoYo.with(Techniques.FadeInDown).withListener(new AnimatorListenerAdapter() {
                             @Override
-                            public void a(aav animation) {
+                            public void onAnimationStart(Animator animation) {
                                 try {
                                     holder.userName.setVisibility(View.VISIBLE);
                                 } catch (Exception ex) {
                                     ex.printStackTrace();
                                 }
                             }
-                        }).duration(200).into(holder.userName);
+                        }).duration(200).playOn(holder.userName);
                     } catch (Exception ex) {
                         ex.printStackTrace();
                     }
                 }
-            }).duration(500).into(holder.avatarContainer);
+            }).duration(500).playOn(holder.avatarContainer);
 
         } catch (Exception ex) {
             ex.printStackTrace();
@@ -324,7 +331,7 @@ public class RecentPlayersAdapter extends BaseListAdapter {
      * The field is cleared only after a successful dismiss. The null check is on the parameter,
      * which callers pass as the current field.
      */
-    private void dismissDialog(LoadingDialog dialog) {
+    private void dismissDialog(DialogFragment dialog) {
         if (dialog != null) {
             try {
                 dialog.dismiss();

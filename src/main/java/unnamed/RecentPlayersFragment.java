@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
+import android.support.v4.app.DialogFragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -16,6 +17,10 @@ import android.widget.RelativeLayout;
 import android.widget.Toast;
 
 import com.rey.material.widget.TextView;
+import com.daimajia.androidanimations.library.Techniques;
+import com.daimajia.androidanimations.library.YoYo;
+import com.nineoldandroids.animation.Animator;
+import com.nineoldandroids.animation.AnimatorListenerAdapter;
 
 import ir.talbetro.ninjaquiz.R;
 import ir.talbetro.ninjaquiz.core.NinjaApp;
@@ -35,7 +40,7 @@ import retrofit.Callback;
 import retrofit.RetrofitError;
 import retrofit.client.Response;
 
-public class RecentPlayersFragment extends BaseFragment {
+public class RecentPlayersFragment extends RankingPageFragment {
     private RelativeLayout recentPlayersTitle;
     private TextView searchUserButton, randomPlayButton;
     private GridView recentPlayersGrid;
@@ -43,8 +48,8 @@ public class RecentPlayersFragment extends BaseFragment {
     private android.widget.TextView dividerText;
     private ListView rankingList;
     private RankingAdapter rankingAdapter;
-    LoadingDialog loadingDialog;
-    private LoadingDialog startDialog;
+    DialogFragment loadingDialog;
+    private DialogFragment startDialog;
     private final String showAllKey = "show_all_100";
     int inviteRetryCount = 0;
 
@@ -74,7 +79,7 @@ public class RecentPlayersFragment extends BaseFragment {
     }
 
     final void onHelpClick(View v) {
-        DialogHelper.showMessageDialogWithText(getFragmentManager(), R.string.helpDialogTitle, R.string.choose_play_mode_help_dialog, getString(R.string.icon_cartooni_question_mark), R.string.getit, null, false, false, null);
+        DialogFactory.showMessageDialogWithText(getFragmentManager(), R.string.helpDialogTitle, R.string.choose_play_mode_help_dialog, getString(R.string.icon_cartooni_question_mark), R.string.getit, null, false, false, null);
     }
 
     private void initViews(View rootView) {
@@ -127,19 +132,19 @@ public class RecentPlayersFragment extends BaseFragment {
      * category chooser. Otherwise the counter is increased and play continues.
      */
     final void onRandomPlay() {
-        if (SpecialPackageStore.isRateDialogEnabled(getActivity()) && !SpecialPackageStore.isAppRated(getActivity()) && !AppSession.getInstance().getProfile().isGuest()) {
-            if (SpecialPackageStore.isRateDialogDue(getActivity())) {
-                SpecialPackageStore.setRateDialogCounter(getActivity(), 0);
+        if (AppPreferences.isRateDialogEnabled(getActivity()) && !AppPreferences.isAppRated(getActivity()) && !AppDatabaseHelper.getInstance().getProfile().isGuest()) {
+            if (AppPreferences.isRateDialogDue(getActivity())) {
+                AppPreferences.setRateDialogCounter(getActivity(), 0);
                 showRateDialog();
                 return;
             } else {
-                int x = SpecialPackageStore.getRateDialogCounter(getActivity());
-                SpecialPackageStore.setRateDialogCounter(getActivity(), x + 1);
+                int x = AppPreferences.getRateDialogCounter(getActivity());
+                AppPreferences.setRateDialogCounter(getActivity(), x + 1);
             }
 
         }
         try {
-            startDialog = DialogHelper.showSimpleDialog(getFragmentManager(), categoryId -> startGame(categoryId));
+            startDialog = DialogFactory.showFormDialog(getFragmentManager(), categoryId -> startGame(categoryId));
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -169,7 +174,7 @@ public class RecentPlayersFragment extends BaseFragment {
         RecentPlayersAdapter(List<Friend> friends) {
             this.friends = friends;
             this.inflater = (LayoutInflater) getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-            if (ViewStyles.isLargeScreen(getActivity())) {
+            if (UiUtils.isLargeScreen(getActivity())) {
                 visibleCount = 20;
             } else {
                 int height = getActivity().getWindowManager().getDefaultDisplay().getHeight();
@@ -257,7 +262,7 @@ public class RecentPlayersFragment extends BaseFragment {
                     holder.showAllLabel.setVisibility(View.INVISIBLE);
                     holder.avatar.setVisibility(View.VISIBLE);
                     holder.avatar.setCustomBackground(R.drawable.game_avatar_bg);
-                    AvatarLoader.loadPicHolderDefault(getActivity(), holder.avatar, friend.getAvatarLink(), friend.getSex());
+                    ImageLoader.loadPicHolderDefault(getActivity(), holder.avatar, friend.getAvatarLink(), friend.getSex());
                     holder.parentLayout.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
@@ -289,7 +294,7 @@ public class RecentPlayersFragment extends BaseFragment {
                 List<ChooseDialogItem> items = new ArrayList<>();
                 items.add(new ChooseDialogItem(getString(R.string.send_play_invite2), R.drawable.popup_btn_green_selector));
                 items.add(new ChooseDialogItem(getString(R.string.see_user_profile), R.drawable.popup_btn_blue_selector));
-                DialogHelper.showChooseDialog(getFragmentManager(), getString(R.string.what_do_u_want_to_do), items,
+                DialogFactory.showChooseDialog(getFragmentManager(), getString(R.string.what_do_u_want_to_do), items,
                         (parentView, view, which, id) -> onFriendOptionSelected(friend, parentView, view, which, id));
             } catch (Exception e) {
                 e.printStackTrace();
@@ -349,10 +354,10 @@ public class RecentPlayersFragment extends BaseFragment {
          */
         private void animateItem(final RecentViewHolder holder) {
             try {
-                Animations.animate(AnimationEffect.BounceIn).withListener(new AnimationCallbacks() {
+                YoYo.with(Techniques.BounceIn).withListener(new AnimatorListenerAdapter() {
 
                     @Override
-                    public void onAnimationStart(Tween tween) {
+                    public void onAnimationStart(Animator tween) {
                         try {
                             holder.avatarContainer.setVisibility(View.VISIBLE);
                         } catch (Exception e) {
@@ -361,12 +366,12 @@ public class RecentPlayersFragment extends BaseFragment {
                     }
 
                     @Override
-                    public void onAnimationEnd(Tween tween) {
+                    public void onAnimationEnd(Animator tween) {
                         try {
-                            Animations.animate(AnimationEffect.FadeInDown).withListener(new AnimationCallbacks() {
+                            YoYo.with(Techniques.FadeInDown).withListener(new AnimatorListenerAdapter() {
 
                                 @Override
-                                public void onAnimationStart(Tween tween) {
+                                public void onAnimationStart(Animator tween) {
                                     try {
                                         holder.nameText.setVisibility(View.VISIBLE);
                                     } catch (Exception e) {
@@ -425,16 +430,16 @@ public class RecentPlayersFragment extends BaseFragment {
      */
     private void showRateDialog() {
         try {
-            DialogHelper.showMessageDialogWithText(getFragmentManager(), R.string.rate_us, R.string.rate_us_fulltext, getString(R.string.icon_cartooni_heart), R.string.later, R.string.yes, false, false, new DialogCallback() {
+            DialogFactory.showMessageDialogWithText(getFragmentManager(), R.string.rate_us, R.string.rate_us_fulltext, getString(R.string.icon_cartooni_heart), R.string.later, R.string.yes, false, false, new DialogCallback() {
                 @Override
-                public void onNegativeClick() {
-                    SpecialPackageStore.setRateDialogEnabled(getActivity(), false);
+                public void onAccept() {
+                    AppPreferences.setRateDialogEnabled(getActivity(), false);
                 }
 
                 @Override
-                public void onPositiveClick() {
-                    SpecialPackageStore.setRateDialogEnabled(getActivity(), false);
-                    SpecialPackageStore.setAppRated(getActivity(), true);
+                public void onRetry() {
+                    AppPreferences.setRateDialogEnabled(getActivity(), false);
+                    AppPreferences.setAppRated(getActivity(), true);
                     StoreNavigator.openStore(getActivity());
                 }
             });
@@ -538,13 +543,13 @@ public class RecentPlayersFragment extends BaseFragment {
     private List<Friend> loadFriendsByIds(List<Integer> ids) {
         List<Friend> result = new ArrayList<>();
         for (int id : ids) {
-            Friend friend = AppSession.getInstance().getFriend(id);
+            Friend friend = AppDatabaseHelper.getInstance().getFriend(id);
             if (friend != null) {
                 result.add(friend);
             }
         }
         if (result.size() < 21) {
-            List<Friend> friends = AppSession.getInstance().getAllFriends();
+            List<Friend> friends = AppDatabaseHelper.getInstance().getAllFriends();
             if (friends != null && friends.size() > 0) {
                 for (Friend friend : friends) {
                     if (!ids.contains(friend.getUserId())) {
@@ -566,11 +571,11 @@ public class RecentPlayersFragment extends BaseFragment {
     public void loadRecentPlayers() {
         List<Friend> recentPlayers = new ArrayList<>();
         try {
-            List<Integer> friendIds = AppCache.getInstance().getRecentPlayedFriends(getActivity());
+            List<Integer> friendIds = CacheManager.getInstance().getRecentPlayedFriends(getActivity());
             if (friendIds != null && friendIds.size() != 0) {
                 recentPlayers = loadFriendsByIds(friendIds);
             } else {
-                recentPlayers = AppSession.getInstance().getFirstFriends(21);
+                recentPlayers = AppDatabaseHelper.getInstance().getFirstFriends(21);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -587,7 +592,7 @@ public class RecentPlayersFragment extends BaseFragment {
      * "tops". On failure, or with both lists empty, the view is left as it is.
      */
     public void loadRanking() {
-        ApiClient.getMainInstance().getMonthRankingPage(5, 2, 2, new Callback<RankingResponse>() {
+        NinjaApiClient.getMainInstance().getMonthRanking(5, 2, 2, new Callback<RankingResponse>() {
             @Override
             public void success(RankingResponse rankingResponse, Response response) {
                 handleRankingResponse(rankingResponse, response);
@@ -633,7 +638,7 @@ public class RecentPlayersFragment extends BaseFragment {
 
         public RankingAdapter(List<UserSerializer> users) {
             this.users = users;
-            myUserId = AppSession.getInstance().getProfile().getId();
+            myUserId = AppDatabaseHelper.getInstance().getProfile().getId();
         }
 
         @Override
@@ -677,14 +682,14 @@ public class RecentPlayersFragment extends BaseFragment {
             int rank = user.rank;
             // Ranks below 1 are shown as 1.
             if (rank < 1) rank = 1;
-            holder.rankText.setText(TextFormatter.format(String.valueOf(rank)));
+            holder.rankText.setText(NumberFormatter.format(String.valueOf(rank)));
             holder.rankText.setBackgroundResource(0);
             holder.rankText.setTextColor(getResources().getColor(R.color.white));
             holder.medalText.setVisibility(View.GONE);
 
             holder.nameText.setText(user.getDisplayName());
-            holder.scoreText.setText(TextFormatter.format(getString(R.string.rankingScore, String.valueOf(user.rate))));
-            AvatarLoader.loadPicHolderDefault(getActivity(), holder.avatar, user.getAvatarLink(), user.sex);
+            holder.scoreText.setText(NumberFormatter.format(getString(R.string.rankingScore, String.valueOf(user.rate))));
+            ImageLoader.loadPicHolderDefault(getActivity(), holder.avatar, user.getAvatarLink(), user.sex);
 
             if (user.id.intValue() == myUserId) {
                 holder.avatar.setCustomBackground(R.drawable.oval_shape_light_purple);
@@ -739,9 +744,9 @@ public class RecentPlayersFragment extends BaseFragment {
         }
 
         final void fadeIn(final RankingViewHolder holder) {
-            Animations.animate(AnimationEffect.FadeInDown).withListener(new AnimationCallbacks() {
+            YoYo.with(Techniques.FadeInDown).withListener(new AnimatorListenerAdapter() {
                 @Override
-                public void onAnimationStart(Tween tween) {
+                public void onAnimationStart(Animator tween) {
                     holder.rootView.setVisibility(View.VISIBLE);
                 }
             }).duration(300).playOn(holder.rootView);
@@ -768,13 +773,13 @@ public class RecentPlayersFragment extends BaseFragment {
     private void challengeUser(final int userId) {
         try {
             if (loadingDialog == null) {
-                loadingDialog = DialogHelper.showLoadingDialog(getFragmentManager());
+                loadingDialog = DialogFactory.showLoadingDialog(getFragmentManager());
             }
-            final Profile profile = AppSession.getInstance().getProfile();
+            final Profile profile = AppDatabaseHelper.getInstance().getProfile();
             if (profile.getId() == userId) {
-                MessageHelper.showToast(getActivity(), getString(R.string.itIsYou));
+                ToastMaker.showToast(getActivity(), getString(R.string.itIsYou));
             } else {
-                ApiClient.getMainInstance().getUserInfo(userId, new Callback<UserSerializer>() {
+                NinjaApiClient.getMainInstance().getUserInfo(userId, new Callback<UserSerializer>() {
                     @Override
                     public void success(UserSerializer user, Response response) {
                         onInviteResponse(user, response);
@@ -795,7 +800,7 @@ public class RecentPlayersFragment extends BaseFragment {
                         } else {
                             inviteRetryCount = 0;
                             try {
-                                MessageHelper.showToast(getActivity(), getString(R.string.checkInternetConnectionAndRetry));
+                                ToastMaker.showToast(getActivity(), getString(R.string.checkInternetConnectionAndRetry));
                                 dismissDialog(loadingDialog);
                             } catch (Exception e) {
                                 e.printStackTrace();
@@ -811,15 +816,15 @@ public class RecentPlayersFragment extends BaseFragment {
                         try {
                             dismissDialog(loadingDialog);
                             if (user.getAppData().getVer() < 3) {
-                                MessageHelper.showToast(getActivity(), getString(R.string.enemyAppVersionIsOld), Toast.LENGTH_LONG);
+                                ToastMaker.showToast(getActivity(), getString(R.string.enemyAppVersionIsOld), Toast.LENGTH_LONG);
                                 String mMessage = getString(R.string.friend_app_version_old_description, profile.getDisplayName());
                                 NotificationSender.sendLinkNotification(user.getId(), user.getGCMId(), profile.getId(), "\uD83C\uDF81" + getString(R.string.friend_app_version_old_title, profile.getDisplayName()), mMessage, profile.getAvatarLink());
                             } else if (user.getFriend().equals("block_me")) {
-                                MessageHelper.showToast(getActivity(), getString(R.string.otherUserBlockedMe_play, profile.getDisplayName()));
+                                ToastMaker.showToast(getActivity(), getString(R.string.otherUserBlockedMe_play, profile.getDisplayName()));
                             } else if (!user.getAppData().disablePlayInvite) {
-                                DialogHelper.showSimpleDialog(getFragmentManager(), reason -> sendInvite(userId, user, reason));
+                                DialogFactory.showFormDialog(getFragmentManager(), reason -> sendInvite(userId, user, reason));
                             } else {
-                                MessageHelper.showToast(getActivity(), getString(R.string.enemyDisablePlayInvite), Toast.LENGTH_LONG);
+                                ToastMaker.showToast(getActivity(), getString(R.string.enemyDisablePlayInvite), Toast.LENGTH_LONG);
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
@@ -843,7 +848,7 @@ public class RecentPlayersFragment extends BaseFragment {
      * Whichever dialog is passed, loadingDialog is cleared. The next challengeUser then shows a
      * new loading dialog.
      */
-    private void dismissDialog(LoadingDialog dialog) {
+    private void dismissDialog(DialogFragment dialog) {
         if (dialog != null) {
             try {
                 dialog.dismiss();

@@ -3,6 +3,7 @@ package unnamed;
 import android.content.Context;
 import android.os.Bundle;
 import android.os.Handler;
+import android.support.v4.app.DialogFragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -12,6 +13,11 @@ import android.widget.FrameLayout;
 import android.widget.GridView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+
+import com.daimajia.androidanimations.library.Techniques;
+import com.daimajia.androidanimations.library.YoYo;
+import com.nineoldandroids.animation.Animator;
+import com.nineoldandroids.animation.AnimatorListenerAdapter;
 
 import ir.talbetro.ninjaquiz.R;
 import ir.talbetro.ninjaquiz.core.NinjaApp;
@@ -29,7 +35,7 @@ import java.util.List;
  * Grid of recent players. Tapping an avatar opens a menu to invite or view the profile, and the
  * first rows animate in with staggered delays.
  */
-public class RecentPlayersFragment2 extends BaseFragment {
+public class RecentPlayersFragment2 extends RankingPageFragment {
 
     private Handler handler = new Handler();
     private GridView gridView;
@@ -37,7 +43,7 @@ public class RecentPlayersFragment2 extends BaseFragment {
      * Non-null while the loading dialog is shown. PlayInviteCallback reads it to dismiss the
      * dialog.
      */
-    LoadingDialog loadingDialog;
+    DialogFragment loadingDialog;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -60,7 +66,7 @@ public class RecentPlayersFragment2 extends BaseFragment {
         super.onViewCreated(view, savedInstanceState);
         gridView = (GridView) view.findViewById(R.id.recent_gridView);
         // Built here because the adapter constructor reads getActivity() and resources.
-        RecentPlayersAdapter adapter = new RecentPlayersAdapter(AppSession.getInstance().getAllRecentPlayers());
+        RecentPlayersAdapter adapter = new RecentPlayersAdapter(AppDatabaseHelper.getInstance().getAllRecentPlayers());
         gridView.setAdapter(adapter);
 
 
@@ -73,12 +79,12 @@ public class RecentPlayersFragment2 extends BaseFragment {
     private void requestPlayInvite(int id) {
         try {
             if (loadingDialog == null)
-                loadingDialog = DialogHelper.showLoadingDialog(getFragmentManager());
-            Profile profile = AppSession.getInstance().getProfile();
+                loadingDialog = DialogFactory.showLoadingDialog(getFragmentManager());
+            Profile profile = AppDatabaseHelper.getInstance().getProfile();
             if (profile.getId() == id) {
-                MessageHelper.showToast(getActivity(), getString(R.string.itIsYou));
+                ToastMaker.showToast(getActivity(), getString(R.string.itIsYou));
             } else {
-                ApiClient.getMainInstance().getUserInfo(id, new PlayInviteCallback(this, profile, id));
+                NinjaApiClient.getMainInstance().getUserInfo(id, new PlayInviteCallback(this, profile, id));
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -88,7 +94,7 @@ public class RecentPlayersFragment2 extends BaseFragment {
     /**
      * A null dialog is a no-op. The field is cleared only when dismiss does not throw.
      */
-    void dismissDialog(LoadingDialog loadingDialog) {
+    void dismissDialog(DialogFragment loadingDialog) {
         if (loadingDialog != null) {
             try {
                 loadingDialog.dismiss();
@@ -139,7 +145,7 @@ public class RecentPlayersFragment2 extends BaseFragment {
         RecentPlayersAdapter(List<RecentPlayers> players) {
             this.players = players;
             inflater = (LayoutInflater) getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-            if (ViewStyles.isLargeScreen(getActivity())) {
+            if (UiUtils.isLargeScreen(getActivity())) {
                 visibleCount = 20;
             } else {
                 // Integer division comes before the multiply. For example, 1920 px height / 240 px
@@ -197,7 +203,7 @@ public class RecentPlayersFragment2 extends BaseFragment {
                 holder.showAllFriends.setVisibility(View.INVISIBLE);
                 holder.avatar.setVisibility(View.VISIBLE);
                 holder.avatar.setCustomBackground(R.drawable.game_avatar_bg);
-                AvatarLoader.loadPicHolderDefault(getActivity(), holder.avatar, player.getAvatar(), player.getSex());
+                ImageLoader.loadPicHolderDefault(getActivity(), holder.avatar, player.getAvatar(), player.getSex());
 
                 // The listener is rebound on every bind, so a recycled cell opens the menu for the
                 // player it now shows.
@@ -232,7 +238,7 @@ public class RecentPlayersFragment2 extends BaseFragment {
                 items.add(new ChooseDialogItem(getString(R.string.see_user_profile), R.drawable.popup_btn_blue_selector));
 
 
-                DialogHelper.showChooseDialog(getFragmentManager(),
+                DialogFactory.showChooseDialog(getFragmentManager(),
                         getString(R.string.what_do_u_want_to_do),
                         items,
                         RecentPlayerItemClickListener.create(this, player));
@@ -290,10 +296,10 @@ public class RecentPlayersFragment2 extends BaseFragment {
          */
         void animateRowIn(final ViewHolder holder) {
             try {
-                Animations.animate(AnimationEffect.BounceIn)
-                        .setListener(new AnimationCallbacks() {
+                YoYo.with(Techniques.BounceIn)
+                        .withListener(new AnimatorListenerAdapter() {
                             @Override
-                            public void onAnimationStart(Tween animator) {
+                            public void onAnimationStart(Animator animator) {
                                 try {
                                     holder.avatarContainer.setVisibility(View.VISIBLE);
                                 } catch (Exception e) {
@@ -302,12 +308,12 @@ public class RecentPlayersFragment2 extends BaseFragment {
                             }
 
                             @Override
-                            public void onAnimationEnd(Tween animator) {
+                            public void onAnimationEnd(Animator animator) {
                                 try {
-                                    Animations.animate(AnimationEffect.FadeInDown)
-                                            .setListener(new AnimationCallbacks() {
+                                    YoYo.with(Techniques.FadeInDown)
+                                            .withListener(new AnimatorListenerAdapter() {
                                                 @Override
-                                                public void onAnimationStart(Tween animator) {
+                                                public void onAnimationStart(Animator animator) {
                                                     try {
                                                         holder.userName.setVisibility(View.VISIBLE);
                                                     } catch (Exception e) {
@@ -315,15 +321,15 @@ public class RecentPlayersFragment2 extends BaseFragment {
                                                     }
                                                 }
                                             })
-                                            .setDuration(200)
-                                            .start(holder.userName);
+                                            .duration(200)
+                                            .playOn(holder.userName);
                                 } catch (Exception e) {
                                     e.printStackTrace();
                                 }
                             }
                         })
-                        .setDuration(500)
-                        .start(holder.avatarContainer);
+                        .duration(500)
+                        .playOn(holder.avatarContainer);
             } catch (Exception e) {
                 e.printStackTrace();
             }

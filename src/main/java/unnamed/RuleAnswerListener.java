@@ -7,18 +7,18 @@ import ir.talbetro.ninjaquiz.model.rest.UserSerializer;
  * exactly that pair.
  */
 final class RuleAnswerListener implements CategorySelectListener {
-   private final InviteCallback callback;
+   private final PlayInviteCallback callback;
    private final int userId;
    private final UserSerializer user;
 
-   private RuleAnswerListener(InviteCallback callback, int userId,
+   private RuleAnswerListener(PlayInviteCallback callback, int userId,
          UserSerializer user) {
       this.callback = callback;
       this.userId = userId;
       this.user = user;
    }
 
-   public static CategorySelectListener create(InviteCallback callback, int userId,
+   public static CategorySelectListener create(PlayInviteCallback callback, int userId,
          UserSerializer user) {
       return new RuleAnswerListener(callback, userId, user);
    }

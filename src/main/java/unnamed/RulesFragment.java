@@ -2,6 +2,7 @@ package unnamed;
 
 import android.graphics.Typeface;
 import android.os.Bundle;
+import android.support.v4.app.DialogFragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -31,7 +32,7 @@ public class RulesFragment extends RankingPageFragment {
    private ListView rulesList;
    private NoDataPage noDataView;
 
-   private LoadingDialog loadingDialog;
+   private DialogFragment loadingDialog;
    private RulesAdapter adapter;
 
    @Override public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -106,7 +107,7 @@ public class RulesFragment extends RankingPageFragment {
          // cache hit, or in the fetch callback.
          loadingDialog = DialogFactory.showLoadingDialog(getFragmentManager());
 
-         List<RulesItem> list = AppPreferences.getInstance().getCommonQuestions(getActivity());
+         List<RulesItem> list = CacheManager.getInstance().getCommonQuestions(getActivity());
 
          // A null or empty cached list counts as a miss and triggers a fetch.
          if (list != null && list.size() > 0) {
@@ -147,7 +148,7 @@ public class RulesFragment extends RankingPageFragment {
                adapter = new RulesAdapter(rules);
                rulesList.setAdapter(adapter);
 
-               AppPreferences.getInstance().setCommonQuestions(getActivity(), rules);
+               CacheManager.getInstance().setCommonQuestions(getActivity(), rules);
             } catch (Exception e) {
                e.printStackTrace();
             }
@@ -158,7 +159,7 @@ public class RulesFragment extends RankingPageFragment {
    /**
     * Accepts null and swallows dismiss failures, so callers need no checks.
     */
-   private void dismissDialog(LoadingDialog d) {
+   private void dismissDialog(DialogFragment d) {
       if(d != null){
          try {
             d.dismiss();

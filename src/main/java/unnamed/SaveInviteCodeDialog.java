@@ -13,6 +13,11 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.daimajia.androidanimations.library.Techniques;
+import com.daimajia.androidanimations.library.YoYo;
+import com.nineoldandroids.animation.Animator;
+import com.nineoldandroids.animation.AnimatorListenerAdapter;
+
 import ir.talbetro.ninjaquiz.R;
 
 /**
@@ -68,7 +73,7 @@ public class SaveInviteCodeDialog extends BaseDialogFragment
 
     final void show()
     {
-        Animations.animate(AnimationEffect.BounceInUp).playOn(rootView);
+        YoYo.with(Techniques.BounceInUp).playOn(rootView);
     }
 
     private void bindViews(View view)
@@ -126,7 +131,7 @@ public class SaveInviteCodeDialog extends BaseDialogFragment
 
     final void onButtonsContainerClicked(final RelativeLayout buttonsContainer, EditText inviteCodeEdit, View v)
     {
-        PopupUtils.pulse(buttonsContainer, InviteCodeSubmitTask.create(this, inviteCodeEdit));
+        ViewAnimations2.pulse(buttonsContainer, InviteCodeSubmitTask.create(this, inviteCodeEdit));
     }
 
     /**
@@ -137,7 +142,7 @@ public class SaveInviteCodeDialog extends BaseDialogFragment
     {
         if (TextUtils.isEmpty(inviteCodeEdit.getText().toString()))
         {
-            MessageHelper.showToast(getActivity(), getString(R.string.saveInviteCodeEmpty));
+            ToastMaker.showToast(getActivity(), getString(R.string.saveInviteCodeEmpty));
         }
         else
         {
@@ -156,7 +161,7 @@ public class SaveInviteCodeDialog extends BaseDialogFragment
 
     void onCloseClicked(final View closeBtn, View v)
     {
-        PopupUtils.pulse(closeBtn, InviteCodeSlideOutTask.create(this));
+        ViewAnimations2.pulse(closeBtn, InviteCodeSlideOutTask.create(this));
     }
 
     /**
@@ -166,10 +171,10 @@ public class SaveInviteCodeDialog extends BaseDialogFragment
     {
         try
         {
-            Animations.animate(AnimationEffect.SlideOutDown).withDuration(350L).withListener(new AnimationCallbacks()
+            YoYo.with(Techniques.SlideOutDown).duration(350L).withListener(new AnimatorListenerAdapter()
             {
                 @Override
-                public void onAnimationEnd(Tween tween)
+                public void onAnimationEnd(Animator tween)
                 {
                     try
                     {

@@ -17,6 +17,11 @@ import android.widget.Toast;
 
 import com.paging.listview.PagingListView;
 import com.rey.material.widget.ProgressView;
+import com.daimajia.androidanimations.library.Techniques;
+import com.daimajia.androidanimations.library.YoYo;
+import com.nineoldandroids.animation.Animator;
+import com.nineoldandroids.animation.AnimatorListenerAdapter;
+import com.nineoldandroids.animation.ObjectAnimator;
 
 import ir.talbetro.ninjaquiz.R;
 import ir.talbetro.ninjaquiz.model.rest.SearchUserResponse;
@@ -37,7 +42,7 @@ import retrofit.client.Response;
  * Paged user search screen. Results arrive pageSize at a time. page holds the next page number to
  * request and stays 0 until a first page with data has arrived.
  */
-public class SearchForFriendsFragment extends BaseFragment {
+public class SearchForFriendsFragment extends RankingPageFragment {
 
     private AnimatedSearchBox searchBox;
     private PagingListView listView;
@@ -134,7 +139,7 @@ public class SearchForFriendsFragment extends BaseFragment {
                         // Submitting the same non-empty keyword again only shows a toast. No
                         // request is sent and the current results stay.
                         if (!TextUtils.isEmpty(searchQuery) && searchQuery.equals(keyword)) {
-                            MessageHelper.showToast(getActivity(), getString(R.string.search_user_word_not_changed, "\"" + searchQuery + "\""));
+                            ToastMaker.showToast(getActivity(), getString(R.string.search_user_word_not_changed, "\"" + searchQuery + "\""));
                         } else {
                             if (validateQuery(keyword)) {
                                 // Set before the request so repeated submits are dropped until a
@@ -206,10 +211,10 @@ public class SearchForFriendsFragment extends BaseFragment {
                 listView.setVisibility(View.VISIBLE);
                 noDataPage.setVisibility(View.INVISIBLE);
                 showResultCount(totalCount);
-                horizontalProgress.b();
+                horizontalProgress.stop();
                 hideLoading();
                 listView.setVisibility(View.VISIBLE);
-                loadingView.b();
+                loadingView.stop();
                 listView.a(true, items);
             } catch (Exception e) {
                 e.printStackTrace();
@@ -259,10 +264,10 @@ public class SearchForFriendsFragment extends BaseFragment {
         try {
             // Slides the container from one full height above its resting place down to 0. If it
             // has not been laid out yet, getHeight() is 0 and there is no visible slide.
-            PropertyAnimator animator = PropertyAnimator.ofFloat(searchContainer, "translationY", -searchContainer.getHeight(), 0);
-            animator.addListener(new AnimationCallbacks() {
+            ObjectAnimator animator = ObjectAnimator.ofFloat(searchContainer, "translationY", -searchContainer.getHeight(), 0);
+            animator.addListener(new AnimatorListenerAdapter() {
                 @Override
-                public void onStart(Tween tween) {
+                public void onAnimationStart(Animator tween) {
                     try {
                         searchContainer.setVisibility(View.VISIBLE);
                         ((MainActivity) getActivity()).hideActionbarShadow();
@@ -272,7 +277,7 @@ public class SearchForFriendsFragment extends BaseFragment {
                 }
 
                 @Override
-                public void onEnd(Tween tween) {
+                public void onAnimationEnd(Animator tween) {
                     try {
                         ((MainActivity) getActivity()).showActionbarShadowDelayed();
                         try{
@@ -413,11 +418,11 @@ public class SearchForFriendsFragment extends BaseFragment {
             if (page == 0) {
                 noDataPage.setVisibility(View.INVISIBLE);
                 showLoading();
-                Animations.play(AnimationEffect.FadeIn).duration(500).on(listView);
+                YoYo.with(Techniques.FadeIn).duration(500).playOn(listView);
             } else
-                horizontalProgress.a();
+                horizontalProgress.start();
             searchBox.collapse();
-            ApiClient.getMainInstance().searchUser(input, pageSize, page, new Callback<SearchUserResponse>() {
+            NinjaApiClient.getMainInstance().searchUser(input, pageSize, page, new Callback<SearchUserResponse>() {
                 @Override
                 public void success(SearchUserResponse searchUserResponse, Response response) {
                     try {
@@ -430,10 +435,10 @@ public class SearchForFriendsFragment extends BaseFragment {
                         }
                         if(searchUserResponse.getData() == null)
                             return;
-                        horizontalProgress.b();
+                        horizontalProgress.stop();
                         hideLoading();
                         listView.setVisibility(View.VISIBLE);
-                        loadingView.b();
+                        loadingView.stop();
                         if (searchUserResponse.getData() != null && searchUserResponse.getData().size() != 0) {
                             listView.a(true, searchUserResponse.getData());
                             // page follows the server's page number and then advances. A response
@@ -465,11 +470,11 @@ public class SearchForFriendsFragment extends BaseFragment {
                     try {
                         loading = false;
                         hideLoading();
-                        horizontalProgress.b();
+                        horizontalProgress.stop();
                         // Errors on later pages only hide the progress indicators, and the results
                         // already shown stay.
                         if (page == 0) {
-                            if (ErrorUtils.isNotFound(error)) {
+                            if (ApiErrorHelper.isNotFound(error)) {
                                 try {
                                     listView.setHasMoreItems(false);
                                     noDataPage.setVisibility(View.VISIBLE);
@@ -480,7 +485,7 @@ public class SearchForFriendsFragment extends BaseFragment {
                                 } catch (Exception e) {
                                     e.printStackTrace();
                                 }
-                            } else if (ErrorUtils.isTooManyResults(error)) {
+                            } else if (ApiErrorHelper.isTooManyResults(error)) {
                                 try {
                                     listView.setHasMoreItems(false);
                                     noDataPage.setVisibility(View.VISIBLE);
@@ -491,7 +496,7 @@ public class SearchForFriendsFragment extends BaseFragment {
                                 } catch (Exception e) {
                                     e.printStackTrace();
                                 }
-                            } else if (ErrorUtils.isTokenFailed(error)) {
+                            } else if (ApiErrorHelper.isTokenFailed(error)) {
                                 listView.setHasMoreItems(false);
                                 noDataPage.setVisibility(View.VISIBLE);
                                 noDataPage.setText(R.string.chatTokenFailed);
@@ -524,7 +529,7 @@ public class SearchForFriendsFragment extends BaseFragment {
 
     private void showToast(String text) {
         try {
-            MessageHelper.showToast(getActivity(), text, Toast.LENGTH_LONG);
+            ToastMaker.showToast(getActivity(), text, Toast.LENGTH_LONG);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -550,14 +555,14 @@ public class SearchForFriendsFragment extends BaseFragment {
     private void showLoading() {
         try {
             loadingView.setVisibility(View.VISIBLE);
-            loadingView.a();
+            loadingView.start();
         } catch (Exception e) {
             e.printStackTrace();
         }
     }
 
     private void hideLoading() {
-        loadingView.b();
+        loadingView.stop();
         try {
             loadingView.setVisibility(View.INVISIBLE);
         } catch (Exception e) {

@@ -1,12 +1,14 @@
 package unnamed;
 
+import com.nineoldandroids.animation.ValueAnimator;
+
 import ir.talbetro.ninjaquiz.ui.activity.SearchFriendActivity;
 
 /**
  * ProgressListener bound to one SearchFriendActivity. Each onResult hands the received Stoppable,
  * unchanged, to forwardCountdownTick.
  */
-public final class SearchFriendDialogListener implements Stoppable.ProgressListener
+public final class SearchFriendDialogListener implements ValueAnimator.AnimatorUpdateListener
 {
 	private final SearchFriendActivity activity;
 
@@ -15,13 +17,13 @@ public final class SearchFriendDialogListener implements Stoppable.ProgressListe
 		this.activity = activity;
 	}
 
-	public static Stoppable.ProgressListener create(SearchFriendActivity activity)
+	public static ValueAnimator.AnimatorUpdateListener create(SearchFriendActivity activity)
 	{
 		return new SearchFriendDialogListener(activity);
 	}
 
 	@Override
-	public void onResult(Stoppable t)
+	public void onAnimationUpdate(ValueAnimator t)
 	{
 		SearchFriendActivity.forwardCountdownTick(activity, t);
 	}

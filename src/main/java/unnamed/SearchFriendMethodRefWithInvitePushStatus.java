@@ -3,20 +3,20 @@ package unnamed;
 import ir.talbetro.ninjaquiz.ui.activity.SearchFriendActivity;
 
 /**
- * Runnable that keeps an activity and one InvitePushStatus from creation.
+ * Runnable that keeps an activity and one InvitePushStatusEvent from creation.
  */
 public final class SearchFriendMethodRefWithInvitePushStatus implements Runnable
 {
 	private final SearchFriendActivity activity;
-	private final InvitePushStatus     payload;
+	private final InvitePushStatusEvent payload;
 
-	private SearchFriendMethodRefWithInvitePushStatus(SearchFriendActivity activity, InvitePushStatus payload)
+	private SearchFriendMethodRefWithInvitePushStatus(SearchFriendActivity activity, InvitePushStatusEvent payload)
 	{
 		this.activity = activity;
 		this.payload = payload;
 	}
 
-	public static Runnable create(SearchFriendActivity activity, InvitePushStatus payload)
+	public static Runnable create(SearchFriendActivity activity, InvitePushStatusEvent payload)
 	{
 		return new SearchFriendMethodRefWithInvitePushStatus(activity, payload);
 	}

@@ -3,20 +3,20 @@ package unnamed;
 import ir.talbetro.ninjaquiz.ui.activity.SearchFriendActivity;
 
 /**
- * Runnable that keeps an activity and one InviteToPlay from creation.
+ * Runnable that keeps an activity and one InviteToPlayEvent from creation.
  */
 public final class SearchFriendMethodRefWithInviteToPlay implements Runnable
 {
 	private final SearchFriendActivity activity;
-	private final InviteToPlay         payload;
+	private final InviteToPlayEvent    payload;
 
-	private SearchFriendMethodRefWithInviteToPlay(SearchFriendActivity activity, InviteToPlay payload)
+	private SearchFriendMethodRefWithInviteToPlay(SearchFriendActivity activity, InviteToPlayEvent payload)
 	{
 		this.activity = activity;
 		this.payload = payload;
 	}
 
-	public static Runnable create(SearchFriendActivity activity, InviteToPlay payload)
+	public static Runnable create(SearchFriendActivity activity, InviteToPlayEvent payload)
 	{
 		return new SearchFriendMethodRefWithInviteToPlay(activity, payload);
 	}

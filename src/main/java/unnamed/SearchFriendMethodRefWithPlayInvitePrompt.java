@@ -3,20 +3,20 @@ package unnamed;
 import ir.talbetro.ninjaquiz.ui.activity.SearchFriendActivity;
 
 /**
- * Runnable that keeps an activity and one PlayInvitePrompt from creation.
+ * Runnable that keeps an activity and one PlayInvitePromptEvent from creation.
  */
 public final class SearchFriendMethodRefWithPlayInvitePrompt implements Runnable
 {
 	private final SearchFriendActivity activity;
-	private final PlayInvitePrompt     payload;
+	private final PlayInvitePromptEvent payload;
 
-	private SearchFriendMethodRefWithPlayInvitePrompt(SearchFriendActivity activity, PlayInvitePrompt payload)
+	private SearchFriendMethodRefWithPlayInvitePrompt(SearchFriendActivity activity, PlayInvitePromptEvent payload)
 	{
 		this.activity = activity;
 		this.payload = payload;
 	}
 
-	public static Runnable create(SearchFriendActivity activity, PlayInvitePrompt payload)
+	public static Runnable create(SearchFriendActivity activity, PlayInvitePromptEvent payload)
 	{
 		return new SearchFriendMethodRefWithPlayInvitePrompt(activity, payload);
 	}

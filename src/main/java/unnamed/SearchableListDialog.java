@@ -19,6 +19,11 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.daimajia.androidanimations.library.Techniques;
+import com.daimajia.androidanimations.library.YoYo;
+import com.nineoldandroids.animation.Animator;
+import com.nineoldandroids.animation.AnimatorListenerAdapter;
+
 import ir.talbetro.ninjaquiz.R;
 
 import java.util.List;
@@ -156,7 +161,7 @@ public class SearchableListDialog extends BaseDialogFragment {
      * removed during the animation.
      */
     final void slideOutAndDismiss(View root, View v) {
-        AnimationBuilder2.with(AnimationType.SlideOutDown).duration(350).withListener(new AnimatorListener() {
+        YoYo.with(Techniques.SlideOutDown).duration(350).withListener(new AnimatorListenerAdapter() {
             @Override
             public void onAnimationEnd(Animator anim){
                 try {

@@ -1,11 +1,13 @@
 package unnamed;
 
+import com.nineoldandroids.animation.ValueAnimator;
+
 /**
  * Binds a fixed int array to a progress listener, so handleResult gets those sections and the
  * finished Stoppable.
  */
 final class SectionCallbackBinder
-  implements Stoppable.ProgressListener
+  implements ValueAnimator.AnimatorUpdateListener
 {
   private final StoreFragment.SectionHandler owner;
   private final int[] sections;
@@ -16,12 +18,12 @@ final class SectionCallbackBinder
     this.sections = paramArrayOfInt;
   }
 
-  public static Stoppable.ProgressListener create(StoreFragment.SectionHandler paramSectionHandler, int[] paramArrayOfInt)
+  public static ValueAnimator.AnimatorUpdateListener create(StoreFragment.SectionHandler paramSectionHandler, int[] paramArrayOfInt)
   {
     return new SectionCallbackBinder(paramSectionHandler, paramArrayOfInt);
   }
 
-  public void onResult(Stoppable paramStoppable)
+  public void onAnimationUpdate(ValueAnimator paramStoppable)
   {
     this.owner.handleResult(this.sections, paramStoppable);
   }

@@ -2,6 +2,7 @@ package unnamed;
 
 import android.os.Bundle;
 import android.os.Handler;
+import android.support.v4.app.DialogFragment;
 import android.text.TextUtils;
 import android.util.TypedValue;
 import android.view.LayoutInflater;
@@ -14,6 +15,10 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 
 import com.rey.material.widget.Button;
+import com.daimajia.androidanimations.library.Techniques;
+import com.daimajia.androidanimations.library.YoYo;
+import com.nineoldandroids.animation.Animator;
+import com.nineoldandroids.animation.AnimatorListenerAdapter;
 
 import ir.talbetro.ninjaquiz.R;
 import ir.talbetro.ninjaquiz.core.NinjaApp;
@@ -31,7 +36,7 @@ import retrofit.client.Response;
  * Feedback form. It sends the title, body and contact details through the API, then swaps the form
  * for an animated success message.
  */
-public class SendFeedbackFragment extends BaseFragment {
+public class SendFeedbackFragment extends RankingPageFragment {
     private Button sendButton;
     private EditText emailField;
     private EditText mobileField;
@@ -47,7 +52,7 @@ public class SendFeedbackFragment extends BaseFragment {
     private com.rey.material.widget.TextView contactTelegramButton;
     FrameLayout checkboxContainer;
     private Profile profile;
-    private LoadingDialog progressDialog;
+    private DialogFragment progressDialog;
     private View rootView;
     /**
      * Joins the two description strings onto separate lines.
@@ -107,7 +112,7 @@ public class SendFeedbackFragment extends BaseFragment {
         successDesc = (TextView)rootView.findViewById(R.id.sendFeedBack_successTextDesc);
         checkboxContainer = (FrameLayout) rootView.findViewById(R.id.checkbox_container);
 
-        if (ViewStyles.isSmallScreen(getActivity())){
+        if (UiUtils.isSmallScreen(getActivity())){
             pageTitle.setTextSize(TypedValue.COMPLEX_UNIT_DIP,12);
         }
 
@@ -137,7 +142,7 @@ public class SendFeedbackFragment extends BaseFragment {
      */
     final void onSendClicked(View v) {
         if (validateInputs()){
-            progressDialog = DialogHelper.showLoadingDialog(getFragmentManager());
+            progressDialog = DialogFactory.showLoadingDialog(getFragmentManager());
             sendEmail(titleField.getText().toString(), bodyField.getText().toString());
         }
     }
@@ -160,8 +165,8 @@ public class SendFeedbackFragment extends BaseFragment {
         String description = getString(R.string.feedback_page_description1) + LINE_SEPARATOR +
                              getString(R.string.feedback_page_description2);
         pageTitle.setText(description);
-        if (!AppSession.getInstance().getProfile().isGuest()){
-            profile = AppSession.getInstance().getProfile();
+        if (!AppDatabaseHelper.getInstance().getProfile().isGuest()){
+            profile = AppDatabaseHelper.getInstance().getProfile();
             // check if username is entered as phone number or email
             try {
                 Long.parseLong(profile.getUsername());
@@ -188,7 +193,7 @@ public class SendFeedbackFragment extends BaseFragment {
         // Email is always required and must pass isValidEmail, even when it was prefilled and
         // hidden.
         if (!AppUtils.isValidEmail(emailField.getText().toString())) {
-            MessageHelper.showToast(getActivity(), getString(R.string.fillTheBlanks));
+            ToastMaker.showToast(getActivity(), getString(R.string.fillTheBlanks));
             emailField.setBackgroundResource(R.drawable.feedback_wrong_background);
             invalidViews.add(emailField);
             firstValue = false;
@@ -201,7 +206,7 @@ public class SendFeedbackFragment extends BaseFragment {
         // All three checks run even after a failure, so every bad field is marked at once. Each
         // failure shows its own toast.
         if (TextUtils.isEmpty(titleField.getText().toString())) {
-            MessageHelper.showToast(getActivity(), getString(R.string.fillTheBlanks));
+            ToastMaker.showToast(getActivity(), getString(R.string.fillTheBlanks));
             titleField.setBackgroundResource(R.drawable.feedback_wrong_background);
             invalidViews.add(titleField);
             secondValue = false;
@@ -211,12 +216,12 @@ public class SendFeedbackFragment extends BaseFragment {
         }
 
         if (TextUtils.isEmpty(bodyField.getText().toString())) {
-            MessageHelper.showToast(getActivity(), getString(R.string.fillTheBlanks));
+            ToastMaker.showToast(getActivity(), getString(R.string.fillTheBlanks));
             bodyField.setBackgroundResource(R.drawable.feedback_wrong_background);
             invalidViews.add(bodyField);
             thirdValue = false;
         } else if (bodyField.getText().toString().length() < 50) {
-            MessageHelper.showToast(getActivity(),getString(R.string.bodyIsShort, NumberFormatter.format(String.valueOf(50))));
+            ToastMaker.showToast(getActivity(),getString(R.string.bodyIsShort, NumberFormatter.format(String.valueOf(50))));
             bodyField.setBackgroundResource(R.drawable.feedback_wrong_background);
             invalidViews.add(bodyField);
             thirdValue = false;
@@ -231,7 +236,7 @@ public class SendFeedbackFragment extends BaseFragment {
 
         if (!result) {
             for (View v : invalidViews) {
-                Animations.play(AnimationEffect.Shake).on(v);
+                YoYo.with(Techniques.Shake).playOn(v);
             }
         }
         return result;
@@ -280,7 +285,7 @@ public class SendFeedbackFragment extends BaseFragment {
         bodyStringBuffer.append("\r\n");
 
 
-        ApiClient.getMainInstance().sendEmail(subject, bodyStringBuffer.toString(),AppUtils.getDeviceInfo(getActivity()), new Callback<Response>() {
+        NinjaApiClient.getMainInstance().sendEmail(subject, bodyStringBuffer.toString(),AppUtils.getDeviceInfo(getActivity()), new Callback<Response>() {
             @Override
             public void success(Response response, Response response2) {
                 // Dismissed first in both callbacks, so the dialog closes even if the UI work
@@ -289,12 +294,12 @@ public class SendFeedbackFragment extends BaseFragment {
                 try {
                     sendButton.setVisibility(View.INVISIBLE);
                     // The success view is built only after the form's zoom-out ends.
-                    Animations.play(AnimationEffect.ZoomOut).listener(new AnimationCallbacks() {
+                    YoYo.with(Techniques.ZoomOut).withListener(new AnimatorListenerAdapter() {
                         @Override
-                        public void onEnd(Tween tween) {
+                        public void onAnimationEnd(Animator tween) {
                             showSuccess();
                         }
-                    }).duration(500).on(parentContainer);
+                    }).duration(500).playOn(parentContainer);
                 }catch (Exception e){
                     e.printStackTrace();
                 }
@@ -304,7 +309,7 @@ public class SendFeedbackFragment extends BaseFragment {
             public void failure(RetrofitError error) {
                 dismissProgress();
                 try {
-                    MessageHelper.showToast(getActivity(), getString(R.string.sending_email_failed));
+                    ToastMaker.showToast(getActivity(), getString(R.string.sending_email_failed));
                 }catch (Exception e){
                     e.printStackTrace();
                 }
@@ -332,10 +337,10 @@ public class SendFeedbackFragment extends BaseFragment {
             e.printStackTrace();
         }
         try {
-            Animations.play(AnimationEffect.BounceIn).
-                    listener(new AnimationCallbacks() {
+            YoYo.with(Techniques.BounceIn).
+                    withListener(new AnimatorListenerAdapter() {
                         @Override
-                        public void onStart(Tween tween) {
+                        public void onAnimationStart(Animator tween) {
                             try {
                                 checkboxContainer.setVisibility(View.VISIBLE);
                             }catch (Exception e){
@@ -344,7 +349,7 @@ public class SendFeedbackFragment extends BaseFragment {
                         }
 
                         @Override
-                        public void onEnd(Tween tween) {
+                        public void onAnimationEnd(Animator tween) {
                             new Handler().postDelayed(new Runnable() {
                                 @Override
                                 public void run() {
@@ -355,10 +360,10 @@ public class SendFeedbackFragment extends BaseFragment {
 
                         final void animateText(){
                             try {
-                                Animations.play(AnimationEffect.FadeInUp).
-                                        listener(new AnimationCallbacks() {
+                                YoYo.with(Techniques.FadeInUp).
+                                        withListener(new AnimatorListenerAdapter() {
                                             @Override
-                                            public void onStart(Tween tween) {
+                                            public void onAnimationStart(Animator tween) {
                                                 try {
                                                     successTextContainer.setVisibility(View.VISIBLE);
                                                 }catch (Exception e){
@@ -366,13 +371,13 @@ public class SendFeedbackFragment extends BaseFragment {
                                                 }
                                             }
                                         }).
-                                        duration(500).on(successTextContainer);
+                                        duration(500).playOn(successTextContainer);
                             }catch (Exception e){
                                 e.printStackTrace();
                             }
                         }
                     }).
-                    duration(500).on(checkboxContainer);
+                    duration(500).playOn(checkboxContainer);
         }catch (Exception e){
             e.printStackTrace();
         }

@@ -8,6 +8,7 @@ import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.provider.MediaStore;
+import android.support.v4.app.DialogFragment;
 import android.support.v4.content.FileProvider;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -42,8 +43,8 @@ import retrofit.client.Response;
  * comes from the camera or gallery and always passes through the crop screen before it is shown or
  * uploaded.
  */
-public class SendQuestionFragment extends BaseFragment {
-    private Dialog progressDialog;
+public class SendQuestionFragment extends RankingPageFragment {
+    private DialogFragment progressDialog;
     private ScrollView scrollContainer;
     private LinearLayout parentLayout;
 
@@ -120,7 +121,7 @@ public class SendQuestionFragment extends BaseFragment {
     }
 
     final void onHelpClicked(View v) {
-        DialogHelper.showMessageDialogWithText(getFragmentManager(), R.string.helpDialogTitle, R.string.send_question_help_dialog, getString(R.string.icon_cartooni_question_mark), R.string.getit, null, false, false, null);
+        DialogFactory.showMessageDialogWithText(getFragmentManager(), R.string.helpDialogTitle, R.string.send_question_help_dialog, getString(R.string.icon_cartooni_question_mark), R.string.getit, null, false, false, null);
     }
 
     private void bindViews(View v) {
@@ -168,12 +169,12 @@ public class SendQuestionFragment extends BaseFragment {
         if (!isSending) {
             // Position 0 is the "select category" placeholder added by loadCategories.
             if (categorySpinner.getSelectedItemPosition() == 0) {
-                MessageHelper.showToast(getActivity(), getString(R.string.select_category_wrong));
+                ToastMaker.showToast(getActivity(), getString(R.string.select_category_wrong));
             } else {
                 // Looks the category up by name, not by index into categories, because
                 // categoryNames skips random categories and the two lists' indices differ after
                 // the placeholder.
-                int selectedCategoryId = AppSession.getInstance().getCategoryByName(categoryNames.get(categorySpinner.getSelectedItemPosition())).getId();
+                int selectedCategoryId = AppDatabaseHelper.getInstance().getCategoryByName(categoryNames.get(categorySpinner.getSelectedItemPosition())).getId();
                 submitQuestion(selectedCategoryId,
                                questionTitleEdit.getText().toString(),
                                answerOneEdit.getText().toString(),
@@ -218,7 +219,7 @@ public class SendQuestionFragment extends BaseFragment {
         try {
             // The choice dialog is kept in progressDialog so the item handler can dismiss it
             // before launching the camera or gallery.
-            progressDialog = DialogHelper.showChoiceDialog(getFragmentManager(),
+            progressDialog = DialogFactory.showChoiceDialog(getFragmentManager(),
                                                            R.string.upload_photo,
                                                            list,
                                                            new AdapterView.OnItemClickListener() {
@@ -271,7 +272,7 @@ public class SendQuestionFragment extends BaseFragment {
      * gives names [Select, Sport, Art] and categories [Select, Random, Sport, Art].
      */
     private void loadCategories() {
-        categories = AppSession.getInstance().getCategoriesSortedByQuestionCount();
+        categories = AppDatabaseHelper.getInstance().getCategoriesSortedByQuestionCount();
         for (Category c: categories) {
             if (!c.isRandomCategory()) {
                 categoryNames.add(c.getName());
@@ -300,7 +301,7 @@ public class SendQuestionFragment extends BaseFragment {
                            answerTwo,
                            answerThree,
                            answerFour)) {
-            progressDialog = DialogHelper.showLoadingDialog(getFragmentManager());
+            progressDialog = DialogFactory.showLoadingDialog(getFragmentManager());
             File questionImage = null;
             if (imageUri != null) {
                 String path = UriPathUtils.getPath(getActivity(), imageUri);
@@ -327,7 +328,7 @@ public class SendQuestionFragment extends BaseFragment {
             // Set only after image preparation, so the early returns above never leave the form
             // locked.
             isSending = true;
-            ApiClient.getMainInstance().sendQuestion2(categoryId,
+            NinjaApiClient.getMainInstance().sendQuestion2(categoryId,
                                                       questionImage,
                                                       questiontTile,
                                                       answerOne,
@@ -340,7 +341,7 @@ public class SendQuestionFragment extends BaseFragment {
                                                                               final Response response) {
                                                               isSending = false;
                                                               dismissDialog(progressDialog);
-                                                              MessageHelper.showToast(getActivity(), getString(R.string.question_send_successfully));
+                                                              ToastMaker.showToast(getActivity(), getString(R.string.question_send_successfully));
                                                               // The form is cleared only on success; on failure
                                                               // the entered text and image stay for another try.
                                                               clearForm();
@@ -354,7 +355,7 @@ public class SendQuestionFragment extends BaseFragment {
                                                               // catch keeps that from crashing.
                                                               try {
                                                                   dismissDialog(progressDialog);
-                                                                  MessageHelper.showToast(getActivity(), getString(R.string.server_connecting_failed));
+                                                                  ToastMaker.showToast(getActivity(), getString(R.string.server_connecting_failed));
                                                               } catch (Exception e) {
                                                                   e.printStackTrace();
                                                               }
@@ -376,7 +377,7 @@ public class SendQuestionFragment extends BaseFragment {
     /**
      * Accepts null, and any exception from dismiss is only logged.
      */
-    private void dismissDialog(Dialog d) {
+    private void dismissDialog(DialogFragment d) {
         if (d != null) {
             try {
                 d.dismiss();
@@ -396,15 +397,15 @@ public class SendQuestionFragment extends BaseFragment {
                                    String answerThree,
                                    String answerFour) {
         if (TextUtils.isEmpty(questiontTile)) {
-            MessageHelper.showToast(getActivity(), getString(R.string.enter_question));
+            ToastMaker.showToast(getActivity(), getString(R.string.enter_question));
         } else if (TextUtils.isEmpty(answerOne)) {
-            MessageHelper.showToast(getActivity(), getString(R.string.enter_answer1));
+            ToastMaker.showToast(getActivity(), getString(R.string.enter_answer1));
         } else if (TextUtils.isEmpty(answerTwo)) {
-            MessageHelper.showToast(getActivity(), getString(R.string.enter_answer2));
+            ToastMaker.showToast(getActivity(), getString(R.string.enter_answer2));
         } else if (TextUtils.isEmpty(answerThree)) {
-            MessageHelper.showToast(getActivity(), getString(R.string.enter_answer3));
+            ToastMaker.showToast(getActivity(), getString(R.string.enter_answer3));
         } else if (TextUtils.isEmpty(answerFour)) {
-            MessageHelper.showToast(getActivity(), getString(R.string.enter_answer4));
+            ToastMaker.showToast(getActivity(), getString(R.string.enter_answer4));
         } else {
             return true;
         }
@@ -469,7 +470,7 @@ public class SendQuestionFragment extends BaseFragment {
                         Intent intent = CropActivity.createIntentFromSendQuestion(getActivity(), imageUri);
                         startActivityForResult(intent, 4565);
                     } else {
-                        MessageHelper.showToast(getActivity(), getString(R.string.failedToSelectPhoto));
+                        ToastMaker.showToast(getActivity(), getString(R.string.failedToSelectPhoto));
                     }
                     break;
                 // taken with the camera
@@ -486,19 +487,19 @@ public class SendQuestionFragment extends BaseFragment {
                 // The crop screen hands back the cropped image under the "imageUri" extra; a
                 // missing extra or failed load falls into the catch and shows a toast.
                 imageUri = (Uri) data.getExtras().get("imageUri");
-                AvatarLoader.loadImageWithSize(getActivity(), UriPathUtils.getPath(getActivity(), imageUri), questionImageView, 7);
+                ImageLoader.loadImageWithSize(getActivity(), UriPathUtils.getPath(getActivity(), imageUri), questionImageView, 7);
             } catch (Exception e) {
                 e.printStackTrace();
-                MessageHelper.showToast(getActivity(), getString(R.string.failedToSelectPhoto));
+                ToastMaker.showToast(getActivity(), getString(R.string.failedToSelectPhoto));
             }
         } else if (resultCode == 4567) {
             // the cropped area was too small
             imageUri = null;
-            MessageHelper.showToast(getActivity(), getString(R.string.crop_small_size), Toast.LENGTH_LONG);
+            ToastMaker.showToast(getActivity(), getString(R.string.crop_small_size), Toast.LENGTH_LONG);
         } else {
             // Any other outcome, including cancel, drops the selected image.
             imageUri = null;
-            MessageHelper.showToast(getActivity(), getString(R.string.failedToSelectPhoto));
+            ToastMaker.showToast(getActivity(), getString(R.string.failedToSelectPhoto));
         }
     }
 

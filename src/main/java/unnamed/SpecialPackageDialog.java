@@ -4,6 +4,8 @@ import android.content.DialogInterface;
 import android.graphics.Typeface;
 import android.os.Bundle;
 import android.os.Handler;
+import android.support.v4.app.DialogFragment;
+import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.util.TypedValue;
 import android.view.Gravity;
@@ -13,8 +15,13 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.support.v4.content.ContextCompat;
 
 import com.google.gson.Gson;
+import com.daimajia.androidanimations.library.Techniques;
+import com.daimajia.androidanimations.library.YoYo;
+import com.nineoldandroids.animation.Animator;
+import com.nineoldandroids.animation.AnimatorListenerAdapter;
 
 import ir.talbetro.ninjaquiz.R;
 import ir.talbetro.ninjaquiz.model.SpecialPackagePrice;
@@ -25,6 +32,7 @@ import ir.talbetro.ninjaquiz.ui.activity.LoginActivity;
 
 import java.util.ArrayList;
 import java.util.List;
+import org.greenrobot.eventbus.EventBus;
 
 import retrofit.Callback;
 import retrofit.RetrofitError;
@@ -53,7 +61,7 @@ public class SpecialPackageDialog extends BaseDialogFragment {
     private SpecialPackagePrice specialPackagePrice;
     private TextView icon, backIcon;
     private LinearLayout popupButtonsContainer, oneMonthPackage, threeMonthPackage, sixMonthPackage;
-    private LoadingDialog loadingDialog;
+    private DialogFragment loadingDialog;
     /**
      * The three-month tile is preselected. launchBazaarPurchase switches on these exact strings,
      * so renaming one here also needs the same change there.
@@ -106,11 +114,11 @@ public class SpecialPackageDialog extends BaseDialogFragment {
         try {
             // The root bounces up first. Only when that ends does the icon container bounce in,
             // and it becomes visible at the start of that second animation.
-            AnimationBuilder2.with(AnimationType.BounceInUp).withListener(new SimpleAnimationListener() {
+            YoYo.with(Techniques.BounceInUp).withListener(new AnimatorListenerAdapter() {
                 @Override
                 public void onAnimationEnd(Animator animation) {
                     try {
-                        AnimationBuilder2.with(AnimationType.BounceIn).withListener(new SimpleAnimationListener() {
+                        YoYo.with(Techniques.BounceIn).withListener(new AnimatorListenerAdapter() {
                             @Override
                             public void onAnimationStart(Animator animator) {
                                 iconContainer.setVisibility(View.VISIBLE);
@@ -379,12 +387,12 @@ public class SpecialPackageDialog extends BaseDialogFragment {
      */
     private List<PackageInfo> buildPages() {
 
-        pages.add(new PackageInfo(getString(R.string.icon_cartooni_message3), getString(R.string.special_package_title_one), getString(R.string.special_package_one), ColorUtils.getColor(getActivity(), R.color.app_green65), R.drawable.special_pager_bg_five));
-        pages.add(new PackageInfo(getString(R.string.icon_cartooni_timer), getString(R.string.special_package_title_two), getString(R.string.special_package_two), ColorUtils.getColor(getActivity(), R.color.palette_pink), R.drawable.special_pager_bg_two));
-        pages.add(new PackageInfo(getString(R.string.icon_cartooni_refresh), getString(R.string.special_package_title_three), getString(R.string.special_package_three), ColorUtils.getColor(getActivity(), R.color.native_blue), R.drawable.special_pager_bg_three));
-        pages.add(new PackageInfo("\ue73a", getString(R.string.special_package_title_four), getString(R.string.special_package_four), ColorUtils.getColor(getActivity(), R.color.red_dark), R.drawable.special_pager_bg_four));
-        pages.add(new PackageInfo("\ue691", getString(R.string.special_package_title_five), getString(R.string.special_package_five), ColorUtils.getColor(getActivity(), R.color.app_yellow), R.drawable.special_pager_bg_one));
-        pages.add(new PackageInfo(getString(R.string.icon_cartooni_speaker), getString(R.string.special_package_title_six), getString(R.string.special_package_six), ColorUtils.getColor(getActivity(), R.color.category_orange), R.drawable.special_pager_bg_six));
+        pages.add(new PackageInfo(getString(R.string.icon_cartooni_message3), getString(R.string.special_package_title_one), getString(R.string.special_package_one), ContextCompat.getColor(getActivity(), R.color.app_green65), R.drawable.special_pager_bg_five));
+        pages.add(new PackageInfo(getString(R.string.icon_cartooni_timer), getString(R.string.special_package_title_two), getString(R.string.special_package_two), ContextCompat.getColor(getActivity(), R.color.palette_pink), R.drawable.special_pager_bg_two));
+        pages.add(new PackageInfo(getString(R.string.icon_cartooni_refresh), getString(R.string.special_package_title_three), getString(R.string.special_package_three), ContextCompat.getColor(getActivity(), R.color.native_blue), R.drawable.special_pager_bg_three));
+        pages.add(new PackageInfo("\ue73a", getString(R.string.special_package_title_four), getString(R.string.special_package_four), ContextCompat.getColor(getActivity(), R.color.red_dark), R.drawable.special_pager_bg_four));
+        pages.add(new PackageInfo("\ue691", getString(R.string.special_package_title_five), getString(R.string.special_package_five), ContextCompat.getColor(getActivity(), R.color.app_yellow), R.drawable.special_pager_bg_one));
+        pages.add(new PackageInfo(getString(R.string.icon_cartooni_speaker), getString(R.string.special_package_title_six), getString(R.string.special_package_six), ContextCompat.getColor(getActivity(), R.color.category_orange), R.drawable.special_pager_bg_six));
         return pages;
     }
 
@@ -410,7 +418,7 @@ public class SpecialPackageDialog extends BaseDialogFragment {
             mostPopularOffer.post(new Runnable() {
                 @Override
                 public void run() {
-                    AnimationBuilder2.with(AnimationType.BounceIn).withListener(new SimpleAnimationListener() {
+                    YoYo.with(Techniques.BounceIn).withListener(new AnimatorListenerAdapter() {
                         @Override
                         public void onAnimationStart(Animator animator) {
                             mostPopularOffer.setVisibility(View.VISIBLE);
@@ -428,7 +436,7 @@ public class SpecialPackageDialog extends BaseDialogFragment {
             mostDiscountOffer.post(new Runnable() {
                 @Override
                 public void run() {
-                    AnimationBuilder2.with(AnimationType.BounceIn).withListener(new SimpleAnimationListener() {
+                    YoYo.with(Techniques.BounceIn).withListener(new AnimatorListenerAdapter() {
                         @Override
                         public void onAnimationStart(Animator animator) {
                             mostDiscountOffer.setVisibility(View.VISIBLE);
@@ -502,14 +510,14 @@ public class SpecialPackageDialog extends BaseDialogFragment {
         try {
             DialogFactory.showInfoDialog(getFragmentManager(), getString(R.string.bazzarNotAvailable_title), getString(R.string.bazzarNotAvailable), "", getString(R.string.go_to_support), R.drawable.popup_btn_blue_selector, true, new DialogCallback() {
                 @Override
-                public void onNegativeClick() {
+                public void onRetry() {
 
                 }
 
                 @Override
-                public void onPositiveClick() {
+                public void onAccept() {
                     try {
-                        ContactUtils.openSupport(getActivity());
+                        StoreNavigator.openSupport(getActivity());
                     }
                     catch (Exception e){
                         e.printStackTrace();
@@ -517,7 +525,7 @@ public class SpecialPackageDialog extends BaseDialogFragment {
                 }
 
                 @Override
-                public void onClose() {
+                public void onDismiss() {
 
                 }
             });
@@ -655,9 +663,9 @@ public class SpecialPackageDialog extends BaseDialogFragment {
                         dismissLoading();
                         try {
                             AppUtils.submitFeedback(payload.getPurchaseToken(), "مشکل در چک کردن خرید با سرور");
-                            DialogFactory.showConfirmDialog(getFragmentManager(), getString(R.string.error), getString(R.string.no_response_received_from_server_try_again), getString(R.string.retry), null, false, false, new DialogCallback() {
+                            DialogFactory.showDialog(getFragmentManager(), getString(R.string.error), getString(R.string.no_response_received_from_server_try_again), getString(R.string.retry), null, false, false, new DialogCallback() {
                                 @Override
-                                public void onPositiveClick() {
+                                public void onAccept() {
                                     try {
                                         loadingDialog = DialogFactory.showLoadingDialog(getFragmentManager());
                                         retryCount = 0;
@@ -728,7 +736,7 @@ public class SpecialPackageDialog extends BaseDialogFragment {
     /**
      * Reads pages live, so the count always equals the current list size.
      */
-    class PackagePagerAdapter extends PagerAdapterBase {
+    class PackagePagerAdapter extends PagerAdapter {
         private LayoutInflater inflater;
 
         private PackagePagerAdapter() {

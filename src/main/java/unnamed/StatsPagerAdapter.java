@@ -3,6 +3,8 @@ package unnamed;
 import android.content.Context;
 import android.database.DataSetObserver;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentPagerAdapter;
 
 import ir.talbetro.ninjaquiz.R;
 import ir.talbetro.ninjaquiz.model.rest.UserSerializer;
@@ -13,14 +15,14 @@ import java.util.List;
 /**
  * Exactly two pages: the total ranking and the last-month ranking.
  */
-public class StatsPagerAdapter extends AbstractFragmentPagerAdapter {
+public class StatsPagerAdapter extends FragmentPagerAdapter {
 
     private List<UserSerializer> totalList = new ArrayList<>();
     private List<UserSerializer> lastMonthList = new ArrayList<>();
 
     private Context context;
 
-    public StatsPagerAdapter(AchievementCallback fragmentManager, Context context) {
+    public StatsPagerAdapter(FragmentManager fragmentManager, Context context) {
         super(fragmentManager);
         this.context = context;
     }

@@ -18,6 +18,8 @@ import ir.talbetro.ninjaquiz.model.store.StoreItem;
 
 import java.util.ArrayList;
 import java.util.List;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 /**
  * Sticker grid page. It subscribes to EventBus so a ResumeEvent can reload an empty item list.
@@ -151,7 +153,7 @@ public class StickerPopup extends PopupWindow {
         if (recentItems != null)
             recentItems.clear();
         boughtItems = AppDatabaseHelper.getInstance().getAllBoughtItems();
-        for (StoreItem item : app.getInstance().findStorePackageByType(context, 2).getItems()) {
+        for (StoreItem item : CacheManager.getInstance().findStorePackageByType(context, 2).getItems()) {
             if (isItemBought(item.getId()) || item.isFree() || item.getCost() == 0) {
                 items.add(0, item);
             } else

@@ -9,6 +9,7 @@ import android.graphics.drawable.GradientDrawable;
 import android.graphics.drawable.LayerDrawable;
 import android.os.Bundle;
 import android.os.Handler;
+import android.support.v4.app.DialogFragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -16,6 +17,11 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
+
+import com.daimajia.androidanimations.library.Techniques;
+import com.daimajia.androidanimations.library.YoYo;
+import com.nineoldandroids.animation.Animator;
+import com.nineoldandroids.animation.AnimatorListenerAdapter;
 
 import ir.talbetro.ninjaquiz.R;
 import ir.talbetro.ninjaquiz.model.rest.Achievements;
@@ -25,6 +31,7 @@ import ir.talbetro.ninjaquiz.model.store.StoreResponse;
 import ir.talbetro.ninjaquiz.ui.activity.MainActivity;
 
 import java.util.List;
+import org.greenrobot.eventbus.EventBus;
 
 import retrofit.Callback;
 import retrofit.RetrofitError;
@@ -43,7 +50,7 @@ public class StoreDialogFragment extends BaseDialogFragment {
      * at 80 or more.
      */
     private int selectedItemId = -1;
-    private LoadingDialog progressDialog;
+    private DialogFragment progressDialog;
     private DialogCallback listener;
     /**
      * Set while a buy request is in flight so a second tap cannot start another request. Both the
@@ -100,17 +107,17 @@ public class StoreDialogFragment extends BaseDialogFragment {
     }
 
     static void bounceIn(View mainView) {
-        AnimationBuilder2.animate(AnimationType.BounceInUp).start(mainView);
+        YoYo.with(Techniques.BounceInUp).playOn(mainView);
     }
 
     /**
-     * onFinished runs on every dismissal, whether after a purchase, a failure or the close button.
+     * onCancel runs on every dismissal, whether after a purchase, a failure or the close button.
      */
     @Override
     public void onDismiss(DialogInterface dialog) {
         super.onDismiss(dialog);
         if (listener != null) {
-            listener.onFinished();
+            listener.onCancel();
         }
     }
 
@@ -219,18 +226,18 @@ public class StoreDialogFragment extends BaseDialogFragment {
      */
     final void slideOut(final View mainView) {
         try {
-            AnimationBuilder2.animate(AnimationType.SlideOutDown)
+            YoYo.with(Techniques.SlideOutDown)
                     .duration(350)
-                    .listener(new aaw() {
+                    .withListener(new AnimatorListenerAdapter() {
                         @Override
-                        public void b(aav animation) {
+                        public void onAnimationEnd(Animator animation) {
                             try {
                                 dismiss();
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
                         }
-                    }).start(mainView);
+                    }).playOn(mainView);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -295,7 +302,7 @@ public class StoreDialogFragment extends BaseDialogFragment {
                         storeResponse.getBoughtItems().setExpireTime(System.currentTimeMillis() +storeResponse.getBoughtItems().getExpireTime() * 1000L);
                         AppDatabaseHelper.getInstance().saveBoughtItem(storeResponse.getBoughtItems());
                     }
-                    ckk.a().d(new PurchaseCompletedEvent());
+                    EventBus.getDefault().post(new PurchaseEvent());
                     try {
                         SoundPlayer.getInstance().play(R.raw.pay_coin, false);
                         ToastMaker.showToast(getActivity(), getString(R.string.storeItem_purchased));

@@ -4,6 +4,7 @@ import android.content.res.Resources;
 import android.graphics.Rect;
 import android.os.Bundle;
 import android.os.Handler;
+import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.Toolbar;
 import android.text.TextPaint;
@@ -20,6 +21,13 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.rey.material.widget.ProgressView;
+import com.daimajia.androidanimations.library.Techniques;
+import com.daimajia.androidanimations.library.YoYo;
+import com.nineoldandroids.animation.Animator;
+import com.nineoldandroids.animation.AnimatorListenerAdapter;
+import com.nineoldandroids.animation.AnimatorSet;
+import com.nineoldandroids.animation.ObjectAnimator;
+import com.nineoldandroids.animation.ValueAnimator;
 
 import ir.talbetro.ninjaquiz.R;
 import ir.talbetro.ninjaquiz.model.rest.Achievements;
@@ -34,6 +42,8 @@ import ir.talbetro.ninjaquiz.ui.customui.WrapGridView;
 
 import java.util.ArrayList;
 import java.util.List;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -61,8 +71,8 @@ public class StoreFragment extends Fragment {
     private final int circleCountSmall = 4;
     private ObservableScrollView scrollView;
     private boolean billingConnected = false;
-    private LoadingDialog failedPurchaseDialog;
-    private LoadingDialog loadingDialog;
+    private DialogFragment failedPurchaseDialog;
+    private DialogFragment loadingDialog;
     private PurchaseItem purchaseItem;
     private List<Achievements> achievements = new ArrayList<>();
     private int purchaseRetryCount = 0;
@@ -107,7 +117,7 @@ public class StoreFragment extends Fragment {
         // The isRegistered check keeps this from running twice for the same instance when the view
         // is recreated.
         if (!EventBus.getDefault().isRegistered(this))
-            EventBus.getDefault().a(this);
+            EventBus.getDefault().register(this);
         return view;
     }
 
@@ -130,21 +140,21 @@ public class StoreFragment extends Fragment {
         gridContainer = (LinearLayout) view.findViewById(R.id.gridContainer);
         storeGrid = (WrapGridView) view.findViewById(R.id.storeGrid);
         zarrabkhuneGrid = (WrapGridView) view.findViewById(R.id.zarrabkhuneGrid);
-        storeGrid.setNumColumns(ScreenUtils.getFallbackTier(getActivity()));
-        zarrabkhuneGrid.setNumColumns(ScreenUtils.getFallbackTier(getActivity()));
+        storeGrid.setNumColumns(UiUtils.getFallbackTier(getActivity()));
+        zarrabkhuneGrid.setNumColumns(UiUtils.getFallbackTier(getActivity()));
         storeAdapter = new StorePackageAdapter(getActivity(), getFragmentManager());
         storeGrid.setAdapter(storeAdapter);
         coinAdapter = new CoinPackageAdapter(getActivity());
         zarrabkhuneGrid.setAdapter(coinAdapter);
         progressView = (ProgressView) view.findViewById(R.id.progressView);
-        progressView.a();
+        progressView.start();
         pardeLayout = (LinearLayout) view.findViewById(R.id.parde);
         drawPardeCircles(pardeLayout);
     }
 
     private void setupToolbar(View view) {
         Toolbar toolbar = (Toolbar) view.findViewById(R.id.mainToolbar);
-        toolbar.b(0, 0);
+        toolbar.setContentInsetsAbsolute(0, 0);
         TextView title = (TextView) toolbar.findViewById(R.id.toolbarTitle);
         title.setText(getString(R.string.store));
         TextView questionButton = (TextView) toolbar.findViewById(R.id.questionBtn);
@@ -208,7 +218,7 @@ public class StoreFragment extends Fragment {
     private int getCircleCount() {
         int circleCount = circleCountDefault;
         try {
-            switch (ScreenUtils.getScreenSizeTier(getActivity())) {
+            switch (UiUtils.getScreenSizeTier(getActivity())) {
                 case 1:
                     circleCount = circleCountSmall;
                     break;
@@ -235,11 +245,11 @@ public class StoreFragment extends Fragment {
         try {
             // The row starts one full height above its place and ends at 0. The height is read
             // when this runs, which is why the call is delayed until after layout.
-            abe pa = abe.a(pardeLayout, "translationY",
+            ObjectAnimator pa = ObjectAnimator.ofFloat(pardeLayout, "translationY",
                     -pardeLayout.getHeight(), 0f);
-            pa.a(new aaw() {
+            pa.addListener(new AnimatorListenerAdapter() {
                 @Override
-                public void a(aav arg0) {
+                public void onAnimationStart(Animator arg0) {
                     try {
                         hideProgress();
                         pardeLayout.setVisibility(View.VISIBLE);
@@ -255,7 +265,7 @@ public class StoreFragment extends Fragment {
                 }
 
                 @Override
-                public void b(aav arg0) {
+                public void onAnimationEnd(Animator arg0) {
                     try {
                         showStoreItems(storeItems, coinItems);
                         // The toolbar coin count is refreshed from the database once the items are
@@ -267,8 +277,8 @@ public class StoreFragment extends Fragment {
                 }
 
             });
-            pa.a(new OvershootInterpolator());
-            pa.b(500).a();
+            pa.setInterpolator(new OvershootInterpolator());
+            pa.setDuration(500).start();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -284,8 +294,8 @@ public class StoreFragment extends Fragment {
             if (forceRefresh) {
                 fetchStoreFromServer();
             } else {
-                List<StorePackage> storeItems = App.getInstance().getStorePackages(getActivity());
-                List<CoinPackage> coinItems = App.getInstance().getCoinPackages(getActivity());
+                List<StorePackage> storeItems = CacheManager.getInstance().getStorePackages(getActivity());
+                List<CoinPackage> coinItems = CacheManager.getInstance().getCoinPackages(getActivity());
                 if (coinItems == null || coinItems.size() == 0) {
                     fetchStoreFromServer();
                     return;
@@ -309,8 +319,8 @@ public class StoreFragment extends Fragment {
                 try {
                     // A failure to cache the response does not stop the fresh lists from being
                     // shown.
-                    App.getInstance().setStorePackages(getActivity(), storeItemsResponse.getStore());
-                    App.getInstance().setCoinPackages(getActivity(), storeItemsResponse.getZarrabkhune());
+                    CacheManager.getInstance().setStorePackages(getActivity(), storeItemsResponse.getStore());
+                    CacheManager.getInstance().setCoinPackages(getActivity(), storeItemsResponse.getZarrabkhune());
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -323,13 +333,13 @@ public class StoreFragment extends Fragment {
                 // hides it on this path.
                 hideProgress();
                 try {
-                    DialogFactory.showConfirmDialog(getFragmentManager(),
+                    DialogFactory.showDialog(getFragmentManager(),
                             getString(R.string.error),
                             getString(R.string.server_connecting_failed),
                             getString(R.string.retry),
                             null, true, false, new DialogCallback() {
                                 @Override
-                                public void onPositiveClick() {
+                                public void onAccept() {
                                     loadStoreItems();
                                 }
                             });
@@ -348,15 +358,15 @@ public class StoreFragment extends Fragment {
     }
 
     final void animateGridEntrance(final List<StorePackage> storeItems, final List<CoinPackage> coinItems) {
-        vf.a(ve.BounceInUp)
-                .a(new aaw() {
+        YoYo.with(Techniques.BounceInUp)
+                .withListener(new AnimatorListenerAdapter() {
                     @Override
-                    public void a(aav animator) {
+                    public void onAnimationStart(Animator animator) {
                         gridContainer.setVisibility(View.VISIBLE);
                     }
 
                     @Override
-                    public void b(aav animator) {
+                    public void onAnimationEnd(Animator animator) {
                         // The scroll and highlight run only when a caller set a position through
                         // setSelectedPosition.
                         if (selectedPosition > -1) {
@@ -364,8 +374,8 @@ public class StoreFragment extends Fragment {
                         }
                     }
                 })
-                .a(800)
-                .a(gridContainer);
+                .duration(800)
+                .playOn(gridContainer);
     }
 
     private void postStoreScroll(final List<StorePackage> storeItems, final List<CoinPackage> coinItems) {
@@ -382,9 +392,9 @@ public class StoreFragment extends Fragment {
             // sound.
             if (selectedTab == 0) {
                 scrollView.smoothScrollTo(0, storeGrid.getTop());
-                UiUtils.pulse(storeGrid.getChildAt(selectedPosition), () -> purchaseStorePackage(storeItems));
+                ViewAnimations2.pulse(storeGrid.getChildAt(selectedPosition), () -> purchaseStorePackage(storeItems));
             } else if (selectedTab == 1) {
-                UiUtils.pulse(zarrabkhuneGrid.getChildAt(selectedPosition), () -> purchaseCoinPackage(coinItems));
+                ViewAnimations2.pulse(zarrabkhuneGrid.getChildAt(selectedPosition), () -> purchaseCoinPackage(coinItems));
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -420,7 +430,7 @@ public class StoreFragment extends Fragment {
 
     private void hideProgress() {
         try {
-            progressView.b();
+            progressView.stop();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -467,7 +477,7 @@ public class StoreFragment extends Fragment {
             ((MainActivity) getActivity()).hideQuestionButton();
             SoundPlayer.getInstance().release();
             handler.removeCallbacksAndMessages(null);
-            EventBus.getDefault().c(this);
+            EventBus.getDefault().unregister(this);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -536,9 +546,9 @@ public class StoreFragment extends Fragment {
                     R.drawable.popup_btn_blue_selector,
                     true, new DialogCallback() {
                         @Override
-                        public void onPositiveClick() {
+                        public void onAccept() {
                             try {
-                                ContactUtils.openSupport(getActivity());
+                                StoreNavigator.openSupport(getActivity());
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
@@ -550,7 +560,7 @@ public class StoreFragment extends Fragment {
                         }
 
                         @Override
-                        public void onNegativeClick() {
+                        public void onRetry() {
 
                         }
                     });
@@ -786,7 +796,7 @@ public class StoreFragment extends Fragment {
                     getString(R.string.failed_purchase), getString(R.string.failed_purchase_description),
                     getString(R.string.icon_cartooni_coins), getString(R.string.retry), 0, true, new DialogCallback() {
                         @Override
-                        public void onPositiveClick() {
+                        public void onAccept() {
                             try {
                                 loadingDialog = DialogFactory.showLoadingDialog(getFragmentManager());
                             } catch (Exception e1) {
@@ -875,30 +885,30 @@ public class StoreFragment extends Fragment {
         // A one-element array so the listener lambda can write the width. The last value written
         // is reapplied when the animation finishes.
         final int[] width = {0};
-        aax inAnimBuilder = UiUtils.createScaleInAnimator(coinImage);
-        inAnimBuilder.a(new aaw() {
+        AnimatorSet inAnimBuilder = ViewAnimations2.createScaleInAnimator(coinImage);
+        inAnimBuilder.addListener(new AnimatorListenerAdapter() {
             @Override
-            public void a(aav arg0) {
+            public void onAnimationStart(Animator arg0) {
                 coinImage.setVisibility(View.VISIBLE);
             }
 
             @Override
-            public void b(aav arg0) {
-                abi containerAnimator = abi
-                        .b(0, coinNumber.getWidth());
-                containerAnimator.a(animator -> {
-                    width[0] = (Integer) animator.k();
+            public void onAnimationEnd(Animator arg0) {
+                ValueAnimator containerAnimator = ValueAnimator
+                        .ofInt(0, coinNumber.getWidth());
+                containerAnimator.addUpdateListener(animator -> {
+                    width[0] = (Integer) animator.getAnimatedValue();
                     coinNumber.getLayoutParams().width = width[0];
                     coinNumber.requestLayout();
                 });
-                containerAnimator.a(new aaw() {
+                containerAnimator.addListener(new AnimatorListenerAdapter() {
                     @Override
-                    public void a(aav arg0) {
+                    public void onAnimationStart(Animator arg0) {
                         coinNumber.setVisibility(View.VISIBLE);
                     }
 
                     @Override
-                    public void b(aav arg0) {
+                    public void onAnimationEnd(Animator arg0) {
                         try {
                             coinNumber.setVisibility(View.VISIBLE);
                             coinImage.setVisibility(View.VISIBLE);
@@ -934,12 +944,12 @@ public class StoreFragment extends Fragment {
                         }
                     }
                 });
-                containerAnimator.a(new OvershootInterpolator());
-                containerAnimator.e(200);
-                containerAnimator.c(400).a();
+                containerAnimator.setInterpolator(new OvershootInterpolator());
+                containerAnimator.setStartDelay(200);
+                containerAnimator.setDuration(400).start();
             }
 
         });
-        inAnimBuilder.c(250).a();
+        inAnimBuilder.setDuration(250).start();
     }
 }

@@ -3,6 +3,8 @@ package unnamed;
 import android.app.Activity;
 import android.content.Context;
 import android.os.Handler;
+import android.support.v4.app.DialogFragment;
+import android.support.v4.app.FragmentManager;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -24,6 +26,7 @@ import ir.talbetro.ninjaquiz.ui.activity.ChatDetailActivity;
 
 import java.util.ArrayList;
 import java.util.List;
+import org.greenrobot.eventbus.EventBus;
 
 import retrofit.Callback;
 import retrofit.RetrofitError;
@@ -45,9 +48,9 @@ public class StoreItemAdapter extends BaseAdapter {
      */
     private String avatarUrl = "";
     private Context context;
-    private AchievementCallback dialogManager;
+    private FragmentManager dialogManager;
     private List<StoreItem> items;
-    private LoadingDialog loadingDialog;
+    private DialogFragment loadingDialog;
     private RelativeLayout.LayoutParams itemLayoutParams;
 
     class StoreItemHolder {
@@ -57,7 +60,7 @@ public class StoreItemAdapter extends BaseAdapter {
         ImageView stickerImage;
     }
 
-    public StoreItemAdapter(Context context, AchievementCallback dialogManager, List<StoreItem> items, StoreConnection.Listener storeConnectionCallback) {
+    public StoreItemAdapter(Context context, FragmentManager dialogManager, List<StoreItem> items, StoreConnection.Listener storeConnectionCallback) {
         this.context = context;
         this.items = items;
         this.dialogManager = dialogManager;
@@ -179,9 +182,9 @@ public class StoreItemAdapter extends BaseAdapter {
 
     private void confirmPurchase(int itemId, int cost, String imageUrl) {
         try {
-            DialogFactory.showConfirmDialog(this.dialogManager, this.context.getString(R.string.avatar_confirm_dialog_buy_title), this.context.getString(R.string.avatar_confirm_dialog_buy_coin_description, new Object[]{NumberFormatter.formatNumber(cost)}), this.context.getString(R.string.icon_cartooni_coins), this.context.getString(R.string.avatar_buy_coin), R.drawable.popup_green_gr_bg, false, new DialogCallback() {
+            DialogFactory.showInfoDialog(this.dialogManager, this.context.getString(R.string.avatar_confirm_dialog_buy_title), this.context.getString(R.string.avatar_confirm_dialog_buy_coin_description, new Object[]{NumberFormatter.formatNumber(cost)}), this.context.getString(R.string.icon_cartooni_coins), this.context.getString(R.string.avatar_buy_coin), R.drawable.popup_green_gr_bg, false, new DialogCallback() {
                 @Override
-                public void onConfirm() {
+                public void onAccept() {
                     buyItem(itemId, imageUrl);
                 }
             });
@@ -219,7 +222,7 @@ public class StoreItemAdapter extends BaseAdapter {
                 // redraw.
                 boughtItems = AppDatabaseHelper.getInstance().getAllBoughtItems();
                 notifyDataSetChanged();
-                EventBus.getDefault().post(new StorePurchaseEvent());
+                EventBus.getDefault().post(new PurchaseEvent());
                 if (AppDatabaseHelper.getInstance().getChatCount2() > 0) {
                     ((ChatDetailActivity) context).sendMessage(imageUrl);
                 } else {
@@ -269,7 +272,7 @@ public class StoreItemAdapter extends BaseAdapter {
      */
     final void loadCoinPackages() {
         try {
-            List<CoinPackage> coinPackages = CoinPackageStore.getInstance().getCoinPackages(this.context);
+            List<CoinPackage> coinPackages = CacheManager.getInstance().getCoinPackages(this.context);
             if (coinPackages == null || coinPackages.size() == 0) {
                 loadStoreItems();
             } else {
@@ -293,7 +296,7 @@ public class StoreItemAdapter extends BaseAdapter {
                     dismissLoading();
                     // Packages are cached with the application context before the dialog opens, so
                     // later calls can skip the request.
-                    CoinPackageStore.getInstance().setCoinPackages(NinjaApp.getAppContext(), storeItemsResponse.getZarrabkhune());
+                    CacheManager.getInstance().setCoinPackages(NinjaApp.getAppContext(), storeItemsResponse.getZarrabkhune());
                     DialogFactory.showCoinStore(dialogManager, storeItemsResponse.getZarrabkhune());
                 } catch (Exception e) {
                     e.printStackTrace();

@@ -7,6 +7,7 @@ import ir.tapsell.sdk.TapsellAd;
 import ir.tapsell.sdk.TapsellAdRequestListener;
 import ir.tapsell.sdk.TapsellAdShowListener;
 import ir.tapsell.sdk.TapsellShowOptions;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Handles a Tapsell reward request. With showAds the ad plays as soon as it arrives; without it,

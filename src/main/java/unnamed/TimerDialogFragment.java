@@ -7,6 +7,9 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.rey.material.widget.ProgressView;
+import com.daimajia.androidanimations.library.Techniques;
+import com.daimajia.androidanimations.library.YoYo;
+import com.nineoldandroids.animation.ValueAnimator;
 
 import ir.talbetro.ninjaquiz.R;
 
@@ -40,7 +43,7 @@ public class TimerDialogFragment extends BaseDialogFragment {
     }
 
     final void bounceIn() {
-        AnimationBuilder2.animate(AnimationType.BounceInUp).start(mainView);
+        YoYo.with(Techniques.BounceInUp).playOn(mainView);
     }
 
     private void setupViews(View mainView) {
@@ -61,7 +64,7 @@ public class TimerDialogFragment extends BaseDialogFragment {
             // Whole seconds are truncated, so 10500 ms shows 10.
             counterText.setText(NumberFormatter.format(String.valueOf(durationInMs / 1000)));
             // Runs from 1 to 0 over durationInMs, so the bar drains as time passes.
-            Stoppable animationTool = Stoppable.range(1f, 0f);
+            ValueAnimator animationTool = ValueAnimator.ofFloat(1f, 0f);
             animationTool.addUpdateListener(valueAnimator -> updateProgress(valueAnimator));
             animationTool.setDuration(durationInMs).start();
         } catch (Exception e) {
@@ -69,7 +72,7 @@ public class TimerDialogFragment extends BaseDialogFragment {
         }
     }
 
-    private void updateProgress(Stoppable valueAnimator) {
+    private void updateProgress(ValueAnimator valueAnimator) {
         try {
             progressView.setProgress((Float) valueAnimator.getAnimatedValue());
             // The remaining seconds are the animated fraction times the duration, truncated. For

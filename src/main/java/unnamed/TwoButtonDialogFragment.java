@@ -9,6 +9,11 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.daimajia.androidanimations.library.Techniques;
+import com.daimajia.androidanimations.library.YoYo;
+import com.nineoldandroids.animation.Animator;
+import com.nineoldandroids.animation.AnimatorListenerAdapter;
+
 import ir.talbetro.ninjaquiz.R;
 
 /**
@@ -54,7 +59,7 @@ public class TwoButtonDialogFragment extends BaseDialogFragment {
     }
 
     final void bounceIn() {
-        AnimationBuilder2.animate(AnimationType.BounceInUp).start(mainView);
+        YoYo.with(Techniques.BounceInUp).playOn(mainView);
     }
 
     private void setupViews(View mainView) {
@@ -149,16 +154,16 @@ public class TwoButtonDialogFragment extends BaseDialogFragment {
      * later.
      */
     final void slideOutAndDismiss(View view) {
-        AnimationBuilder2.animate(AnimationType.SlideOutDown)
+        YoYo.with(Techniques.SlideOutDown)
                 .duration(350)
-                .listener(new aaw() {
+                .withListener(new AnimatorListenerAdapter() {
                     @Override
-                    public void b(aav animation) {
+                    public void onAnimationEnd(Animator animation) {
                         if (isAdded()) {
                             dismiss();
                         }
                     }
-                }).start(mainView);
+                }).playOn(mainView);
         if (listener != null) listener.onClose();
     }
 

@@ -1,6 +1,8 @@
 package unnamed;
 
 import android.content.Context;
+import android.support.v4.app.DialogFragment;
+import android.support.v4.app.FragmentManager;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -18,6 +20,7 @@ import ir.talbetro.ninjaquiz.ui.customui.PicHolder;
 
 import java.util.ArrayList;
 import java.util.List;
+import org.greenrobot.eventbus.EventBus;
 
 import retrofit.Callback;
 import retrofit.RetrofitError;
@@ -29,7 +32,7 @@ import retrofit.client.Response;
  * entries.
  */
 public class UserSearchAdapter extends UserListAdapterBase {
-    LoadingDialog loadingDialog;
+    DialogFragment loadingDialog;
     /**
      * Ids of users whose app version was found below 3. Choosing invite for any of them shows a
      * toast and makes no server call. Ids are added here but never removed.
@@ -42,7 +45,7 @@ public class UserSearchAdapter extends UserListAdapterBase {
      */
     int retryCount = 0;
     Context context;
-    AchievementCallback dialogManager;
+    FragmentManager dialogManager;
     private LayoutInflater inflater;
 
     static class UserHolder {
@@ -80,7 +83,7 @@ public class UserSearchAdapter extends UserListAdapterBase {
         return ((SearchUserSerializer) this.items.get(i)).getUserId();
     }
 
-    public UserSearchAdapter(Context c, AchievementCallback d) {
+    public UserSearchAdapter(Context c, FragmentManager d) {
         context = c;
         dialogManager = d;
         inflater = LayoutInflater.from(c);
@@ -265,7 +268,7 @@ public class UserSearchAdapter extends UserListAdapterBase {
     /**
      * A null dialog is ignored. Dismiss errors are printed, not thrown.
      */
-    private void dismissDialog(LoadingDialog dialog) {
+    private void dismissDialog(DialogFragment dialog) {
         if (dialog != null) {
             try {
                 dialog.dismiss();

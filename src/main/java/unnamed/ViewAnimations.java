@@ -7,6 +7,9 @@ import android.view.View;
 import android.view.animation.AccelerateDecelerateInterpolator;
 import android.view.animation.OvershootInterpolator;
 
+import com.nineoldandroids.animation.Animator;
+import com.nineoldandroids.animation.AnimatorListenerAdapter;
+
 public class ViewAnimations {
 
     /**
@@ -63,19 +66,19 @@ public class ViewAnimations {
      * Not started here; the caller must start the set. Width and height are read now, so pivots
      * are 0 if the view has not been laid out yet.
      */
-    public static CompatAnimatorSet popIn(final View view){
+    public static com.nineoldandroids.animation.AnimatorSet popIn(final View view){
         // the view becomes visible once the animation starts
         // We have to set pivots first
         view.setPivotX(view.getWidth() / 2.0f);
         view.setPivotY(view.getHeight());
-        CompatAnimatorSet set = new CompatAnimatorSet();
-        set.playTogether(CompatObjectAnimator.ofFloat(view, "scaleY", 0, 1.f),
-                CompatObjectAnimator.ofFloat(view, "scaleX", 0, 1.f));
+        com.nineoldandroids.animation.AnimatorSet set = new com.nineoldandroids.animation.AnimatorSet();
+        set.playTogether(com.nineoldandroids.animation.ObjectAnimator.ofFloat(view, "scaleY", 0, 1.f),
+                com.nineoldandroids.animation.ObjectAnimator.ofFloat(view, "scaleX", 0, 1.f));
         set.setDuration(530);
         set.setInterpolator(new OvershootInterpolator());
-        set.addListener(new CompatAnimatorListener() {
+        set.addListener(new AnimatorListenerAdapter() {
             @Override
-            public void onAnimationStart(CompatAnimator animation) {
+            public void onAnimationStart(Animator animation) {
                 view.setVisibility(View.VISIBLE);
             }
         });
@@ -87,8 +90,8 @@ public class ViewAnimations {
      * Pivots are overwritten after popIn so the view grows from its centre instead of its bottom
      * edge.
      */
-    public static CompatAnimatorSet popInCentered(final View view){
-        CompatAnimatorSet set = popIn(view);
+    public static com.nineoldandroids.animation.AnimatorSet popInCentered(final View view){
+        com.nineoldandroids.animation.AnimatorSet set = popIn(view);
         view.setPivotY(view.getHeight() / 2.0f);
         view.setPivotX(view.getWidth() / 2.0f);
         return set;

@@ -4,18 +4,23 @@ import android.view.View;
 import android.view.animation.AccelerateDecelerateInterpolator;
 import android.view.animation.DecelerateInterpolator;
 
+import com.nineoldandroids.animation.Animator;
+import com.nineoldandroids.animation.AnimatorListenerAdapter;
+import com.nineoldandroids.animation.AnimatorSet;
+import com.nineoldandroids.animation.ObjectAnimator;
+
 /**
  * Static helpers that build and start view animations. Most print and swallow exceptions instead
  * of passing them to the caller.
  */
 public class ViewAnimations2 {
     public static void scaleOutAndHide(final View view) {
-        Builder animationBuilder = new Builder();
+        AnimatorSet animationBuilder = new AnimatorSet();
         // The view shrinks to a quarter of full scale while alpha goes to 0. Only an end value is
         // given for alpha.
-        animationBuilder.playTogether(PropertyAnimator.ofFloat(view, "scaleX", new float[]{1.0f, 0.25f}), PropertyAnimator.ofFloat(view, "scaleY", new float[]{1.0f, 0.25f}), PropertyAnimator.ofFloat(view, "alpha", new float[]{0.0f}));
+        animationBuilder.playTogether(ObjectAnimator.ofFloat(view, "scaleX", new float[]{1.0f, 0.25f}), ObjectAnimator.ofFloat(view, "scaleY", new float[]{1.0f, 0.25f}), ObjectAnimator.ofFloat(view, "alpha", new float[]{0.0f}));
         animationBuilder.setDuration(120L);
-        animationBuilder.addListener(new AnimatorListener() {
+        animationBuilder.addListener(new AnimatorListenerAdapter() {
             @Override
             public void onAnimationEnd(Animator animator) {
                 try {
@@ -31,10 +36,10 @@ public class ViewAnimations2 {
     }
 
     public static void scaleInAndShow(final View view) {
-        Builder animationBuilder = new Builder();
-        animationBuilder.playTogether(PropertyAnimator.ofFloat(view, "scaleX", new float[]{0.25f, 1.0f}), PropertyAnimator.ofFloat(view, "scaleY", new float[]{0.25f, 1.0f}), PropertyAnimator.ofFloat(view, "alpha", new float[]{1.0f}));
+        AnimatorSet animationBuilder = new AnimatorSet();
+        animationBuilder.playTogether(ObjectAnimator.ofFloat(view, "scaleX", new float[]{0.25f, 1.0f}), ObjectAnimator.ofFloat(view, "scaleY", new float[]{0.25f, 1.0f}), ObjectAnimator.ofFloat(view, "alpha", new float[]{1.0f}));
         animationBuilder.setDuration(120L);
-        animationBuilder.addListener(new AnimatorListener() {
+        animationBuilder.addListener(new AnimatorListenerAdapter() {
             @Override
             public void onAnimationStart(Animator animator) {
                 try {
@@ -53,9 +58,9 @@ public class ViewAnimations2 {
      * This is the same animation as scaleInAndShow, but it is not started. No duration or
      * visibility change is set, so the caller must do those.
      */
-    public static Builder createScaleInAnimator(final View view) {
-        Builder animationBuilder = new Builder();
-        animationBuilder.playTogether(PropertyAnimator.ofFloat(view, "scaleX", new float[]{0.25f, 1.0f}), PropertyAnimator.ofFloat(view, "scaleY", new float[]{0.25f, 1.0f}), PropertyAnimator.ofFloat(view, "alpha", new float[]{1.0f}));
+    public static AnimatorSet createScaleInAnimator(final View view) {
+        AnimatorSet animationBuilder = new AnimatorSet();
+        animationBuilder.playTogether(ObjectAnimator.ofFloat(view, "scaleX", new float[]{0.25f, 1.0f}), ObjectAnimator.ofFloat(view, "scaleY", new float[]{0.25f, 1.0f}), ObjectAnimator.ofFloat(view, "alpha", new float[]{1.0f}));
         return animationBuilder;
     }
 
@@ -65,11 +70,11 @@ public class ViewAnimations2 {
      */
     public static void pulse(final View view, final Runnable runnable) {
         try {
-            Builder animationBuilder = new Builder();
-            animationBuilder.playTogether(PropertyAnimator.ofFloat(view, "scaleX", new float[]{1.0f, 0.7f, 1.0f}), PropertyAnimator.ofFloat(view, "scaleY", new float[]{1.0f, 0.7f, 1.0f}));
+            AnimatorSet animationBuilder = new AnimatorSet();
+            animationBuilder.playTogether(ObjectAnimator.ofFloat(view, "scaleX", new float[]{1.0f, 0.7f, 1.0f}), ObjectAnimator.ofFloat(view, "scaleY", new float[]{1.0f, 0.7f, 1.0f}));
             animationBuilder.setDuration(200L);
             animationBuilder.setInterpolator(new AccelerateDecelerateInterpolator());
-            animationBuilder.addListener(new AnimatorListener() {
+            animationBuilder.addListener(new AnimatorListenerAdapter() {
                 @Override
                 public void onAnimationEnd(Animator animator) {
                     try {
@@ -99,12 +104,12 @@ public class ViewAnimations2 {
      */
     public static void pulseWithDuration(final View view, int i, int i2, final Runnable runnable) {
         try {
-            Builder animationBuilder = new Builder();
-            animationBuilder.playTogether(PropertyAnimator.ofFloat(view, "scaleX", new float[]{1.0f, 0.95f, 1.0f}), PropertyAnimator.ofFloat(view, "scaleY", new float[]{1.0f, 0.95f, 1.0f}));
+            AnimatorSet animationBuilder = new AnimatorSet();
+            animationBuilder.playTogether(ObjectAnimator.ofFloat(view, "scaleX", new float[]{1.0f, 0.95f, 1.0f}), ObjectAnimator.ofFloat(view, "scaleY", new float[]{1.0f, 0.95f, 1.0f}));
             animationBuilder.setDuration(i);
             animationBuilder.setStartDelay((long) i2);
             animationBuilder.setInterpolator(new AccelerateDecelerateInterpolator());
-            animationBuilder.addListener(new AnimatorListener() {
+            animationBuilder.addListener(new AnimatorListenerAdapter() {
                 @Override
                 public void onAnimationEnd(Animator animator) {
                     try {
@@ -128,12 +133,12 @@ public class ViewAnimations2 {
      */
     public static void wobble(final View view, final Runnable runnable) {
         try {
-            Builder animationBuilder = new Builder();
-            animationBuilder.playTogether(PropertyAnimator.ofFloat(view, "scaleX", new float[]{1.0f, 0.8f, 1.0f}), PropertyAnimator.ofFloat(view, "scaleY", new float[]{1.0f, 0.8f, 1.0f}));
+            AnimatorSet animationBuilder = new AnimatorSet();
+            animationBuilder.playTogether(ObjectAnimator.ofFloat(view, "scaleX", new float[]{1.0f, 0.8f, 1.0f}), ObjectAnimator.ofFloat(view, "scaleY", new float[]{1.0f, 0.8f, 1.0f}));
             animationBuilder.setDuration(500L);
             animationBuilder.setStartDelay(1000L);
             animationBuilder.setInterpolator(new AccelerateDecelerateInterpolator());
-            animationBuilder.addListener(new AnimatorListener() {
+            animationBuilder.addListener(new AnimatorListenerAdapter() {
                 @Override
                 public void onAnimationEnd(Animator animator) {
                     try {
@@ -155,30 +160,30 @@ public class ViewAnimations2 {
      * The view rocks between -1.5 and 1.5 degrees around a pivot at its horizontal centre and at
      * height f. Returns null when view is null or setup throws.
      */
-    public static PropertyAnimator wiggleRotation(final View view, float f, boolean z) {
-        PropertyAnimator propertyAnimator = null;
+    public static ObjectAnimator wiggleRotation(final View view, float f, boolean z) {
+        ObjectAnimator propertyAnimator = null;
         if (view != null) {
             try {
                 // getWidth is 0 before layout, which puts the pivot at the left edge.
                 view.setPivotX(((float) view.getWidth()) / 2.0f);
                 view.setPivotY(f);
-                PropertyAnimator animator;
+                ObjectAnimator animator;
                 // When z is true no end listener is attached, so rotation is never reset to 0
                 // here. The returned animator is the only handle to it.
                 if (z) {
-                    animator = PropertyAnimator.ofFloat(view, "rotation", new float[]{-1.5f, 1.5f});
+                    animator = ObjectAnimator.ofFloat(view, "rotation", new float[]{-1.5f, 1.5f});
                     animator.setRepeatCount(-1);
                     animator.setRepeatMode(2);
                 } else {
-                    animator = PropertyAnimator.ofFloat(view, "rotation", new float[]{-1.5f, 1.5f});
+                    animator = ObjectAnimator.ofFloat(view, "rotation", new float[]{-1.5f, 1.5f});
                     // After the fixed repeats end, the listener eases rotation back to 0 over 300.
                     animator.setRepeatCount(5);
                     animator.setRepeatMode(2);
-                    animator.addListener(new AnimatorListener() {
+                    animator.addListener(new AnimatorListenerAdapter() {
                         @Override
                         public void onAnimationEnd(Animator animator) {
                             try {
-                                PropertyAnimator resetAnimator = PropertyAnimator.ofFloat(view, "rotation", new float[]{0.0f});
+                                ObjectAnimator resetAnimator = ObjectAnimator.ofFloat(view, "rotation", new float[]{0.0f});
                                 resetAnimator.setDuration(300L);
                                 resetAnimator.setInterpolator(new AccelerateDecelerateInterpolator());
                                 resetAnimator.start();
@@ -204,7 +209,7 @@ public class ViewAnimations2 {
      */
     public static void scrollHorizontally(View view, int i) {
         try {
-            PropertyAnimator animator = PropertyAnimator.ofInt(view, "scrollX", new int[]{i}).setDuration(400L);
+            ObjectAnimator animator = ObjectAnimator.ofInt(view, "scrollX", new int[]{i}).setDuration(400L);
             animator.setInterpolator(new DecelerateInterpolator());
             animator.start();
         } catch (Exception e) {
@@ -217,18 +222,18 @@ public class ViewAnimations2 {
      * by 4 degrees each way. Returns the started animation, or null when view is null or setup
      * throws.
      */
-    public static Builder celebrate(final View view, int i, float f, final Runnable runnable) {
-        Builder builder = null;
+    public static AnimatorSet celebrate(final View view, int i, float f, final Runnable runnable) {
+        AnimatorSet builder = null;
         if (view != null) {
             try {
                 view.setPivotX(((float) view.getWidth()) / 2.0f);
                 view.setPivotY(((float) view.getHeight()) / 2.0f);
-                builder = new Builder();
+                builder = new AnimatorSet();
                 // Scale has 8 keyframes and rotation has 10 over the same duration, so their steps
                 // do not line up.
-                builder.playTogether(PropertyAnimator.ofFloat(view, "scaleX", new float[]{0.9f, 1.1f, 1.2f, f, f, 1.2f, 1.1f, 0.9f}), PropertyAnimator.ofFloat(view, "scaleY", new float[]{0.9f, 1.1f, 1.2f, f, f, 1.2f, 1.1f, 0.9f}), PropertyAnimator.ofFloat(view, "rotation", new float[]{0.0f, -4.0f, -4.0f, 4.0f, -4.0f, 4.0f, -4.0f, 4.0f, -4.0f, 0.0f}));
+                builder.playTogether(ObjectAnimator.ofFloat(view, "scaleX", new float[]{0.9f, 1.1f, 1.2f, f, f, 1.2f, 1.1f, 0.9f}), ObjectAnimator.ofFloat(view, "scaleY", new float[]{0.9f, 1.1f, 1.2f, f, f, 1.2f, 1.1f, 0.9f}), ObjectAnimator.ofFloat(view, "rotation", new float[]{0.0f, -4.0f, -4.0f, 4.0f, -4.0f, 4.0f, -4.0f, 4.0f, -4.0f, 0.0f}));
                 builder.setInterpolator(new AccelerateDecelerateInterpolator());
-                builder.addListener(new AnimatorListener() {
+                builder.addListener(new AnimatorListenerAdapter() {
                     @Override
                     public void onAnimationEnd(Animator animator) {
                         try {

@@ -20,8 +20,8 @@ public final class WebViewClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        // Routes every click to onPrimaryClick with the clicked view. No view is filtered out
+        // Routes every click to callOnBackClicked with the clicked view. No view is filtered out
         // here.
-        WebViewActivity.onPrimaryClick(activity, view);
+        WebViewActivity.callOnBackClicked(activity, view);
     }
 }

@@ -14,8 +14,8 @@ public final class WebViewClickListenerB implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        // Forwards like WebViewClickListener, but to onSecondaryClick. The view passes through as
-        // received.
-        WebViewActivity.onSecondaryClick(activity, view);
+        // Forwards like WebViewClickListener, but to callOnRefreshClicked. The view passes through
+        // as received.
+        WebViewActivity.callOnRefreshClicked(activity, view);
     }
 }

@@ -24,6 +24,6 @@ public final class WebViewTextRunnable implements Runnable {
 
     @Override
     public void run() {
-        WebViewActivity.onTextReceived(activity, text);
+        WebViewActivity.callFinishWithMessage(activity, text);
     }
 }

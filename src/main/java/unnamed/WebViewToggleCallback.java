@@ -20,6 +20,6 @@ public final class WebViewToggleCallback implements ToggleSwitches.ToggleCallbac
     public void onToggle(boolean enabled) {
         // Forwards the toggle state unchanged. Every toggle reaches the activity fixed at
         // creation.
-        WebViewActivity.onToggleChanged(activity, enabled);
+        WebViewActivity.callSetFullscreen(activity, enabled);
     }
 }

@@ -17,12 +17,12 @@ import ir.talbetro.ninjaquiz.model.db.Profile;
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.AppSession;
-import unnamed.PreferencesManager;
+import unnamed.AppDatabaseHelper;
+import unnamed.CacheManager;
 import unnamed.AppUtils;
 import unnamed.NotificationHelper;
 import unnamed.NumberFormatter;
-import unnamed.SpecialPackageStore;
+import unnamed.AppPreferences;
 
 public class CallBackAlarmReceiver extends BroadcastReceiver
 {
@@ -44,7 +44,7 @@ public class CallBackAlarmReceiver extends BroadcastReceiver
 				case "signUpHelp":
 					try
 					{
-						Profile profile = AppSession.getInstance().getProfile();
+						Profile profile = AppDatabaseHelper.getInstance().getProfile();
 
 						if (profile.isGuest())
 						{
@@ -67,7 +67,7 @@ public class CallBackAlarmReceiver extends BroadcastReceiver
 				case "alarmAction":
 					try
 					{
-						if (SpecialPackageStore.isDailyNotification(context))
+						if (AppPreferences.isDailyNotification(context))
 						{
 							String message = intent.getExtras().getString("alarmMessage");
 							Bitmap largeIcon = BitmapFactory.decodeResource(context.getResources(), R.mipmap.ic_launcher);
@@ -83,7 +83,7 @@ public class CallBackAlarmReceiver extends BroadcastReceiver
 				case "addEnergy":
 					try
 					{
-						Profile profile = AppSession.getInstance().getProfile();
+						Profile profile = AppDatabaseHelper.getInstance().getProfile();
 
 						if (!profile.isGuest())
 						{
@@ -101,7 +101,7 @@ public class CallBackAlarmReceiver extends BroadcastReceiver
 				case "checkNotification":
 					try
 					{
-						List<CachedNotificationModel> allNotifications = PreferencesManager.getInstance().getCachedNotifications(context);
+						List<CachedNotificationModel> allNotifications = CacheManager.getInstance().getCachedNotifications(context);
 						List<CachedNotificationModel> newData = new ArrayList<>();
 						if (allNotifications != null && allNotifications.size() > 0)
 						{
@@ -112,7 +112,7 @@ public class CallBackAlarmReceiver extends BroadcastReceiver
 									if (System.currentTimeMillis() - allNotifications.get(i).getFireTime() > 180000)
 									{
 										String title = context.getString(R.string.invite_to_Play_title, "\"" + allNotifications.get(i).getUserName() + "\"");
-										Category category = AppSession.getInstance().getCategoryById(allNotifications.get(i).getCategoryId());
+										Category category = AppDatabaseHelper.getInstance().getCategoryById(allNotifications.get(i).getCategoryId());
 										if (category == null)
 										{
 											category = new Category();
@@ -127,7 +127,7 @@ public class CallBackAlarmReceiver extends BroadcastReceiver
 								}
 							}
 						}
-						PreferencesManager.getInstance().setCachedNotifications(context, newData);
+						CacheManager.getInstance().setCachedNotifications(context, newData);
 					}
 					catch (Exception e)
 					{

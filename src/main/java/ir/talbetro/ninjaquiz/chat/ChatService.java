@@ -18,18 +18,18 @@ import ir.talbetro.ninjaquiz.model.websocket.ChatRequestBody;
 import ir.talbetro.ninjaquiz.model.websocket.ConversationUserDetail;
 import ir.talbetro.ninjaquiz.model.websocket.WsChat;
 
-import unnamed.SocketIO;
-import unnamed.Socket;
-import unnamed.SocketEvents;
+import io.socket.client.IO;
+import io.socket.client.Socket;
+import io.socket.emitter.Emitter;
 import unnamed.ChatNotifier;
 import unnamed.ConnectionListener;
-import unnamed.AppSession;
-import unnamed.PlayInviteEvent;
+import unnamed.AppDatabaseHelper;
+import unnamed.InvitePushStatusEvent;
 import unnamed.InviteNotifications;
 import unnamed.NotificationSender;
-import unnamed.MessageHelper;
+import unnamed.ToastMaker;
 import unnamed.Logger;
-import unnamed.EventBus;
+import org.greenrobot.eventbus.EventBus;
 
 public class ChatService extends Service
 {
@@ -45,7 +45,7 @@ public class ChatService extends Service
 
     private Gson gson = new Gson();
 
-    private SocketEvents.Listener connectListener = new SocketEvents.Listener()
+    private Emitter.Listener connectListener = new Emitter.Listener()
     {
         @Override
         public void call(Object... args)
@@ -74,7 +74,7 @@ public class ChatService extends Service
         }
     };
 
-    private SocketEvents.Listener disconnectListener = new SocketEvents.Listener()
+    private Emitter.Listener disconnectListener = new Emitter.Listener()
     {
         @Override
         public void call(Object... args)
@@ -91,7 +91,7 @@ public class ChatService extends Service
         }
     };
 
-    private SocketEvents.Listener errorListener = new SocketEvents.Listener()
+    private Emitter.Listener errorListener = new Emitter.Listener()
     {
         @Override
         public void call(Object... args)
@@ -100,7 +100,7 @@ public class ChatService extends Service
         }
     };
 
-    private SocketEvents.Listener newMessageListener = new SocketEvents.Listener()
+    private Emitter.Listener newMessageListener = new Emitter.Listener()
     {
         @Override
         public void call(Object... args)
@@ -117,7 +117,7 @@ public class ChatService extends Service
         }
     };
 
-    private SocketEvents.Listener deliveryListener = new SocketEvents.Listener()
+    private Emitter.Listener deliveryListener = new Emitter.Listener()
     {
         @Override
         public void call(Object... args)
@@ -138,7 +138,7 @@ public class ChatService extends Service
         }
     };
 
-    private SocketEvents.Listener playInviteListener = new SocketEvents.Listener()
+    private Emitter.Listener playInviteListener = new Emitter.Listener()
     {
         @Override
         public void call(Object... args)
@@ -156,7 +156,7 @@ public class ChatService extends Service
         }
     };
 
-    private SocketEvents.Listener playInviteSuccessListener = new SocketEvents.Listener()
+    private Emitter.Listener playInviteSuccessListener = new Emitter.Listener()
     {
         @Override
         public void call(Object... args)
@@ -164,7 +164,7 @@ public class ChatService extends Service
             try
             {
                 Logger.debug(logTag,"play invite sent successfully");
-                EventBus.getDefault().post(new PlayInviteEvent(true, false));
+                EventBus.getDefault().post(new InvitePushStatusEvent(true, false));
             }
             catch (Exception e)
             {
@@ -173,7 +173,7 @@ public class ChatService extends Service
         }
     };
 
-    private SocketEvents.Listener playInviteFailedListener = new SocketEvents.Listener()
+    private Emitter.Listener playInviteFailedListener = new Emitter.Listener()
     {
         @Override
         public void call(Object... args)
@@ -181,7 +181,7 @@ public class ChatService extends Service
             try
             {
                 Logger.debug(logTag,"play invite sending failed");
-                EventBus.getDefault().post(new PlayInviteEvent(false, false));
+                EventBus.getDefault().post(new InvitePushStatusEvent(false, false));
             }
             catch (Exception e)
             {
@@ -199,7 +199,7 @@ public class ChatService extends Service
 
         try
         {
-            Profile profile = AppSession.getInstance().getProfile();
+            Profile profile = AppDatabaseHelper.getInstance().getProfile();
             token = profile.getTokenWithoutPrefix();
             userId = profile.getId();
         }
@@ -236,7 +236,7 @@ public class ChatService extends Service
 
     public static void startChatService(Context context)
     {
-        if (!AppSession.getInstance().getProfile().isGuest() && !AppData.getInstance().disableChat)
+        if (!AppDatabaseHelper.getInstance().getProfile().isGuest() && !AppData.getInstance().disableChat)
         {
             Intent chatServiceIntent = new Intent(context, ChatService.class);
             context.startService(chatServiceIntent);
@@ -270,7 +270,7 @@ public class ChatService extends Service
 
         try
         {
-            socket = SocketIO.create("http://chat.example:8000/");
+            socket = IO.socket("http://chat.example:8000/");
 
             socket.on("connect", connectListener);
             socket.on("disconnect", disconnectListener);
@@ -346,7 +346,7 @@ public class ChatService extends Service
     {
         try
         {
-            if(socket.isConnected())
+            if(socket.connected())
             {
                 ConversationUserDetail conversationUserDetail = new ConversationUserDetail(senderUser, receiverUser);
 
@@ -357,7 +357,7 @@ public class ChatService extends Service
             }
             else
             {
-                MessageHelper.showToast(this, getString(R.string.fail_chat_message_toast));
+                ToastMaker.showToast(this, getString(R.string.fail_chat_message_toast));
             }
 
         }
@@ -396,7 +396,7 @@ public class ChatService extends Service
 
     public boolean isConnected()
     {
-        return socket != null && socket.isConnected();
+        return socket != null && socket.connected();
     }
 
     public static ChatService getInstance()

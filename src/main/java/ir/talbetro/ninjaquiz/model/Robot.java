@@ -10,7 +10,7 @@ import ir.talbetro.ninjaquiz.model.store.StoreSubItem;
 
 import java.util.Random;
 
-import unnamed.app;
+import unnamed.CacheManager;
 
 public class Robot {
     /**
@@ -76,7 +76,7 @@ public class Robot {
      */
     private String getRandomAvatarLink(Context context) {
         // store package type 2 holds the avatars
-        StorePackage storePackage = app.getInstance().findStorePackageByType(context, 2);
+        StorePackage storePackage = CacheManager.getInstance().findStorePackageByType(context, 2);
         if (storePackage != null && storePackage.getItems().length > 0) {
             // Only the first free item is used; later free items are never reached.
             for (StoreItem item : storePackage.getItems())

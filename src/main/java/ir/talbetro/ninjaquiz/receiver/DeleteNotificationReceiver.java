@@ -8,8 +8,8 @@ import ir.talbetro.ninjaquiz.model.CachedNotificationModel;
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.AppData;
-import unnamed.WakefulBroadcastReceiver;
+import unnamed.CacheManager;
+import android.support.v4.content.WakefulBroadcastReceiver;
 
 /**
  * Removes every cached notification whose id matches the intent's notificationId.
@@ -22,7 +22,7 @@ public class DeleteNotificationReceiver extends WakefulBroadcastReceiver {
             try {
                 // A missing extra reads as 0, so entries with id 0 are the ones removed.
                 int notificationId = intent.getExtras().getInt("notificationId");
-                List<CachedNotificationModel> cachedNotificationModels = AppData.getInstance().getCachedNotifications(context);
+                List<CachedNotificationModel> cachedNotificationModels = CacheManager.getInstance().getCachedNotifications(context);
                 if (cachedNotificationModels != null && cachedNotificationModels.size() > 0) {
                     // Builds a new list instead of removing in place, and writes it back even when
                     // nothing matched.
@@ -33,7 +33,7 @@ public class DeleteNotificationReceiver extends WakefulBroadcastReceiver {
                         }
                     }
 
-                    AppData.getInstance().setCachedNotifications(context, remainingNotifications);
+                    CacheManager.getInstance().setCachedNotifications(context, remainingNotifications);
                 }
             } catch (Exception e) {
                 e.printStackTrace();

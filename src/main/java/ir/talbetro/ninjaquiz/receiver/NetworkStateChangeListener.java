@@ -4,10 +4,10 @@ import android.content.Context;
 import android.content.Intent;
 
 import unnamed.AppUtils;
-import unnamed.EventBus;
+import org.greenrobot.eventbus.EventBus;
 import unnamed.Logger;
-import unnamed.NetworkChangeEvent;
-import unnamed.WakefulBroadcastReceiver;
+import unnamed.NetworkStateEvent;
+import android.support.v4.content.WakefulBroadcastReceiver;
 
 public class NetworkStateChangeListener extends WakefulBroadcastReceiver {
 
@@ -16,7 +16,7 @@ public class NetworkStateChangeListener extends WakefulBroadcastReceiver {
             // Posts only when the connection is lost. Regaining it posts nothing.
             if (!AppUtils.isNetworkConnected(context)) {
                 Logger.log("Device not connected to network . . . ");
-                EventBus.getDefault().post(new NetworkChangeEvent(true));
+                EventBus.getDefault().post(new NetworkStateEvent(true));
             }
             // This sits inside the try, so an exception before it skips completeWakefulIntent.
             completeWakefulIntent(intent);

@@ -7,14 +7,15 @@ import android.os.Bundle;
 import android.os.ResultReceiver;
 import android.view.View;
 
+import com.nostra13.universalimageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
+
 import ir.talbetro.ninjaquiz.model.rest.Question;
 
 import java.util.List;
 import java.util.UUID;
 
-import unnamed.FailReason;
-import unnamed.ImageLoadHelper;
-import unnamed.ImageLoadingListener;
+import unnamed.ImageLoader;
 import unnamed.Logger;
 
 /**
@@ -81,9 +82,9 @@ public class ImageDownloader extends IntentService {
                 // Set before each load so retryCurrentDownload can find it.
                 currentDownloadedQuestion = question;
                 if (retrying) {
-                    ImageLoadHelper.loadUniversalImage(this, question.getNormalImage(), imageLoadingListener);
+                    ImageLoader.loadUniversalImage(this, question.getNormalImage(), imageLoadingListener);
                 } else {
-                    ImageLoadHelper.loadUniversalImage(this, question.getNormalImage(), imageLoadingListener);
+                    ImageLoader.loadUniversalImage(this, question.getNormalImage(), imageLoadingListener);
                 }
             } catch (Exception e) {
                 // A load that throws reports failure, and the loop moves on to the next question.
@@ -99,9 +100,9 @@ public class ImageDownloader extends IntentService {
     public void retryCurrentDownload() {
         if (currentDownloadedQuestion != null) {
             if (retrying) {
-                ImageLoadHelper.loadUniversalImage(this, currentDownloadedQuestion.getNormalImage(), imageLoadingListener);
+                ImageLoader.loadUniversalImage(this, currentDownloadedQuestion.getNormalImage(), imageLoadingListener);
             } else {
-                ImageLoadHelper.loadUniversalImage(this, currentDownloadedQuestion.getNormalImage(), imageLoadingListener);
+                ImageLoader.loadUniversalImage(this, currentDownloadedQuestion.getNormalImage(), imageLoadingListener);
             }
         } else {
             Logger.log(TAG, "currentDownloadedQuestion is null");

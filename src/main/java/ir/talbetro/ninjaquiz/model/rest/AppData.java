@@ -11,7 +11,7 @@ import retrofit.Callback;
 import retrofit.RetrofitError;
 import retrofit.client.Response;
 
-import unnamed.AppCache;
+import unnamed.CacheManager;
 import unnamed.AppDatabaseHelper;
 import unnamed.Base64Codec;
 import unnamed.NinjaApiClient;
@@ -208,7 +208,7 @@ public class AppData {
                         public void success(Object o, Response response) {
                             // The cache and the profile row store exactly the string that was
                             // sent.
-                            AppCache.getInstance().setAppData(NinjaApp.getContext(), appDataString);
+                            CacheManager.getInstance().setAppData(NinjaApp.getContext(), appDataString);
                             Profile profile = AppDatabaseHelper.getInstance().getProfile();
                             profile.appData = appDataString;
                             AppDatabaseHelper.getInstance().changeProfileId(profile, profile.getId());

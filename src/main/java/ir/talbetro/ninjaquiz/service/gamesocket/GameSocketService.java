@@ -44,8 +44,8 @@ import unnamed.Logger;
 import unnamed.NetworkStateEvent;
 import unnamed.WebSocketCallback;
 import unnamed.WebSocketClient;
-import unnamed.ckk;
-import unnamed.ckq;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 public class GameSocketService extends Service {
 
@@ -102,7 +102,7 @@ public class GameSocketService extends Service {
         instance = this;
         startTime = System.currentTimeMillis();
         try {
-            ckk.a().a(this);
+            EventBus.getDefault().register(this);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -150,7 +150,7 @@ public class GameSocketService extends Service {
         }
     }
 
-    @ckq
+    @Subscribe
     public void onNetworkStateChanged(NetworkStateEvent event) {
         if (event.disconnected && isListenerReady()) {
             Logger.log(logTag, "on disconnect called on network state changed ");
@@ -720,7 +720,7 @@ public class GameSocketService extends Service {
     public void onDestroy() {
         disconnectSocket();
         try {
-            ckk.a().c(this);
+            EventBus.getDefault().unregister(this);
         } catch (Exception e) {
             e.printStackTrace();
         }

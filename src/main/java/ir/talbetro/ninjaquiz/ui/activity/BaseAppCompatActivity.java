@@ -14,7 +14,7 @@ import java.util.List;
 import uk.co.chrisjenx.calligraphy.CalligraphyContextWrapper;
 
 import unnamed.AlarmScheduler;
-import unnamed.AppCache;
+import unnamed.CacheManager;
 import unnamed.AppUtils;
 import unnamed.ExceptionHandlerA;
 import unnamed.Tracing;
@@ -89,9 +89,9 @@ public class BaseAppCompatActivity extends AppCompatActivity {
         // Clears the cached rules, questions and coin packages whenever any subclass is destroyed.
         // Failures are only printed, so onDestroy still completes.
         try {
-            AppCache.getInstance().setGameRules(this, null);
-            AppCache.getInstance().setCommonQuestions(this, null);
-            AppCache.getInstance().setCoinPackages(this, (List) null);
+            CacheManager.getInstance().setGameRules(this, null);
+            CacheManager.getInstance().setCommonQuestions(this, null);
+            CacheManager.getInstance().setCoinPackages(this, (List) null);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -11,6 +11,10 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 
 import com.rey.material.widget.Button;
+import com.daimajia.androidanimations.library.Techniques;
+import com.daimajia.androidanimations.library.YoYo;
+import com.nineoldandroids.animation.Animator;
+import com.nineoldandroids.animation.AnimatorListenerAdapter;
 
 import ir.talbetro.ninjaquiz.R;
 import ir.talbetro.ninjaquiz.model.db.NotificationModel;
@@ -22,19 +26,15 @@ import retrofit.Callback;
 import retrofit.RetrofitError;
 import retrofit.client.Response;
 
-import unnamed.AnimationCallbacks;
-import unnamed.AnimationEffect;
-import unnamed.Animations;
-import unnamed.ApiClient;
-import unnamed.AppSession;
+import unnamed.NinjaApiClient;
+import unnamed.AppDatabaseHelper;
 import unnamed.AppUtils;
 import unnamed.BlockClickListenerA;
 import unnamed.BlockClickListenerB;
 import unnamed.DialogCallbacks;
-import unnamed.DialogHelper;
+import unnamed.DialogFactory;
 import unnamed.StoreNavigator;
-import unnamed.Tween;
-import unnamed.ViewStyles;
+import unnamed.UiUtils;
 
 /**
  * Block screen. On creation it pulls server messages, stores each one whose extra is empty and
@@ -66,7 +66,7 @@ public class BlockActivity extends BaseAppCompatActivity {
         TextView icon = findViewById(R.id.user_blocked_icon);
 
         // On small screens the icon is shrunk to a 150dp square with 60dp glyph text.
-        if (ViewStyles.isSmallScreen(BlockActivity.this)) {
+        if (UiUtils.isSmallScreen(BlockActivity.this)) {
             int iconSize = AppUtils.dpToPx(getResources(), 150);
             icon.getLayoutParams().height = iconSize;
             icon.getLayoutParams().width = iconSize;
@@ -117,18 +117,18 @@ public class BlockActivity extends BaseAppCompatActivity {
 
     private void showToolbar() {
 
-        Animations.animate(AnimationEffect.FadeOut)
-                .setListener(new AnimationCallbacks() {
+        YoYo.with(Techniques.FadeOut)
+                .withListener(new AnimatorListenerAdapter() {
                     @Override
-                    public void onAnimationStart(Tween animator) {
+                    public void onAnimationStart(Animator animator) {
                         // Visibility is set when the animation starts, so the toolbar is visible
                         // for the whole 500 ms run.
                         toolbar.setVisibility(View.VISIBLE);
                     }
 
                 })
-                .setDuration(500)
-                .start(toolbar);
+                .duration(500)
+                .playOn(toolbar);
     }
 
     @Override
@@ -186,7 +186,7 @@ public class BlockActivity extends BaseAppCompatActivity {
                 }
             };
 
-            ApiClient.getMainInstance().getMessages(messageListener);
+            NinjaApiClient.getMainInstance().getMessages(messageListener);
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -220,7 +220,7 @@ public class BlockActivity extends BaseAppCompatActivity {
 
         try {
             // Shows the title and body only, with no buttons and no callback.
-            DialogHelper.showDialog(getSupportFragmentManager(),
+            DialogFactory.showDialog(getSupportFragmentManager(),
                     (Object) title,
                     (Object) message,
                     (Object) null,
@@ -243,7 +243,7 @@ public class BlockActivity extends BaseAppCompatActivity {
             // The stored time is the local moment of receipt, not a server time.
             notification.date = System.currentTimeMillis();
             notification.type = 5;
-            AppSession.getInstance().addNotification(notification);
+            AppDatabaseHelper.getInstance().addNotification(notification);
         } catch (Exception e) {
             e.printStackTrace();
         }

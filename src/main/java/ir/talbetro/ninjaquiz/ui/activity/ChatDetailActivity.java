@@ -36,6 +36,13 @@ import com.google.gson.Gson;
 import com.rey.material.widget.Button;
 import com.rey.material.widget.FloatingActionButton;
 import com.rey.material.widget.ProgressView;
+import com.daimajia.androidanimations.library.Techniques;
+import com.daimajia.androidanimations.library.YoYo;
+import com.nineoldandroids.animation.Animator;
+import com.nineoldandroids.animation.AnimatorListenerAdapter;
+import com.nineoldandroids.animation.AnimatorSet;
+import com.nineoldandroids.animation.ObjectAnimator;
+import com.nineoldandroids.animation.ValueAnimator;
 
 import ir.talbetro.ninjaquiz.R;
 import ir.talbetro.ninjaquiz.chat.ChatService;
@@ -57,18 +64,11 @@ import retrofit.Callback;
 import retrofit.RetrofitError;
 import retrofit.client.Response;
 
-import unnamed.aav;
-import unnamed.aaw;
-import unnamed.aax;
-import unnamed.abe;
-import unnamed.abi;
-import unnamed.ag;
-import unnamed.bo;
-import unnamed.br;
-import unnamed.ckk;
-import unnamed.ckq;
-import unnamed.ve;
-import unnamed.vf;
+import android.support.v4.app.DialogFragment;
+import android.support.v4.content.ContextCompat;
+import android.support.v4.content.LocalBroadcastManager;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 import unnamed.AppDatabaseHelper;
 import unnamed.AppPreferences;
 import unnamed.AppUtils;
@@ -161,7 +161,7 @@ public class ChatDetailActivity extends BaseAppCompatActivity {
 	private boolean dialogsBlocked;
 	private boolean emojiMode = false;
 	private boolean introHidden = false;
-	private List<abi> animators = new ArrayList<>();
+	private List<ValueAnimator> animators = new ArrayList<>();
 	private Handler handler = new Handler();
 	private MessageBannerReceiver chatReceiver;
 
@@ -217,8 +217,8 @@ public class ChatDetailActivity extends BaseAppCompatActivity {
 		ChatListFragment.paused = true;
 		// The b(this) check prevents a second a(this) call for the same instance. onDestroy calls
 		// c(this).
-		if (!ckk.a().b(this)) {
-			ckk.a().a(this);
+		if (!EventBus.getDefault().isRegistered(this)) {
+			EventBus.getDefault().register(this);
 		}
 	}
 
@@ -409,7 +409,7 @@ public class ChatDetailActivity extends BaseAppCompatActivity {
 		keyboardButton.setVisibility(View.VISIBLE);
 		emojiButton.setVisibility(View.INVISIBLE);
 		keyboardButton.setClickable(true);
-		ckk.a().d(new ChatRefreshEvent());
+		EventBus.getDefault().post(new ChatRefreshEvent());
 		emojiMode = true;
 	}
 
@@ -431,14 +431,14 @@ public class ChatDetailActivity extends BaseAppCompatActivity {
 	 * The scroll runs when the fade-out ends.
 	 */
 	private void onScrollToBottomClick(View v) {
-		vf.a(ve.FadeOut).a(new aaw() {
+		YoYo.with(Techniques.FadeOut).withListener(new AnimatorListenerAdapter() {
 
 			@Override
-			public void b(aav animator) {
+			public void onAnimationEnd(Animator animator) {
 				scrollToBottomDelayed();
 				scrollToBottomHidden = false;
 			}
-		}).a(500L).a(scrollToBottomContainer);
+		}).duration(500L).playOn(scrollToBottomContainer);
 	}
 
 	private void openUserProfile() {
@@ -518,7 +518,7 @@ public class ChatDetailActivity extends BaseAppCompatActivity {
 
 		ConversationUserDetail detail = new ConversationUserDetail(currentUser, oppositeUser);
 
-		NinjaApiClient.getPortInstance().updateConversationDetail(conversationId, new Gson().toJson(detail), new Callback<Object>() {
+		NinjaApiClient.getPortInstance().updateUserConversations(conversationId, new Gson().toJson(detail), new Callback<Object>() {
 			@Override
 			public void success(Object o, Response response) {
 				Logger.log("Chat Detail Updated");
@@ -534,7 +534,7 @@ public class ChatDetailActivity extends BaseAppCompatActivity {
 	/**
 	 * Only changes friendStatus. The blocked toast appears the next time checkFriendStatus runs.
 	 */
-	@ckq
+	@Subscribe
 	public void otherUserBlockMe(BlockEvent event) {
 		if (event.getUserId() == chatUser.getUserId()) {
 			friendStatus = "block_me";
@@ -658,7 +658,7 @@ public class ChatDetailActivity extends BaseAppCompatActivity {
 		if (p.getGoldenPackageTimeLeft() - System.currentTimeMillis() > 0) {
 			// Do nothing, no counter refresh
 		} else {
-			NinjaApiClient.getMainInstance().fetchChatCount(new Callback<UpdateStoreItemResponse>() {
+			NinjaApiClient.getMainInstance().updateChatStoreItem(new Callback<UpdateStoreItemResponse>() {
 				@Override
 				public void success(UpdateStoreItemResponse updateStoreItemResponse, Response response) {
 					AppDatabaseHelper.getInstance().setChatCount(updateStoreItemResponse.getChatCount());
@@ -683,7 +683,7 @@ public class ChatDetailActivity extends BaseAppCompatActivity {
 			// hidden to make room for three digits.
 			if (chatCount < 5) {
 				coinPlus.setTextColor(getResources().getColor(R.color.app_green2));
-				vf.a(ve.Pulse).a(1000L).b(500L).a(coinPlus);
+				YoYo.with(Techniques.Pulse).duration(1000L).delay(500L).playOn(coinPlus);
 			} else {
 				coinPlus.setTextColor(getResources().getColor(R.color.white));
 			}
@@ -721,12 +721,12 @@ public class ChatDetailActivity extends BaseAppCompatActivity {
 	 * more are drawn at 13dip.
 	 */
 	public void refreshChatCount() {
-		int chatCount = AppDatabaseHelper.getInstance().getChatCount();
+		int chatCount = AppDatabaseHelper.getInstance().getChatCount2();
 		chatNumber.setText(NumberFormatter.format(String.valueOf(chatCount)));
 
 		if (chatCount < 5) {
 			coinPlus.setTextColor(getResources().getColor(R.color.app_green2));
-			vf.a(ve.Pulse).a(1000L).b(500L).a(coinPlus);
+			YoYo.with(Techniques.Pulse).duration(1000L).delay(500L).playOn(coinPlus);
 		} else {
 			coinPlus.setTextColor(getResources().getColor(R.color.white));
 		}
@@ -750,7 +750,7 @@ public class ChatDetailActivity extends BaseAppCompatActivity {
 		if (profile.getGoldenPackageTimeLeft() - System.currentTimeMillis() > 0) {
 			goldenActive = true;
 			coinPlus.setText(getString(R.string.icon_cartooni_infinity));
-			coinPlus.setTextColor(bo.c(this, R.color.white));
+			coinPlus.setTextColor(ContextCompat.getColor(this, R.color.white));
 			coinPlus.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 20);
 			left = getResources().getDimensionPixelSize(R.dimen.global_padding_mediumLarge);
 			right = AppUtils.dpToPx(getResources(), 40);
@@ -806,27 +806,27 @@ public class ChatDetailActivity extends BaseAppCompatActivity {
 	 */
 	private void animateChatNumber(int chatCount) {
 		final int[] widths = {0};
-		aax builder = ViewAnimations2.createScaleInAnimator(chatIcon);
-		builder.a(new aaw() {
+		AnimatorSet builder = ViewAnimations2.createScaleInAnimator(chatIcon);
+		builder.addListener(new AnimatorListenerAdapter() {
 
 			@Override
-			public void a(aav animator) {
+			public void onAnimationStart(Animator animator) {
 				chatIcon.setVisibility(View.VISIBLE);
 			}
 
 			@Override
-			public void b(aav animator) {
-				abi animator2 = abi.b(new int[]{0, chatNumber.getWidth()});
+			public void onAnimationEnd(Animator animator) {
+				ValueAnimator animator2 = ValueAnimator.ofInt(new int[]{0, chatNumber.getWidth()});
 				// Grow the counter width along with the animated value
-				animator2.a(animation -> {
-					widths[0] = (Integer) animation.k();
+				animator2.addUpdateListener(animation -> {
+					widths[0] = (Integer) animation.getAnimatedValue();
 					chatNumber.getLayoutParams().width = widths[0];
 					chatNumber.requestLayout();
 				});
-				animator2.a(new aaw() {
+				animator2.addListener(new AnimatorListenerAdapter() {
 
 					@Override
-					public void a(aav animator) {
+					public void onAnimationStart(Animator animator) {
 						chatNumber.setVisibility(View.VISIBLE);
 						if (goldenActive) {
 							coinPlus.setVisibility(View.VISIBLE);
@@ -834,29 +834,29 @@ public class ChatDetailActivity extends BaseAppCompatActivity {
 					}
 
 					@Override
-					public void b(aav animator) {
+					public void onAnimationEnd(Animator animator) {
 
 						chatNumber.setVisibility(View.VISIBLE);
 						chatNumberContainer.setVisibility(View.VISIBLE);
 						chatIcon.setVisibility(View.VISIBLE);
 						chatNumber.getLayoutParams().width = widths[0];
 						chatNumber.requestLayout();
-						vf.a(ve.FadeIn).a(new aaw() {
+						YoYo.with(Techniques.FadeIn).withListener(new AnimatorListenerAdapter() {
 
 							@Override
-							public void a(aav animator) {
+							public void onAnimationStart(Animator animator) {
 								chatNumberDescription.setVisibility(View.VISIBLE);
 							}
-						}).a(300L).a(chatNumberDescription);
+						}).duration(300L).playOn(chatNumberDescription);
 					}
 				});
-				animator2.a(new OvershootInterpolator());
-				animator2.e(200L);
-				animator2.c(400L).a();
+				animator2.setInterpolator(new OvershootInterpolator());
+				animator2.setStartDelay(200L);
+				animator2.setDuration(400L).start();
 
 			}
 		});
-		builder.c(250L).a();
+		builder.setDuration(250L).start();
 	}
 
 	/**
@@ -877,10 +877,10 @@ public class ChatDetailActivity extends BaseAppCompatActivity {
 			refreshChatCount();
 			NotificationHelper.clearNotifications(this);
 			this.startPending = false;
-			br.a(this).a(updateReceiver, new IntentFilter("updateChatDetailNotif"));
+			LocalBroadcastManager.getInstance(this).registerReceiver(updateReceiver, new IntentFilter("updateChatDetailNotif"));
 			this.chatReceiver = new MessageBannerReceiver(this);
-			br.a(this).a(this.chatReceiver, new IntentFilter("showMsgBannerAction"));
-			ckk.a().d(new ChatRefreshEvent());
+			LocalBroadcastManager.getInstance(this).registerReceiver(this.chatReceiver, new IntentFilter("showMsgBannerAction"));
+			EventBus.getDefault().post(new ChatRefreshEvent());
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -909,8 +909,8 @@ public class ChatDetailActivity extends BaseAppCompatActivity {
 		handler.removeCallbacksAndMessages(null);
 		AppPreferences.setChatScreenOpen(this, false);
 		AppPreferences.setOpenChatUserId(this, -1);
-		br.a(this).a(updateReceiver);
-		br.a(this).a(this.chatReceiver);
+		LocalBroadcastManager.getInstance(this).unregisterReceiver(updateReceiver);
+		LocalBroadcastManager.getInstance(this).unregisterReceiver(this.chatReceiver);
 		RecentEmojiStore.getInstance(this).save();
 	}
 
@@ -922,8 +922,8 @@ public class ChatDetailActivity extends BaseAppCompatActivity {
 		try {
 			handler.removeCallbacksAndMessages(null);
 			emojiKeyboard.dismissAndSave();
-			for (abi animator : animators) {
-				animator.b();
+			for (ValueAnimator animator : animators) {
+				animator.cancel();
 			}
 			animators.clear();
 			if (chatAdapter != null) {
@@ -932,7 +932,7 @@ public class ChatDetailActivity extends BaseAppCompatActivity {
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		ckk.a().c(this);
+		EventBus.getDefault().unregister(this);
 		super.onDestroy();
 	}
 
@@ -995,16 +995,16 @@ public class ChatDetailActivity extends BaseAppCompatActivity {
 					sending = false;
 					firstCounterChange = true;
 					sendButton.setEnabled(false);
-					abe animator = abe.a(chatCounter, "translationY", new float[]{0.0F, chatCounter.getHeight()});
-					animator.a(new aaw() {
+					ObjectAnimator animator = ObjectAnimator.ofFloat(chatCounter, "translationY", new float[]{0.0F, chatCounter.getHeight()});
+					animator.addListener(new AnimatorListenerAdapter() {
 						@Override
-						public void b(aav animator) {
+						public void onAnimationEnd(Animator animator) {
 							chatCounter.getBackground().setAlpha(0);
 							chatCounter.setTextColor(0);
 							chatCounter.setVisibility(View.INVISIBLE);
 						}
 					});
-					animator.b(300L).a();
+					animator.setDuration(300L).start();
 				}
 
 				if (length > 0) {
@@ -1014,16 +1014,16 @@ public class ChatDetailActivity extends BaseAppCompatActivity {
 					if (firstCounterChange) {
 						chatCounter.setTextColor(getResources().getColor(R.color.gray110));
 						chatCounter.setBackgroundResource(R.drawable.text_chat_counter_bg);
-						abe animator = abe.a(chatCounter, "translationY", new float[]{chatCounter.getHeight(), 0.0F});
-						animator.a(new aaw() {
+						ObjectAnimator animator = ObjectAnimator.ofFloat(chatCounter, "translationY", new float[]{chatCounter.getHeight(), 0.0F});
+						animator.addListener(new AnimatorListenerAdapter() {
 							@Override
-							public void a(aav animator) {
+							public void onAnimationStart(Animator animator) {
 								chatCounter.getBackground().setAlpha(255);
 								chatCounter.setTextColor(Color.BLACK);
 								chatCounter.setVisibility(View.VISIBLE);
 							}
 						});
-						animator.b(500L).a();
+						animator.setDuration(500L).start();
 						firstCounterChange = false;
 					}
 
@@ -1128,30 +1128,30 @@ public class ChatDetailActivity extends BaseAppCompatActivity {
 	 */
 	public void playIntroAnimation() {
 		if (!introHidden) {
-			ImageLoader.loadAvatar(this, avatar, receiverAvatarLink, sex);
+			ImageLoader.loadPicHolderDefault(this, avatar, receiverAvatarLink, sex);
 			avatar.postDelayed(() -> showIntroButton(), 400);
 			introText.postDelayed(() -> hideIntroButton(), 800);
 		}
 	}
 
 	private void showIntroButton() {
-		vf.a(ve.BounceInUp).a(new aaw() {
+		YoYo.with(Techniques.BounceInUp).withListener(new AnimatorListenerAdapter() {
 			@Override
-			public void a(aav animator) {
+			public void onAnimationStart(Animator animator) {
 				avatar.setScaleX(1);
 				avatar.setScaleY(1);
 				avatar.setVisibility(View.VISIBLE);
 			}
-		}).a(1000L).a(avatar);
+		}).duration(1000L).playOn(avatar);
 	}
 
 	private void hideIntroButton() {
-		vf.a(ve.BounceInUp).a(new aaw() {
+		YoYo.with(Techniques.BounceInUp).withListener(new AnimatorListenerAdapter() {
 			@Override
-			public void a(aav animator) {
+			public void onAnimationStart(Animator animator) {
 				introText.setVisibility(View.VISIBLE);
 			}
-		}).a(1000L).a(introText);
+		}).duration(1000L).playOn(introText);
 	}
 
 	public void hideIntro() {
@@ -1492,13 +1492,13 @@ public class ChatDetailActivity extends BaseAppCompatActivity {
 		footerButtonTitle.setText(getString(R.string.delete_friend));
 		footerButtonIcon.setText(getString(R.string.icon_material_friend));
 
-		vf.a(ve.BounceInUp).a(new aaw() {
+		YoYo.with(Techniques.BounceInUp).withListener(new AnimatorListenerAdapter() {
 
 			@Override
-			public void a(aav animator) {
+			public void onAnimationStart(Animator animator) {
 				a.setVisibility(View.VISIBLE);
 			}
-		}).a(600L).a(a);
+		}).duration(600L).playOn(a);
 
 		footerView.findViewById(R.id.btnRipple).setOnClickListener(footerClickListener);
 
@@ -1515,7 +1515,7 @@ public class ChatDetailActivity extends BaseAppCompatActivity {
 		deleteFriend();
 	}
 
-	private void dismissDialog(ag dialog) {
+	private void dismissDialog(DialogFragment dialog) {
 		if (dialog != null) {
 			try {
 				dialog.dismiss();
@@ -1535,17 +1535,17 @@ public class ChatDetailActivity extends BaseAppCompatActivity {
 				R.drawable.popup_btn_green_selector,
 				true, new DialogCallback() {
 					@Override
-					public void onConfirm() {
+					public void onAccept() {
 						openUserProfile();
 					}
 				});
 	}
 	/**
-	 * Calls unblockUser. On success it clears the local blocked flag and hides the unblock button.
+	 * Calls unBlockFriend. On success it clears the local blocked flag and hides the unblock button.
 	 */
 	private void acceptFriendRequest() {
-		final ag dialog = DialogFactory.showLoadingDialog(getSupportFragmentManager());
-		NinjaApiClient.getMainInstance().unblockUser(receiverId, new Callback<FriendRequestResponse>() {
+		final DialogFragment dialog = DialogFactory.showLoadingDialog(getSupportFragmentManager());
+		NinjaApiClient.getMainInstance().unBlockFriend(receiverId, new Callback<FriendRequestResponse>() {
 			@Override
 			public void success(FriendRequestResponse friendRequestResponse, Response response) {
 				try {
@@ -1553,7 +1553,7 @@ public class ChatDetailActivity extends BaseAppCompatActivity {
 					AppDatabaseHelper.getInstance().setUserBlocked(receiverId, false);
 					removeFooterViews();
 					unblockButton.setVisibility(View.GONE);
-					ckk.a().d(new BlockStateChangedEvent("adv_search"));
+					EventBus.getDefault().post(new BlockStateChangedEvent("adv_search"));
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
@@ -1578,7 +1578,7 @@ public class ChatDetailActivity extends BaseAppCompatActivity {
 	 * sends open the not-friend dialog.
 	 */
 	private void deleteFriend() {
-		final ag dialog = DialogFactory.showLoadingDialog(getSupportFragmentManager());
+		final DialogFragment dialog = DialogFactory.showLoadingDialog(getSupportFragmentManager());
 		NinjaApiClient.getMainInstance().deleteFriend(receiverId, new Callback<FriendRequestResponse>() {
 			@Override
 			public void success(FriendRequestResponse friendRequestResponse, Response response) {
@@ -1590,7 +1590,7 @@ public class ChatDetailActivity extends BaseAppCompatActivity {
 					friendStatus = "not_friend";
 					dismissDialog(dialog);
 					removeFooterViews();
-					ckk.a().d(new CommandEvent(238));
+					EventBus.getDefault().post(new CommandEvent(238));
 					ToastMaker.showToast(ChatDetailActivity.this, getString(R.string.friend_deleted_successfully, receiverName), Toast.LENGTH_LONG);
 				} catch (Exception ex) {
 					ex.printStackTrace();
@@ -1613,7 +1613,7 @@ public class ChatDetailActivity extends BaseAppCompatActivity {
 	 * An empty or null reply plays the intro instead. Failures are ignored.
 	 */
 	private void loadConversation() {
-		NinjaApiClient.getPortInstance().getConversation(profile.getId(), receiverId, new Callback<List<Message>>() {
+		NinjaApiClient.getPortInstance().getConversationMessages(profile.getId(), receiverId, new Callback<List<Message>>() {
 			@Override
 			public void success(List<Message> messages, Response response) {
 				if (messages != null && messages.size() > 0) {

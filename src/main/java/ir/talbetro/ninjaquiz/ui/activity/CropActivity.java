@@ -27,11 +27,11 @@ import unnamed.AppUtils;
 import unnamed.CropClickListenerA;
 import unnamed.CropClickListenerB;
 import unnamed.CropClickListenerC;
-import unnamed.LoadingDialog;
+import android.support.v4.app.DialogFragment;
 import unnamed.Logger;
-import unnamed.MessageHelper;
+import unnamed.ToastMaker;
 import unnamed.StoragePermissions;
-import unnamed.ViewStyles;
+import unnamed.UiUtils;
 
 /**
  * Crops the image passed in the "imageUri" extra. The outcome goes back through setResult: 4565
@@ -59,7 +59,7 @@ public class CropActivity extends BaseAppCompatActivity {
   private Uri imageUri;
 
     private CropImageView cropImageView;
-    private LoadingDialog progressDialog;
+    private DialogFragment progressDialog;
     private boolean fromUploadFragment = false;
     private boolean fromSendQuestionFragment = false;
     private int framePosition = 0;
@@ -89,7 +89,7 @@ public class CropActivity extends BaseAppCompatActivity {
             imageUri = null;
             imageUri = (Uri) getIntent().getExtras().get("imageUri");
             if (imageUri == null) {
-                MessageHelper.showToast(this, getString(R.string.cropPhotoFailed));
+                ToastMaker.showToast(this, getString(R.string.cropPhotoFailed));
                 finish();
             }
             // Neither factory method puts this key, so these values stay at their defaults unless
@@ -108,7 +108,7 @@ public class CropActivity extends BaseAppCompatActivity {
 
             }
         } else {
-            MessageHelper.showToast(NinjaApp.getAppContext(), getString(R.string.cropPhotoFailed));
+            ToastMaker.showToast(NinjaApp.getAppContext(), getString(R.string.cropPhotoFailed));
             finish();
         }
     }
@@ -237,7 +237,7 @@ public class CropActivity extends BaseAppCompatActivity {
                     finish();
                 } else {
                     dismissProgress();
-                    MessageHelper.showToast(this, getString(R.string.cropPhotoFailed));
+                    ToastMaker.showToast(this, getString(R.string.cropPhotoFailed));
                     setResult(4566);
                     finish();
                 }
@@ -245,7 +245,7 @@ public class CropActivity extends BaseAppCompatActivity {
         } else {
             try {
                 dismissProgress();
-                MessageHelper.showToast(this, getString(R.string.cropPhotoFailed));
+                ToastMaker.showToast(this, getString(R.string.cropPhotoFailed));
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -257,7 +257,7 @@ public class CropActivity extends BaseAppCompatActivity {
     private Uri saveBitmapToFile(Bitmap croppedBitmap) {
         try {
             // Written at quality 100.
-            File file = ViewStyles.saveBitmapToCache(this, croppedBitmap, 100);
+            File file = UiUtils.saveBitmapToCache(this, croppedBitmap, 100);
             return Uri.fromFile(file);
         } catch (Exception e) {
             e.printStackTrace();
@@ -299,7 +299,7 @@ public class CropActivity extends BaseAppCompatActivity {
                 float logicalScreenWidth = 800;
 
                 if (w < 0 || h < 0) {
-                    MessageHelper.showToast(this, getString(R.string.cropPhotoFailed));
+                    ToastMaker.showToast(this, getString(R.string.cropPhotoFailed));
                     finish();
                 }
 
@@ -326,7 +326,7 @@ public class CropActivity extends BaseAppCompatActivity {
                 outputBitmap = BitmapFactory.decodeStream(openFileInput("avatar"));
             } catch (Exception e) {
                 Logger.error("Error in founding file", e.getMessage());
-                MessageHelper.showToast(this, getString(R.string.cropPhotoFailed));
+                ToastMaker.showToast(this, getString(R.string.cropPhotoFailed));
                 setResult(4566);
                 finish();
             }
@@ -355,7 +355,7 @@ public class CropActivity extends BaseAppCompatActivity {
         } catch (Exception e) {
             e.printStackTrace();
             Logger.error("Error in founding file", e.getMessage());
-            MessageHelper.showToast(this, getString(R.string.cropPhotoFailed));
+            ToastMaker.showToast(this, getString(R.string.cropPhotoFailed));
             setResult(4566);
             finish();
         }

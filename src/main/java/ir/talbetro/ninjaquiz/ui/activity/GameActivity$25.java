@@ -3,7 +3,7 @@ package ir.talbetro.ninjaquiz.ui.activity;
 import ir.talbetro.ninjaquiz.R;
 import ir.talbetro.ninjaquiz.service.gamesocket.GameSocketService;
 
-import unnamed.DialogHelper;
+import unnamed.DialogFactory;
 import unnamed.ToastMaker;
 import unnamed.Logger;
 
@@ -55,7 +55,7 @@ public class GameActivity$25 implements Runnable {
           activity.waitDialogShown = true;
 
           try {
-            activity.waitingDialog = DialogHelper.showCancellableDialog(
+            activity.waitingDialog = DialogFactory.showCancellableDialog(
                 activity.getSupportFragmentManager(), R.string.waiting_for_opponent,
                 R.string.please_be_patient, 1000 * 15);
           } catch (Exception e) {

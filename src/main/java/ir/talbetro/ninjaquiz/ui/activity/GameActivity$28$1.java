@@ -13,7 +13,7 @@ class GameActivity$28$1 extends DialogCallback {
     this.parent = parent;
   }
 
-  @Override public void onConfirm() {
+  @Override public void onAccept() {
     try {
       // Logs out, then restarts at SplashActivity.
       Profile.logOut();

@@ -7,7 +7,7 @@ import ir.talbetro.ninjaquiz.model.websocket.UserAlive;
 import ir.talbetro.ninjaquiz.service.gamesocket.GameSocketService;
 
 import unnamed.DefaultGameEventListener;
-import unnamed.DialogHelper;
+import unnamed.DialogFactory;
 import unnamed.Logger;
 
 public class GameActivity$28 extends DefaultGameEventListener {
@@ -83,7 +83,7 @@ public class GameActivity$28 extends DefaultGameEventListener {
     activity.pauseWebSocket();
     activity.dismissDialog(activity.connectionDialog);
     try {
-      activity.connectionDialog = DialogHelper.showDialog(activity.getSupportFragmentManager(),
+      activity.connectionDialog = DialogFactory.showDialog(activity.getSupportFragmentManager(),
           Integer.valueOf(R.string.illegal_login), Integer.valueOf(
               R.string.user_account_is_duplicated), Integer.valueOf(R.string.ok), null, false,
           false, new GameActivity$28$1(this));

@@ -2,12 +2,13 @@ package ir.talbetro.ninjaquiz.ui.activity;
 
 import android.view.View;
 
-import unnamed.AnimationCallbacks;
+import com.nineoldandroids.animation.Animator;
+import com.nineoldandroids.animation.AnimatorListenerAdapter;
+
 import unnamed.ResultSoundRunnable;
 import unnamed.SoundPlayer;
-import unnamed.Tween;
 
-public class ResultAnimationListener extends AnimationCallbacks {
+public class ResultAnimationListener extends AnimatorListenerAdapter {
 	final ResultActivity activity;
 
 	ResultAnimationListener(ResultActivity activity) {
@@ -15,12 +16,12 @@ public class ResultAnimationListener extends AnimationCallbacks {
 	}
 
 	@Override
-	public void onAnimationStart(Tween tween) {
+	public void onAnimationStart(Animator tween) {
 		activity.resultContent.setVisibility(View.VISIBLE);
 	}
 
 	@Override
-	public void onAnimationEnd(Tween tween) {
+	public void onAnimationEnd(Animator tween) {
 		// Plays the result sound half a second after the animation ends. It is posted on the
 		// activity's handler rather than played inside this callback.
 		activity.handler.postDelayed(ResultSoundRunnable.create(this), 500);

@@ -11,7 +11,7 @@ public class ResultDialogCallback extends DialogCallback {
 	}
 
 	@Override
-	public void onConfirm() {
+	public void onAccept() {
 		// Once the dialog is confirmed, the result page opens 500 ms later through the activity's
 		// handler.
 		activity.handler.postDelayed(ResultShowRunnable.create(this), 500);

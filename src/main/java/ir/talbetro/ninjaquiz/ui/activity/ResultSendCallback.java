@@ -57,7 +57,7 @@ public class ResultSendCallback implements Callback {
 					.getString(R.string.server_connecting_failed), "", activity
 					.getString(R.string.retry), 0, false, new DialogCallback() {
 				@Override
-				public void onConfirm() {
+				public void onAccept() {
 					// Resends using the flag given at construction.
 					activity.sendResults(retry);
 				}

@@ -28,6 +28,13 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.liulishuo.magicprogresswidget.MagicProgressCircle;
+import com.daimajia.androidanimations.library.Techniques;
+import com.daimajia.androidanimations.library.YoYo;
+import com.nineoldandroids.animation.Animator;
+import com.nineoldandroids.animation.AnimatorListenerAdapter;
+import com.nineoldandroids.animation.AnimatorSet;
+import com.nineoldandroids.animation.ObjectAnimator;
+import com.nineoldandroids.animation.ValueAnimator;
 
 import ir.talbetro.ninjaquiz.R;
 import ir.talbetro.ninjaquiz.model.Robot;
@@ -52,30 +59,25 @@ import retrofit.Callback;
 import retrofit.RetrofitError;
 import retrofit.client.Response;
 
-import unnamed.Animator;
-import unnamed.AnimatorListener;
-import unnamed.AnimationBuilder;
-import unnamed.PropertyAnimator;
-import unnamed.Stoppable;
-import unnamed.LoadingDialog;
+import android.support.v4.app.DialogFragment;
 import unnamed.HeightAnimation;
 import unnamed.CountdownAnimation;
 import unnamed.AppDatabaseHelper;
 import unnamed.DialogEvent;
-import unnamed.InviteEvent;
+import unnamed.InviteToPlayEvent;
 import unnamed.ImageLoader;
 import unnamed.InviteNotifications;
 import unnamed.ApiErrorHelper;
 import unnamed.NinjaApiClient;
-import unnamed.ClockSoundStopFactory;
-import unnamed.NoOpCallback;
+import unnamed.RobotGameMethodRefStopClockSound;
+import unnamed.RobotGameMethodRefDoNothing;
 import unnamed.HelpLayoutClickFactory;
 import unnamed.KoriHelpCancelClickFactory;
 import unnamed.KoriLayoutCancelClickFactory;
 import unnamed.KoriLayoutClickFactory;
 import unnamed.KoriHelpClickFactory;
 import unnamed.EnemyBarDelayFactory;
-import unnamed.HelpEffectFactory;
+import unnamed.RobotGameMethodRefShowHelpEffect;
 import unnamed.HideRoundTask;
 import unnamed.ExitDialogTimeoutTask;
 import unnamed.IntroPulseTask;
@@ -105,10 +107,8 @@ import unnamed.SoundPlayer;
 import unnamed.AppPreferences;
 import unnamed.BazaarBilling;
 import unnamed.UiUtils;
-import unnamed.EventBus;
-import unnamed.Subscribe;
-import unnamed.AnimationType;
-import unnamed.AnimationBuilder2;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 /**
  * Seven-round quiz match against a Robot opponent on one device. Each round shows a question,
@@ -210,7 +210,7 @@ public class RobotGameActivity extends BaseFragmentActivity
     private TextView timerText;
     private boolean timerRunning;
     private CountdownAnimation countdown;
-    private LoadingDialog exitDialog;
+    private DialogFragment exitDialog;
     private DialogEvent pendingDialog;
     private boolean largeScreen;
     private boolean choice0Marked;
@@ -239,7 +239,7 @@ public class RobotGameActivity extends BaseFragmentActivity
     private Runnable pendingTask;
     private Runnable otherPendingTask;
     private List<Runnable> trackedTasks = new ArrayList<>();
-    private List<Stoppable> stoppables = new ArrayList<>();
+    private List<ValueAnimator> stoppables = new ArrayList<>();
 
     private Robot robot;
     private boolean helpsEnabled = true;
@@ -709,7 +709,7 @@ public class RobotGameActivity extends BaseFragmentActivity
         // A fresh countdown for each question. 10000 matches the 10 shown by resetRound and the 10
         // * 1000 base in applyTimeHelp. It only starts in beginRound, after all choices are shown.
         this.countdown = new CountdownAnimation(this.totalProgress, this.timerText, 10000,
-                ClockSoundStopFactory.create(this), NoOpCallback.getInstance());
+                RobotGameMethodRefStopClockSound.create(this), RobotGameMethodRefDoNothing.getInstance());
         this.countdown.setAnimationListener(new AnimationListener() {
             @Override
             public void onAnimationStart(Animation animation) {
@@ -791,14 +791,14 @@ public class RobotGameActivity extends BaseFragmentActivity
 
                 try {
                     if (!TextUtils.isEmpty(RobotGameActivity.this.questionSender.getText().toString())) {
-                        AnimationBuilder2.createAnimation(AnimationType.FadeIn)
-                                .listener(new AnimatorListener() {
+                        YoYo.with(Techniques.FadeIn)
+                                .withListener(new AnimatorListenerAdapter() {
                                     @Override
                                     public void onAnimationStart(Animator animation) {
                                         RobotGameActivity.this.questionSender.setVisibility(View.VISIBLE);
                                     }
 
-                                }).duration(500).into(questionSender);
+                                }).duration(500).playOn(questionSender);
 
                     }
                 } catch (Exception exp) {
@@ -812,14 +812,14 @@ public class RobotGameActivity extends BaseFragmentActivity
                 if (RobotGameActivity.this.hasQuestionImage()) {
 
 
-                    AnimationBuilder2.createAnimation(AnimationType.FadeIn)
-                            .listener(new AnimatorListener() {
+                    YoYo.with(Techniques.FadeIn)
+                            .withListener(new AnimatorListenerAdapter() {
                                 @Override
                                 public void onAnimationStart(Animator animation) {
                                     RobotGameActivity.this.questionImage.setVisibility(View.VISIBLE);
                                 }
 
-                            }).duration(500).into(questionImage);
+                            }).duration(500).playOn(questionImage);
 
 
                 }
@@ -852,8 +852,8 @@ public class RobotGameActivity extends BaseFragmentActivity
     }
 
     private void showChoiceAndAdvance(final View view, final boolean last) {
-        AnimationBuilder2.createAnimation(AnimationType.FadeIn)
-                .listener(new AnimatorListener() {
+        YoYo.with(Techniques.FadeIn)
+                .withListener(new AnimatorListenerAdapter() {
                     @Override
                     public void onAnimationStart(Animator animation) {
                         view.setVisibility(View.VISIBLE);
@@ -873,7 +873,7 @@ public class RobotGameActivity extends BaseFragmentActivity
                                     choiceViews.size() == choiceRevealIndex + 1);
                         }
                     }
-                }).duration(500).into(view);
+                }).duration(500).playOn(view);
     }
 
     private List<View> getChoiceViews() {
@@ -1232,7 +1232,7 @@ public class RobotGameActivity extends BaseFragmentActivity
     private void startHelpEffect(final int sex, final int randomPosition) {
         try {
             SoundPlayer.getInstance().pauseSound(backgroundSound);
-            handler.postDelayed(HelpEffectFactory.create(this, sex, randomPosition), 1000);
+            handler.postDelayed(RobotGameMethodRefShowHelpEffect.create(this, sex, randomPosition), 1000);
             fadeOutProfileImage();
         } catch (Exception exp) {
             exp.printStackTrace();
@@ -1262,7 +1262,7 @@ public class RobotGameActivity extends BaseFragmentActivity
 
     private void fadeOutProfileImage() {
         try {
-            AnimationBuilder2.createAnimation(AnimationType.FadeOut).listener(new AnimatorListener() {
+            YoYo.with(Techniques.FadeOut).withListener(new AnimatorListenerAdapter() {
                 @Override
                 public void onAnimationStart(Animator animation) {
 
@@ -1274,7 +1274,7 @@ public class RobotGameActivity extends BaseFragmentActivity
                     }
 
                 }
-            }).duration(500).into(userImage);
+            }).duration(500).playOn(userImage);
         } catch (Exception exp) {
             exp.printStackTrace();
         }
@@ -1284,7 +1284,7 @@ public class RobotGameActivity extends BaseFragmentActivity
 
     private void fadeInProfileImage() {
         try {
-            AnimationBuilder2.createAnimation(AnimationType.FadeIn).listener(new AnimatorListener() {
+            YoYo.with(Techniques.FadeIn).withListener(new AnimatorListenerAdapter() {
                 @Override
                 public void onAnimationStart(Animator animation) {
                     try {
@@ -1294,7 +1294,7 @@ public class RobotGameActivity extends BaseFragmentActivity
                     }
 
                 }
-            }).duration(500).into(userImage);
+            }).duration(500).playOn(userImage);
         } catch (Exception exp) {
             exp.printStackTrace();
         }
@@ -1477,22 +1477,22 @@ public class RobotGameActivity extends BaseFragmentActivity
 
     private void animateKalkal() {
 
-        AnimationBuilder animationBuilder = new AnimationBuilder();
+        AnimatorSet animationBuilder = new AnimatorSet();
         // 18 keyframes, the same 9-value pattern twice, spread evenly over the clip's length by
         // the linear interpolator. A 3400 ms clip gives 17 steps of 200 ms each.
         float[] scaleArray = new float[]{1.1f, 0.8f, 1.2f, 1f, 0.9f, 1.1f, 0.9f, 1.1f, 1f, 1.1f, 0.8f, 1.2f, 1f, 0.9f, 1.1f, 0.9f, 1.1f, 1f};
         animationBuilder
-                .with(PropertyAnimator.of(kalkalBackCircle, "scaleX", scaleArray),
-                        PropertyAnimator.of(kalkalBackCircle, "scaleY", scaleArray),
+                .playTogether(ObjectAnimator.ofFloat(kalkalBackCircle, "scaleX", scaleArray),
+                        ObjectAnimator.ofFloat(kalkalBackCircle, "scaleY", scaleArray),
 
-                        PropertyAnimator.of(kalkalBackCircleDark, "scaleX", scaleArray),
-                        PropertyAnimator.of(kalkalBackCircleDark, "scaleY", scaleArray),
+                        ObjectAnimator.ofFloat(kalkalBackCircleDark, "scaleX", scaleArray),
+                        ObjectAnimator.ofFloat(kalkalBackCircleDark, "scaleY", scaleArray),
 
-                        PropertyAnimator.of(kalkalRedCircle, "scaleX", scaleArray),
-                        PropertyAnimator.of(kalkalRedCircle, "scaleY", scaleArray));
+                        ObjectAnimator.ofFloat(kalkalRedCircle, "scaleX", scaleArray),
+                        ObjectAnimator.ofFloat(kalkalRedCircle, "scaleY", scaleArray));
         animationBuilder.setDuration(Math.round(kalkalDuration));
         animationBuilder.setInterpolator(new LinearInterpolator());
-        animationBuilder.addListener(new AnimatorListener() {
+        animationBuilder.addListener(new AnimatorListenerAdapter() {
             @Override
             public void onAnimationStart(Animator animation) {
                 kalkalSpeaker.setVisibility(View.VISIBLE);
@@ -1514,7 +1514,7 @@ public class RobotGameActivity extends BaseFragmentActivity
     private void showKoriText(String text) {
         try {
             this.koriText.setText(text);
-            AnimationBuilder2.createAnimation(AnimationType.BounceInDown).listener(new AnimatorListener() {
+            YoYo.with(Techniques.BounceInDown).withListener(new AnimatorListenerAdapter() {
                 @Override
                 public void onAnimationStart(Animator animation) {
                     try {
@@ -1524,7 +1524,7 @@ public class RobotGameActivity extends BaseFragmentActivity
                     }
 
                 }
-            }).duration(500).into(koriTextContainer);
+            }).duration(500).playOn(koriTextContainer);
         } catch (Exception exp) {
             exp.printStackTrace();
         }
@@ -1534,7 +1534,7 @@ public class RobotGameActivity extends BaseFragmentActivity
 
     private void fadeOutKalkal() {
         try {
-            AnimationBuilder2.createAnimation(AnimationType.FadeOut).listener(new AnimatorListener() {
+            YoYo.with(Techniques.FadeOut).withListener(new AnimatorListenerAdapter() {
                 @Override
                 public void onAnimationEnd(Animator animation) {
                     try {
@@ -1544,7 +1544,7 @@ public class RobotGameActivity extends BaseFragmentActivity
                     }
 
                 }
-            }).duration(500).into(koriTextContainer);
+            }).duration(500).playOn(koriTextContainer);
         } catch (Exception exp) {
             exp.printStackTrace();
         }
@@ -2162,7 +2162,7 @@ public class RobotGameActivity extends BaseFragmentActivity
                     R.string.exite_match, R.string.doyouwant_exit, R.string.yes, R.string.no, false,
                     false, new DialogCallback() {
                         @Override
-                        public void onConfirm() {
+                        public void onAccept() {
                             try {
                                 // Set before finishGame so ResultActivity receives backPressed =
                                 // true.
@@ -2223,7 +2223,7 @@ public class RobotGameActivity extends BaseFragmentActivity
         }
     }
 
-    private void dismissDialog(LoadingDialog dialog) {
+    private void dismissDialog(DialogFragment dialog) {
 
 
         try {
@@ -2272,10 +2272,10 @@ public class RobotGameActivity extends BaseFragmentActivity
     }
 
     @Subscribe
-    public void onInviteToPlayReceived(InviteEvent invite) {
+    public void onInviteToPlayReceived(InviteToPlayEvent invite) {
         try {
             InviteNotifications
-                    .sendActionCopy(invite.getUserId(), "action_friend_is_playing", invite.getMessage());
+                    .sendActionCopy(invite.getFriendId(), "action_friend_is_playing", invite.getGcmId());
         } catch (Exception exp) {
             exp.printStackTrace();
         }
@@ -2380,9 +2380,9 @@ public class RobotGameActivity extends BaseFragmentActivity
             otherPendingTask = null;
             pendingTask = null;
             if (stoppables != null && stoppables.size() > 0) {
-                for (Stoppable stoppable : stoppables) {
+                for (ValueAnimator stoppable : stoppables) {
                     try {
-                        stoppable.stop();
+                        stoppable.cancel();
                     } catch (Exception exp) {
                         exp.printStackTrace();
                     }
@@ -2469,8 +2469,8 @@ public class RobotGameActivity extends BaseFragmentActivity
      * Fades the timer in.
      */
     private void revealHelpContainer() {
-        AnimationBuilder2.createAnimation(AnimationType.FadeIn)
-                .listener(new AnimatorListener() {
+        YoYo.with(Techniques.FadeIn)
+                .withListener(new AnimatorListenerAdapter() {
                     @Override
                     public void onAnimationStart(Animator animation) {
                         timerContainer.setVisibility(View.VISIBLE);
@@ -2478,7 +2478,7 @@ public class RobotGameActivity extends BaseFragmentActivity
                     }
 
 
-                }).duration(1200).into(timerContainer);
+                }).duration(1200).playOn(timerContainer);
     }
 
     private void fadeInHeader() {
@@ -2760,9 +2760,9 @@ public class RobotGameActivity extends BaseFragmentActivity
      */
     public void animateQuestionItem(View view) {
         // Squeezes the view to 80% and back over 250 ms.
-        AnimationBuilder animationBuilder = new AnimationBuilder();
-        animationBuilder.with(PropertyAnimator.of(view, "scaleX", new float[]{1f, 0.8f, 1f}),
-                PropertyAnimator.of(view, "scaleY", new float[]{1f, 0.8f, 1f})
+        AnimatorSet animationBuilder = new AnimatorSet();
+        animationBuilder.playTogether(ObjectAnimator.ofFloat(view, "scaleX", new float[]{1f, 0.8f, 1f}),
+                ObjectAnimator.ofFloat(view, "scaleY", new float[]{1f, 0.8f, 1f})
         );
 
         animationBuilder.setDuration(250);

@@ -23,6 +23,13 @@ import android.widget.Toast;
 
 import com.liulishuo.magicprogresswidget.MagicProgressCircle;
 import com.rey.material.widget.ProgressView;
+import com.daimajia.androidanimations.library.Techniques;
+import com.daimajia.androidanimations.library.YoYo;
+import com.nineoldandroids.animation.Animator;
+import com.nineoldandroids.animation.AnimatorListenerAdapter;
+import com.nineoldandroids.animation.AnimatorSet;
+import com.nineoldandroids.animation.ObjectAnimator;
+import com.nineoldandroids.animation.ValueAnimator;
 
 import ir.talbetro.ninjaquiz.R;
 import ir.talbetro.ninjaquiz.core.NinjaApp;
@@ -47,45 +54,38 @@ import retrofit.Callback;
 import retrofit.RetrofitError;
 import retrofit.client.Response;
 
-import unnamed.AnimationBuilder;
-import unnamed.AnimationCallbacks;
-import unnamed.AnimationEffect;
-import unnamed.Animations;
-import unnamed.ApiClient;
+import unnamed.NinjaApiClient;
 import unnamed.ApiError;
-import unnamed.AppCache;
-import unnamed.AppSession;
+import unnamed.CacheManager;
+import unnamed.AppDatabaseHelper;
 import unnamed.AppUtils;
-import unnamed.AvatarLoader;
+import unnamed.ImageLoader;
 import unnamed.ConnectionListener;
 import unnamed.DefaultGameEventListener;
 import unnamed.DialogCallback;
 import unnamed.DialogEvent;
-import unnamed.DialogHelper;
-import unnamed.ErrorUtils;
-import unnamed.EventBus;
+import unnamed.DialogFactory;
+import unnamed.ApiErrorHelper;
+import org.greenrobot.eventbus.EventBus;
 import unnamed.FriendPlayingEvent;
 import unnamed.GameEventListener;
 import unnamed.InviteNotifications;
 import unnamed.InvitePushStatusEvent;
 import unnamed.InviteToPlayEvent;
-import unnamed.LoadingDialog;
+import android.support.v4.app.DialogFragment;
 import unnamed.Logger;
 import unnamed.MessageBanner;
-import unnamed.MessageHelper;
+import unnamed.ToastMaker;
 import unnamed.NotificationSender;
 import unnamed.NumberFormatter;
 import unnamed.PlayInviteDialog;
 import unnamed.PlayInvitePromptEvent;
-import unnamed.ProgressEvent;
-import unnamed.PropertyAnimator;
 import unnamed.SoundPlayer;
-import unnamed.SpecialPackageStore;
-import unnamed.Subscribe;
-import unnamed.Tween;
+import unnamed.AppPreferences;
+import org.greenrobot.eventbus.Subscribe;
 import unnamed.TwoActionListener;
-import unnamed.ViewHelper;
-import unnamed.ViewStyles;
+import unnamed.ViewAnimations;
+import unnamed.UiUtils;
 
 /**
  * Invites one friend, joins a shared room over the game socket and shows both profiles. Once both
@@ -154,7 +154,7 @@ public class SearchFriendActivity extends BaseFragmentActivity {
     private boolean isTimedOut;
 
     private DownloadReceiver imageReceiver;
-    private LoadingDialog dialog;
+    private DialogFragment dialog;
     private DialogEvent pendingDialog;
     private int screenWidth;
     private LinearLayout searchingStatusContainer;
@@ -174,7 +174,7 @@ public class SearchFriendActivity extends BaseFragmentActivity {
     long startGameDeadline;
     private UserSerializer enemyUser;
     private List<Runnable> pendingRunnables = new ArrayList<>();
-    private List<ProgressEvent> animators = new ArrayList<>();
+    private List<ValueAnimator> animators = new ArrayList<>();
 
     private static final int MAX_RETRIES = 3;
     /**
@@ -191,7 +191,7 @@ public class SearchFriendActivity extends BaseFragmentActivity {
 
     Handler handler = new Handler();
     private boolean isTransitionStarted = false;
-    private ProgressEvent countdownAnimator;
+    private ValueAnimator countdownAnimator;
     private int dotIndex = 0;
     private Runnable dotsRunnable = new Runnable() {
         @Override
@@ -214,12 +214,12 @@ public class SearchFriendActivity extends BaseFragmentActivity {
         public void onPlayerAnswer(int from, String room, boolean isMaster) {
             try {
                 // The friend has answered, so any invite cooldown for them is cleared.
-                HashMap<Integer, Long> friend = AppCache.getInstance().getFriendCooldowns(SearchFriendActivity.this);
+                HashMap<Integer, Long> friend = CacheManager.getInstance().getPlayInviteLimits(SearchFriendActivity.this);
                 if (friend != null) {
                     if (friend.containsKey(friendId))
                         friend.remove(friendId);
                 }
-                AppCache.getInstance().saveFriendCooldowns(SearchFriendActivity.this, friend);
+                CacheManager.getInstance().setPlayInviteLimits(SearchFriendActivity.this, friend);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -248,7 +248,7 @@ public class SearchFriendActivity extends BaseFragmentActivity {
 
 
         private void showUserLeftToast() {
-            MessageHelper.showToast(SearchFriendActivity.this, getString(R.string.userLeftGame));
+            ToastMaker.showToast(SearchFriendActivity.this, getString(R.string.userLeftGame));
         }
 
         // This is the socket listener's callback, not the activity lifecycle. It is treated as a
@@ -258,7 +258,7 @@ public class SearchFriendActivity extends BaseFragmentActivity {
             notifyActivityResult();
             disconnectSocketSafely();
             dismissDialog();
-            MessageHelper.showToast(SearchFriendActivity.this, R.string.connection_lost_with_server_try_again);
+            ToastMaker.showToast(SearchFriendActivity.this, R.string.connection_lost_with_server_try_again);
             onBackPressed();
         }
 
@@ -323,13 +323,13 @@ public class SearchFriendActivity extends BaseFragmentActivity {
             isDisconnected = false;
             GameSocketService.getInstance().setReconnecting(false);
             isSocketConnected = true;
-            boolean isLastGameBrokenExtra = SpecialPackageStore.isLastGameBroken(SearchFriendActivity.this);
+            boolean isLastGameBrokenExtra = AppPreferences.isLastGameBroken(SearchFriendActivity.this);
             startTimeoutTimer();
             if (isLastGameBrokenExtra) {
                 // leave the room of the broken game before joining again
                 Logger.debug("last game was broken. expiring...");
                 leaveRoom();
-                SpecialPackageStore.setLastGameBroken(SearchFriendActivity.this, false);
+                AppPreferences.setLastGameBroken(SearchFriendActivity.this, false);
                 joinGameRoom();
             } else {
                 joinGameRoom();
@@ -341,7 +341,7 @@ public class SearchFriendActivity extends BaseFragmentActivity {
             isDisconnected = true;
             // Past 13 reconnects in this screen, an internet check decides which dialog to show.
             // The count is zeroed in onCreate and by the connection listeners.
-            if (SpecialPackageStore.getReconnectCount(SearchFriendActivity.this) > 13) {
+            if (AppPreferences.getReconnectCount(SearchFriendActivity.this) > 13) {
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -369,14 +369,14 @@ public class SearchFriendActivity extends BaseFragmentActivity {
                 // start-game monitor handles connection trouble.
                 if (!isEnemyFound) {
                     showServerConnectionLostDialog();
-                    SpecialPackageStore.setReconnectCount(SearchFriendActivity.this, 0);
+                    AppPreferences.setReconnectCount(SearchFriendActivity.this, 0);
                 }
             }
 
             @Override
             public void onOffline() {
                 showOfflineDialog(true);
-                SpecialPackageStore.setReconnectCount(SearchFriendActivity.this, 0);
+                AppPreferences.setReconnectCount(SearchFriendActivity.this, 0);
             }
         };
         startGameRunnable = new Runnable() {
@@ -417,17 +417,17 @@ public class SearchFriendActivity extends BaseFragmentActivity {
         super.onCreate(savedInstanceState);
         // The reconnect counter starts at zero here, so the >13 check only counts reconnects
         // during this screen.
-        SpecialPackageStore.setReconnectCount(this, 0);
+        AppPreferences.setReconnectCount(this, 0);
         setContentView(R.layout.activity_search_friend);
         if (getIntent() != null) {
             readIntentExtras(getIntent());
         } else {
             onBackPressed();
         }
-        myProfile = AppSession.getInstance().getProfile();
+        myProfile = AppDatabaseHelper.getInstance().getProfile();
         // Guests cannot invite friends. The login screen is opened and this screen closes.
         if (myProfile.isGuest()) {
-            MessageHelper.showToast(this, getString(R.string.required_login), Toast.LENGTH_LONG);
+            ToastMaker.showToast(this, getString(R.string.required_login), Toast.LENGTH_LONG);
             startActivityForResult(LoginActivity.createIntent(this), 10);
             onBackPressed();
         } else {
@@ -446,11 +446,11 @@ public class SearchFriendActivity extends BaseFragmentActivity {
                 EventBus.getDefault().register(this);
             }
             if (AppUtils.supportsImmersiveMode() || AppUtils.supportsTranslucentBars()) {
-                ViewStyles.applyFullScreen(this);
+                UiUtils.applyFullScreen(this);
             }
             populateMyProfile();
-            AppCache.getInstance().refresh(this);
-            SpecialPackageStore.setSearchingFriend(this, true);
+            CacheManager.getInstance().init(this);
+            AppPreferences.setSearchingFriend(this, true);
         }
     }
 
@@ -473,13 +473,13 @@ public class SearchFriendActivity extends BaseFragmentActivity {
             if (extras.containsKey(FRIEND_GCM_ID)) {
                 friendGcmId = extras.getString(FRIEND_GCM_ID);
             }
-            Category category = AppSession.getInstance().getCategory(categoryId);
+            Category category = AppDatabaseHelper.getInstance().getCategoryById(categoryId);
             // A league category is replaced by its league category id. isRandomCategory falls back
             // to false if that lookup throws.
             if (category.isLeague()) {
                 categoryId = category.getCategoryLeague();
                 try {
-                    isRandomCategory = AppSession.getInstance().getCategory(categoryId).isRandomCategory();
+                    isRandomCategory = AppDatabaseHelper.getInstance().getCategoryById(categoryId).isRandomCategory();
                 } catch (Exception e) {
                     e.printStackTrace();
                     isRandomCategory = false;
@@ -545,16 +545,16 @@ public class SearchFriendActivity extends BaseFragmentActivity {
         enemyConnectionStatusLoading = (ProgressView) findViewById(R.id.enemyConnectionStatusLoading);
         enemyConnectionStatusIcon = (TextView) findViewById(R.id.enemyConnectionStatusIcon);
         // Small screens shrink the waiting ring to one square size.
-        if (ViewStyles.isSmallScreen(this)){
+        if (UiUtils.isSmallScreen(this)){
             waitingForUserContainer.getLayoutParams().height=getResources().getDimensionPixelSize(R.dimen.search_friend_waiting_for_other_user_progress_small_size);
             waitingForUserContainer.getLayoutParams().width=getResources().getDimensionPixelSize(R.dimen.search_friend_waiting_for_other_user_progress_small_size);
             waitingForUserContainer.requestLayout();
         }
         enemyJoined = (TextView) findViewById(R.id.enemyJoined);
-        ViewStyles.tintBackground(getResources(), enemyJoined, R.color.app_green2, R.drawable.oval_shape_green);
+        UiUtils.tintBackground(getResources(), enemyJoined, R.color.app_green2, R.drawable.oval_shape_green);
 
         searchingStatusContainer = (LinearLayout) findViewById(R.id.searchingStatusContainer);
-        ViewStyles.tintBackground(getResources(), searchingStatusContainer, R.color.app_blue_light, R.drawable.result_score_purple_bg);
+        UiUtils.tintBackground(getResources(), searchingStatusContainer, R.color.app_blue_light, R.drawable.result_score_purple_bg);
         searchingStatus = (TextView) findViewById(R.id.searchingStatus);
         searchingStatus.setText(getString(R.string.user_play_invite_sending));
 
@@ -589,7 +589,7 @@ public class SearchFriendActivity extends BaseFragmentActivity {
 
     private void showCategoryHeader(int categoryId) {
         try {
-            Category category = AppSession.getInstance().getCategory(categoryId);
+            Category category = AppDatabaseHelper.getInstance().getCategoryById(categoryId);
             categoryIcon.setText(category.getIcon());
             categoryText.setText(getString(R.string.category_question, category.getName()));
             // The category color is stored without '#', so "ff8800" is parsed as "#ff8800". A bad
@@ -624,12 +624,12 @@ public class SearchFriendActivity extends BaseFragmentActivity {
     private void populateMyProfile() {
         int background = getSexBackground(myProfile.getSex());
         rootLayout.setBackgroundResource(background);
-        AvatarLoader.loadAvatar(SearchFriendActivity.this, userPicture, myProfile.avatarLink,
+        ImageLoader.loadPicHolderWithCallback(SearchFriendActivity.this, userPicture, myProfile.avatarLink,
                 myProfile.getSex(), new TwoActionListener() {
             @Override
             public void onYes() {
                 try {
-                    AvatarLoader.loadBackground(SearchFriendActivity.this, userBackground,
+                    ImageLoader.loadImageDefault(SearchFriendActivity.this, userBackground,
                             myProfile.getAvatarLink());
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -673,12 +673,12 @@ public class SearchFriendActivity extends BaseFragmentActivity {
     private void populateEnemyProfile() {
         int background = getSexBackground(enemyUser.getSex());
         enemyRootLayout.setBackgroundResource(background);
-        AvatarLoader.loadAvatar(SearchFriendActivity.this, enemyPicture, enemyUser.getAvatarLink(),
+        ImageLoader.loadPicHolderWithCallback(SearchFriendActivity.this, enemyPicture, enemyUser.getAvatarLink(),
                 enemyUser.getSex(), new TwoActionListener() {
             @Override
             public void onYes() {
                 try {
-                    AvatarLoader.loadBackground(SearchFriendActivity.this, enemyBackground,
+                    ImageLoader.loadImageDefault(SearchFriendActivity.this, enemyBackground,
                             enemyUser.getAvatarLink());
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -766,12 +766,12 @@ public class SearchFriendActivity extends BaseFragmentActivity {
      * five dots pulse at once. The chain continues until dotsRunnable is removed.
      */
     private void pulseView(final View target) {
-        final AnimationBuilder builder = new AnimationBuilder();
-        builder.play(PropertyAnimator.create(target, "scaleY", new float[]{1.0F, 3.0F, 1.0F}),
-                PropertyAnimator.create(target, "scaleX", new float[]{1.0F, 3.0F, 1.0F}));
-        builder.addListener(new AnimationCallbacks() {
+        final AnimatorSet builder = new AnimatorSet();
+        builder.playTogether(ObjectAnimator.ofFloat(target, "scaleY", new float[]{1.0F, 3.0F, 1.0F}),
+                ObjectAnimator.ofFloat(target, "scaleX", new float[]{1.0F, 3.0F, 1.0F}));
+        builder.addListener(new AnimatorListenerAdapter() {
             @Override
-            public void onStart(Tween tween) {
+            public void onAnimationStart(Animator tween) {
                 // pulse the next dot shortly after this one starts
                 handler.postDelayed(dotsRunnable, 200);
             }
@@ -797,22 +797,22 @@ public class SearchFriendActivity extends BaseFragmentActivity {
      */
     private void showEnemyConnected() {
         userConnectionStatusLoading.stop();
-        Animations.animate(AnimationEffect.FadeOut).setListener(new AnimationCallbacks() {
+        YoYo.with(Techniques.FadeOut).withListener(new AnimatorListenerAdapter() {
             @Override
-            public void onEnd(Tween tween) {
+            public void onAnimationEnd(Animator tween) {
                 userConnectionStatusLoading.setVisibility(View.GONE);
             }
-        }).setDuration(300).start(userConnectionStatusLoading);
-        Animations.animate(AnimationEffect.BounceIn).setListener(new AnimationCallbacks() {
+        }).duration(300).playOn(userConnectionStatusLoading);
+        YoYo.with(Techniques.BounceIn).withListener(new AnimatorListenerAdapter() {
             @Override
-            public void onStart(Tween tween) {
+            public void onAnimationStart(Animator tween) {
                 userConnectionStatusIcon.setVisibility(View.VISIBLE);
                 userConnectionStatusIcon.setText(getString(R.string.icon_checked));
                 userConnectionStatusIcon.setTextColor(getResources().getColor(R.color.app_green2));
                 enemyConnectionStatusLoading.start();
                 enemyConnectionStatusLoading.setVisibility(View.VISIBLE);
             }
-        }).setDuration(500).start(userConnectionStatusIcon);
+        }).duration(500).playOn(userConnectionStatusIcon);
     }
 
     final void checkInternetConnection() {
@@ -829,11 +829,11 @@ public class SearchFriendActivity extends BaseFragmentActivity {
             if (room != null) {
                 leaveRoom = room;
             } else {
-                leaveRoom = SpecialPackageStore.getRoom(SearchFriendActivity.this);
+                leaveRoom = AppPreferences.getRoom(SearchFriendActivity.this);
             }
             if (!TextUtils.isEmpty(leaveRoom)) {
                 GameSocketService.getInstance().leaveRoom(myProfile.getToken(), myProfile.getId(), leaveRoom, false);
-                SpecialPackageStore.saveRoom(SearchFriendActivity.this, null);
+                AppPreferences.saveRoom(SearchFriendActivity.this, null);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -899,7 +899,7 @@ public class SearchFriendActivity extends BaseFragmentActivity {
     }
 
     final void requestUserInfo() {
-        ApiClient.getMainInstance().getUserInfo(myProfile.getToken(),
+        NinjaApiClient.getMainInstance().getUserInfoForPlay(myProfile.getToken(),
                 friendId, new Callback<UserSerializer>() {
                     @Override
                     public void success(UserSerializer profile, Response response) {
@@ -920,7 +920,7 @@ public class SearchFriendActivity extends BaseFragmentActivity {
                                     enemyUser = profile;
                                     isUserInfoReceived = true;
                                     if ((enemyUser.getFriend()).equals("friend")) {
-                                        AppCache.getInstance().addFriend(SearchFriendActivity.this, enemyUser.getId().intValue());
+                                        CacheManager.getInstance().addRecentPlayedFriend(SearchFriendActivity.this, enemyUser.getId().intValue());
                                     }
                                     populateEnemyProfile();
                                     cancelTimeout();
@@ -984,18 +984,18 @@ public class SearchFriendActivity extends BaseFragmentActivity {
         if (!isMaster) {
             Logger.debug(LOG_TAG, "I am not master, wait for other user to send me random words ...");
         } else {
-            AppSession.getInstance().updateFriend(friendId);
+            AppDatabaseHelper.getInstance().updateFriend(friendId);
             String grId = GameSocketService.roomId;
             // League categories ask for their league category. Random categories send null instead
             // of an id.
             Integer categoryFull = categoryId;
-            Category category = AppSession.getInstance().getCategory(categoryId);
+            Category category = AppDatabaseHelper.getInstance().getCategoryById(categoryId);
             if(category.isLeague()){
                 categoryFull=category.getCategoryLeague();
             }else{
                 if(isRandomCategory)categoryFull=null;
             }
-            ApiClient.getMainInstance().getRandomQuestions(categoryFull, grId,
+            NinjaApiClient.getMainInstance().getRandomWords(categoryFull, grId,
                     new Callback<List<Question>>() {
 
                         @Override
@@ -1032,7 +1032,7 @@ public class SearchFriendActivity extends BaseFragmentActivity {
                             try {
                                 // A missing-package error skips retries and restarts at the splash
                                 // screen.
-                                if (ErrorUtils.isPackageNotFound(arg0)) {
+                                if (ApiErrorHelper.isPackageNotFound(arg0)) {
                                     onPackageNotFound();
                                 } else {
                                     // The count starts at 0, so there are three requests in total.
@@ -1074,7 +1074,7 @@ public class SearchFriendActivity extends BaseFragmentActivity {
     }
 
     final void onPackageNotFound() {
-        MessageHelper.showToast(this, getString(R.string.package_not_found), Toast.LENGTH_SHORT);
+        ToastMaker.showToast(this, getString(R.string.package_not_found), Toast.LENGTH_SHORT);
         Intent intent = new Intent(SearchFriendActivity.this, SplashActivity.class);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
         finish();
@@ -1083,17 +1083,17 @@ public class SearchFriendActivity extends BaseFragmentActivity {
 
     private void onAuthenticationProblem() {
         Logger.debug(LOG_TAG, "userAuthenticationProblem()");
-        MessageHelper.showToast(SearchFriendActivity.this, R.string.authentication_problem);
+        ToastMaker.showToast(SearchFriendActivity.this, R.string.authentication_problem);
         goToMainActivity();
     }
 
     private void showEnemyInfoError() {
         Logger.debug(LOG_TAG, "errorInReceivingEnemyInfo()");
         dismissDialog();
-        dialog = DialogHelper.showDialog(getSupportFragmentManager(),
+        dialog = DialogFactory.showDialog(getSupportFragmentManager(),
                 R.string.error, R.string.error_in_getting_enemy_info, R.string.retry, null, false, false, new DialogCallback() {
                     @Override
-                    public void onFirstButton() {
+                    public void onAccept() {
                         requestUserInfo();
                     }
                 });
@@ -1106,10 +1106,10 @@ public class SearchFriendActivity extends BaseFragmentActivity {
     final void showQuestionsError() {
         Logger.debug(LOG_TAG, "errorInReceivingQuestions()");
         dismissDialog();
-        dialog = DialogHelper.showDialog(getSupportFragmentManager(),
+        dialog = DialogFactory.showDialog(getSupportFragmentManager(),
                 R.string.error, R.string.error_in_getting_game_info, R.string.retry, null, false, false, new DialogCallback() {
                     @Override
-                    public void onFirstButton() {
+                    public void onAccept() {
                         if (isMaster)
                             requestRandomQuestions();
                     }
@@ -1122,11 +1122,11 @@ public class SearchFriendActivity extends BaseFragmentActivity {
         Logger.debug(LOG_TAG, "enemyLostConnectionTryAgain()");
         notifyActivityResult();
         dismissDialog();
-        dialog = DialogHelper.showDialog(getSupportFragmentManager(), R.string.connection_lost, R.string.enemyLostConnectionTryAgain, null,
+        dialog = DialogFactory.showDialog(getSupportFragmentManager(), R.string.connection_lost, R.string.enemyLostConnectionTryAgain, null,
                 R.string.retry, false, false, new DialogCallback() {
 
                     @Override
-                    public void onSecondButton() {
+                    public void onRetry() {
                         recreateActivity();
                         isRetryRequested = true;
                     }
@@ -1145,10 +1145,10 @@ public class SearchFriendActivity extends BaseFragmentActivity {
         Logger.debug(LOG_TAG, "youLostConnectionTryAgain()");
         notifyActivityResult();
         dismissDialog();
-        dialog = DialogHelper.showDialog(getSupportFragmentManager(), R.string.connection_lost, R.string.youLostConnectionTryAgain, null,
+        dialog = DialogFactory.showDialog(getSupportFragmentManager(), R.string.connection_lost, R.string.youLostConnectionTryAgain, null,
                 R.string.retry, false, false, new DialogCallback() {
                     @Override
-                    public void onSecondButton() {
+                    public void onRetry() {
                         recreateActivity();
                         isRetryRequested = true;
                     }
@@ -1170,11 +1170,11 @@ public class SearchFriendActivity extends BaseFragmentActivity {
         disconnectSocketSafely();
         notifyActivityResult();
         dismissDialog();
-        dialog = DialogHelper.showDialog(getSupportFragmentManager(), R.string.check_internet, R.string.checkInternetConnectionAndRetry,
+        dialog = DialogFactory.showDialog(getSupportFragmentManager(), R.string.check_internet, R.string.checkInternetConnectionAndRetry,
                 null, R.string.retry, false, false, new DialogCallback() {
 
                     @Override
-                    public void onSecondButton() {
+                    public void onRetry() {
                         if (recreate) {
                             recreateActivity();
                         } else {
@@ -1190,11 +1190,11 @@ public class SearchFriendActivity extends BaseFragmentActivity {
         notifyActivityResult();
         dismissDialog();
         cancelTimeout();
-        dialog = DialogHelper.showDialog(getSupportFragmentManager(), R.string.error, R.string.connection_lost_with_server_try_again, null,
+        dialog = DialogFactory.showDialog(getSupportFragmentManager(), R.string.error, R.string.connection_lost_with_server_try_again, null,
                 R.string.retry, false, false, new DialogCallback() {
 
                     @Override
-                    public void onSecondButton() {
+                    public void onRetry() {
                         // Once the enemy profile has been shown, retry restarts the screen. Before
                         // that it connects now and again 1.2 s later.
                         if (isUserInfoReceived) {
@@ -1255,11 +1255,11 @@ public class SearchFriendActivity extends BaseFragmentActivity {
             dismissDialog();
             try {
                 if (isResumed)
-                    dialog = DialogHelper.showDialog(getSupportFragmentManager(), R.string.search_friend_timeout, R.string.search_friend_timeout_description, null,
+                    dialog = DialogFactory.showDialog(getSupportFragmentManager(), R.string.search_friend_timeout, R.string.search_friend_timeout_description, null,
                             R.string.close, false, false, new DialogCallback() {
 
                                 @Override
-                                public void onSecondButton() {
+                                public void onRetry() {
                                     onBackPressed();
                                 }
                             });
@@ -1295,7 +1295,7 @@ public class SearchFriendActivity extends BaseFragmentActivity {
                     Logger.debug(LOG_TAG, "runStartGameMonitor: disconnectNotified, returning");
                 } else {
                     if (enemyLeft) {
-                        MessageHelper.showToast(SearchFriendActivity.this, getString(R.string.user_leave));
+                        ToastMaker.showToast(SearchFriendActivity.this, getString(R.string.user_leave));
                     }
                     long now = System.currentTimeMillis();
                     if (now > startGameDeadline + 5000) {
@@ -1372,7 +1372,7 @@ public class SearchFriendActivity extends BaseFragmentActivity {
             // The server-lost result here means the enemy side is gone. The current room id is
             // saved and then left before the retry dialog.
             Logger.debug(LOG_TAG, "enemy lost connection, expiring room & users data");
-            SpecialPackageStore.saveRoom(SearchFriendActivity.this, GameSocketService.roomId);
+            AppPreferences.saveRoom(SearchFriendActivity.this, GameSocketService.roomId);
             leaveRoom();
             showEnemyLostConnectionDialog();
         }
@@ -1530,7 +1530,7 @@ public class SearchFriendActivity extends BaseFragmentActivity {
         gameIntent = null; // remove old intent
         gameIntent = SearchFriendActivity.createIntent(this, categoryId, friendId, friendEmail, friendGcmId, false);
 
-        Category category = AppSession.getInstance().getCategory(categoryId);
+        Category category = AppDatabaseHelper.getInstance().getCategoryById(categoryId);
         if (category != null)
             isRandomCategory = category.isRandomCategory();
         gameIntent.putExtra("isRandomCategory", isRandomCategory);
@@ -1568,7 +1568,7 @@ public class SearchFriendActivity extends BaseFragmentActivity {
 
     private void notifyFriendPlaying() {
         try {
-            MessageHelper.showToast(NinjaApp.getAppContext(), getString(R.string.friend_is_playing), Toast.LENGTH_LONG);
+            ToastMaker.showToast(NinjaApp.getAppContext(), getString(R.string.friend_is_playing), Toast.LENGTH_LONG);
             updateSearchingStatus(getString(R.string.friend_is_playing_short));
         } catch (Exception e) {
             e.printStackTrace();
@@ -1577,7 +1577,7 @@ public class SearchFriendActivity extends BaseFragmentActivity {
 
     private void notifyFriendDeclined() {
         try {
-            MessageHelper.showToast(NinjaApp.getAppContext(),getString(R.string.friend_dont_want_to_play), Toast.LENGTH_LONG);
+            ToastMaker.showToast(NinjaApp.getAppContext(),getString(R.string.friend_dont_want_to_play), Toast.LENGTH_LONG);
             updateSearchingStatus(getString(R.string.friend_dont_want_to_play));
         } catch (Exception e) {
             e.printStackTrace();
@@ -1643,15 +1643,15 @@ public class SearchFriendActivity extends BaseFragmentActivity {
      */
     private void showPlayInviteDialog(final PlayInvitePromptEvent playInvite) {
         try {
-            DialogHelper.showDialog(getSupportFragmentManager(), R.string.send_play_invite, playInvite.getMessage(), R.string.no, R.string.yes, true, false, new DialogCallback() {
+            DialogFactory.showDialog(getSupportFragmentManager(), R.string.send_play_invite, playInvite.getMessage(), R.string.no, R.string.yes, true, false, new DialogCallback() {
 
                 @Override
-                public void onFirstButton() {
+                public void onAccept() {
                     setFriendCooldown();
                 }
 
                 @Override
-                public void onSecondButton() {
+                public void onRetry() {
                     cancelTimeout();
                     friendId = playInvite.getFriendId();
                     if (playInvite.getCategoryId() != categoryId)
@@ -1695,15 +1695,15 @@ public class SearchFriendActivity extends BaseFragmentActivity {
      */
     private void showInviteNotification(InviteToPlayEvent event) {
         try {
-            Category category = AppSession.getInstance().getCategory(categoryId);
+            Category category = AppDatabaseHelper.getInstance().getCategoryById(categoryId);
             if (category == null)
                 category = new Category();
             String playInviteMsgFormat = NinjaApp.getAppContext().getString(R.string.invite_to_Play_message_new, "\"" + event.getName() + "\"", "\"" + category.getName() + "\"");
             MessageBanner banner = new MessageBanner();
             banner.setAvatarLink(event.getAvatarLink());
             banner.setSex(event.getSex());
-            banner.setCategoryId(event.getCategoryId());
-            banner.setFriendId(event.getFriendId());
+            banner.setChallengeType(event.getCategoryId());
+            banner.setChallengeId(event.getFriendId());
             banner.show(this, ACTION_INVITE_TO_PLAY, 0, event.getName(),
                     playInviteMsgFormat, 0L, event.getGcmId());
         } catch (Exception e) {
@@ -1714,9 +1714,9 @@ public class SearchFriendActivity extends BaseFragmentActivity {
 
     private void showInviteSent() {
         try {
-            Animations.animate(AnimationEffect.BounceInDown).setListener(new AnimationCallbacks() {
+            YoYo.with(Techniques.BounceInDown).withListener(new AnimatorListenerAdapter() {
                 @Override
-                public void onStart(Tween tween) {
+                public void onAnimationStart(Animator tween) {
                     try {
                         searchingStatus.setText(getString(R.string.wait_for_friend_response));
                         searchingStatusContainer.setVisibility(View.VISIBLE);
@@ -1727,10 +1727,10 @@ public class SearchFriendActivity extends BaseFragmentActivity {
                 }
 
                 @Override
-                public void onEnd(Tween tween) {
+                public void onAnimationEnd(Animator tween) {
                     showWaitingForUser();
                 }
-            }).setDuration(500).start(searchingStatusContainer);
+            }).duration(500).playOn(searchingStatusContainer);
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -1758,9 +1758,9 @@ public class SearchFriendActivity extends BaseFragmentActivity {
             // Only one failure dialog at a time. The flag is cleared when it is dismissed.
             if (!isInviteErrorShown) {
                 isInviteErrorShown = true;
-                DialogHelper.showDialog(getSupportFragmentManager(), R.string.error, R.string.sending_play_invite_failed, R.string.retry, R.string.close, false, false, new DialogCallback() {
+                DialogFactory.showDialog(getSupportFragmentManager(), R.string.error, R.string.sending_play_invite_failed, R.string.retry, R.string.close, false, false, new DialogCallback() {
                     @Override
-                    public void onFirstButton() {
+                    public void onAccept() {
                         // Retry resets the invite retry count and sends a plain invite again. The
                         // enemy loader spins until a new status arrives.
                         inviteRetryCount = 0;
@@ -1774,7 +1774,7 @@ public class SearchFriendActivity extends BaseFragmentActivity {
                     }
 
                     @Override
-                    public void onSecondButton() {
+                    public void onRetry() {
                         onBackPressed();
                     }
 
@@ -1815,7 +1815,7 @@ public class SearchFriendActivity extends BaseFragmentActivity {
     /** Blocks inviting this friend again for the next five minutes. */
     final void setFriendCooldown() {
         try {
-            HashMap<Integer, Long> friend = AppCache.getInstance().getFriendCooldowns(SearchFriendActivity.this);
+            HashMap<Integer, Long> friend = CacheManager.getInstance().getPlayInviteLimits(SearchFriendActivity.this);
             if (friend != null) {
                 if (friend.containsKey(friendId))
                     friend.remove(friendId);
@@ -1828,7 +1828,7 @@ public class SearchFriendActivity extends BaseFragmentActivity {
             } else {
                 friend.put(friendId, System.currentTimeMillis() + 300000L);
             }
-            AppCache.getInstance().saveFriendCooldowns(SearchFriendActivity.this, friend);
+            CacheManager.getInstance().setPlayInviteLimits(SearchFriendActivity.this, friend);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -1857,14 +1857,14 @@ public class SearchFriendActivity extends BaseFragmentActivity {
         Logger.debug("onWindowFocusChanged() called. hasFocues: " + hasFocus);
         super.onWindowFocusChanged(hasFocus);
         if (hasFocus)
-            ViewStyles.hideSystemUi(this);
+            UiUtils.hideSystemUi(this);
     }
 
     @Override
     protected void onResume() {
         super.onResume();
         Logger.debug(LOG_TAG, "onResume call");
-        SpecialPackageStore.setForeground(this, true);
+        AppPreferences.setForeground(this, true);
         isResumed = true;
 
     }
@@ -1882,7 +1882,7 @@ public class SearchFriendActivity extends BaseFragmentActivity {
         // Every posted callback is dropped here: timeouts, the start-game monitor, dot pulses and
         // delayed retries. onResume does not repost any of them.
         handler.removeCallbacksAndMessages(null);
-        SpecialPackageStore.setForeground(this, false);
+        AppPreferences.setForeground(this, false);
         try {
             getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
             getWindow().clearFlags(WindowManager.LayoutParams.FLAG_TURN_SCREEN_ON);
@@ -1948,7 +1948,7 @@ public class SearchFriendActivity extends BaseFragmentActivity {
     private void releaseResources() {
         try {
             pendingRunnables.clear();
-            for (ProgressEvent animation : animators)
+            for (ValueAnimator animation : animators)
                 animation.cancel();
             handler.removeCallbacksAndMessages(null);
             animators.clear();
@@ -2014,9 +2014,9 @@ public class SearchFriendActivity extends BaseFragmentActivity {
      */
     private void showSearchingStatus(final String statusText) {
         try {
-            Animations.animate(AnimationEffect.BounceInDown).setListener(new AnimationCallbacks() {
+            YoYo.with(Techniques.BounceInDown).withListener(new AnimatorListenerAdapter() {
                 @Override
-                public void onStart(Tween tween) {
+                public void onAnimationStart(Animator tween) {
                     try {
                         searchingStatus.setText(statusText);
                         searchingStatusContainer.setVisibility(View.VISIBLE);
@@ -2027,12 +2027,12 @@ public class SearchFriendActivity extends BaseFragmentActivity {
                 }
 
                 @Override
-                public void onEnd(Tween tween) {
+                public void onAnimationEnd(Animator tween) {
                     showUserStatusIcon();
                     showEnemyStatusIcon();
                     showLoadingDots();
                 }
-            }).setDuration(500).start(searchingStatusContainer);
+            }).duration(500).playOn(searchingStatusContainer);
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -2041,16 +2041,16 @@ public class SearchFriendActivity extends BaseFragmentActivity {
 
     private void hideSearchingStatus() {
         try {
-            Animations.animate(AnimationEffect.FadeOut).setListener(new AnimationCallbacks() {
+            YoYo.with(Techniques.FadeOut).withListener(new AnimatorListenerAdapter() {
                 @Override
-                public void onEnd(Tween tween) {
+                public void onAnimationEnd(Animator tween) {
                     try {
                         searchingStatusContainer.setVisibility(View.INVISIBLE);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
                 }
-            }).setDuration(500).start(searchingStatusContainer);
+            }).duration(500).playOn(searchingStatusContainer);
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -2075,9 +2075,9 @@ public class SearchFriendActivity extends BaseFragmentActivity {
      */
     private void showWaitingForUser() {
         try {
-            Animations.animate(AnimationEffect.BounceIn).setListener(new AnimationCallbacks() {
+            YoYo.with(Techniques.BounceIn).withListener(new AnimatorListenerAdapter() {
                 @Override
-                public void onStart(Tween tween) {
+                public void onAnimationStart(Animator tween) {
                     try {
                         cancelTimeout();
                         waitingForUserContainer.setVisibility(View.VISIBLE);
@@ -2087,27 +2087,27 @@ public class SearchFriendActivity extends BaseFragmentActivity {
                 }
 
                 @Override
-                public void onEnd(Tween tween) {
+                public void onAnimationEnd(Animator tween) {
                     startTimeoutTimer();
                     startCountdown();
                 }
-            }).setDuration(500).start(waitingForUserContainer);
+            }).duration(500).playOn(waitingForUserContainer);
         } catch (Exception e) {
             e.printStackTrace();
         }
     }
     private void hidePreparingBox(){
         try {
-            Animations.animate(AnimationEffect.SlideOutDown).setListener(new AnimationCallbacks() {
+            YoYo.with(Techniques.SlideOutDown).withListener(new AnimatorListenerAdapter() {
                 @Override
-                public void onEnd(Tween tween) {
+                public void onAnimationEnd(Animator tween) {
                     try {
                         preparingBoxContainer.setVisibility(View.INVISIBLE);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
                 }
-            }).setDuration(500).start(preparingBoxContainer);
+            }).duration(500).playOn(preparingBoxContainer);
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -2118,9 +2118,9 @@ public class SearchFriendActivity extends BaseFragmentActivity {
             // The monitor calls this every 200 ms. The visibility check stops the slide-in from
             // restarting.
             if (preparingBoxContainer.getVisibility()!=View.VISIBLE){
-                Animations.animate(AnimationEffect.SlideInUp).setListener(new AnimationCallbacks() {
+                YoYo.with(Techniques.SlideInUp).withListener(new AnimatorListenerAdapter() {
                     @Override
-                    public void onStart(Tween tween) {
+                    public void onAnimationStart(Animator tween) {
                         try {
                             preparingBoxContainer.setVisibility(View.VISIBLE);
                             // The loader is restarted 500 ms after the box appears.
@@ -2129,7 +2129,7 @@ public class SearchFriendActivity extends BaseFragmentActivity {
                             e.printStackTrace();
                         }
                     }
-                }).setDuration(500).start(preparingBoxContainer);
+                }).duration(500).playOn(preparingBoxContainer);
             }
 
         } catch (Exception e) {
@@ -2138,72 +2138,72 @@ public class SearchFriendActivity extends BaseFragmentActivity {
     }
 
     private void animateMyProfile() {
-        Animations.animate(AnimationEffect.BounceInDown).setListener(new AnimationCallbacks() {
+        YoYo.with(Techniques.BounceInDown).withListener(new AnimatorListenerAdapter() {
             @Override
-            public void onStart(Tween tween) {
+            public void onAnimationStart(Animator tween) {
                 rootLayout.setVisibility(View.VISIBLE);
             }
 
             @Override
-            public void onEnd(Tween tween) {
-                Animations.animate(AnimationEffect.SlideInRight).setListener(new AnimationCallbacks() {
+            public void onAnimationEnd(Animator tween) {
+                YoYo.with(Techniques.SlideInRight).withListener(new AnimatorListenerAdapter() {
                     @Override
-                    public void onStart(Tween tween) {
+                    public void onAnimationStart(Animator tween) {
                         userInfoLayout.setVisibility(View.VISIBLE);
                     }
 
                     @Override
-                    public void onEnd(Tween tween) {
+                    public void onAnimationEnd(Animator tween) {
                         animateCenterLine();
                         animateCategory();
                     }
-                }).setDuration(500).start(userInfoLayout);
+                }).duration(500).playOn(userInfoLayout);
             }
-        }).setDuration(500).start(rootLayout);
+        }).duration(500).playOn(rootLayout);
     }
 
     private void animateVsSection() {
-        Animations.animate(AnimationEffect.BounceInUp).setListener(new AnimationCallbacks() {
+        YoYo.with(Techniques.BounceInUp).withListener(new AnimatorListenerAdapter() {
             @Override
-            public void onStart(Tween tween) {
+            public void onAnimationStart(Animator tween) {
                 enemyRootLayout.setVisibility(View.VISIBLE);
             }
 
             @Override
-            public void onEnd(Tween tween) {
+            public void onAnimationEnd(Animator tween) {
                 SoundPlayer.getInstance().play(R.raw.vs, false);
-                Animations.animate(AnimationEffect.SlideInLeft).setListener(new AnimationCallbacks() {
+                YoYo.with(Techniques.SlideInLeft).withListener(new AnimatorListenerAdapter() {
                     @Override
-                    public void onStart(Tween tween) {
+                    public void onAnimationStart(Animator tween) {
                         enemyInfoLayout.setVisibility(View.VISIBLE);
                     }
-                }).setDuration(500).start(enemyInfoLayout);
+                }).duration(500).playOn(enemyInfoLayout);
             }
-        }).setDuration(500).start(enemyRootLayout);
+        }).duration(500).playOn(enemyRootLayout);
     }
 
     private void animateCategory() {
         categoryIconContainer.post(new Runnable() {
             @Override
             public void run() {
-                Animations.animate(AnimationEffect.FadeInDown).setListener(new AnimationCallbacks() {
+                YoYo.with(Techniques.FadeInDown).withListener(new AnimatorListenerAdapter() {
                     @Override
-                    public void onStart(Tween tween) {
+                    public void onAnimationStart(Animator tween) {
                         categoryIconContainer.setVisibility(View.VISIBLE);
                     }
-                }).setDuration(500).start(categoryIconContainer);
+                }).duration(500).playOn(categoryIconContainer);
             }
         });
     }
 
     private void animateCenterLine() {
-        PropertyAnimator animator = PropertyAnimator.create(centerLine, "scaleX", new float[]{(float) screenWidth / centerLine.getWidth()});
+        ObjectAnimator animator = ObjectAnimator.ofFloat(centerLine, "scaleX", new float[]{(float) screenWidth / centerLine.getWidth()});
         animator.setInterpolator(new DecelerateInterpolator(2));
-        animator.addListener(new AnimationCallbacks() {
+        animator.addListener(new AnimatorListenerAdapter() {
             // This is the camera-style scale so the line spans the screen. For example, 1080 px
             // wide / 540 px line = 2.0.
             @Override
-            public void onStart(Tween tween) {
+            public void onAnimationStart(Animator tween) {
                 try {
                     centerLine.setVisibility(View.VISIBLE);
                 } catch (Exception e) {
@@ -2212,7 +2212,7 @@ public class SearchFriendActivity extends BaseFragmentActivity {
             }
 
             @Override
-            public void onEnd(Tween tween) {
+            public void onAnimationEnd(Animator tween) {
                 try {
                     showHintAnimation();
                 } catch (Exception e) {
@@ -2230,7 +2230,7 @@ public class SearchFriendActivity extends BaseFragmentActivity {
     private void startCountdown() {
         try {
            waitingForEnemyTimer.setText(NumberFormatter.format(String.valueOf(INVITE_REQUEST_TIMEOUT / 1000)));
-            countdownAnimator = ProgressEvent.ofFloat(1, 0);
+            countdownAnimator = ValueAnimator.ofFloat(1, 0);
             countdownAnimator.addUpdateListener(animation -> updateCountdown(animation));
             countdownAnimator.setDuration(INVITE_REQUEST_TIMEOUT).start();
         } catch (Exception e) {
@@ -2238,7 +2238,7 @@ public class SearchFriendActivity extends BaseFragmentActivity {
         }
     }
 
-    private void updateCountdown(final ProgressEvent progressEvent) {
+    private void updateCountdown(final ValueAnimator progressEvent) {
         try {
             // The animated value v runs from 1 to 0 over 180000 ms, and seconds = (int)(v * 180000
             // / 1000) = (int)(v * 180). The percent is 1 - (180 - seconds) / 180, which equals
@@ -2275,18 +2275,18 @@ public class SearchFriendActivity extends BaseFragmentActivity {
                 isTransitionStarted = true;
                 hideStatusViews();
                 hidePreparingBox();
-                Animations.animate(AnimationEffect.FadeOut).setListener(new AnimationCallbacks() {
+                YoYo.with(Techniques.FadeOut).withListener(new AnimatorListenerAdapter() {
                     @Override
-                    public void onEnd(Tween tween) {
+                    public void onAnimationEnd(Animator tween) {
                         searchingStatusContainer.setVisibility(View.GONE);
-                        Animations.animate(AnimationEffect.TakingOff).setListener(new AnimationCallbacks() {
+                        YoYo.with(Techniques.TakingOff).withListener(new AnimatorListenerAdapter() {
                             @Override
-                            public void onEnd(Tween tween) {
+                            public void onAnimationEnd(Animator tween) {
                                 try {
                                     waitingForUserContainer.setVisibility(View.GONE);
-                                    Animations.animate(AnimationEffect.FlipInX).setListener(new AnimationCallbacks() {
+                                    YoYo.with(Techniques.FlipInX).withListener(new AnimatorListenerAdapter() {
                                         @Override
-                                        public void onStart(Tween tween) {
+                                        public void onAnimationStart(Animator tween) {
                                             try {
                                                 enemyJoined.setVisibility(View.VISIBLE);
                                                 SoundPlayer.getInstance().play(R.raw.oponet_found, false);
@@ -2296,18 +2296,18 @@ public class SearchFriendActivity extends BaseFragmentActivity {
                                         }
 
                                         @Override
-                                        public void onEnd(Tween tween) {
+                                        public void onAnimationEnd(Animator tween) {
                                             animateVsSection();
                                         }
-                                    }).setDuration(500).start(enemyJoined);
+                                    }).duration(500).playOn(enemyJoined);
                                 } catch (Exception e) {
                                     e.printStackTrace();
                                 }
 
                             }
-                        }).setDuration(500).start(waitingForUserContainer);
+                        }).duration(500).playOn(waitingForUserContainer);
                     }
-                }).setDuration(300).start(searchingStatusContainer);
+                }).duration(300).playOn(searchingStatusContainer);
 
             }
         } catch (Exception e) {
@@ -2318,9 +2318,9 @@ public class SearchFriendActivity extends BaseFragmentActivity {
 
     private void showSearchingIcon() {
         try {
-            Animations.animate(AnimationEffect.BounceIn).setListener(new AnimationCallbacks() {
+            YoYo.with(Techniques.BounceIn).withListener(new AnimatorListenerAdapter() {
                 @Override
-                public void onStart(Tween tween) {
+                public void onAnimationStart(Animator tween) {
                     try {
                         centerIcon.setVisibility(View.VISIBLE);
                     } catch (Exception e) {
@@ -2329,11 +2329,11 @@ public class SearchFriendActivity extends BaseFragmentActivity {
                 }
 
                 @Override
-                public void onEnd(Tween tween) {
+                public void onAnimationEnd(Animator tween) {
                     showSearchingStatus(getString(R.string.user_play_invite_sending));
                     showPreparingBox();
                 }
-            }).setDuration(500).start(centerIcon);
+            }).duration(500).playOn(centerIcon);
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -2342,10 +2342,10 @@ public class SearchFriendActivity extends BaseFragmentActivity {
 
     private void showHintAnimation() {
         try {
-            final AnimationBuilder popIn = ViewHelper.popInCentered(hintText);
-            popIn.addListener(new AnimationCallbacks() {
+            final AnimatorSet popIn = ViewAnimations.popInCentered(hintText);
+            popIn.addListener(new AnimatorListenerAdapter() {
                 @Override
-                public void onStart(Tween tween) {
+                public void onAnimationStart(Animator tween) {
                     try {
                         hintText.setVisibility(View.VISIBLE);
                     } catch (Exception e) {
@@ -2354,14 +2354,14 @@ public class SearchFriendActivity extends BaseFragmentActivity {
                 }
 
                 @Override
-                public void onEnd(Tween tween) {
+                public void onAnimationEnd(Animator tween) {
                     try {
-                        Animations.animate(AnimationEffect.BounceIn).setListener(new AnimationCallbacks() {
+                        YoYo.with(Techniques.BounceIn).withListener(new AnimatorListenerAdapter() {
                             @Override
-                            public void onStart(Tween tween) {
+                            public void onAnimationStart(Animator tween) {
                                 hintIconContainer.setVisibility(View.VISIBLE);
                             }
-                        }).setDuration(300).start(hintIconContainer);
+                        }).duration(300).playOn(hintIconContainer);
 
                         // The hint path goes to the searching status directly. Only the empty-hint
                         // path shows the center icon first.
@@ -2409,9 +2409,9 @@ public class SearchFriendActivity extends BaseFragmentActivity {
             e.printStackTrace();
         }
         try {
-            Animations.animate(AnimationEffect.FadeOut).setListener(new AnimationCallbacks() {
+            YoYo.with(Techniques.FadeOut).withListener(new AnimatorListenerAdapter() {
                 @Override
-                public void onEnd(Tween tween) {
+                public void onAnimationEnd(Animator tween) {
                     try {
                         loadingDotsContainer.setVisibility(View.GONE);
                         stopDotsAnimation();
@@ -2419,7 +2419,7 @@ public class SearchFriendActivity extends BaseFragmentActivity {
                         e.printStackTrace();
                     }
                 }
-            }).setDuration(200).start(loadingDotsContainer);
+            }).duration(200).playOn(loadingDotsContainer);
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -2428,16 +2428,16 @@ public class SearchFriendActivity extends BaseFragmentActivity {
 
     private void hideUserStatusIcon() {
         try {
-            Animations.animate(AnimationEffect.FadeOut).setListener(new AnimationCallbacks() {
+            YoYo.with(Techniques.FadeOut).withListener(new AnimatorListenerAdapter() {
                 @Override
-                public void onEnd(Tween tween) {
+                public void onAnimationEnd(Animator tween) {
                     try {
                         userConnectionStatusContainer.setVisibility(View.GONE);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
                 }
-            }).setDuration(200).start(userConnectionStatusContainer);
+            }).duration(200).playOn(userConnectionStatusContainer);
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -2446,16 +2446,16 @@ public class SearchFriendActivity extends BaseFragmentActivity {
 
     private void hideEnemyStatusIcon() {
         try {
-            Animations.animate(AnimationEffect.FadeOut).setListener(new AnimationCallbacks() {
+            YoYo.with(Techniques.FadeOut).withListener(new AnimatorListenerAdapter() {
                 @Override
-                public void onEnd(Tween tween) {
+                public void onAnimationEnd(Animator tween) {
                     try {
                         enemyConnectionStatusContainer.setVisibility(View.GONE);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
                 }
-            }).setDuration(200).start(enemyConnectionStatusContainer);
+            }).duration(200).playOn(enemyConnectionStatusContainer);
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -2464,12 +2464,12 @@ public class SearchFriendActivity extends BaseFragmentActivity {
 
     private void showEnemyStatusIcon() {
         try {
-            Animations.animate(AnimationEffect.FadeIn).setListener(new AnimationCallbacks() {
+            YoYo.with(Techniques.FadeIn).withListener(new AnimatorListenerAdapter() {
                 @Override
-                public void onStart(Tween tween) {
+                public void onAnimationStart(Animator tween) {
                     enemyConnectionStatusContainer.setVisibility(View.VISIBLE);
                 }
-            }).setDuration(200).start(enemyConnectionStatusContainer);
+            }).duration(200).playOn(enemyConnectionStatusContainer);
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -2478,12 +2478,12 @@ public class SearchFriendActivity extends BaseFragmentActivity {
 
     private void showUserStatusIcon() {
         try {
-            Animations.animate(AnimationEffect.FadeIn).setListener(new AnimationCallbacks() {
+            YoYo.with(Techniques.FadeIn).withListener(new AnimatorListenerAdapter() {
                 @Override
-                public void onStart(Tween tween) {
+                public void onAnimationStart(Animator tween) {
                     userConnectionStatusContainer.setVisibility(View.VISIBLE);
                 }
-            }).setDuration(200).start(userConnectionStatusContainer);
+            }).duration(200).playOn(userConnectionStatusContainer);
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -2492,14 +2492,14 @@ public class SearchFriendActivity extends BaseFragmentActivity {
 
     private void showLoadingDots() {
         try {
-            Animations.animate(AnimationEffect.FadeIn).setListener(new AnimationCallbacks() {
+            YoYo.with(Techniques.FadeIn).withListener(new AnimatorListenerAdapter() {
                 @Override
-                public void onStart(Tween tween) {
+                public void onAnimationStart(Animator tween) {
                     loadingDotsContainer.setVisibility(View.VISIBLE);
                 }
 
                 @Override
-                public void onEnd(Tween tween) {
+                public void onAnimationEnd(Animator tween) {
                     // The invite push is sent only here, at the end of the intro animation chain:
                     // profile, center line, hint, searching status, then loading dots. Breaking
                     // that chain means no invite is sent.
@@ -2509,7 +2509,7 @@ public class SearchFriendActivity extends BaseFragmentActivity {
                             myProfile.getStateAndTownName(), friendId, categoryId);
                     showEnemyConnected();
                 }
-            }).setDuration(200).start(loadingDotsContainer);
+            }).duration(200).playOn(loadingDotsContainer);
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -2521,7 +2521,7 @@ public class SearchFriendActivity extends BaseFragmentActivity {
      */
     private void showRandomHint() {
         try {
-            List<Hint> hints = AppCache.getInstance().getHints(this);
+            List<Hint> hints = CacheManager.getInstance().getHints(this);
             Logger.debug(LOG_TAG, "show hints");
             if(hints!=null&&hints.size()>0) {
                 Random random = new Random();
@@ -2539,7 +2539,7 @@ public class SearchFriendActivity extends BaseFragmentActivity {
      */
     private void updateSearchingStatus(final String status) {
         if (searchingStatusContainer.getVisibility() == View.VISIBLE) {
-            ViewStyles.tintBackground(getResources(), searchingStatusContainer, R.color.badge_red, R.drawable.result_score_purple_bg);
+            UiUtils.tintBackground(getResources(), searchingStatusContainer, R.color.badge_red, R.drawable.result_score_purple_bg);
             searchingStatus.setText(status);
         }
     }

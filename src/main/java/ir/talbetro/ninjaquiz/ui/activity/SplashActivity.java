@@ -26,6 +26,12 @@ import android.widget.Toast;
 import com.crashlytics.android.Crashlytics;
 import com.google.gson.Gson;
 import com.john.waveview.WaveView;
+import com.daimajia.androidanimations.library.Techniques;
+import com.daimajia.androidanimations.library.YoYo;
+import com.nineoldandroids.animation.Animator;
+import com.nineoldandroids.animation.AnimatorListenerAdapter;
+import com.nineoldandroids.animation.AnimatorSet;
+import com.nineoldandroids.animation.ValueAnimator;
 
 import ir.talbetro.ninjaquiz.R;
 import ir.talbetro.ninjaquiz.core.NinjaApp;
@@ -51,34 +57,28 @@ import retrofit.RetrofitError;
 import retrofit.client.Response;
 
 import unnamed.AlarmScheduler;
-import unnamed.AnimationBuilder;
-import unnamed.AnimationCallbacks;
-import unnamed.AnimationEffect;
-import unnamed.Animations;
-import unnamed.ApiClient;
-import unnamed.AppCache;
-import unnamed.AppSession;
+import unnamed.NinjaApiClient;
+import unnamed.CacheManager;
+import unnamed.AppDatabaseHelper;
 import unnamed.AppUtils;
 import unnamed.Base64Codec;
-import unnamed.ColorUtils;
+import android.support.v4.content.ContextCompat;
 import unnamed.ConnectionListener;
 import unnamed.DialogCallback;
 import unnamed.DialogCallback2;
 import unnamed.DialogEvent;
-import unnamed.DialogHelper;
-import unnamed.ErrorUtils;
-import unnamed.EventBus;
+import unnamed.DialogFactory;
+import unnamed.ApiErrorHelper;
+import org.greenrobot.eventbus.EventBus;
 import unnamed.IntentCompat;
 import unnamed.Logger;
-import unnamed.MessageHelper;
-import unnamed.ProgressEvent;
-import unnamed.ViewHelper;
+import unnamed.ToastMaker;
+import unnamed.ViewAnimations;
 import unnamed.SettingsListener;
 import unnamed.SoundPlayer;
-import unnamed.SpecialPackageStore;
+import unnamed.AppPreferences;
 import unnamed.StoreNavigator;
-import unnamed.Subscribe;
-import unnamed.Tween;
+import org.greenrobot.eventbus.Subscribe;
 
 public class SplashActivity extends BaseAppCompatActivity {
     /**
@@ -136,23 +136,23 @@ public class SplashActivity extends BaseAppCompatActivity {
         AlarmScheduler alarmScheduler = new AlarmScheduler(this);
         alarmScheduler.scheduleSayHello();
         // The slider flag flips on every creation of this activity.
-        if (SpecialPackageStore.isSliderLoadFlag(this))
-            SpecialPackageStore.setSliderLoadFlag(this, false);
-        else SpecialPackageStore.setSliderLoadFlag(this, true);
+        if (AppPreferences.isSliderLoadFlag(this))
+            AppPreferences.setSliderLoadFlag(this, false);
+        else AppPreferences.setSliderLoadFlag(this, true);
         bindViews();
 
         // animateWave reads getBottom and getHeight, which are zero until layout. Starting the
         // wave through the view's queue after 200 ms gives the view time to be measured.
         waveView.postDelayed(() -> animateWave(), 200);
 
-        AppCache.getInstance().cancelCachedNotifications(SplashActivity.this);
-        AppCache.getInstance().setRandomUsers(this, new ArrayList<String>());
-        SpecialPackageStore.setMainSound(this, false);
-        SpecialPackageStore.setUserTown(this, true);
-        SpecialPackageStore.setSnederId(this, -1);
+        CacheManager.getInstance().cancelCachedNotifications(SplashActivity.this);
+        CacheManager.getInstance().setRandomUsers(this, new ArrayList<>());
+        AppPreferences.setMainSound(this, false);
+        AppPreferences.setUserTown(this, true);
+        AppPreferences.setSnederId(this, -1);
         // A last version code of 0 is treated as unset and seeded with 9.
-        if (SpecialPackageStore.getLastVersionCode(this) == 0)
-            SpecialPackageStore.setLastVersionCode(this,9);
+        if (AppPreferences.getLastVersionCode(this) == 0)
+            AppPreferences.setLastVersionCode(this,9);
     }
 
     private void bindViews() {
@@ -189,13 +189,13 @@ public class SplashActivity extends BaseAppCompatActivity {
         waveView.setPivotY(waveView.getBottom());
         waveView.setScaleY(1.17f);
         waveView.setGradient(waveView.getHeight(), getResources().getColor(R.color.wave_top), getResources().getColor(R.color.wave_bottom));
-        ProgressEvent event = ProgressEvent.create(0f, 1f);
+        ValueAnimator event = ValueAnimator.ofFloat(0f, 1f);
         event.setDuration(3000);
         event.setInterpolator(new AccelerateDecelerateInterpolator());
-        event.addProgressListener(this::updateWaveProgress);
-        event.addListener(new AnimationCallbacks() {
+        event.addUpdateListener(this::updateWaveProgress);
+        event.addListener(new AnimatorListenerAdapter() {
             @Override
-            public void onEnd(Tween tween) {
+            public void onAnimationEnd(Animator tween) {
                 showContents();
                 waveView.setVisibility(View.GONE);
                 // The server fetch starts only after the 3000 ms wave ends. The logo animations
@@ -205,17 +205,17 @@ public class SplashActivity extends BaseAppCompatActivity {
             }
 
             @Override
-            public void onStart(Tween tween) {
+            public void onAnimationStart(Animator tween) {
                 SoundPlayer.getInstance().play(R.raw.splash, false);
-                super.onStart(tween);
+                super.onAnimationStart(tween);
             }
         });
         event.start();
     }
 
-    private void updateWaveProgress(ProgressEvent event) {
+    private void updateWaveProgress(ValueAnimator event) {
         // Progress runs from 0 to 1 and is truncated to int. So 0.5 gives 50 and 1.0 gives 101.
-        waveView.setProgress((int) (event.getProgress() * 101));
+        waveView.setProgress((int) (event.getAnimatedFraction() * 101));
     }
 
     private void showContents() {
@@ -228,23 +228,23 @@ public class SplashActivity extends BaseAppCompatActivity {
     }
 
     private void animateLogo() {
-        AnimationBuilder eventBuilder = ViewHelper.popInCentered(splashLogo);
-        eventBuilder.addListener(new AnimationCallbacks() {
+        AnimatorSet eventBuilder = ViewAnimations.popInCentered(splashLogo);
+        eventBuilder.addListener(new AnimatorListenerAdapter() {
 
             @Override
-            public void onEnd(Tween tween) {
+            public void onAnimationEnd(Animator tween) {
                 startLogoAnimation();
             }
 
             @Override
-            public void onStart(Tween tween) {
+            public void onAnimationStart(Animator tween) {
                 // The bloop plays at once when the pop-in starts, and the second sound follows 640
                 // ms later.
                 handler.postDelayed(() -> SoundPlayer.getInstance().play(R.raw.idek, false), 640);
 
                 SoundPlayer.getInstance().playEffect(R.raw.bloop, false);
 
-                super.onStart(tween);
+                super.onAnimationStart(tween);
             }
 
 
@@ -259,41 +259,41 @@ public class SplashActivity extends BaseAppCompatActivity {
 
 
     private void animateLogoTransition(View view) {
-        Animations.animate(AnimationEffect.FadeOutUp).addListener(new AnimationCallbacks() {
+        YoYo.with(Techniques.FadeOutUp).withListener(new AnimatorListenerAdapter() {
             @Override
-            public void onEnd(Tween tween) {
-                Animations.animate(AnimationEffect.FadeIn).addListener(new AnimationCallbacks() {
+            public void onAnimationEnd(Animator tween) {
+                YoYo.with(Techniques.FadeIn).withListener(new AnimatorListenerAdapter() {
                     @Override
-                    public void onStart(Tween tween) {
+                    public void onAnimationStart(Animator tween) {
                         view.setVisibility(View.VISIBLE);
                         SoundPlayer.getInstance().playEffect(R.raw.ninja_come, false);
                     }
 
                     @Override
-                    public void onEnd(Tween tween) {
+                    public void onAnimationEnd(Animator tween) {
                         animateGameLogo();
-                        copyRightText.setTextColor(ColorUtils.getColor(SplashActivity.this, R.color.app_text_gray3));
+                        copyRightText.setTextColor(ContextCompat.getColor(SplashActivity.this, R.color.app_text_gray3));
                         versionText.setBackgroundResource(R.drawable.splash_version_bg);
                     }
-                }).setDuration(300).into(view);
+                }).duration(300).playOn(view);
                 splashLogo.setVisibility(View.GONE);
             }
-        }).setDuration(500).into(splashLogo);
+        }).duration(500).playOn(splashLogo);
     }
 
     private void animateGameLogo() {
         final ImageView logo = (ImageView) findViewById(R.id.imgGameLogo);
-        Animations.animate(AnimationEffect.BounceInUp).addListener(new AnimationCallbacks() {
+        YoYo.with(Techniques.BounceInUp).withListener(new AnimatorListenerAdapter() {
             @Override
-            public void onStart(Tween tween) {
+            public void onAnimationStart(Animator tween) {
                 logo.setVisibility(View.VISIBLE);
             }
 
             @Override
-            public void onEnd(Tween tween) {
+            public void onAnimationEnd(Animator tween) {
                 animateGameNameParts();
             }
-        }).setDuration(1000).into(logo);
+        }).duration(1000).playOn(logo);
     }
 
     private void animateGameNameParts() {
@@ -316,12 +316,12 @@ public class SplashActivity extends BaseAppCompatActivity {
         view.postDelayed(new Runnable() {
             @Override
             public void run() {
-                Animations.animate(AnimationEffect.ZoomInDown).addListener(new AnimationCallbacks() {
+                YoYo.with(Techniques.ZoomInDown).withListener(new AnimatorListenerAdapter() {
                     @Override
-                    public void onStart(Tween tween) {
+                    public void onAnimationStart(Animator tween) {
                         view.setVisibility(View.VISIBLE);
                     }
-                }).setDuration(250).into(view);
+                }).duration(250).playOn(view);
             }
         }, delay);
     }
@@ -330,33 +330,33 @@ public class SplashActivity extends BaseAppCompatActivity {
         view.postDelayed(new Runnable() {
             @Override
             public void run() {
-                Animations.animate(AnimationEffect.ZoomInUp).addListener(new AnimationCallbacks() {
+                YoYo.with(Techniques.ZoomInUp).withListener(new AnimatorListenerAdapter() {
                     @Override
-                    public void onStart(Tween tween) {
+                    public void onAnimationStart(Animator tween) {
                         view.setVisibility(View.VISIBLE);
                     }
 
                     @Override
-                    public void onEnd(Tween tween) {
+                    public void onAnimationEnd(Animator tween) {
                         if (rotateAfter) {
                             rotateProgress();
                         }
                     }
-                }).setDuration(250).into(view);
+                }).duration(250).playOn(view);
             }
         }, delay);
     }
 
     private void rotateProgress() {
         final ImageView progressBar = (ImageView) findViewById(R.id.splash_progress);
-        Animations.animate(AnimationEffect.RotateIn).addListener(new AnimationCallbacks() {
+        YoYo.with(Techniques.RotateIn).withListener(new AnimatorListenerAdapter() {
             @Override
-            public void onStart(Tween tween) {
+            public void onAnimationStart(Animator tween) {
                 progressBar.setVisibility(View.VISIBLE);
             }
 
             @Override
-            public void onEnd(Tween tween) {
+            public void onAnimationEnd(Animator tween) {
                 Animation rotate = AnimationUtils.loadAnimation(SplashActivity.this, R.anim.rotate);
                 progressBar.startAnimation(rotate);
                 // canProceed becomes true 1000 ms after the spinner's RotateIn ends. This is the
@@ -368,7 +368,7 @@ public class SplashActivity extends BaseAppCompatActivity {
             private void markReady() {
                 canProceed = true;
             }
-        }).setDuration(500).into(progressBar);
+        }).duration(500).playOn(progressBar);
     }
 
     private void navigateToMain(SplashResponse response) {
@@ -380,7 +380,7 @@ public class SplashActivity extends BaseAppCompatActivity {
             // the splash animation is still running, try again shortly
             handler.postDelayed(() -> navigateAfterResponse(response), 50);
         } else {
-            SpecialPackageStore.setSplashViewed(this, true);
+            AppPreferences.setSplashViewed(this, true);
             Bundle deepExtras = null;
             if (getIntent() != null) {
                 deepExtras = getIntent().getExtras();
@@ -531,7 +531,7 @@ public class SplashActivity extends BaseAppCompatActivity {
                 ? !TextUtils.isEmpty(model.getMarketDownloadButtonText())
                 ? model.getMarketDownloadButtonText()
                 : getString(R.string.getFromBazzar) : "";
-        DialogHelper.showSettingsDialog(getSupportFragmentManager(),
+        DialogFactory.showSettingsDialog(getSupportFragmentManager(),
                 title, description, supportLabel,
                 directButtonText, marketButtonText,
                 R.drawable.popup_btn_gray_selector, R.drawable.popup_btn_green_selector, R.drawable.popup_btn_green_selector,
@@ -584,7 +584,7 @@ public class SplashActivity extends BaseAppCompatActivity {
     }
 
     private void downloadApk(final String fileUrl) {
-        MessageHelper.showToast(this, getString(R.string.downloadingBoomStarted), Toast.LENGTH_LONG);
+        ToastMaker.showToast(this, getString(R.string.downloadingBoomStarted), Toast.LENGTH_LONG);
         DownloadManager.Request request = new DownloadManager.Request(
                 Uri.parse(fileUrl));
         request.setDescription(getString(R.string.downloadingBoom));
@@ -603,7 +603,7 @@ public class SplashActivity extends BaseAppCompatActivity {
         }
         request.setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS, name);
         // The chosen name is saved to preferences so it can be looked up after the download.
-        SpecialPackageStore.setLastDownloadedApkName(this, name);
+        AppPreferences.setLastDownloadedApkName(this, name);
         DownloadManager manager = (DownloadManager) getSystemService(Context.DOWNLOAD_SERVICE);
         manager.enqueue(request);
     }
@@ -612,7 +612,7 @@ public class SplashActivity extends BaseAppCompatActivity {
         // Store items load in the background and are not awaited. A failure leaves the cached
         // packages untouched.
         fetchStoreItems();
-        Profile currentProfile = AppSession.getInstance().getProfile();
+        Profile currentProfile = AppDatabaseHelper.getInstance().getProfile();
         // With no profile, the session is logged out and the splash fetch runs again from the
         // start.
         if (currentProfile == null) {
@@ -621,9 +621,9 @@ public class SplashActivity extends BaseAppCompatActivity {
             if (currentProfile.isGuest()) {
                 AppData.getInstance().setAppData(new AppData());
                 // Guest coins are topped up only when the stored balance is zero or below.
-                if (SpecialPackageStore.getGuestCoin(this) <= 0)
-                    SpecialPackageStore.addGuestCoin(this, "DSfq#Gwle");
-                SpecialPackageStore.addGuestRate(this, "Gwle");
+                if (AppPreferences.getGuestCoin(this) <= 0)
+                    AppPreferences.addGuestCoin(this, "DSfq#Gwle");
+                AppPreferences.addGuestRate(this, "Gwle");
                 navigateToMain(splashResponse);
             } else storeUserData(splashResponse);
         }
@@ -639,7 +639,7 @@ public class SplashActivity extends BaseAppCompatActivity {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        ApiClient.getMainInstance().getSplashData(time, "info_farsi", new Callback<SplashResponse>() {
+        NinjaApiClient.getMainInstance().getSplashData(time, "info_farsi", new Callback<SplashResponse>() {
             @Override
             public void success(SplashResponse response, Response response2) {
                 // An empty error code marks a usable response. Any code goes to handleErrorCode,
@@ -648,37 +648,37 @@ public class SplashActivity extends BaseAppCompatActivity {
                     Gson gson = new Gson();
                     AppInfo info = gson.fromJson(response.getInfo(), AppInfo.class);
                     // The first run saves the app info, and later runs update the stored row.
-                    if (AppSession.getInstance().getAppInfo() == null)
-                        AppSession.getInstance().saveAppInfo(info);
-                    else AppSession.getInstance().updateAppInfo(info);
+                    if (AppDatabaseHelper.getInstance().getAppInfo() == null)
+                        AppDatabaseHelper.getInstance().saveAppInfo(info);
+                    else AppDatabaseHelper.getInstance().updateAppInfo(info);
                     // Each optional field is stored in its own try, so one missing part of the
                     // response does not stop the rest or the update check.
                     try {
-                        SpecialPackageStore.setHelpCoinCount(SplashActivity.this, info.getHelpCoinCount());
-                        SpecialPackageStore.setTimeHelpCoinCount(SplashActivity.this, info.getTimeCoinCount());
+                        AppPreferences.setHelpCoinCount(SplashActivity.this, info.getHelpCoinCount());
+                        AppPreferences.setTimeHelpCoinCount(SplashActivity.this, info.getTimeCoinCount());
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
 
                     try {
-                        SpecialPackageStore.setUltimateCoin(SplashActivity.this, response.getUltimatePlay().getCost());
-                        SpecialPackageStore.setUltimateDuration(SplashActivity.this, response.getUltimatePlay().getTotalTime());
+                        AppPreferences.setUltimateCoin(SplashActivity.this, response.getUltimatePlay().getCost());
+                        AppPreferences.setUltimateDuration(SplashActivity.this, response.getUltimatePlay().getTotalTime());
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
 
                     try {
-                        SpecialPackageStore.setSpecialPackagePrice(SplashActivity.this, response.getPriceJson());
+                        AppPreferences.setSpecialPackagePrice(SplashActivity.this, response.getPriceJson());
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
                     try {
-                        SpecialPackageStore.setDailyPrizePrice(SplashActivity.this, response.getDailyPrizePrice());
+                        AppPreferences.setDailyPrizePrice(SplashActivity.this, response.getDailyPrizePrice());
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
                     try {
-                        SpecialPackageStore.setRewardVideoCoinCount(SplashActivity.this, response.getRewardVideoCoinCount());
+                        AppPreferences.setRewardVideoCoinCount(SplashActivity.this, response.getRewardVideoCoinCount());
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -700,9 +700,9 @@ public class SplashActivity extends BaseAppCompatActivity {
                     // A blocked response opens the block screen. An unauthorized one logs out and
                     // refetches. Anything else goes through the connectivity check, which leads to
                     // a retry dialog.
-                    if (ErrorUtils.isBlocked(error)) {
+                    if (ApiErrorHelper.isBlocked(error)) {
                         openBlockScreen();
-                    } else if (ErrorUtils.isUnauthorized(error)) {
+                    } else if (ApiErrorHelper.isUnauthorized(error)) {
                         logOutAndContinue();
                     } else {
                         registerConnectionListener();
@@ -715,12 +715,12 @@ public class SplashActivity extends BaseAppCompatActivity {
     }
 
     private void fetchStoreItems() {
-        ApiClient.getMainInstance().getStoreItems(new Callback<StoreItemsResponse>() {
+        NinjaApiClient.getMainInstance().getStoreItems(new Callback<StoreItemsResponse>() {
             @Override
             public void success(StoreItemsResponse storeItemsResponse, Response response) {
                 try {
-                    AppCache.getInstance().setStorePackages(NinjaApp.b(), storeItemsResponse.getStore());
-                    AppCache.getInstance().setCoinPackages(NinjaApp.b(), storeItemsResponse.getZarrabkhune());
+                    CacheManager.getInstance().setStorePackages(NinjaApp.b(), storeItemsResponse.getStore());
+                    CacheManager.getInstance().setCoinPackages(NinjaApp.b(), storeItemsResponse.getZarrabkhune());
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -754,26 +754,26 @@ public class SplashActivity extends BaseAppCompatActivity {
         // stored with it.
         splashResponse.user.setUltimateResponse(splashResponse.getUltimatePlay());
         saveUserProfile(splashResponse.getUser());
-        AppSession.getInstance().clearTable(BoughtItem.class);
+        AppDatabaseHelper.getInstance().clearTable(BoughtItem.class);
         // Bought item expiry arrives as a relative number of seconds and is turned into absolute
         // epoch milliseconds. For example, 3600 becomes now + 3,600,000. The table is cleared
         // first so items from an earlier session do not remain.
         for (BoughtItem brI : splashResponse.getBoughtItems()) {
             brI.setExpireTime(System.currentTimeMillis() + brI.getExpireTime() * 1000L);
         }
-        AppSession.getInstance().saveBoughtItems(splashResponse.getBoughtItems());
+        AppDatabaseHelper.getInstance().saveBoughtItems(splashResponse.getBoughtItems());
         // If the device records a rating that the server lacks, the profile is synced up.
         // Otherwise the server's value replaces the local flag.
-        if (SpecialPackageStore.isUserRate(this) && !splashResponse.getUser().isHasRateOnce()) {
+        if (AppPreferences.isUserRate(this) && !splashResponse.getUser().isHasRateOnce()) {
             AppUtils.syncProfile();
         } else {
-            SpecialPackageStore.setUserRate(this, splashResponse.getUser().isHasRateOnce());
+            AppPreferences.setUserRate(this, splashResponse.getUser().isHasRateOnce());
         }
         navigateToMain(splashResponse);
     }
 
     private void saveUserProfile(UserSerializer userSerializer) {
-        Profile currentProfile = AppSession.getInstance().getProfile();
+        Profile currentProfile = AppDatabaseHelper.getInstance().getProfile();
         try {
             // Crash reports are tagged as "username | id".
             Crashlytics.setUserIdentifier(userSerializer.getUsername() + " | " + userSerializer.getId());
@@ -786,16 +786,16 @@ public class SplashActivity extends BaseAppCompatActivity {
             AppData.getInstance().setAppData(userSerializer.getAppDataString());
             String decodedApp = AppData.getCorrectAppData(userSerializer.app_data);
             AppData.getInstance().setAppData(new Gson().fromJson(Base64Codec.decode(decodedApp), AppData.class));
-            AppCache.getInstance().setAppData(this, decodedApp);
+            CacheManager.getInstance().setAppData(this, decodedApp);
             currentProfile.appData = decodedApp;
         } catch (Exception e) {
             AppData.getInstance().setAppData(currentProfile.appData);
             e.printStackTrace();
         }
-        AppSession.getInstance().setAppExtra(AppData.getInstance().createExtra());
+        AppDatabaseHelper.getInstance().setAppExtra(AppData.getInstance().createExtra());
         currentProfile.setAppData(AppData.getInstance());
         currentProfile.setUserSerializer(userSerializer);
-        AppSession.getInstance().updateProfile(currentProfile);
+        AppDatabaseHelper.getInstance().updateProfile(currentProfile);
     }
 
     /**
@@ -829,9 +829,9 @@ public class SplashActivity extends BaseAppCompatActivity {
                     tempList.get(i).setSort(i + 10000);
                 else tempList.get(i).setSort(rnd.nextInt(100));
             }
-            AppSession.getInstance().clearTable(Category.class);
-            AppSession.getInstance().saveCategories(tempList);
-            AppSession.getInstance().setAppExtra(AppData.getInstance().getAppData().createExtra());
+            AppDatabaseHelper.getInstance().clearTable(Category.class);
+            AppDatabaseHelper.getInstance().saveCategories(tempList);
+            AppDatabaseHelper.getInstance().setAppExtra(AppData.getInstance().getAppData().createExtra());
         }
     }
 
@@ -844,8 +844,8 @@ public class SplashActivity extends BaseAppCompatActivity {
     }
 
     public void loadCategories() {
-        categories = AppSession.getInstance().getAllCategories();
-        AppSession.getInstance().clearTable(Category.class);
+        categories = AppDatabaseHelper.getInstance().getAllCategories();
+        AppDatabaseHelper.getInstance().clearTable(Category.class);
     }
 
 
@@ -856,9 +856,9 @@ public class SplashActivity extends BaseAppCompatActivity {
     public void showErrorDialog(final String title, String message, final Runnable runnable) {
         if (!dialogShowing) {
             dialogShowing = true;
-            DialogHelper.showConfirmDialog(getSupportFragmentManager(), title, message, getString(R.string.exit), getString(R.string.retry), false, false, new DialogCallback() {
+            DialogFactory.showDialog(getSupportFragmentManager(), title, message, getString(R.string.exit), getString(R.string.retry), false, false, new DialogCallback() {
                 @Override
-                public void onExit() {
+                public void onAccept() {
                     dialogShowing = false;
                     finish();
                 }
@@ -915,9 +915,9 @@ public class SplashActivity extends BaseAppCompatActivity {
         try {
             if (!dialogShowing) {
                 dialogShowing = true;
-                DialogHelper.showDialog(getSupportFragmentManager(), R.string.notConnectToServer, R.string.cant_connect_to_server, getString(R.string.exit), getString(R.string.retry), false, false, new DialogCallback() {
+                DialogFactory.showDialog(getSupportFragmentManager(), R.string.notConnectToServer, R.string.cant_connect_to_server, getString(R.string.exit), getString(R.string.retry), false, false, new DialogCallback() {
                     @Override
-                    public void onExit() {
+                    public void onAccept() {
                         dialogShowing = false;
                         finish();
                     }
@@ -944,11 +944,11 @@ public class SplashActivity extends BaseAppCompatActivity {
 
     private void showTimeDialog() {
         try {
-            DialogHelper.showMessageDialogWithText(getSupportFragmentManager(),
+            DialogFactory.showMessageDialogWithText(getSupportFragmentManager(),
                     getString(R.string.time_dialog_title), getString(R.string.time_dialog_desc), getString(R.string.icon_cartooni_timer),
                     getString(R.string.time_dialog_left_button), null, false, false, new DialogCallback() {
                         @Override
-                        public void onExit() {
+                        public void onAccept() {
                             startActivity(new Intent(Settings.ACTION_DATE_SETTINGS));
                             finish();
                         }
@@ -967,10 +967,10 @@ public class SplashActivity extends BaseAppCompatActivity {
 
     private void cacheBanners(AppInfo appInfo) {
         try {
-            AppCache.getInstance().setOnlineTimes(this, appInfo.sliderPosts);
+            CacheManager.getInstance().setOnlineTimes(this, appInfo.sliderPosts);
             // The banner order is the login banner, then the select-first banner.
             String[] banners = {appInfo.login_banner, appInfo.select_first_banner};
-            AppCache.getInstance().setStaticBanners(this, banners);
+            CacheManager.getInstance().setStaticBanners(this, banners);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -978,9 +978,9 @@ public class SplashActivity extends BaseAppCompatActivity {
 
     private void showMessageDialog(String title, String message, boolean cancellable) {
         // Every outcome of this dialog finishes the activity, and the action also opens the store.
-        DialogHelper.showActionDialog(getSupportFragmentManager(), title, message, getString(R.string.ok), cancellable, new DialogCallback2() {
+        DialogFactory.showActionDialog(getSupportFragmentManager(), title, message, getString(R.string.ok), cancellable, new DialogCallback2() {
             @Override
-            public void onAction() {
+            public void onConfirm() {
                 StoreNavigator.openStore(SplashActivity.this);
                 finish();
             }
@@ -1001,12 +1001,12 @@ public class SplashActivity extends BaseAppCompatActivity {
         // Cities are fetched when the saved flag is unset or the table is empty. A failure retries
         // up to 3 more times, and the counter is not reset for this activity, before falling back
         // to the connectivity check.
-        if (!SpecialPackageStore.hasSavedCities(this) || AppSession.getInstance().countCities() == 0)
-            ApiClient.getStaticInstance().getCities(new Callback<List<CityModel>>() {
+        if (!AppPreferences.hasSavedCities(this) || AppDatabaseHelper.getInstance().countCities() == 0)
+            NinjaApiClient.getStaticInstance().getCities(new Callback<List<CityModel>>() {
                 @Override
                 public void success(List<CityModel> cities, Response response) {
                     Logger.log("getCities success");
-                    SpecialPackageStore.setHasSavedCities(SplashActivity.this, true);
+                    AppPreferences.setHasSavedCities(SplashActivity.this, true);
                     CityCacheTask task = new CityCacheTask(cities);
                     task.execute();
                     // Startup continues without waiting for the background city save to finish.
@@ -1041,10 +1041,10 @@ public class SplashActivity extends BaseAppCompatActivity {
 
         @Override
         protected Void doInBackground(Void... params) {
-            AppSession.getInstance().clearTable(CityModel.class);
-            AppSession.getInstance().saveCities(cities);
+            AppDatabaseHelper.getInstance().clearTable(CityModel.class);
+            AppDatabaseHelper.getInstance().saveCities(cities);
             try {
-                SpecialPackageStore.setHasSavedCities(SplashActivity.this, true);
+                AppPreferences.setHasSavedCities(SplashActivity.this, true);
             } catch (Exception e) {
                 e.printStackTrace();
             }

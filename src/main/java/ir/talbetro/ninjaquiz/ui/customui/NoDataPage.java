@@ -12,12 +12,13 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.daimajia.androidanimations.library.Techniques;
+import com.daimajia.androidanimations.library.YoYo;
+import com.nineoldandroids.animation.Animator;
+import com.nineoldandroids.animation.AnimatorListenerAdapter;
+
 import ir.talbetro.ninjaquiz.R;
 
-import unnamed.Animator;
-import unnamed.AnimatorListener;
-import unnamed.AnimationBuilder2;
-import unnamed.AnimationType;
 
 /**
  * Empty-state overlay with a title, an icon, an icon count and two buttons. A click on the main
@@ -237,7 +238,7 @@ public class NoDataPage extends FrameLayout {
     // Plays a pulse on the view and restarts it when it ends, so it loops
     private void startPulse(final View pulseView) {
         try {
-            AnimatorListener listener = new AnimatorListener() {
+            AnimatorListenerAdapter listener = new AnimatorListenerAdapter() {
                 @Override
                 public void onAnimationStart(Animator animation) {
                     try {
@@ -259,11 +260,11 @@ public class NoDataPage extends FrameLayout {
             };
             // Each cycle is a 500 ms delay plus a 1500 ms pulse, so there is one pulse about every
             // 2 s.
-            AnimationBuilder2.create(AnimationType.Pulse)
-                    .setListener(listener)
-                    .setDuration(1500L)
-                    .setDelay(500L)
-                    .start(pulseView);
+            YoYo.with(Techniques.Pulse)
+                    .withListener(listener)
+                    .duration(1500L)
+                    .delay(500L)
+                    .playOn(pulseView);
         } catch (Exception e) {
             e.printStackTrace();
         }

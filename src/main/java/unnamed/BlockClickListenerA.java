@@ -1,0 +1,26 @@
+package unnamed;
+
+import android.view.View;
+
+import ir.talbetro.ninjaquiz.ui.activity.BlockActivity;
+
+/**
+ * Click listener of BlockActivity's back button: forwards to BlockActivity.dispatchBackClick with the
+ * activity captured at creation and the clicked view.
+ */
+public final class BlockClickListenerA implements View.OnClickListener {
+    private final BlockActivity activity;
+
+    private BlockClickListenerA(BlockActivity activity) {
+        this.activity = activity;
+    }
+
+    public static View.OnClickListener create(BlockActivity activity) {
+        return new BlockClickListenerA(activity);
+    }
+
+    @Override
+    public void onClick(View view) {
+        BlockActivity.dispatchBackClick(activity, view);
+    }
+}

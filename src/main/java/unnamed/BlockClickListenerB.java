@@ -1,0 +1,26 @@
+package unnamed;
+
+import android.view.View;
+
+import ir.talbetro.ninjaquiz.ui.activity.BlockActivity;
+
+/**
+ * Click listener of BlockActivity's contact-support button: forwards to BlockActivity.dispatchContactClick with the
+ * activity captured at creation and the clicked view.
+ */
+public final class BlockClickListenerB implements View.OnClickListener {
+    private final BlockActivity activity;
+
+    private BlockClickListenerB(BlockActivity activity) {
+        this.activity = activity;
+    }
+
+    public static View.OnClickListener create(BlockActivity activity) {
+        return new BlockClickListenerB(activity);
+    }
+
+    @Override
+    public void onClick(View view) {
+        BlockActivity.dispatchContactClick(activity, view);
+    }
+}

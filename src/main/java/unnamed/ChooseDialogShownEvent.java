@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * A choose dialog has been opened.
+ */
+public class ChooseDialogShownEvent {
+}

@@ -1,0 +1,9 @@
+package unnamed;
+
+/**
+ * Told when an AchievementDialog is dismissed.
+ */
+public interface DismissCallback {
+
+	void onDismiss();
+}

@@ -1,0 +1,24 @@
+package unnamed;
+
+import ir.talbetro.ninjaquiz.ui.activity.BaseFragmentActivity;
+
+/**
+ * Hands any throwable that escapes a thread, with that thread, to BaseFragmentActivity.dispatchCrash for
+ * the activity captured at creation.
+ */
+public final class ExceptionHandlerB implements Thread.UncaughtExceptionHandler {
+    private final BaseFragmentActivity activity;
+
+    private ExceptionHandlerB(BaseFragmentActivity activity) {
+        this.activity = activity;
+    }
+
+    public static Thread.UncaughtExceptionHandler create(BaseFragmentActivity activity) {
+        return new ExceptionHandlerB(activity);
+    }
+
+    @Override
+    public void uncaughtException(Thread thread, Throwable throwable) {
+        BaseFragmentActivity.dispatchCrash(activity, thread, throwable);
+    }
+}

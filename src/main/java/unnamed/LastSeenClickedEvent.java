@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * The user has tapped the last-seen label of a profile.
+ */
+public class LastSeenClickedEvent {
+}

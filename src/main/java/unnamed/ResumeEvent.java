@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * The screen under a popup has resumed.
+ */
+public class ResumeEvent {
+}

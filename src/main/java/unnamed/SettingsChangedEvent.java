@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * The notification settings have changed.
+ */
+public class SettingsChangedEvent {
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Asks for the coin count to be fetched again.
+ */
+public class UpdateCoinEvent {
+}
