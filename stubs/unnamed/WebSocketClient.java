@@ -55,8 +55,7 @@ public class WebSocketClient {
 
             @Override
             public void onError(Exception ex) {
-                // onClose follows every error that ends the connection.
-                ex.printStackTrace();
+                // onClose follows every error that ends the connection, with its reason.
             }
         };
         connection.connect();

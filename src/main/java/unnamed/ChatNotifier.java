@@ -108,7 +108,7 @@ public class ChatNotifier {
             // In the background, a system notification is posted if chat notifications are on. In
             // the foreground, broadcasts go out only when the user is not viewing this sender's
             // chat. The open chat was already updated through the listener.
-            if (!NinjaApp.isAppInForeground()) {
+            if (!NinjaApp.isAppForeground()) {
                 if (AppPreferences.isChatNotification(context)) {
                     new NotificationTask(avatar).execute();
                 }

@@ -118,7 +118,7 @@ public class FreeCoinFragment extends RankingPageFragment {
 
     @Override
     public String getTitle2() {
-        return NinjaApp.b().getString(R.string.free_coin);
+        return NinjaApp.getContext().getString(R.string.free_coin);
     }
 
     @Override

@@ -151,7 +151,7 @@ public class MessagesFragment extends RankingPageFragment {
     //__________________________________________________________________________________________________________________ title
     @Override
     public String getTitle2() {
-        return NinjaApp.a().getApplicationContext().getString(R.string.friends);
+        return NinjaApp.getInstance().getApplicationContext().getString(R.string.friends);
     }
 
     @Override

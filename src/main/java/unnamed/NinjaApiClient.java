@@ -50,12 +50,12 @@ import retrofit.client.Response;
 import retrofit.mime.TypedFile;
 
 public class NinjaApiClient {
-    private static final NinjaApiClient mainInstance = new NinjaApiClient("http://gameserver.example/");
+    private static final NinjaApiClient mainInstance = new NinjaApiClient(ServerAddress.of("http://gameserver.example/"));
     //static instance contain server url
-    private static NinjaApiClient staticInstance = new NinjaApiClient("http://gameserver.example/static");
-    private static NinjaApiClient fcmInstance = new NinjaApiClient("https://fcm.googleapis.com");
-    private static NinjaApiClient timeInstance = new NinjaApiClient("http://www.convert-unix-time.com");
-    private static NinjaApiClient portInstance = new NinjaApiClient("http://gameserver.example:8000/");
+    private static NinjaApiClient staticInstance = new NinjaApiClient(ServerAddress.of("http://gameserver.example/static"));
+    private static NinjaApiClient fcmInstance = new NinjaApiClient(ServerAddress.of("https://fcm.googleapis.com"));
+    private static NinjaApiClient timeInstance = new NinjaApiClient(ServerAddress.of("http://www.convert-unix-time.com"));
+    private static NinjaApiClient portInstance = new NinjaApiClient(ServerAddress.of("http://gameserver.example:8000/"));
     private final String chatTag = "chat";
     private final String playTag = "play";
     private final String approveAction = "approve";
@@ -185,7 +185,7 @@ public class NinjaApiClient {
 
     public void reportQuestion2(int questionId, File questionImage, Callback<Object> callback) {
         try {
-            NinjaService service1 = buildAdapter("http://gameserver.example/", 80 * 1000, 15 * 1000, false).create(NinjaService.class);
+            NinjaService service1 = buildAdapter(ServerAddress.of("http://gameserver.example/"), 80 * 1000, 15 * 1000, false).create(NinjaService.class);
             service1.reportQuestion(getToken2(), questionId, new TypedFile("image/*", questionImage), callback);
         } catch (Exception e) {
             e.printStackTrace();
@@ -458,7 +458,7 @@ public class NinjaApiClient {
 
     public void sendQuestion2(int userId, File questionImage, String questionTitle, String answerA, String answerB, String answerC, String answerD, Callback<Object> callback) {
         try {
-            NinjaService service1 = buildAdapter("http://gameserver.example/", 80 * 1000, 15 * 1000, false).create(NinjaService.class);
+            NinjaService service1 = buildAdapter(ServerAddress.of("http://gameserver.example/"), 80 * 1000, 15 * 1000, false).create(NinjaService.class);
             if (questionImage != null) {
                 service1.sendQuestion(getToken2(), userId, new TypedFile("image/*", questionImage), questionTitle, answerA, answerB, answerC, answerD, callback);
             } else {

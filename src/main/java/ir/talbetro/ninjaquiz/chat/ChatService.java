@@ -270,7 +270,7 @@ public class ChatService extends Service
 
         try
         {
-            socket = IO.socket("http://chat.example:8000/");
+            socket = IO.socket(unnamed.ServerAddress.of("http://chat.example:8000/", unnamed.ServerAddress.CHAT_SOCKET));
 
             socket.on("connect", connectListener);
             socket.on("disconnect", disconnectListener);

@@ -11,7 +11,7 @@ public class UserPicture implements Serializable {
      * Server base URL minus its trailing slash; relative paths are concatenated directly, so they
      * must bring their own leading slash.
      */
-    public static final String PREFIX = "http://app-server.example/".substring(0, "http://app-server.example/".length() - 1);
+    public static final String PREFIX = unnamed.ServerAddress.of("http://app-server.example/".substring(0, "http://app-server.example/".length() - 1));
     @SerializedName("user_picture")
     private String userPicture;
     private Long date;

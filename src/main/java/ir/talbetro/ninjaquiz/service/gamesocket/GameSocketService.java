@@ -132,9 +132,9 @@ public class GameSocketService extends Service {
     private void connect() {
         if (!disconnecting) {
             try {
-                if (AppPreferences.isInGameActivity(NinjaApp.b())) {
+                if (AppPreferences.isInGameActivity(NinjaApp.getContext())) {
                     Logger.log("socket start connection called");
-                    socket.connect("ws://game-server.example:8080/chat", socketCallback);
+                    socket.connect(unnamed.ServerAddress.of("ws://game-server.example:8080/chat", unnamed.ServerAddress.GAME_SOCKET), socketCallback);
                     if (!timeoutScheduled) {
                         timeoutScheduled = true;
                         Logger.log("handler run");
@@ -402,7 +402,7 @@ public class GameSocketService extends Service {
                 disconnectNotified = false;
             }
             retrying = false;
-            AppPreferences.setSocketRetryCount(NinjaApp.b(), 0);
+            AppPreferences.setSocketRetryCount(NinjaApp.getContext(), 0);
         }
 
         @Override
@@ -424,12 +424,12 @@ public class GameSocketService extends Service {
             if (!restarting) {
                 notifyDisconnected();
             }
-            int retryCount = AppPreferences.getSocketRetryCount(NinjaApp.b());
-            if (!disconnecting && active && retryCount < 16 && AppPreferences.isInGameActivity(NinjaApp.b())) {
+            int retryCount = AppPreferences.getSocketRetryCount(NinjaApp.getContext());
+            if (!disconnecting && active && retryCount < 16 && AppPreferences.isInGameActivity(NinjaApp.getContext())) {
                 retrying = true;
                 handler.postDelayed(retryRunnable, 3000);
                 Logger.log(logTag, "Retry Socket Connection Count : " + retryCount);
-                AppPreferences.setSocketRetryCount(NinjaApp.b(), ++retryCount);
+                AppPreferences.setSocketRetryCount(NinjaApp.getContext(), ++retryCount);
             } else {
                 notifyDisconnected();
             }

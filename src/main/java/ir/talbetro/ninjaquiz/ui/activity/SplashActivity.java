@@ -413,7 +413,7 @@ public class SplashActivity extends BaseAppCompatActivity {
     private void openBlockScreen() {
         try {
 
-            Intent intent = new Intent(NinjaApp.b(), BlockActivity.class);
+            Intent intent = new Intent(NinjaApp.getContext(), BlockActivity.class);
             ComponentName mComponent = intent.getComponent();
             Intent mainIntent = IntentCompat.makeRestartActivityTask(mComponent);
             startActivity(mainIntent);
@@ -719,8 +719,8 @@ public class SplashActivity extends BaseAppCompatActivity {
             @Override
             public void success(StoreItemsResponse storeItemsResponse, Response response) {
                 try {
-                    CacheManager.getInstance().setStorePackages(NinjaApp.b(), storeItemsResponse.getStore());
-                    CacheManager.getInstance().setCoinPackages(NinjaApp.b(), storeItemsResponse.getZarrabkhune());
+                    CacheManager.getInstance().setStorePackages(NinjaApp.getContext(), storeItemsResponse.getStore());
+                    CacheManager.getInstance().setCoinPackages(NinjaApp.getContext(), storeItemsResponse.getZarrabkhune());
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
