@@ -88,8 +88,9 @@ public class LuckyWheelView extends View {
     }
 
     /**
-     * Spins the wheel until the slice at targetIndex is under the pointer, then reports
-     * targetIndex to the listener. Ignored while a spin runs or for an index outside the slices.
+     * Spins the wheel until the slice at targetIndex is under the pointer, then reports its
+     * 1-based position (targetIndex + 1) to the listener, as DailyPrizeDialog reads it.
+     * Ignored while a spin runs or for an index outside the slices.
      */
     public void b(final int targetIndex) {
         if (spinning || targetIndex < 0 || targetIndex >= items.size()) {
@@ -114,7 +115,7 @@ public class LuckyWheelView extends View {
                 spinning = false;
                 angle = angle % 360;
                 if (listener != null) {
-                    listener.a(targetIndex);
+                    listener.a(targetIndex + 1);
                 }
             }
         });

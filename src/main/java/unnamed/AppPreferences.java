@@ -299,6 +299,10 @@ public final class AppPreferences {
         return getBoolean(context, KEY_VIBRATE_ALLOWED, true);
     }
 
+    public static void setVibrateAllowed(Context context, boolean allowed) {
+        putBoolean(context, KEY_VIBRATE_ALLOWED, allowed);
+    }
+
     // notification switches, all on until the user turns them off
 
     public static boolean isChatNotification(Context context) {
@@ -372,6 +376,11 @@ public final class AppPreferences {
         return getString(context, KEY_SAVED_INVITE_CODE);
     }
 
+    /** The invite code a guest enters before signing up; CompleteInfoDialog fills it in. */
+    public static void setSaveInviteCode(Context context, String inviteCode) {
+        putString(context, KEY_SAVED_INVITE_CODE, inviteCode);
+    }
+
     public static int getLastVersionCode(Context context) {
         return getInt(context, KEY_LAST_VERSION_CODE, 0);
     }
@@ -382,6 +391,10 @@ public final class AppPreferences {
 
     public static void setMainSound(Context context, boolean enabled) {
         putBoolean(context, KEY_MAIN_SOUND, enabled);
+    }
+
+    public static boolean isMainSound(Context context) {
+        return getBoolean(context, KEY_MAIN_SOUND, false);
     }
 
     public static void setUserTown(Context context, boolean set) {

@@ -2,6 +2,7 @@ package unnamed;
 
 import android.app.Activity;
 import android.content.Context;
+import android.support.v4.content.ContextCompat;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -98,21 +99,21 @@ public class AvatarGridAdapter extends BaseAdapter {
                     holder.coinContainer.setBackgroundResource(R.drawable.select_avatar_bg);
                     holder.coinCount.setVisibility(View.GONE);
                     holder.coinIcon.setText(context.getString(R.string.icon_cartooni_checked));
-                    holder.coinIcon.setTextColor(ActivityStarter.getColor(context, R.color.white));
+                    holder.coinIcon.setTextColor(ContextCompat.getColor(context, R.color.white));
                     holder.coinContainer.setVisibility(View.VISIBLE);
                 } else if (s.getCost() != 0 && !s.isFree()) {
                     if (isBought(s.getId())) {
                         holder.coinContainer.setBackgroundResource(R.drawable.bought_avatar_bg);
                         holder.coinCount.setVisibility(View.GONE);
                         holder.coinIcon.setText(context.getString(R.string.icon_cartooni_checked));
-                        holder.coinIcon.setTextColor(ActivityStarter.getColor(context, R.color.white));
+                        holder.coinIcon.setTextColor(ContextCompat.getColor(context, R.color.white));
                         holder.coinContainer.setVisibility(View.VISIBLE);
                     } else {
                         holder.coinCount.setVisibility(View.VISIBLE);
                         holder.coinCount.setText(NumberFormatter.format(s.getCost()));
                         holder.coinContainer.setBackgroundResource(R.drawable.avatar_coin_bg);
                         holder.coinIcon.setText(context.getString(R.string.icon_cartooni_coins));
-                        holder.coinIcon.setTextColor(ActivityStarter.getColor(context, R.color.black_transparent_50));
+                        holder.coinIcon.setTextColor(ContextCompat.getColor(context, R.color.black_transparent_50));
                         holder.coinContainer.setVisibility(View.VISIBLE);
                     }
                 } else {

@@ -115,7 +115,7 @@ public class BlockedUsersFragment extends RankingPageFragment {
     }
 
     final void loadNextPage() {
-        if (page > 1)
+        if (page > 0)
             loadBlockedUsers();
     }
 
@@ -264,7 +264,7 @@ public class BlockedUsersFragment extends RankingPageFragment {
     }
 
 
-    public class BlockedUserAdapter extends UserListAdapterBase {
+    public class BlockedUserAdapter extends UserListAdapterBase<UserSerializer> {
         @Override
         public Object getItem(int i) {
             return getUser(i);
@@ -272,16 +272,16 @@ public class BlockedUsersFragment extends RankingPageFragment {
 
         @Override
         public int getCount() {
-            return itemList.size();
+            return items.size();
         }
 
         public UserSerializer getUser(int position) {
-            return itemList.get(position);
+            return items.get(position);
         }
 
         @Override
         public long getItemId(int position) {
-            return itemList.get(position).getId();
+            return items.get(position).getId();
         }
 
         /**
@@ -343,7 +343,7 @@ public class BlockedUsersFragment extends RankingPageFragment {
         }
 
         public List<UserSerializer> getItems() {
-            return itemList;
+            return items;
         }
 
         /**
@@ -352,8 +352,8 @@ public class BlockedUsersFragment extends RankingPageFragment {
          */
         public void removeItem(int pos) {
             try {
-                itemList.remove(pos);
-                if (itemList.size() == 0) {
+                items.remove(pos);
+                if (items.size() == 0) {
 
                     Typeface typeFace = Typeface.createFromAsset(getActivity().getAssets(), getString(R.string.font_icon_fontawsome));
                     noDataPage.setIconTypeface(typeFace);

@@ -8,19 +8,19 @@ import android.view.View;
  */
 final class BoundViewClickListener implements View.OnClickListener {
     private final View boundView;
-    private final ItemListHandler owner;
+    private final CategoryPickerDialog owner;
 
-    private BoundViewClickListener(ItemListHandler owner, View view) {
+    private BoundViewClickListener(CategoryPickerDialog owner, View view) {
         this.owner = owner;
         this.boundView = view;
     }
 
-    public static View.OnClickListener create(ItemListHandler owner, View view) {
+    public static View.OnClickListener create(CategoryPickerDialog owner, View view) {
         return new BoundViewClickListener(owner, view);
     }
 
     @Override // android.view.View.OnClickListener
     public void onClick(View view) {
-        this.owner.onBoundViewClick(this.boundView, view);
+        this.owner.slideOutAndDismiss(this.boundView, view);
     }
 }

@@ -283,7 +283,7 @@ public class CategoryPickerDialog extends BaseDialogFragment
                                 dismissLoading();
                                 // Local coins are updated from the server's answer before the grid
                                 // is redrawn.
-                                AppDatabaseHelper.getInstance().updateCoins(BillingManager.getCoinValue(coinResponse), coinResponse.getTimedCoin());
+                                AppDatabaseHelper.getInstance().updateCoins(BazaarBilling.getCoinValue(coinResponse), coinResponse.getTimedCoin());
                                 try
                                 {
                                     refreshCategories();

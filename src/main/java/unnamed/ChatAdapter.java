@@ -393,7 +393,7 @@ public class ChatAdapter extends BaseAdapter {
                         // The database state moves to pending (2) as the animation starts. The
                         // list refresh waits until the animation ends and the icon is hidden.
                         AppDatabaseHelper.getInstance().updateChatState((long) item.getId(), 2);
-                        ((ChatDetailActivity) context).resendMessage(item);
+                        ((ChatDetailActivity) context).sendChatModel(item);
                     }
 
                     @Override

@@ -20,6 +20,8 @@ import ir.talbetro.ninjaquiz.model.websocket.WsChat;
 import ir.talbetro.ninjaquiz.ui.activity.ChatDetailActivity;
 
 import java.util.List;
+
+import me.leolin.shortcutbadger.ShortcutBadger;
 import org.greenrobot.eventbus.EventBus;
 
 import retrofit.Callback;
@@ -149,7 +151,7 @@ public class ChatNotifier {
     public static void refreshUnreadBadge() {
         try {
             int unreadCount = AppDatabaseHelper.getInstance().getTotalUnreadCount();
-            BadgeUpdater.of(NinjaApp.getContext()).setCount(unreadCount);
+            ShortcutBadger.applyCount(NinjaApp.getContext(), unreadCount);
             EventBus.getDefault().post(new ProfileUpdatedEvent());
         } catch (Exception e) {
             e.printStackTrace();

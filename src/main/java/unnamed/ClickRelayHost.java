@@ -15,6 +15,6 @@ final class ClickRelayHost implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        host.onActionClick(view);
+        host.validateAndSubmit(view);
     }
 }

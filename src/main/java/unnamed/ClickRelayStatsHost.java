@@ -15,6 +15,6 @@ final class ClickRelayStatsHost implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        host.onStatsClick(view);
+        host.onSubmit(view);
     }
 }

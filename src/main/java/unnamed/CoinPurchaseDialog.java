@@ -76,7 +76,7 @@ public class CoinPurchaseDialog extends BaseDialogFragment {
 
         // The answer arrives in checkListener; until then bazaarAvailable stays false and taps go
         // to the re-init branch.
-        BillingManager.getInstance().initBilling(getActivity(), checkListener);
+        BazaarBilling.getInstance().initBilling(getActivity(), checkListener);
 
         rootView = inflater.inflate(R.layout.dialog_buy_coin, container, false);
         initViews(rootView);
@@ -145,7 +145,7 @@ public class CoinPurchaseDialog extends BaseDialogFragment {
 
                 selectedIndex = position;
                 // The key is sku/fee/value, see buildPurchaseKey.
-                BillingManager.getInstance().launchPurchase(getActivity(), purchaseItem, purchaseListener, buildPurchaseKey(purchaseItem));
+                BazaarBilling.getInstance().launchPurchase(getActivity(), purchaseItem, purchaseListener, buildPurchaseKey(purchaseItem));
 
                 try {
                     loadingDialog = DialogFactory.showLoadingDialog(getFragmentManager());
@@ -153,7 +153,7 @@ public class CoinPurchaseDialog extends BaseDialogFragment {
                     ex.printStackTrace();
                 }
             } else if (AppUtils.isAppInstalled(getActivity(), "com.farsitel.bazaar")) {
-                BillingManager.getInstance().initBilling(getActivity(), checkListener);
+                BazaarBilling.getInstance().initBilling(getActivity(), checkListener);
             } else {
                 showBazaarMissing();
             }
@@ -195,9 +195,9 @@ public class CoinPurchaseDialog extends BaseDialogFragment {
         }
     }
 
-    BillingCallbacks.BillingCheckCallback checkListener = new BillingCallbacks.BillingCheckCallback() {
+    BillingCallbacks.CheckCallback checkListener = new BillingCallbacks.CheckCallback() {
         @Override
-        public void onBazaarCheck(BillingResult result) {
+        public void onBillingChecked(BazaarResult result) {
             checkBazaar(result);
         }
     };
@@ -205,7 +205,7 @@ public class CoinPurchaseDialog extends BaseDialogFragment {
     /**
      * A failed check leaves the flag unchanged; only an exception forces it false.
      */
-    private void checkBazaar(BillingResult result) {
+    private void checkBazaar(BazaarResult result) {
         try {
             if (result.isSuccess()) {
                 bazaarAvailable = result.isSuccess();
@@ -218,9 +218,9 @@ public class CoinPurchaseDialog extends BaseDialogFragment {
         }
     }
 
-    BillingCallbacks.ConsumeListener purchaseListener = new BillingCallbacks.ConsumeListener() {
+    BillingCallbacks.EventListener purchaseListener = new BillingCallbacks.EventListener() {
         @Override
-        public void onBazaarPurchase(BillingResult result, Inventory inventory) {
+        public void onPurchaseFinished(BazaarResult result, Payload inventory) {
             CoinPurchaseDialog.this.onBazaarPurchase(result, inventory);
         }
     };
@@ -229,10 +229,10 @@ public class CoinPurchaseDialog extends BaseDialogFragment {
      * The purchase is rebuilt from its raw data and signature before the server check; that
      * constructor may throw JSONException.
      */
-    private void onBazaarPurchase(BillingResult result, Inventory inventory) {
+    private void onBazaarPurchase(BazaarResult result, Payload inventory) {
         if (result.isSuccess()) {
             try {
-                Inventory temp = new Inventory(inventory.getPurchaseData(), inventory.getSignature(), inventory.getOrderId());
+                Payload temp = new Payload(inventory.getItemType(), inventory.getOriginalJson(), inventory.getSignature());
                 requestPurchase(temp);
             } catch (JSONException e) {
                 e.printStackTrace();
@@ -253,9 +253,9 @@ public class CoinPurchaseDialog extends BaseDialogFragment {
         }
     }
 
-    BillingCallbacks.BillingSetupListener consumeListener = new BillingCallbacks.BillingSetupListener() {
+    BillingCallbacks.ConsumeCallback consumeListener = new BillingCallbacks.ConsumeCallback() {
         @Override
-        public void onConsume(Inventory inventory, BillingResult result) {
+        public void onPurchaseVerified(Payload inventory, BazaarResult result) {
             onConsumeFinished(inventory, result);
         }
     };
@@ -264,7 +264,7 @@ public class CoinPurchaseDialog extends BaseDialogFragment {
      * Coins were already updated from the server response, so the event carries the new balance. A
      * failed consume offers a code-12 retry.
      */
-    private void onConsumeFinished(Inventory inventory, BillingResult result) {
+    private void onConsumeFinished(Payload inventory, BazaarResult result) {
         if (result.isSuccess()) {
             try {
                 EventBus.getDefault().post(new CoinChangedEvent(AppDatabaseHelper.getInstance().getCoin2()));
@@ -288,7 +288,7 @@ public class CoinPurchaseDialog extends BaseDialogFragment {
 
         // Runs on both outcomes so the next purchase starts with a new billing check.
         try {
-            BillingManager.getInstance().disconnect();
+            BazaarBilling.getInstance().disconnect();
             bazaarAvailable = false;
         } catch (Exception e) {
             e.printStackTrace();
@@ -298,7 +298,7 @@ public class CoinPurchaseDialog extends BaseDialogFragment {
     /**
      * Asks the server to verify the purchase token. Only status 200 goes on to consume it.
      */
-    private void requestPurchase(final Inventory inventory) {
+    private void requestPurchase(final Payload inventory) {
         NinjaApiClient.getMainInstance().checkPurchase(inventory.getPackageName(), inventory.getSku(), inventory.getToken(), new Callback() {
             @Override
             public void success(Object o, Response response) {
@@ -314,7 +314,7 @@ public class CoinPurchaseDialog extends BaseDialogFragment {
                     }
                     achievements = model.getAchievement();
 
-                    BillingManager.getInstance().queryInventory(inventory, consumeListener);
+                    BazaarBilling.getInstance().queryInventory(inventory, consumeListener);
 
                 } else if (model.getStatus() == 401) {
                     // At most 5 automatic re-checks (6 requests) before the retry dialog is
@@ -413,7 +413,7 @@ public class CoinPurchaseDialog extends BaseDialogFragment {
      * Not cancelable, so the retry button is the only choice the dialog offers. Retry shows the
      * loading dialog before re-running the chosen step.
      */
-    private void showFailedPurchase(final Inventory inventory, final int code) {
+    private void showFailedPurchase(final Payload inventory, final int code) {
         try {
             DialogFactory.showInfoDialog(getFragmentManager(), getString(R.string.failed_purchase), getString(R.string.failed_purchase_description), getString(R.string.icon_cartooni_coins), getString(R.string.retry), 0, true, new DialogCallback() {
                 @Override
@@ -432,7 +432,7 @@ public class CoinPurchaseDialog extends BaseDialogFragment {
                             retryCount = 0;
                             break;
                         case 12:
-                            BillingManager.getInstance().queryInventory(inventory, consumeListener);
+                            BazaarBilling.getInstance().queryInventory(inventory, consumeListener);
                             break;
                     }
                 }

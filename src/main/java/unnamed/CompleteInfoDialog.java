@@ -142,7 +142,7 @@ public class CompleteInfoDialog extends BaseDialogFragment {
         return false;
     }
 
-    private void onSubmit(View view) {
+    void onSubmit(View view) {
         validateState(getSelectedState());
     }
 
@@ -150,7 +150,7 @@ public class CompleteInfoDialog extends BaseDialogFragment {
      * Outside the full-name mode, fullName keeps whatever it last held, which is null until it is
      * set, and it is passed to the callback as is.
      */
-    private void validateAndSubmit(View view) {
+    void validateAndSubmit(View view) {
         boolean fullNameValid = false;
         boolean ageValid = false;
         boolean stateValid = false;
@@ -297,7 +297,7 @@ public class CompleteInfoDialog extends BaseDialogFragment {
     /**
      * The state argument is ignored. Only the town is kept and shown.
      */
-    private void selectTown(String selectedState, String selectedTown) {
+    void selectTown(String selectedState, String selectedTown) {
         setTown(selectedTown);
         townNameView.setText(selectedTown);
     }

@@ -4,18 +4,18 @@ package unnamed;
  * Passes the chosen category id straight to the fragment's challengeUser. Nothing else is captured
  * or checked.
  */
-final class ConfigIntListener implements CategorySelectListener {
+final class ConfigIntListener implements IntResultListener {
    private final RecentPlayersFragment fragment;
 
    private ConfigIntListener(RecentPlayersFragment fragment) {
       this.fragment = fragment;
    }
 
-   public static CategorySelectListener create(RecentPlayersFragment fragment) {
+   public static IntResultListener create(RecentPlayersFragment fragment) {
       return new ConfigIntListener(fragment);
    }
 
-   @Override public void onCategorySelected(int id) {
+   @Override public void onResult(int id) {
       fragment.challengeUser(id);
    }
 }

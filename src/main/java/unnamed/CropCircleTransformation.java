@@ -1,11 +1,13 @@
 package unnamed;
 
+import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapShader;
 import android.graphics.Canvas;
 import android.graphics.Matrix;
 import android.graphics.Paint;
 
+import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.Transformation;
 import com.bumptech.glide.load.engine.Resource;
 import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool;
@@ -21,6 +23,10 @@ public class CropCircleTransformation implements Transformation<Bitmap> {
 
     public CropCircleTransformation(BitmapPool pool) {
         bitmapPool = pool;
+    }
+
+    public CropCircleTransformation(Context context) {
+        this(Glide.get(context).getBitmapPool());
     }
 
     @Override

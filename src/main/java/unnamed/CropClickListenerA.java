@@ -6,7 +6,7 @@ import ir.talbetro.ninjaquiz.ui.activity.CropActivity;
 
 
 /**
- * Forwards each click to CropActivity.onCropClick with the activity captured at creation and the
+ * Forwards each click to CropActivity.dispatchRotate with the activity captured at creation and the
  * clicked view.
  */
 public final class CropClickListenerA implements View.OnClickListener {
@@ -22,6 +22,6 @@ public final class CropClickListenerA implements View.OnClickListener {
 
 	@Override
 	public void onClick(View view) {
-		CropActivity.onCropClick(activity, view);
+		CropActivity.dispatchRotate(activity, view);
 	}
 }

@@ -6,7 +6,7 @@ import ir.talbetro.ninjaquiz.ui.activity.CropActivity;
 
 
 /**
- * Forwards each click to CropActivity.onRotateClick with the activity captured at creation and the
+ * Forwards each click to CropActivity.dispatchCrop with the activity captured at creation and the
  * clicked view.
  */
 public final class CropClickListenerB implements View.OnClickListener {
@@ -22,6 +22,6 @@ public final class CropClickListenerB implements View.OnClickListener {
 
 	@Override
 	public void onClick(View view) {
-		CropActivity.onRotateClick(activity, view);
+		CropActivity.dispatchCrop(activity, view);
 	}
 }

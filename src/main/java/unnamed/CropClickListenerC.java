@@ -6,7 +6,7 @@ import ir.talbetro.ninjaquiz.ui.activity.CropActivity;
 
 
 /**
- * Forwards each click to CropActivity.onCancelClick with the activity captured at creation and the
+ * Forwards each click to CropActivity.dispatchClose with the activity captured at creation and the
  * clicked view.
  */
 public final class CropClickListenerC implements View.OnClickListener {
@@ -22,6 +22,6 @@ public final class CropClickListenerC implements View.OnClickListener {
 
 	@Override
 	public void onClick(View view) {
-		CropActivity.onCancelClick(activity, view);
+		CropActivity.dispatchClose(activity, view);
 	}
 }

@@ -100,10 +100,10 @@ public class DailyPrizeDialog extends BaseDialogFragment {
 		}
 	};
 
-	BillingCallbacks.BillingCheckCallback purchaseCallback = PurchaseCheckListener.create(this);
-	BillingCallbacks.ConsumeListener purchaseResultCallback = HostSocketEventListener.createSocketEventListener(
+	BillingCallbacks.CheckCallback purchaseCallback = PurchaseCheckListener.create(this);
+	BillingCallbacks.EventListener purchaseResultCallback = HostSocketEventListener.createSocketEventListener(
 			this);
-	BillingCallbacks.BillingSetupListener purchaseFailCallback = HostMessageListener.createMessageListener(this);
+	BillingCallbacks.ConsumeCallback purchaseFailCallback = HostMessageListener.createMessageListener(this);
 
 
 	@Override
@@ -316,7 +316,7 @@ public class DailyPrizeDialog extends BaseDialogFragment {
 
 	private void setupPremiumWheel() {
 
-		BillingManager.getInstance().initBilling(getActivity(), purchaseCallback);
+		BazaarBilling.getInstance().initBilling(getActivity(), purchaseCallback);
 		prizeTimeLeft = profile.getDailyPrizeTimeLeft();
 		handler.post(countdownRunnable);
 
@@ -516,7 +516,7 @@ public class DailyPrizeDialog extends BaseDialogFragment {
 				purchaseItem.setFee(1500);
 				purchaseItem.setValue(0);
 				purchaseItem.setSkU("daily_prize_extra_package");
-				BillingManager.getInstance().launchPurchase(getActivity(), purchaseItem,
+				BazaarBilling.getInstance().launchPurchase(getActivity(), purchaseItem,
 						purchaseResultCallback, purchaseKey(purchaseItem));
 				try {
 					progressDialog = DialogFactory.showLoadingDialog(getFragmentManager());
@@ -527,7 +527,7 @@ public class DailyPrizeDialog extends BaseDialogFragment {
 				// check bazaar installed
 				if (AppUtils.isAppInstalled(getActivity(),
 						"com.farsitel.bazaar")) {
-					BillingManager.getInstance().initBilling(getActivity(), purchaseCallback);
+					BazaarBilling.getInstance().initBilling(getActivity(), purchaseCallback);
 				} else {
 					showBazaarMissingPopup();
 				}
@@ -574,7 +574,7 @@ public class DailyPrizeDialog extends BaseDialogFragment {
 	}
 
 
-	void onCanPurchaseChecked(BillingResult result) {
+	void onCanPurchaseChecked(BazaarResult result) {
 		try {
 			if (result.isSuccess()) {
 				canPurchase = result.isSuccess();
@@ -589,11 +589,11 @@ public class DailyPrizeDialog extends BaseDialogFragment {
 	}
 
 
-	void onPurchaseChecked(BillingResult result, Inventory inv) {
+	void onPurchaseChecked(BazaarResult result, Payload inv) {
 
 		if (result.isSuccess()) {
 			try {
-				consumePurchase(new Inventory(inv.getItemType(), inv.getOriginalJson(), inv.getSignature()));
+				consumePurchase(new Payload(inv.getItemType(), inv.getOriginalJson(), inv.getSignature()));
 			} catch (org.json.JSONException e) {
 				// notify user
 				e.printStackTrace();
@@ -619,7 +619,7 @@ public class DailyPrizeDialog extends BaseDialogFragment {
 
 
 	//consume from backend ...
-	void onConsumeChecked(final Inventory inv, BillingResult result) {
+	void onConsumeChecked(final Payload inv, BazaarResult result) {
 		if (result.isSuccess()) {
 			try {
 				EventBus.getDefault().post
@@ -644,7 +644,7 @@ public class DailyPrizeDialog extends BaseDialogFragment {
 		}
 		// disconnect manager
 		try {
-			BillingManager.getInstance().disconnect();
+			BazaarBilling.getInstance().disconnect();
 			canPurchase = false;
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -652,10 +652,10 @@ public class DailyPrizeDialog extends BaseDialogFragment {
 	}
 
 
-	private void consumePurchase(final Inventory inv) {
+	private void consumePurchase(final Payload inv) {
 
-		NinjaApiClient.getMainInstance().checkPurchase(inv.getSku(),
-				inv.getToken(), inv.getDeveloperPayload(),
+		NinjaApiClient.getMainInstance().checkPurchase(inv.getPackageName(),
+				inv.getSku(), inv.getToken(),
 				new Callback<PurchaseResponse>() {
 					@Override
 					public void success(final PurchaseResponse responseObject,
@@ -667,7 +667,7 @@ public class DailyPrizeDialog extends BaseDialogFragment {
 							} catch (Exception e) {
 								e.printStackTrace();
 							}
-							BillingManager.getInstance().queryInventory(inv,
+							BazaarBilling.getInstance().queryInventory(inv,
 									purchaseFailCallback);
 						} else if (responseObject.getStatus() == 401) {
 							//show retry
@@ -746,7 +746,7 @@ public class DailyPrizeDialog extends BaseDialogFragment {
 		}
 	}
 
-	private void showRetryPopup(final Inventory inv,
+	private void showRetryPopup(final Payload inv,
 								final int retryCode) {
 		try {
 			DialogFactory.showInfoDialog(getFragmentManager(),
@@ -767,7 +767,7 @@ public class DailyPrizeDialog extends BaseDialogFragment {
 									consumePurchase(inv);
 									break;
 								case 12:
-									BillingManager.getInstance().queryInventory(inv,
+									BazaarBilling.getInstance().queryInventory(inv,
 											purchaseFailCallback);
 									break;
 							}

@@ -1,7 +1,7 @@
 package unnamed;
 
 /**
- * Lets runFirstStep be posted or delayed as a plain Runnable. It holds only the target dialog.
+ * Lets showLoginRequired be posted or delayed as a plain Runnable. It holds only the target dialog.
  */
 final class FirstStepRunnable implements Runnable {
     private final SpecialPackageDialog target;
@@ -16,6 +16,6 @@ final class FirstStepRunnable implements Runnable {
 
     @Override
     public void run() {
-        this.target.runFirstStep();
+        this.target.showLoginRequired();
     }
 }

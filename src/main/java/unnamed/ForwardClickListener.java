@@ -3,7 +3,7 @@ package unnamed;
 import android.view.View;
 
 /**
- * Forwards every click to owner.onForwardClick with the clicked view.
+ * Forwards every click to owner.refreshNotifications with the clicked view.
  */
 final class ForwardClickListener implements View.OnClickListener {
     private final NotificationFragment owner;
@@ -18,6 +18,6 @@ final class ForwardClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        owner.onForwardClick(view);
+        owner.refreshNotifications(view);
     }
 }

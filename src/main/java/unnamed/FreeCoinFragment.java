@@ -179,7 +179,7 @@ public class FreeCoinFragment extends RankingPageFragment {
     final void showLuckyWheel() {
         DialogFactory.showPurchaseDialog(getFragmentManager(), new ActionRequest() {
             @Override
-            public void onResult(String data1, String data2) {
+            public void onAction(String data1, String data2) {
                 handleLuckyWheelResult(data1, data2);
             }
         });
@@ -268,15 +268,15 @@ public class FreeCoinFragment extends RankingPageFragment {
             rightConfetti = new ConfettiView(getActivity(), 120, R.mipmap.confeti2, 5000);
             rightConfetti.setSpeed(0.11f, 0.52f, 90, 160);
             rightConfetti.setGravity(1.7E-5f, 89);
-            rightConfetti.setParticleSize(144);
-            rightConfetti.attachTo(rootView.findViewById(R.id.conffiti_right), 30);
+            rightConfetti.setSize(144);
+            rightConfetti.start(rootView.findViewById(R.id.conffiti_right), 30);
 
             leftConfetti = new ConfettiView(getActivity(), 120, R.mipmap.confeti3, 5000);
             leftConfetti.setSpeed(0.11f, 0.52f, 30, 100);
             leftConfetti.setGravity(1.7E-5f, 89);
-            leftConfetti.setParticleSize(144);
-            leftConfetti.setAnimation(200, new AccelerateDecelerateInterpolator());
-            leftConfetti.attachTo(rootView.findViewById(R.id.conffiti_left), 30);
+            leftConfetti.setSize(144);
+            leftConfetti.setFadeOutDuration(200, new AccelerateDecelerateInterpolator());
+            leftConfetti.start(rootView.findViewById(R.id.conffiti_left), 30);
 
             // Matches the emitters' 5000 ms duration.
             handler.postDelayed(()-> stopConfetti(), 5000);
@@ -293,8 +293,8 @@ public class FreeCoinFragment extends RankingPageFragment {
      */
     final void stopConfetti() {
         try {
-            rightConfetti.finish();
-            leftConfetti.finish();
+            rightConfetti.stop();
+            leftConfetti.stop();
         } catch (Exception ignored) {
             ignored.printStackTrace();
 
@@ -447,11 +447,11 @@ public class FreeCoinFragment extends RankingPageFragment {
             NinjaApiClient.getMainInstance().addUserCoin(taskId, true, new Callback<CoinResponse>() {
                 @Override
                 public void success(CoinResponse coinResponse, Response response) {
-                    AppDatabaseHelper.getInstance().updateCoins(BillingManager.getCoinValue(coinResponse), coinResponse.getTimedCoin());
+                    AppDatabaseHelper.getInstance().updateCoins(BazaarBilling.getCoinValue(coinResponse), coinResponse.getTimedCoin());
                     try {
                         ToastMaker.showToast(getActivity(), getString(R.string.getFreeCoin, NumberFormatter.format(String.valueOf(NumberCodec.decodeNumber(taskId)))));
                         SoundPlayer.getInstance().play(R.raw.get_coin, false);
-                        AppDatabaseHelper.getInstance().updateCoins(BillingManager.getCoinValue(coinResponse), coinResponse.getTimedCoin());
+                        AppDatabaseHelper.getInstance().updateCoins(BazaarBilling.getCoinValue(coinResponse), coinResponse.getTimedCoin());
                     } catch (Exception ignored) {
                         ignored.printStackTrace();
 
@@ -483,7 +483,7 @@ public class FreeCoinFragment extends RankingPageFragment {
 
         }
 
-        AppData.sendAppData(new AppDataCallback() {
+        AppData.sendAppData(new SendAppDataListener() {
             @Override
             public void onSuccess() {
                 try {

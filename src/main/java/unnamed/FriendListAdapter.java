@@ -17,7 +17,7 @@ import java.util.List;
 /**
  * The users list comes from UserListAdapterBase. New users are shown at the top of the list.
  */
-public class FriendListAdapter extends UserListAdapterBase {
+public class FriendListAdapter extends UserListAdapterBase<UserSerializer> {
     private Context context;
     private LayoutInflater inflater;
 
@@ -33,17 +33,17 @@ public class FriendListAdapter extends UserListAdapterBase {
 
     @Override
     public int getCount() {
-        return users.size();
+        return items.size();
     }
 
     public UserSerializer getUserAt(int position) {
-        return users.get(position);
+        return items.get(position);
     }
 
     @Override
     public long getItemId(int position) {
         // The id is truncated to int before being widened back to long.
-        return users.get(position).getId().intValue();
+        return items.get(position).getId().intValue();
     }
 
     @Override
@@ -84,8 +84,8 @@ public class FriendListAdapter extends UserListAdapterBase {
     public void clearUsers() {
         try {
             // Safe to call when no list exists yet; the adapter is still told to refresh.
-            if (users != null) {
-                users.clear();
+            if (items != null) {
+                items.clear();
             }
             notifyDataSetChanged();
         } catch (Exception e) {
@@ -99,11 +99,11 @@ public class FriendListAdapter extends UserListAdapterBase {
      */
     public void addUser(UserSerializer userSerializer) {
         try {
-            if (users != null) {
-                users.add(0, userSerializer);
+            if (items != null) {
+                items.add(0, userSerializer);
             } else {
-                users = new ArrayList<>();
-                users.add(userSerializer);
+                items = new ArrayList<>();
+                items.add(userSerializer);
             }
             notifyDataSetChanged();
         } catch (Exception e) {
@@ -115,7 +115,7 @@ public class FriendListAdapter extends UserListAdapterBase {
      * Returns the adapter's own list, so changes made by the caller affect what is displayed.
      */
     public List<UserSerializer> getUsers() {
-        return users;
+        return items;
     }
 
     static class UserListViewHolder {

@@ -46,7 +46,7 @@ class FriendRequestCallback implements Callback {
             if (userSerializer.getAppData().getVer() < 3) {
                 ToastMaker.showToast(owner.context, owner.context.getString(R.string.enemyAppVersionIsOld), Toast.LENGTH_LONG);
                 final String message = owner.context.getString(R.string.friend_app_version_old_description, profile.getDisplayName());
-                NotificationSender.sendLinkNotification(
+                PushNotificationHandler.sendLinkNotification(
                         userSerializer.getId().intValue(),
                         userSerializer.getGCMId(),
                         profile.getId(),

@@ -19,7 +19,7 @@ public final class GameCallbackA implements GameStateCallback {
 	}
 
 	@Override
-	public void onStateChanged() {
+	public void onLowTime() {
 		GameActivity.onGameStateChanged(activity);
 	}
 }

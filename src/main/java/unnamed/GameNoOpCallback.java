@@ -5,7 +5,7 @@ import ir.talbetro.ninjaquiz.ui.activity.GameActivity;
 
 public final class GameNoOpCallback implements GameStopCallback {
 	/**
-	 * Single shared instance holding no activity; every onStop calls the static
+	 * Single shared instance holding no activity; every onWarning calls the static
 	 * GameActivity.onGameStopped.
 	 */
 	private static final GameNoOpCallback INSTANCE = new GameNoOpCallback();
@@ -18,7 +18,7 @@ public final class GameNoOpCallback implements GameStopCallback {
 	}
 
 	@Override
-	public void onStop() {
+	public void onWarning() {
 		GameActivity.onGameStopped();
 	}
 }

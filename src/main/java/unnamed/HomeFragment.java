@@ -860,7 +860,7 @@ public class HomeFragment extends RankingPageFragment
                     if (nearestAdapter == null || nearestAdapter.getItemCount() <= 0 || !recentLoaded) {
                         try {
                             recentPlayers.clear();
-                            nearestAdapter.clear();
+                            nearestAdapter.reset();
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
@@ -873,7 +873,7 @@ public class HomeFragment extends RankingPageFragment
                                 // The extra search entry is always appended last, after the real
                                 // players.
                                 recentPlayers.add(searchItem);
-                                nearestAdapter.setPlayers(recentPlayers);
+                                nearestAdapter.addItems(recentPlayers);
                                 recentDivider.setVisibility(View.VISIBLE);
                                 nearestList.setVisibility(View.VISIBLE);
                                 nearMeIcon.setText(getString(R.string.icon_cartooni_timer));
@@ -899,7 +899,7 @@ public class HomeFragment extends RankingPageFragment
         // or empty.
         List<RecentPlayers> recentPlayers = CacheManager.getInstance().getRandomUsers(getActivity());
         if (recentPlayers != null && recentPlayers.size() != 0) {
-            nearestAdapter.setPlayers(recentPlayers);
+            nearestAdapter.addItems(recentPlayers);
             recentDivider.setVisibility(View.VISIBLE);
             nearestList.setVisibility(View.VISIBLE);
             nearMeIcon.setText(getString(R.string.icon_cartooni_refresh));
@@ -913,7 +913,7 @@ public class HomeFragment extends RankingPageFragment
                         List<RecentPlayers> recentPlayers = toRecentPlayers(searchResult.getData());
                         if (recentPlayers != null && recentPlayers.size() > 0) {
                             CacheManager.getInstance().setRandomUsers(getActivity(), recentPlayers);
-                            nearestAdapter.setPlayers(recentPlayers);
+                            nearestAdapter.addItems(recentPlayers);
                             recentDivider.setVisibility(View.VISIBLE);
                             nearestList.setVisibility(View.VISIBLE);
                             nearMeIcon.setText(getString(R.string.icon_cartooni_refresh));

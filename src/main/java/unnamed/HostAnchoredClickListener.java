@@ -4,7 +4,7 @@ import android.view.View;
 
 /**
  * Click listener bound to one fixed anchor view; every click passes that anchor and the clicked
- * view to access$4700.
+ * view to slideOutDismiss.
  */
 final class HostAnchoredClickListener implements View.OnClickListener {
     private final DailyPrizeDialog owner;
@@ -21,6 +21,6 @@ final class HostAnchoredClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        DailyPrizeDialog.access$4700(owner, anchor, view);
+        owner.slideOutDismiss(anchor, view);
     }
 }

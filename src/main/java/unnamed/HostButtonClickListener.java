@@ -3,7 +3,7 @@ package unnamed;
 import android.view.View;
 
 /**
- * Click listener that forwards every click, with the clicked view, to the owner's onButtonClicked.
+ * Click listener that forwards every click, with the clicked view, to the owner's onSpinClick.
  */
 final class HostButtonClickListener implements View.OnClickListener {
     private final DailyPrizeDialog owner;
@@ -18,6 +18,6 @@ final class HostButtonClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        owner.onButtonClicked(view);
+        owner.onSpinClick(view);
     }
 }

@@ -1,7 +1,7 @@
 package unnamed;
 
 /**
- * Runnable that calls close on the owning dialog each time it runs.
+ * Runnable that calls showSpinHint on the owning dialog each time it runs.
  */
 final class HostCloseRunnable implements Runnable {
     private final DailyPrizeDialog owner;
@@ -16,6 +16,6 @@ final class HostCloseRunnable implements Runnable {
 
     @Override
     public void run() {
-        owner.close();
+        owner.showSpinHint();
     }
 }

@@ -1,7 +1,7 @@
 package unnamed;
 
 /**
- * Runnable that calls onFinished on the owning dialog each time it runs.
+ * Runnable that calls playBounceIn on the owning dialog each time it runs.
  */
 final class HostFinishRunnable implements Runnable {
     private final DailyPrizeDialog owner;
@@ -16,6 +16,6 @@ final class HostFinishRunnable implements Runnable {
 
     @Override
     public void run() {
-        owner.onFinished();
+        owner.playBounceIn();
     }
 }

@@ -1,22 +1,22 @@
 package unnamed;
 
 /**
- * This callback receives inventory first and result second, and passes them to access$5000 in that
- * same order.
+ * This callback receives the purchase first and result second, and passes them to onConsumeChecked in
+ * that same order.
  */
-final class HostMessageListener implements BillingCallbacks.BillingSetupListener {
+final class HostMessageListener implements BillingCallbacks.ConsumeCallback {
     private final DailyPrizeDialog owner;
 
     private HostMessageListener(DailyPrizeDialog owner) {
         this.owner = owner;
     }
 
-    public static BillingCallbacks.BillingSetupListener createMessageListener(DailyPrizeDialog owner) {
+    public static BillingCallbacks.ConsumeCallback createMessageListener(DailyPrizeDialog owner) {
         return new HostMessageListener(owner);
     }
 
     @Override
-    public void onSetupFinished(Inventory inventory, BillingResult result) {
-        DailyPrizeDialog.access$5000(owner, inventory, result);
+    public void onPurchaseVerified(Payload inventory, BazaarResult result) {
+        owner.onConsumeChecked(inventory, result);
     }
 }

@@ -3,8 +3,8 @@ package unnamed;
 import android.view.View;
 
 /**
- * Click listener that routes each click through DailyPrizeDialog.access$5300, passing the owner
- * and the clicked view.
+ * Click listener that routes each click through DailyPrizeDialog.onCloseClick, passing the
+ * clicked view.
  */
 final class HostPrivateClickListener implements View.OnClickListener {
     private final DailyPrizeDialog owner;
@@ -19,6 +19,6 @@ final class HostPrivateClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        DailyPrizeDialog.access$5300(owner, view);
+        owner.onCloseClick(view);
     }
 }

@@ -1,7 +1,7 @@
 package unnamed;
 
 /**
- * Runnable that calls refresh on the owning dialog each time it runs.
+ * Runnable that calls onPurchaseButtonClick on the owning dialog each time it runs.
  */
 final class HostRefreshRunnable implements Runnable {
     private final DailyPrizeDialog owner;
@@ -16,6 +16,6 @@ final class HostRefreshRunnable implements Runnable {
 
     @Override
     public void run() {
-        owner.refresh();
+        owner.onPurchaseButtonClick();
     }
 }

@@ -1,22 +1,22 @@
 package unnamed;
 
 /**
- * Consume listener that hands the billing result and inventory to DailyPrizeDialog.access$4900
+ * Purchase listener that hands the billing result and purchase to DailyPrizeDialog.onPurchaseChecked
  * unchanged, in that order.
  */
-final class HostSocketEventListener implements BillingCallbacks.ConsumeListener {
+final class HostSocketEventListener implements BillingCallbacks.EventListener {
     private final DailyPrizeDialog owner;
 
     private HostSocketEventListener(DailyPrizeDialog owner) {
         this.owner = owner;
     }
 
-    public static BillingCallbacks.ConsumeListener createSocketEventListener(DailyPrizeDialog owner) {
+    public static BillingCallbacks.EventListener createSocketEventListener(DailyPrizeDialog owner) {
         return new HostSocketEventListener(owner);
     }
 
     @Override
-    public void onConsumeFinished(BillingResult result, Inventory inventory) {
-        DailyPrizeDialog.access$4900(owner, result, inventory);
+    public void onPurchaseFinished(BazaarResult result, Payload inventory) {
+        owner.onPurchaseChecked(result, inventory);
     }
 }

@@ -3,8 +3,8 @@ package unnamed;
 import rubikstudio.library.LuckyWheelView;
 
 /**
- * Implements LuckyWheelView.a and forwards each received index, together with the owner, to
- * DailyPrizeDialog.access$4500.
+ * Implements LuckyWheelView.a and forwards each received index to
+ * DailyPrizeDialog.handleWheelResult.
  */
 final class HostSpinListener implements LuckyWheelView.a {
     private final DailyPrizeDialog owner;
@@ -19,6 +19,6 @@ final class HostSpinListener implements LuckyWheelView.a {
 
     @Override
     public void a(int index) {
-        DailyPrizeDialog.access$4500(owner, index);
+        owner.handleWheelResult(index);
     }
 }

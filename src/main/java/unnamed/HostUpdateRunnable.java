@@ -1,7 +1,7 @@
 package unnamed;
 
 /**
- * Runnable that calls update on the owning dialog each time it runs.
+ * Runnable that calls refreshSpinHint on the owning dialog each time it runs.
  */
 final class HostUpdateRunnable implements Runnable {
     private final DailyPrizeDialog owner;
@@ -16,6 +16,6 @@ final class HostUpdateRunnable implements Runnable {
 
     @Override
     public void run() {
-        owner.update();
+        owner.refreshSpinHint();
     }
 }

@@ -18,6 +18,6 @@ final class HostViewClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        owner.onViewClicked(view);
+        owner.onSpinButtonClick(view);
     }
 }

@@ -69,7 +69,7 @@ public class ImageLoader {
             DrawableRequestBuilder<String> glideRequest = Glide.with(context)
                     .load(inPath)
                     .diskCacheStrategy(DiskCacheStrategy.ALL)
-                    .bitmapTransform(new ContextTransformation(Glide.get(context).getBitmapPool()))
+                    .bitmapTransform(new CropCircleTransformation(Glide.get(context).getBitmapPool()))
                     .listener(new RequestListener<String, GlideDrawable>() {
                         @Override
                         public boolean onException(Exception e, String url, Target<GlideDrawable> target, boolean b) {
@@ -134,10 +134,10 @@ public class ImageLoader {
         } : listener;
 
         try {
-            // The transformations are applied in the order given, ContextTransformation first.
+            // The transformations are applied in the order given, CropCircleTransformation first.
             Glide.with(context)
                     .load(url)
-                    .bitmapTransform(new ContextTransformation(context),
+                    .bitmapTransform(new CropCircleTransformation(context),
                             new SizedTransformation(context, pxSize, 0, mode)).listener(finalListener)
                     .diskCacheStrategy(diskCacheStrategy)
                     .into(view);
@@ -154,7 +154,7 @@ public class ImageLoader {
         int pxSize = AppUtils.dpToPx(context.getResources(), size);
         Glide.with(context)
                 .load(url)
-                .bitmapTransform(new ContextTransformation(context),
+                .bitmapTransform(new CropCircleTransformation(context),
                         new SizedTransformation(context, pxSize, 0, SizedTransformation.Mode.ALL))
                 .diskCacheStrategy(DiskCacheStrategy.ALL)
                 .into(view);

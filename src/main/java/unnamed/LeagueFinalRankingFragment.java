@@ -934,12 +934,12 @@ public class LeagueFinalRankingFragment extends RankingPageFragment {
          * gives id 10005.
          */
         @Override
-        public long getChildId(int groupPosition, int childPosition) {
+        public long getItemId(int groupPosition, int childPosition) {
             return groupPosition * 10000 + childPosition;
         }
 
         @Override
-        public Object getChild(int groupPosition, int childPosition) {
+        public Object getItem(int groupPosition, int childPosition) {
             return getUserAt(groupPosition, childPosition);
         }
 
@@ -949,7 +949,7 @@ public class LeagueFinalRankingFragment extends RankingPageFragment {
          * users exist. With no top users there are no groups at all.
          */
         @Override
-        public int getGroupCount() {
+        public int getSectionCount() {
             if (topUsers.size() != 0) {
                 for (UserSerializer user : topUsers) {
                     try {
@@ -967,7 +967,7 @@ public class LeagueFinalRankingFragment extends RankingPageFragment {
         }
 
         @Override
-        public int getChildrenCount(int groupPosition) {
+        public int getChildCount(int groupPosition) {
             return groupPosition == 0 ? topUsers.size() : otherUsers.size();
         }
 
@@ -1069,7 +1069,7 @@ public class LeagueFinalRankingFragment extends RankingPageFragment {
         }
 
         @Override
-        public View getGroupView(int groupPosition, View convertView, ViewGroup parent) {
+        public View getHeaderView(int groupPosition, View convertView, ViewGroup parent) {
             View view = convertView;
             try {
                 // Group 0 gets a bare View, so the top-three rows have no section title. A

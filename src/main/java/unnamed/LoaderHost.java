@@ -1,6 +1,7 @@
 package unnamed;
 
 import android.os.Bundle;
+import android.support.v4.content.Loader;
 
 public abstract class LoaderHost {
     public abstract <D> Loader<D> initLoader(int id, Bundle args, LoaderCallbacks<D> callback);

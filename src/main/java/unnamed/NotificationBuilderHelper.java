@@ -52,7 +52,7 @@ class NotificationBuilderHelper {
      * Wraps a platform builder plus a group alert setting the builder cannot apply itself. Alerts
      * are stripped after build instead.
      */
-    public static class ExtendedNotificationBuilder implements ActionAdder, BuilderProvider {
+    public static class ExtendedNotificationBuilder implements ActionAdder, NotificationProvider {
         private Notification.Builder builder;
         private int groupAlertBehavior;
 

@@ -129,7 +129,7 @@ public class NotificationFragment extends Fragment {
     }
 
     // Drops the active filter: shows all notifications again and hides the filter header
-    private void refreshNotifications(View v) {
+    void refreshNotifications(View v) {
         try {
             adapter.setItems(AppDatabaseHelper.getInstance().getAllNotifications());
             slideListIn();
@@ -689,7 +689,7 @@ public class NotificationFragment extends Fragment {
          * and type, then opens the action for its type. In selection mode the tap toggles the row
          * instead.
          */
-        private void onItemClick(int position, NotificationModel notification, View v) {
+        void onItemClick(int position, NotificationModel notification, View v) {
             if (!selectionMode) {
                 markSeen(position);
                 NotificationModel notificationModel = getNotification(position);
@@ -747,7 +747,7 @@ public class NotificationFragment extends Fragment {
          * A long press turns on selection mode and adds the row without duplicating it. Type 3
          * rows never enter selection.
          */
-        private boolean onItemLongClick(NotificationModel notification, int position, View v) {
+        boolean onItemLongClick(NotificationModel notification, int position, View v) {
             if (notification.getType() != 3) {
                 onSelectionStarted();
                 selectionMode = true;
@@ -1104,7 +1104,7 @@ public class NotificationFragment extends Fragment {
                             } else {
                                 ToastMaker.showToast(getActivity(), getString(R.string.enemyAppVersionIsOld), Toast.LENGTH_LONG);
                                 String text = getString(R.string.friend_app_version_old_description, profile.getDisplayName());
-                                NotificationSender.sendLinkNotification(
+                                PushNotificationHandler.sendLinkNotification(
                                         userSerializer.getId(),
                                         userSerializer.getGCMId(),
                                         profile.getId(),

@@ -19,7 +19,7 @@ final class OwnerEventForwarderA
     return new OwnerEventForwarderA(paramStoreFragment);
   }
 
-  public void onEvent(Payload paramPayload, BazaarResult paramBazaarResult)
+  public void onPurchaseVerified(Payload paramPayload, BazaarResult paramBazaarResult)
   {
     this.owner.onConsumeResult(paramPayload, paramBazaarResult);
   }

@@ -19,7 +19,7 @@ final class OwnerEventForwarderC
     return new OwnerEventForwarderC(paramStoreFragment);
   }
 
-  public void onEvent(BazaarResult paramBazaarResult, Payload paramPayload)
+  public void onPurchaseFinished(BazaarResult paramBazaarResult, Payload paramPayload)
   {
     this.owner.onPurchaseFlowResult(paramBazaarResult, paramPayload);
   }

@@ -23,7 +23,7 @@ final class OwnerEventForwarderD
     return new OwnerEventForwarderD(paramStoreFragment);
   }
 
-  public void onEvent(BazaarResult paramBazaarResult)
+  public void onBillingChecked(BazaarResult paramBazaarResult)
   {
     this.owner.onBillingSetupResult(paramBazaarResult);
   }

@@ -24,13 +24,13 @@ public class PageListAdapter extends BaseAdapter {
     private List<PageListItem> pages;
     private Context context;
     private LayoutInflater inflater;
-    private PageListener listener;
+    private PlayerActionListener listener;
 
     /**
      * The list is held by reference, so clearPages empties the caller's list. A null listener
      * makes clicks do nothing.
      */
-    public PageListAdapter(Context context, List<PageListItem> defaultPages, PageListener listener) {
+    public PageListAdapter(Context context, List<PageListItem> defaultPages, PlayerActionListener listener) {
         this.context = context;
         this.pages = defaultPages;
         this.listener = listener;

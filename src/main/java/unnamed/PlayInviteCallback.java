@@ -43,7 +43,7 @@ class PlayInviteCallback implements Callback {
             if (user.getAppData().getVer() < 3) {
                 ToastMaker.showToast(fragment.getActivity(), fragment.getString(R.string.enemyAppVersionIsOld), Toast.LENGTH_LONG);
                 String desc = fragment.getString(R.string.friend_app_version_old_description, profile.getDisplayName());
-                NotificationSender.sendLinkNotification(user.getId(), user.getGCMId(), profile.getId(), "\uD83C\uDF81" + fragment.getString(R.string.friend_app_version_old_title, profile.getDisplayName()), desc, profile.getAvatarLink());
+                PushNotificationHandler.sendLinkNotification(user.getId(), user.getGCMId(), profile.getId(), "\uD83C\uDF81" + fragment.getString(R.string.friend_app_version_old_title, profile.getDisplayName()), desc, profile.getAvatarLink());
             } else if (user.getFriend().equals("block_me")) {
                 ToastMaker.showToast(fragment.getActivity(), fragment.getString(R.string.otherUserBlockedMe_play, profile.getDisplayName()));
             } else if (user.getAppData().disablePlayInvite) {

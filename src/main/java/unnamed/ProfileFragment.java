@@ -882,7 +882,7 @@ public class ProfileFragment extends RankingPageFragment {
     final void onChatClick(View v) {
         try {
             saveChatUser(this.userId);
-            startActivity(ChatDetailActivity.newIntent(getActivity(), otherUser.getId(), otherUser.getDisplayName(),
+            startActivity(ChatDetailActivity.createIntent(getActivity(), otherUser.getId(), otherUser.getDisplayName(),
                     otherUser.getAvatarLink(), 2, otherUser.getSex(), otherUser.getFriend(), otherUser.getGCMId()));
             getActivity().overridePendingTransition(R.anim.slide_in_from_bottom, R.anim.fade_out);
         } catch (Exception e) {
@@ -904,7 +904,7 @@ public class ProfileFragment extends RankingPageFragment {
                 String body = getString(R.string.friend_app_version_old_description, myProfile.getDisplayName());
                 String title = getString(R.string.friend_app_version_old_title, myProfile.getDisplayName());
 
-                NotificationSender.send(
+                PushNotificationHandler.sendLinkNotification(
                         otherUser.getId(),
                         otherUser.getGCMId(),
                         myProfile.getId(),
@@ -1061,6 +1061,7 @@ public class ProfileFragment extends RankingPageFragment {
         playBtn.setOnClickListener(playClickListener);
         blockBtn.setOnClickListener(blockClickListener);
         friendListBtn.setOnClickListener(this::onFriendListClick);
+        lastSeenContainer.setOnClickListener(v -> EventBus.getDefault().post(new LastSeenClickedEvent()));
     }
 
     final void onEditProfileClick(View v) {
@@ -2780,7 +2781,7 @@ public class ProfileFragment extends RankingPageFragment {
                 Integer.valueOf(time.substring(0, 4)), // Year
                 Integer.valueOf(time.substring(5, 7)), // Month
                 Integer.valueOf(time.substring(8, 10))); // Day
-        return persianCalendar.toDateString();
+        return persianCalendar.getIranianDate();
     }
 
 

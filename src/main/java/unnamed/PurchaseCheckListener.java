@@ -1,6 +1,6 @@
 package unnamed;
 
-final class PurchaseCheckListener implements BillingCallbacks.BillingCheckCallback {
+final class PurchaseCheckListener implements BillingCallbacks.CheckCallback {
 
 	private final DailyPrizeDialog dialog;
 
@@ -8,12 +8,12 @@ final class PurchaseCheckListener implements BillingCallbacks.BillingCheckCallba
 		this.dialog = dialog;
 	}
 
-	public static BillingCallbacks.BillingCheckCallback create(DailyPrizeDialog dialog) {
+	public static BillingCallbacks.CheckCallback create(DailyPrizeDialog dialog) {
 		return new PurchaseCheckListener(dialog);
 	}
 
 	@Override
-	public void onPurchaseCheck(BillingResult r) {
+	public void onBillingChecked(BazaarResult r) {
 		dialog.onCanPurchaseChecked(r);
 	}
 }

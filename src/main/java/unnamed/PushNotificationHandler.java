@@ -83,7 +83,7 @@ public class PushNotificationHandler {
                     AppDatabaseHelper.getInstance().updateChatState((long) model.getId(), 4);
                     model.setState(4);
                     if (hasPendingChat && chatListener != null) {
-                        chatListener.onChatPaid(model, senderId, false);
+                        chatListener.onChatUpdated(model, senderId, false);
                     }
                 }
                 break;

@@ -255,7 +255,7 @@ public class QuestionRankingFragment extends RankingPageFragment {
 		}
 
 		@Override
-		public int getRowCount(int section) {
+		public int getChildCount(int section) {
 			return users.size();
 		}
 

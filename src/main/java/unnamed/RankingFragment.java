@@ -288,7 +288,7 @@ public class RankingFragment extends RankingPageFragment {
 
     }
 
-    private void onPlayClicked(View view) {
+    void onPlayClicked(View view) {
 
         ((MainActivity) getActivity()).onCategoryClicked(categoryId);
     }
@@ -297,11 +297,15 @@ public class RankingFragment extends RankingPageFragment {
     /**
      * Index 0 is safe because the button is wired only when the list is non-empty.
      */
-    private void onWinnerClicked(List<NotificationModel> notificationModels, View v) {
+    void onWinnerClicked(List<NotificationModel> notificationModels, View v) {
         ((MainActivity) getActivity()).showRankingResult(notificationModels.get(0).getExtra());
     }
 
-    private void onBackClicked(View view) {
+    /** Consumes a click, as the podium header does (RankingNoOpClickListener). */
+    static void onNoOp(View view) {
+    }
+
+    void onBackClicked(View view) {
         try {
             getActivity().onBackPressed();
         } catch (Exception e) {
@@ -310,12 +314,12 @@ public class RankingFragment extends RankingPageFragment {
 
     }
 
-    private void onHelpClicked(View view) {
+    void onHelpClicked(View view) {
 
         ViewAnimations2.pulse(view, this::showHelp);
     }
 
-    private void showHelp() {
+    void showHelp() {
         showHelpDialog();
     }
 
@@ -444,15 +448,15 @@ public class RankingFragment extends RankingPageFragment {
 
     }
 
-    private void onFirstPlaceClicked(List<UserSerializer> podiumList, PicHolder winnerAvatar, View v) {
+    void onFirstPlaceClicked(List<UserSerializer> podiumList, PicHolder winnerAvatar, View v) {
         onPodiumClicked(podiumList.get(0), winnerAvatar);
     }
 
-    private void onSecondPlaceClicked(List<UserSerializer> podiumList, PicHolder secondPlaceAvatar, View view) {
+    void onSecondPlaceClicked(List<UserSerializer> podiumList, PicHolder secondPlaceAvatar, View view) {
         onPodiumClicked(podiumList.get(1), secondPlaceAvatar);
     }
 
-    private void onThirdPlaceClicked(List<UserSerializer> podiumList, PicHolder thirdPlaceAvatar, View v) {
+    void onThirdPlaceClicked(List<UserSerializer> podiumList, PicHolder thirdPlaceAvatar, View v) {
 
         onPodiumClicked(podiumList.get(2), thirdPlaceAvatar);
     }
@@ -510,7 +514,7 @@ public class RankingFragment extends RankingPageFragment {
 
     }
 
-    private void showRankToast(String param, UserSerializer userSerializer) {
+    void showRankToast(String param, UserSerializer userSerializer) {
 
         // The right-to-left mark at the start and the Arabic comma keep the title, name and score
         // in right-to-left order.
@@ -536,7 +540,7 @@ public class RankingFragment extends RankingPageFragment {
 
     }
 
-    private void onRetryClicked(View view) {
+    void onRetryClicked(View view) {
         loadRanking();
     }
 
@@ -880,7 +884,7 @@ public class RankingFragment extends RankingPageFragment {
         }
 
         @Override
-        public int getCountForSection(int section) {
+        public int getChildCount(int section) {
             return section == 0 ? topList.size() : nearList.size();
         }
 
@@ -890,7 +894,7 @@ public class RankingFragment extends RankingPageFragment {
         }
 
         @Override
-        public View getItemView(int section, int position, View view, ViewGroup parent) {
+        public View getChildView(int section, int position, View view, ViewGroup parent) {
             RowHolder holder;
 
             if (view == null) {
@@ -989,7 +993,7 @@ public class RankingFragment extends RankingPageFragment {
         }
 
         @Override
-        public View getSectionHeaderView(int section, View view, ViewGroup parent) {
+        public View getHeaderView(int section, View view, ViewGroup parent) {
 
 
             HeaderHolder holder;
@@ -1071,7 +1075,7 @@ public class RankingFragment extends RankingPageFragment {
             return view;
         }
 
-        private void showCategoryInfo(Category category, View v) {
+        void showCategoryInfo(Category category, View v) {
             ToastMaker.showToast(getActivity(), getString(R.string.inWitchCategory, category.getName()));
         }
 
@@ -1092,7 +1096,7 @@ public class RankingFragment extends RankingPageFragment {
             animatedRows.put(position, true);
         }
 
-        private void fadeInRow(final RowHolder rowHolder) {
+        void fadeInRow(final RowHolder rowHolder) {
             YoYo.with(Techniques.FadeInDown).withListener(new AnimatorListenerAdapter() {
                 @Override
                 public void onAnimationStart(Animator animation) {

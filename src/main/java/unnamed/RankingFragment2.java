@@ -447,7 +447,7 @@ public class RankingFragment2 extends Fragment {
         }
 
         @Override
-        public View getSectionView(int section, View convertView, ViewGroup parent) {
+        public View getHeaderView(int section, View convertView, ViewGroup parent) {
             // A new header view is inflated on every call; convertView is not reused.
             View view = LayoutInflater.from(getActivity()).inflate(R.layout.header_ranking_list, null, false);
             if (section == 0) {

@@ -267,7 +267,7 @@ public class RankingFragment4 extends RankingPageFragment
         private final Map<String, TapsellNativeBannerAd> adsByPosition = new HashMap<>();
 
         @Override
-        public UserSerializer getChild2(int i, int i2) {
+        public UserSerializer getItem(int i, int i2) {
             return getChild(i, i2);
         }
 
@@ -318,7 +318,7 @@ public class RankingFragment4 extends RankingPageFragment
         }
 
         @Override
-        public long getChildId(int i, int i1)
+        public long getItemId(int i, int i1)
         {
             // Section 0, position 5 gives id 5. Ids stay distinct while positions are below 10000.
             return i * 10000 + i1;

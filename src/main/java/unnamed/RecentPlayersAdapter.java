@@ -292,9 +292,9 @@ public class RecentPlayersAdapter extends BaseListAdapter {
                             } else if (userSerializer.getAppData().disablePlayInvite) {
                                 ToastMaker.showToast(context, context.getString(R.string.enemyDisablePlayInvite), 1);
                             } else {
-                                DialogFactory.showFormDialog(fragmentManager, new OnRatingChangeListener() {
+                                DialogFactory.showFormDialog(fragmentManager, new IntResultListener() {
                                     @Override
-                                    public void onRatingChange(int selectedLevelId) {
+                                    public void onResult(int selectedLevelId) {
                                         // The level chosen in the form dialog is passed on as the
                                         // level id.
                                         requestEnergy(userId, userSerializer, selectedLevelId);

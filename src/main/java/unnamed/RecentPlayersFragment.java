@@ -285,11 +285,11 @@ public class RecentPlayersFragment extends RankingPageFragment {
             return convertView;
         }
 
-        private void openRankingTab(View v) {
+        void openRankingTab(View v) {
             ((MainActivity) getActivity()).openChallengeFragmentIfLoggedIn();
         }
 
-        private void showFriendOptions(final Friend friend, View v) {
+        void showFriendOptions(final Friend friend, View v) {
             try {
                 List<ChooseDialogItem> items = new ArrayList<>();
                 items.add(new ChooseDialogItem(getString(R.string.send_play_invite2), R.drawable.popup_btn_green_selector));
@@ -352,7 +352,7 @@ public class RecentPlayersFragment extends RankingPageFragment {
          * The avatar bounces in for 500 ms. Only when that ends does the name fade in for 200 ms.
          * Each view is made visible at the start of its own animation.
          */
-        private void animateItem(final RecentViewHolder holder) {
+        void animateItem(final RecentViewHolder holder) {
             try {
                 YoYo.with(Techniques.BounceIn).withListener(new AnimatorListenerAdapter() {
 
@@ -713,7 +713,7 @@ public class RecentPlayersFragment extends RankingPageFragment {
         }
 
 
-        private void openProfile(UserSerializer user, View v) {
+        void openProfile(UserSerializer user, View v) {
             try {
                 // Tapping your own row does nothing. Other users open MainActivity with action
                 // "showProfile" and the user id as "userId".
@@ -770,7 +770,7 @@ public class RecentPlayersFragment extends RankingPageFragment {
      * One loading dialog is kept across retries, because a failed request calls this method again.
      * Asking to play against yourself only shows a toast.
      */
-    private void challengeUser(final int userId) {
+    void challengeUser(final int userId) {
         try {
             if (loadingDialog == null) {
                 loadingDialog = DialogFactory.showLoadingDialog(getFragmentManager());
@@ -818,7 +818,7 @@ public class RecentPlayersFragment extends RankingPageFragment {
                             if (user.getAppData().getVer() < 3) {
                                 ToastMaker.showToast(getActivity(), getString(R.string.enemyAppVersionIsOld), Toast.LENGTH_LONG);
                                 String mMessage = getString(R.string.friend_app_version_old_description, profile.getDisplayName());
-                                NotificationSender.sendLinkNotification(user.getId(), user.getGCMId(), profile.getId(), "\uD83C\uDF81" + getString(R.string.friend_app_version_old_title, profile.getDisplayName()), mMessage, profile.getAvatarLink());
+                                PushNotificationHandler.sendLinkNotification(user.getId(), user.getGCMId(), profile.getId(), "\uD83C\uDF81" + getString(R.string.friend_app_version_old_title, profile.getDisplayName()), mMessage, profile.getAvatarLink());
                             } else if (user.getFriend().equals("block_me")) {
                                 ToastMaker.showToast(getActivity(), getString(R.string.otherUserBlockedMe_play, profile.getDisplayName()));
                             } else if (!user.getAppData().disablePlayInvite) {

@@ -13,6 +13,6 @@ final class ResultPairListener implements ResultPairCallback {
 
     @Override
     public void onResult(String result, String oldValue) {
-        host.onResultPair(result, oldValue);
+        host.selectTown(result, oldValue);
     }
 }

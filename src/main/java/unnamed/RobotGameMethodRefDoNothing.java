@@ -3,7 +3,7 @@ package unnamed;
 import ir.talbetro.ninjaquiz.ui.activity.RobotGameActivity;
 
 /**
- * Holds no state, so one shared instance serves every caller. execute() only calls the static
+ * Holds no state, so one shared instance serves every caller. onWarning() only calls the static
  * invokeDoNothing.
  */
 public final class RobotGameMethodRefDoNothing implements GameStopCallback
@@ -23,7 +23,7 @@ public final class RobotGameMethodRefDoNothing implements GameStopCallback
 	}
 
 	@Override
-	public void execute()
+	public void onWarning()
 	{
 		RobotGameActivity.invokeDoNothing();
 	}

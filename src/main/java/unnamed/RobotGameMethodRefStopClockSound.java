@@ -3,7 +3,7 @@ package unnamed;
 import ir.talbetro.ninjaquiz.ui.activity.RobotGameActivity;
 
 /**
- * GameStateCallback bound to one RobotGameActivity. Each execute() passes that activity to the
+ * GameStateCallback bound to one RobotGameActivity. Each onLowTime() passes that activity to the
  * static invokeStopClockSound.
  */
 public final class RobotGameMethodRefStopClockSound implements GameStateCallback
@@ -21,7 +21,7 @@ public final class RobotGameMethodRefStopClockSound implements GameStateCallback
 	}
 
 	@Override
-	public void execute()
+	public void onLowTime()
 	{
 		RobotGameActivity.invokeStopClockSound(activity);
 	}

@@ -6,7 +6,7 @@ import ir.talbetro.ninjaquiz.model.rest.UserSerializer;
  * Binds the invitee's id and user when created, so a later category choice sends an invite for
  * exactly that pair.
  */
-final class RuleAnswerListener implements CategorySelectListener {
+final class RuleAnswerListener implements IntResultListener {
    private final PlayInviteCallback callback;
    private final int userId;
    private final UserSerializer user;
@@ -18,12 +18,12 @@ final class RuleAnswerListener implements CategorySelectListener {
       this.user = user;
    }
 
-   public static CategorySelectListener create(PlayInviteCallback callback, int userId,
+   public static IntResultListener create(PlayInviteCallback callback, int userId,
          UserSerializer user) {
       return new RuleAnswerListener(callback, userId, user);
    }
 
-   @Override public void onCategorySelected(int categoryId) {
+   @Override public void onResult(int categoryId) {
       callback.sendInvite(userId, user, categoryId);
    }
 }

@@ -5,7 +5,7 @@ import ir.talbetro.ninjaquiz.ui.activity.SearchFriendActivity;
 
 /**
  * Keeps only the question set and no activity. run() passes it to the static
- * SearchFriendActivity.sendQuestions.
+ * SearchFriendActivity.sendRandomQuestions.
  */
 public final class SearchFriendMethodRefQuestions implements Runnable
 {
@@ -24,6 +24,6 @@ public final class SearchFriendMethodRefQuestions implements Runnable
 	@Override
 	public void run()
 	{
-		SearchFriendActivity.sendQuestions(questions);
+		SearchFriendActivity.sendRandomQuestions(questions);
 	}
 }

@@ -1,7 +1,7 @@
 package unnamed;
 
 /**
- * Lets runSecondStep be posted or delayed as a plain Runnable. It holds only the target dialog.
+ * Lets openLoginOnRetry be posted or delayed as a plain Runnable. It holds only the target dialog.
  */
 final class SecondStepRunnable implements Runnable {
     private final SpecialPackageDialog target;
@@ -16,6 +16,6 @@ final class SecondStepRunnable implements Runnable {
 
     @Override
     public void run() {
-        this.target.runSecondStep();
+        this.target.openLoginOnRetry();
     }
 }

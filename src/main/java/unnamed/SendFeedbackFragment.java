@@ -382,4 +382,11 @@ public class SendFeedbackFragment extends RankingPageFragment {
             e.printStackTrace();
         }
     }
+
+    /**
+     * The success animation's step that FeedbackDelayedRunnable runs after its delay.
+     */
+    interface DelayedTask {
+        void execute();
+    }
 }

@@ -369,7 +369,7 @@ public class SpecialPackageDialog extends BaseDialogFragment {
 
     }
 
-    private void setupPopupButton(View rootView) {
+    void setupPopupButton(View rootView) {
         try {
             ViewAnimations2.pulse(popupButtonsContainer, thirdStepRunnable);
         } catch (Exception e) {
@@ -476,7 +476,7 @@ public class SpecialPackageDialog extends BaseDialogFragment {
                 // field.
                 dismissLoading();
                 loadingDialog = DialogFactory.showLoadingDialog(getFragmentManager());
-                verifyPurchase(new Payload(payload.getOrderId(), payload.getDeveloperPayload(), payload.getSignature()));
+                verifyPurchase(new Payload(payload.getItemType(), payload.getOriginalJson(), payload.getSignature()));
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -621,7 +621,7 @@ public class SpecialPackageDialog extends BaseDialogFragment {
         // The response's days are stored whatever its status is. 200 moves on to the inventory
         // query. 401 retries while the shared count is below 5. 404 only closes the loading
         // dialog. Any other status shows a toast.
-        NinjaApiClient.getMainInstance().checkPurchase(payload.getSku(), payload.getPurchaseToken(), payload.getPackageName(), new Callback() {
+        NinjaApiClient.getMainInstance().checkPurchase(payload.getPackageName(), payload.getSku(), payload.getToken(), new Callback() {
             @Override
             public void success(Object o, Response response) {
                 handlePurchaseResponse((PurchaseResponse) o, response);
@@ -662,7 +662,7 @@ public class SpecialPackageDialog extends BaseDialogFragment {
                     try {
                         dismissLoading();
                         try {
-                            AppUtils.submitFeedback(payload.getPurchaseToken(), "مشکل در چک کردن خرید با سرور");
+                            AppUtils.submitFeedback(payload.getToken(), "مشکل در چک کردن خرید با سرور");
                             DialogFactory.showDialog(getFragmentManager(), getString(R.string.error), getString(R.string.no_response_received_from_server_try_again), getString(R.string.retry), null, false, false, new DialogCallback() {
                                 @Override
                                 public void onAccept() {

@@ -3,9 +3,9 @@ package unnamed;
 /**
  * Keeps the StickerPopup that created it; passed to the grid adapter as its item callback.
  */
-final class StickerCallback implements StoreItemHandler.Callback {
+final class StickerCallback implements StoreConnection.Listener {
 
-    public static StoreItemHandler.Callback create(StickerPopup stickerPopup) {
+    public static StoreConnection.Listener create(StickerPopup stickerPopup) {
         return new StickerCallback(stickerPopup);
     }
 

@@ -45,7 +45,7 @@ public class StickerPopup extends PopupWindow {
         }
 
     };
-    private StoreItemHandler.Callback itemCallback = StickerCallback.create(this);
+    private StoreConnection.Listener itemCallback = StickerCallback.create(this);
     private KeyboardPopup.TabListener tabListener;
     private List<BoughtItem> boughtItems = new ArrayList<>();
     List<StoreItem> items = new ArrayList<>();

@@ -5,6 +5,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.pm.PackageManager;
 import android.os.Build;
+import android.support.v4.app.ActivityCompat;
 
 /**
  * Checks and requests the pair of external-storage permissions.
@@ -25,13 +26,13 @@ public class StoragePermissions {
      */
     private boolean hasPermission(Context activity, String permission) {
         return Build.VERSION.SDK_INT >= 23 ?
-                PermissionCompat.checkSelfPermission(activity, permission) ==
+                ActivityCompat.checkSelfPermission(activity, permission) ==
                         PackageManager.PERMISSION_GRANTED : true;
     }
 
     private void requestPermissions(Activity activity, String[] permissionArray,
                                     int requestCode) {
-        PermissionCompat.requestPermissions(activity, permissionArray, requestCode);
+        ActivityCompat.requestPermissions(activity, permissionArray, requestCode);
     }
 
     /**

@@ -401,7 +401,7 @@ public class StoreFragment extends Fragment {
         }
     }
 
-    private void purchaseStorePackage(List<StorePackage> storeItems) {
+    void purchaseStorePackage(List<StorePackage> storeItems) {
         try {
             storeGrid.performItemClick(storeGrid.getChildAt(selectedPosition), selectedPosition, storeGrid.getItemIdAtPosition(selectedPosition));
             DialogFactory.showStorePackageDialog(getActivity(), getFragmentManager(), storeItems.get(selectedPosition), true, null);
@@ -413,7 +413,7 @@ public class StoreFragment extends Fragment {
         }
     }
 
-    private void purchaseCoinPackage(List<CoinPackage> coinItems) {
+    void purchaseCoinPackage(List<CoinPackage> coinItems) {
         try {
             // This runs from a delayed pulse callback, so the fragment may already be detached.
             if (!isAdded() || getActivity() == null)
@@ -574,7 +574,7 @@ public class StoreFragment extends Fragment {
     /**
      * A failed setup leaves billingConnected as it was and shows the unavailable dialog.
      */
-    private void onBillingSetupResult(BazaarResult result) {
+    void onBillingSetupResult(BazaarResult result) {
         try {
             if (result.isSuccess()) {
                 billingConnected = result.isSuccess();
@@ -590,7 +590,7 @@ public class StoreFragment extends Fragment {
 
     BillingCallbacks.EventListener purchaseFlowListener = (result, payload) -> onPurchaseFlowResult(result, payload);
 
-    private void onPurchaseFlowResult(BazaarResult result, Payload payload) {
+    void onPurchaseFlowResult(BazaarResult result, Payload payload) {
         if (result.isSuccess()) {
             try {
                 // Rebuilding the payload from its JSON can throw JSONException. In that case the
@@ -624,7 +624,7 @@ public class StoreFragment extends Fragment {
      * Coins were already written to the database when the server accepted the purchase. So a
      * failure here offers retry code 12, which repeats only the consume step.
      */
-    private void onConsumeResult(Payload payload, BazaarResult answer) {
+    void onConsumeResult(Payload payload, BazaarResult answer) {
         if (answer.isSuccess()) {
             try {
                 ToastMaker.showToast(getActivity(), getString(R.string.purchase_successful));
@@ -951,5 +951,17 @@ public class StoreFragment extends Fragment {
 
         });
         inAnimBuilder.setDuration(250).start();
+    }
+
+    /**
+     * The coin counter's width animation in animateCoinIn: each frame writes the animated width
+     * into sections[0], and AdHandler lays the counter out at the end.
+     */
+    interface SectionHandler {
+        void handleResult(int[] sections, ValueAnimator animator);
+
+        interface AdHandler {
+            void handle();
+        }
     }
 }

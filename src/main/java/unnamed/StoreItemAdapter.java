@@ -5,6 +5,7 @@ import android.content.Context;
 import android.os.Handler;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.FragmentManager;
+import android.support.v4.content.ContextCompat;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -131,21 +132,21 @@ public class StoreItemAdapter extends BaseAdapter {
                     holder.container.setBackgroundResource(R.drawable.bought_avatar_bg);
                     holder.coinCountText.setVisibility(View.GONE);
                     holder.coinIcon.setText(this.context.getString(R.string.icon_cartooni_checked));
-                    holder.coinIcon.setTextColor(ActivityStarter.getColor(this.context, R.color.white));
+                    holder.coinIcon.setTextColor(ContextCompat.getColor(this.context, R.color.white));
                     holder.container.setVisibility(View.VISIBLE);
                 } else {
                     holder.coinCountText.setVisibility(View.VISIBLE);
                     holder.coinCountText.setText(NumberFormatter.formatNumber(link.getCost()));
                     holder.container.setBackgroundResource(R.drawable.avatar_coin_bg);
                     holder.coinIcon.setText(this.context.getString(R.string.icon_cartooni_coins));
-                    holder.coinIcon.setTextColor(ActivityStarter.getColor(this.context, R.color.black_transparent_50));
+                    holder.coinIcon.setTextColor(ContextCompat.getColor(this.context, R.color.black_transparent_50));
                     holder.container.setVisibility(View.VISIBLE);
                 }
             } else {
                 holder.container.setBackgroundResource(R.drawable.select_avatar_bg);
                 holder.coinCountText.setVisibility(View.GONE);
                 holder.coinIcon.setText(this.context.getString(R.string.icon_cartooni_checked));
-                holder.coinIcon.setTextColor(ActivityStarter.getColor(this.context, R.color.white));
+                holder.coinIcon.setTextColor(ContextCompat.getColor(this.context, R.color.white));
                 holder.container.setVisibility(View.VISIBLE);
             }
         } else {

@@ -7,6 +7,8 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Build;
 import android.os.Bundle;
+import android.support.v4.app.NavUtils;
+import android.support.v4.content.ContextCompat;
 import android.util.Log;
 
 import java.util.ArrayList;
@@ -49,7 +51,7 @@ public final class TaskStackBuilder implements Iterable<Intent> {
 
     /**
      * The activity's own parent intent takes precedence over the parent resolved by
-     * ParentActivityResolver. With no parent at all, nothing is added.
+     * NavUtils. With no parent at all, nothing is added.
      */
     public TaskStackBuilder addParentStack(Activity sourceActivity) {
         Intent parent = null;
@@ -58,7 +60,7 @@ public final class TaskStackBuilder implements Iterable<Intent> {
             parent = ((SupportParentProvider)sourceActivity).getSupportParentActivityIntent();
         }
         if (parent == null) {
-            parent = ParentActivityResolver.getParentActivityIntent(sourceActivity);
+            parent = NavUtils.getParentActivityIntent(sourceActivity);
         }
 
         if (parent != null) {
@@ -84,10 +86,10 @@ public final class TaskStackBuilder implements Iterable<Intent> {
         final int insertAt = intents.size();
 
         try {
-            Intent parent = ParentActivityResolver.getParentActivityIntent(context, sourceActivityName);
+            Intent parent = NavUtils.getParentActivityIntent(context, sourceActivityName);
             while (parent != null) {
                 intents.add(insertAt, parent);
-                parent = ParentActivityResolver.getParentActivityIntent(context, parent.getComponent());
+                parent = NavUtils.getParentActivityIntent(context, parent.getComponent());
             }
         } catch (PackageManager.NameNotFoundException e) {
             Log.e(TAG, "Bad ComponentName while traversing activity parent metadata");
@@ -119,7 +121,7 @@ public final class TaskStackBuilder implements Iterable<Intent> {
                 Intent.FLAG_ACTIVITY_CLEAR_TASK |
                 Intent.FLAG_ACTIVITY_TASK_ON_HOME);
         // Fall back to launching only the top intent in a new task
-        if (!ActivityStarter.startActivities(context, intents, options)) {
+        if (!ContextCompat.startActivities(context, intents, options)) {
             final Intent topIntent = new Intent(intents[intents.length - 1]);
             topIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             context.startActivity(topIntent);

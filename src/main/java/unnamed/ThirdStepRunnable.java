@@ -1,7 +1,7 @@
 package unnamed;
 
 /**
- * Lets runThirdStep be posted or delayed as a plain Runnable. It holds only the target dialog.
+ * Lets onBuyClicked be posted or delayed as a plain Runnable. It holds only the target dialog.
  */
 final class ThirdStepRunnable implements Runnable {
     private final SpecialPackageDialog target;
@@ -16,6 +16,6 @@ final class ThirdStepRunnable implements Runnable {
 
     @Override
     public void run() {
-        this.target.runThirdStep();
+        this.target.onBuyClicked();
     }
 }

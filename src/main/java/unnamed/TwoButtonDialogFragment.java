@@ -119,7 +119,7 @@ public class TwoButtonDialogFragment extends BaseDialogFragment {
         mainView.findViewById(R.id.popup_closeButton).setOnClickListener(BoundClickListener.create(this));
     }
 
-    private void animateLayout(LinearLayout downButtonContainer, View view) {
+    void animateLayout(LinearLayout downButtonContainer, View view) {
         ViewAnimations2.pulse(downButtonContainer, ToggleRunnable.create(this));
     }
 
@@ -138,7 +138,7 @@ public class TwoButtonDialogFragment extends BaseDialogFragment {
         }
     }
 
-    private void animateText(TextView textView, View view) {
+    void animateText(TextView textView, View view) {
         ViewAnimations2.pulse(textView, ShowRunnable.create(this));
     }
 

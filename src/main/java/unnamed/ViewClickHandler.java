@@ -3,8 +3,8 @@ package unnamed;
 import android.view.View;
 
 /**
- * Forwards clicks to SpecialPackageDialog.handleViewClick along with the clicked view and the
- * dialog captured at creation.
+ * Forwards clicks, with the clicked view, to SpecialPackageDialog.setupPopupButton of the dialog
+ * captured at creation.
  */
 final class ViewClickHandler implements View.OnClickListener {
     private final SpecialPackageDialog target;
@@ -19,6 +19,6 @@ final class ViewClickHandler implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        SpecialPackageDialog.handleViewClick(this.target, view);
+        this.target.setupPopupButton(view);
     }
 }

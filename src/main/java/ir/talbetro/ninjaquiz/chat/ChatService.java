@@ -26,7 +26,7 @@ import unnamed.ConnectionListener;
 import unnamed.AppDatabaseHelper;
 import unnamed.InvitePushStatusEvent;
 import unnamed.InviteNotifications;
-import unnamed.NotificationSender;
+import unnamed.PushNotificationHandler;
 import unnamed.ToastMaker;
 import unnamed.Logger;
 import org.greenrobot.eventbus.EventBus;
@@ -129,7 +129,7 @@ public class ChatService extends Service
                 pushNotificationData.setAction("action_delivered");
                 pushNotificationData.setSenderId(requestBody.getUserId());
 
-                NotificationSender.handlePushNotification(getBaseContext(), pushNotificationData);
+                PushNotificationHandler.handlePushNotification(getBaseContext(), pushNotificationData);
             }
             catch (Exception e)
             {

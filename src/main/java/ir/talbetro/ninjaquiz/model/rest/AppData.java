@@ -112,7 +112,7 @@ public class AppData {
 
     private void setProfileFeilds() {
         try {
-            eMainTime = NumberCodec.decodeNumber(AppDatabaseHelper.getInstance().getProfile().mainTime);
+            eMainTime = NumberCodec.encodeNumber(AppDatabaseHelper.getInstance().getProfile().mainTime);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -116,7 +116,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                     data.setExtra((String) data1.get(extraKey));
 
                 if (data1.containsKey(buttonTextKey))
-                    data.setExtra((String) data1.get(buttonTextKey));
+                    data.setButtonText((String) data1.get(buttonTextKey));
 
                 PushNotificationHandler.handlePushNotification(this, data);
             }

@@ -96,6 +96,10 @@ public class GameSocketService extends Service {
         this.listenerDetached = listenerDetached;
     }
 
+    public void setReconnecting(boolean reconnecting) {
+        this.restarting = reconnecting;
+    }
+
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {

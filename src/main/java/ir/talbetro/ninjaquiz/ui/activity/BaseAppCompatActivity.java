@@ -17,12 +17,12 @@ import unnamed.AlarmScheduler;
 import unnamed.CacheManager;
 import unnamed.AppUtils;
 import unnamed.ExceptionHandlerA;
-import unnamed.Tracing;
+import android.support.v7.app.AppCompatDelegate;
 
 public class BaseAppCompatActivity extends AppCompatActivity {
 
     static {
-        Tracing.setEnabled(true);
+        AppCompatDelegate.setCompatVectorFromResourcesEnabled(true);
     }
 
     @Override

@@ -15,12 +15,12 @@ import uk.co.chrisjenx.calligraphy.CalligraphyContextWrapper;
 import unnamed.AlarmScheduler;
 import unnamed.AppUtils;
 import unnamed.ExceptionHandlerB;
-import unnamed.Tracing;
+import android.support.v7.app.AppCompatDelegate;
 
 public class BaseFragmentActivity extends FragmentActivity {
 
     static {
-        Tracing.setEnabled(true);
+        AppCompatDelegate.setCompatVectorFromResourcesEnabled(true);
 
     }
 

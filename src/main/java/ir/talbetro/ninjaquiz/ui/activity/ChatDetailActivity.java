@@ -78,13 +78,12 @@ import unnamed.BlockStateChangedEvent;
 import unnamed.ChatAdapter;
 import unnamed.ChatListFragment;
 import unnamed.ChatNotifier;
-import unnamed.ChatRefreshEvent;
 import unnamed.CommandEvent;
 import unnamed.ConnectionListener;
 import unnamed.DialogCallback;
 import unnamed.DialogFactory;
 import unnamed.EmojiKeyboardController;
-import unnamed.EmojiKeyboardListener;
+import unnamed.KeyboardStateListener;
 import unnamed.ImageLoader;
 import unnamed.Logger;
 import unnamed.MessageBannerReceiver;
@@ -93,6 +92,7 @@ import unnamed.NotificationHelper;
 import unnamed.NumberFormatter;
 import unnamed.PushNotificationHandler;
 import unnamed.RecentEmojiStore;
+import unnamed.ResumeEvent;
 import unnamed.ToastMaker;
 import unnamed.UiUtils;
 import unnamed.ViewAnimations2;
@@ -254,7 +254,7 @@ public class ChatDetailActivity extends BaseAppCompatActivity {
 	 */
 	private void initEmojiKeyboard() {
 		emojiKeyboard = new EmojiKeyboardController(this, rootLayout, messageInput);
-		emojiKeyboard.setListener(new EmojiKeyboardListener() {
+		emojiKeyboard.setListener(new KeyboardStateListener() {
 
 			@Override
 			public void onKeyboardShown() {
@@ -339,6 +339,21 @@ public class ChatDetailActivity extends BaseAppCompatActivity {
 		openUserProfile();
 	}
 
+	// The click shims ChatDetailClickListenerB, D, E, G, H, L and ChatDetailItem(Long)ClickListener
+	// reach the handlers through these.
+	public static void onSendClick(ChatDetailActivity activity, View v) { activity.onSendClick(v); }
+	public static void onEmojiClick(ChatDetailActivity activity, View v) { activity.onShowKeyboardClick(v); }
+	public static void onProfileClick(ChatDetailActivity activity, View v) { activity.onProfileClick(v); }
+	public static void onScrollDownClick(ChatDetailActivity activity, View v) { activity.onScrollToBottomClick(v); }
+	public static void onBackClick(ChatDetailActivity activity, View v) { activity.onBackButtonClick(v); }
+	public static void onRetryClick(ChatDetailActivity activity, View v) { activity.onRefreshClick(v); }
+	public static void onMessageClick(ChatDetailActivity activity, ChatModel model, AdapterView<?> parent, View view, int position, long id) {
+		activity.copyMessage(model, parent, view, position, id);
+	}
+	public static boolean onMessageLongClick(ChatDetailActivity activity, AdapterView<?> parent, View view, int position, long id) {
+		return activity.onChatItemLongClick(parent, view, position, id);
+	}
+
 	/**
 	 * A long press on the footer gives a position past the message list, and the catch absorbs it.
 	 * Stickers get no copy option. Returning false leaves the event unconsumed.
@@ -409,7 +424,7 @@ public class ChatDetailActivity extends BaseAppCompatActivity {
 		keyboardButton.setVisibility(View.VISIBLE);
 		emojiButton.setVisibility(View.INVISIBLE);
 		keyboardButton.setClickable(true);
-		EventBus.getDefault().post(new ChatRefreshEvent());
+		EventBus.getDefault().post(new ResumeEvent());
 		emojiMode = true;
 	}
 
@@ -584,7 +599,7 @@ public class ChatDetailActivity extends BaseAppCompatActivity {
 
 	private void initToolbar() {
 		Toolbar toolbar = (Toolbar) findViewById(R.id.chatToolbar);
-		this.setToolbar(toolbar);
+		this.setSupportActionBar(toolbar);
 
 		TextView title = (TextView) toolbar.findViewById(R.id.activityTitle);
 		title.setText(receiverName);
@@ -872,15 +887,15 @@ public class ChatDetailActivity extends BaseAppCompatActivity {
 			AppPreferences.setChatScreenOpen(this, true);
 			AppPreferences.setOpenChatUserId(this, receiverId);
 			ChatNotifier.setListener(this.chatReceivedListener);
-			PushNotificationHandler.setListener(this.chatPaidListener);
+			PushNotificationHandler.setChatListener(this.chatPaidListener);
 			checkPendingState();
 			refreshChatCount();
-			NotificationHelper.clearNotifications(this);
+			NotificationHelper.cancelDefaultNotification(this);
 			this.startPending = false;
 			LocalBroadcastManager.getInstance(this).registerReceiver(updateReceiver, new IntentFilter("updateChatDetailNotif"));
 			this.chatReceiver = new MessageBannerReceiver(this);
 			LocalBroadcastManager.getInstance(this).registerReceiver(this.chatReceiver, new IntentFilter("showMsgBannerAction"));
-			EventBus.getDefault().post(new ChatRefreshEvent());
+			EventBus.getDefault().post(new ResumeEvent());
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

@@ -98,7 +98,7 @@ import unnamed.DialogFactory;
 import unnamed.DialogCallback;
 import unnamed.ToastMaker;
 import unnamed.PlayInviteDialog;
-import unnamed.ActivityStarter;
+import android.support.v4.content.ContextCompat;
 import unnamed.ViewAnimations2;
 import unnamed.NumberCodec;
 import unnamed.NumberFormatter;
@@ -327,6 +327,10 @@ public class RobotGameActivity extends BaseFragmentActivity
         // The match-start splash ends by calling advanceRound(true).
         initState();
         AppPreferences.setResultUpdated(this, false);
+        // Paired with the unregister in onDestroy, for the @Subscribe handlers below.
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
 
 
     }
@@ -391,20 +395,20 @@ public class RobotGameActivity extends BaseFragmentActivity
         if (profile.isSpecialPackageEnabled()) {
             koriCoinCount.setText(getString(R.string.kori_special_package));
             koriCoinCount.setBackgroundResource(R.drawable.kori_free_bg);
-            koriCoinCount.setTextColor(ActivityStarter.getColor(this, R.color.black_shiny));
+            koriCoinCount.setTextColor(ContextCompat.getColor(this, R.color.black_shiny));
             this.koriFree = true;
 
             wobbleKoriCoinCount();
         } else if (profile.getKoriCount() > 0) {
             koriCoinCount.setText(getString(R.string.kori_free, NumberFormatter.format(profile.getKoriCount())));
             koriCoinCount.setBackgroundResource(R.drawable.kori_free_bg);
-            koriCoinCount.setTextColor(ActivityStarter.getColor(this, R.color.black_shiny));
+            koriCoinCount.setTextColor(ContextCompat.getColor(this, R.color.black_shiny));
             this.koriFree = true;
 
             wobbleKoriCoinCount();
         } else {
             koriCoinCount.setBackgroundResource(0);
-            koriCoinCount.setTextColor(ActivityStarter.getColor(this, R.color.white));
+            koriCoinCount.setTextColor(ContextCompat.getColor(this, R.color.white));
             koriCoinCount.setText(getString(R.string.coin_count, NumberFormatter.format(NumberCodec.decodeNumber(GameActivity.koriCoinKey))));
             this.koriFree = false;
         }
@@ -1632,14 +1636,14 @@ public class RobotGameActivity extends BaseFragmentActivity
         if (profile.isSpecialPackageEnabled()) {
             koriCoinCount.setText(getString(R.string.kori_special_package));
             koriCoinCount.setBackgroundResource(R.drawable.kori_free_bg);
-            koriCoinCount.setTextColor(ActivityStarter.getColor(this, R.color.black_shiny));
+            koriCoinCount.setTextColor(ContextCompat.getColor(this, R.color.black_shiny));
         } else if (profile.getKoriCount() > 0) {
             koriCoinCount.setText(getString(R.string.kori_free, NumberFormatter.format(profile.getKoriCount())));
             koriCoinCount.setBackgroundResource(R.drawable.kori_free_bg);
-            koriCoinCount.setTextColor(ActivityStarter.getColor(this, R.color.black_shiny));
+            koriCoinCount.setTextColor(ContextCompat.getColor(this, R.color.black_shiny));
         } else {
             koriCoinCount.setBackgroundResource(0);
-            koriCoinCount.setTextColor(ActivityStarter.getColor(this, R.color.white));
+            koriCoinCount.setTextColor(ContextCompat.getColor(this, R.color.white));
             koriCoinCount.setText(getString(R.string.coin_count, NumberFormatter.format(NumberCodec.decodeNumber(GameActivity.koriCoinKey))));
         }
     }
@@ -1667,18 +1671,18 @@ public class RobotGameActivity extends BaseFragmentActivity
         if (profile.isSpecialPackageEnabled()) {
             koriCoinCount.setText(getString(R.string.kori_special_package));
             koriCoinCount.setBackgroundResource(R.drawable.kori_free_bg);
-            koriCoinCount.setTextColor(ActivityStarter.getColor(this, R.color.black_shiny));
+            koriCoinCount.setTextColor(ContextCompat.getColor(this, R.color.black_shiny));
             this.koriFree = true;
             wobbleKoriCoinCount();
         } else if (profile.getKoriCount() > 0) {
             koriCoinCount.setText(getString(R.string.kori_free, NumberFormatter.format(profile.getKoriCount())));
             koriCoinCount.setBackgroundResource(R.drawable.kori_free_bg);
-            koriCoinCount.setTextColor(ActivityStarter.getColor(this, R.color.black_shiny));
+            koriCoinCount.setTextColor(ContextCompat.getColor(this, R.color.black_shiny));
             this.koriFree = true;
             wobbleKoriCoinCount();
         } else {
             koriCoinCount.setBackgroundResource(0);
-            koriCoinCount.setTextColor(ActivityStarter.getColor(this, R.color.white));
+            koriCoinCount.setTextColor(ContextCompat.getColor(this, R.color.white));
             koriCoinCount.setText(getString(R.string.coin_count, NumberFormatter.format(NumberCodec.decodeNumber(GameActivity.koriCoinKey))));
             this.koriFree = false;
         }

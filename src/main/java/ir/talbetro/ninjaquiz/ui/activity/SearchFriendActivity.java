@@ -76,7 +76,7 @@ import android.support.v4.app.DialogFragment;
 import unnamed.Logger;
 import unnamed.MessageBanner;
 import unnamed.ToastMaker;
-import unnamed.NotificationSender;
+import unnamed.PushNotificationHandler;
 import unnamed.NumberFormatter;
 import unnamed.PlayInviteDialog;
 import unnamed.PlayInvitePromptEvent;
@@ -230,7 +230,7 @@ public class SearchFriendActivity extends BaseFragmentActivity {
             Logger.debug(LOG_TAG, "enemy found: " + from + " in room: " + room);
             // The room id is also stored on the service. requestRandomQuestions and the
             // connection-lost path read it from there.
-            GameSocketService.roomId = room;
+            GameSocketService.roomName = room;
             SearchFriendActivity.this.room = room;
             // The enemy profile is requested 250 ms after the join.
             handler.postDelayed(new Runnable() {
@@ -721,13 +721,13 @@ public class SearchFriendActivity extends BaseFragmentActivity {
         cancelTimeout();
 
         Logger.debug(LOG_TAG, "connect to websocket called");
-        GameSocketService.token = myProfile.getTokenWithoutPrefix();
+        GameSocketService.sessionToken = myProfile.getTokenWithoutPrefix();
         GameSocketService.setListener(gameSocketListener);
         if (GameSocketService.isRunning(this)) {
             Logger.debug(LOG_TAG, "socket service is still running");
             joinGameRoom();
         } else {
-            GameSocketService.start(this);
+            GameSocketService.startService(this);
         }
     }
 
@@ -832,7 +832,7 @@ public class SearchFriendActivity extends BaseFragmentActivity {
                 leaveRoom = AppPreferences.getRoom(SearchFriendActivity.this);
             }
             if (!TextUtils.isEmpty(leaveRoom)) {
-                GameSocketService.getInstance().leaveRoom(myProfile.getToken(), myProfile.getId(), leaveRoom, false);
+                GameSocketService.getInstance().sendExpireRoom(myProfile.getToken(), myProfile.getId(), leaveRoom, false);
                 AppPreferences.saveRoom(SearchFriendActivity.this, null);
             }
         } catch (Exception e) {
@@ -846,7 +846,7 @@ public class SearchFriendActivity extends BaseFragmentActivity {
     final void joinGameRoom() {
         isSearchInProgress = false;
         isEnemyFound = false;
-        GameSocketService.getInstance().joinFriendRoom(myProfile.getId(), friendId, categoryId);
+        GameSocketService.getInstance().joinFriendGame(myProfile.getId(), friendId, categoryId);
         startTimeoutTimer();
     }
 
@@ -867,13 +867,13 @@ public class SearchFriendActivity extends BaseFragmentActivity {
     }
 
 
-    private static void sendRandomQuestions(RandomQuestions randomQuestions) {
-        GameSocketService.getInstance().sendQuestionsForCheck(randomQuestions);
+    public static void sendRandomQuestions(RandomQuestions randomQuestions) {
+        GameSocketService.getInstance().sendRandomWordsCheck(randomQuestions);
     }
 
     private void sendRandomWordsToEnemy(RandomQuestions randomQuestions) {
         Logger.debug(LOG_TAG, "send random words to other user");
-        GameSocketService.getInstance().sendQuestionsToEnemy(randomQuestions);
+        GameSocketService.getInstance().sendRandomWordsToOpponent(randomQuestions);
     }
 
     private void sendCancelGame() {
@@ -890,8 +890,8 @@ public class SearchFriendActivity extends BaseFragmentActivity {
     private void disconnectSocket(int delay) {
         Logger.debug(LOG_TAG, " WebSocket disconnect called ");
         if (GameSocketService.getInstance() != null)
-            GameSocketService.getInstance().disconnect();
-        GameSocketService.stop(SearchFriendActivity.this, delay);
+            GameSocketService.disconnectAll();
+        GameSocketService.disconnectAndDestroy(SearchFriendActivity.this, delay);
     }
 
     final void disconnectSocketSafely() {
@@ -985,7 +985,7 @@ public class SearchFriendActivity extends BaseFragmentActivity {
             Logger.debug(LOG_TAG, "I am not master, wait for other user to send me random words ...");
         } else {
             AppDatabaseHelper.getInstance().updateFriend(friendId);
-            String grId = GameSocketService.roomId;
+            String grId = GameSocketService.roomName;
             // League categories ask for their league category. Random categories send null instead
             // of an id.
             Integer categoryFull = categoryId;
@@ -1372,7 +1372,7 @@ public class SearchFriendActivity extends BaseFragmentActivity {
             // The server-lost result here means the enemy side is gone. The current room id is
             // saved and then left before the retry dialog.
             Logger.debug(LOG_TAG, "enemy lost connection, expiring room & users data");
-            AppPreferences.saveRoom(SearchFriendActivity.this, GameSocketService.roomId);
+            AppPreferences.saveRoom(SearchFriendActivity.this, GameSocketService.roomName);
             leaveRoom();
             showEnemyLostConnectionDialog();
         }
@@ -1901,7 +1901,7 @@ public class SearchFriendActivity extends BaseFragmentActivity {
     @Override
     public void onBackPressed() {
         try {
-            NotificationSender.sendCancel(myProfile.getId(), friendId, friendGcmId);
+            PushNotificationHandler.sendBackPressed(myProfile.getId(), friendId, friendGcmId);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -2544,4 +2544,58 @@ public class SearchFriendActivity extends BaseFragmentActivity {
         }
     }
 
+    /**
+     * Static entry points that let the split-out listeners reach the private handlers.
+     */
+    public static void forwardCountdownTick(SearchFriendActivity activity, ValueAnimator animator) {
+        activity.updateCountdown(animator);
+    }
+
+    public static void forwardInviteToPlay(SearchFriendActivity activity, InviteToPlayEvent event) {
+        activity.handleInviteToPlay(event);
+    }
+
+    public static void forwardPlayInvitePrompt(SearchFriendActivity activity, PlayInvitePromptEvent event) {
+        activity.handlePlayInvitePrompt(event);
+    }
+
+    public static void forwardInvitePushStatus(SearchFriendActivity activity, InvitePushStatusEvent event) {
+        activity.handleInvitePushStatus(event);
+    }
+
+    public static void invokeBackPress(SearchFriendActivity activity) {
+        activity.onBackPressed();
+    }
+
+    public static void invokeFinish(SearchFriendActivity activity) {
+        activity.finish();
+    }
+
+    public static void invokeConnectIfNotFinishing(SearchFriendActivity activity) {
+        activity.connectIfNotFinishing();
+    }
+
+    public static void invokeStartDotsAnimation(SearchFriendActivity activity) {
+        activity.startDotsAnimation();
+    }
+
+    public static void invokeSearchTimeout(SearchFriendActivity activity) {
+        activity.checkSearchTimeout();
+    }
+
+    public static void invokeNotifyFriendPlaying(SearchFriendActivity activity) {
+        activity.notifyFriendPlaying();
+    }
+
+    public static void invokeNotifyFriendDeclined(SearchFriendActivity activity) {
+        activity.notifyFriendDeclined();
+    }
+
+    public static void invokeBeginEnemyWait(SearchFriendActivity activity) {
+        activity.beginEnemyWait();
+    }
+
+    public static void invokeShowInviteSent(SearchFriendActivity activity) {
+        activity.showInviteSent();
+    }
 }

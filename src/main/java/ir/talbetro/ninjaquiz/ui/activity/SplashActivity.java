@@ -1052,4 +1052,30 @@ public class SplashActivity extends BaseAppCompatActivity {
         }
     }
 
+    /**
+     * Static entry point that lets SplashResultListener reach the wave's progress update.
+     */
+    public static void onProgressEvent(SplashActivity activity, ValueAnimator event) {
+        activity.updateWaveProgress(event);
+    }
+
+    public static void continueStartup(SplashActivity activity) {
+        activity.animateWave();
+    }
+
+    public static void retryStartup(SplashActivity activity) {
+        activity.retryLoad();
+    }
+
+    public static void onViewReady(SplashActivity activity, View view) {
+        activity.animateLogoTransition(view);
+    }
+
+    public static void handleSplashResponse(SplashActivity activity, SplashResponse response) {
+        activity.navigateAfterResponse(response);
+    }
+
+    public static void showMessage(SplashActivity activity, String message, String retryMessage, Runnable run) {
+        activity.showDialogAndRun(message, retryMessage, run);
+    }
 }

@@ -269,4 +269,15 @@ public class NoDataPage extends FrameLayout {
             e.printStackTrace();
         }
     }
+
+    /**
+     * Static entry points for the NoDataPageClickListener and NoDataPageRunnable shims.
+     */
+    public static void dispatchButtonClick(NoDataPage page, View view) {
+        page.onButtonClick(view);
+    }
+
+    public static void dispatchPulse(NoDataPage page, View view) {
+        page.startPulse(view);
+    }
 }

@@ -1,0 +1,24 @@
+package ir.talbetro.ninjaquiz.ui.activity;
+
+import com.nineoldandroids.animation.ValueAnimator;
+
+/**
+ * The chat counter's scale-in listener under its compiled name, which ChatDetailPickerCallback
+ * names: each frame of the width animation sizes the counter.
+ */
+public class ChatDetailActivity$14 {
+    final ChatDetailActivity activity;
+
+    ChatDetailActivity$14(ChatDetailActivity activity) {
+        this.activity = activity;
+    }
+
+    /**
+     * widths[0] keeps the last width, which the animation's end applies again.
+     */
+    public static void onPicked(ChatDetailActivity$14 owner, int[] widths, ValueAnimator animation) {
+        widths[0] = (Integer) animation.getAnimatedValue();
+        owner.activity.chatNumber.getLayoutParams().width = widths[0];
+        owner.activity.chatNumber.requestLayout();
+    }
+}
