@@ -341,8 +341,8 @@ public class AppDatabaseHelper extends OrmLiteSqliteOpenHelper {
         QueryBuilder<ChatModel, Long> qb = getChatModelDao().queryBuilder();
 
         try {
-            qb.where().eq("user_id", userId).and().notIn("sentOrReceived", 7);
-            qb.where().eq("sentOrReceived", 1);
+            qb.where().eq("user_id", userId).and().notIn("sentOrReceived", 7)
+                    .and().eq("sentOrReceived", 1);
             qb.orderBy("date", true);
             if (qb.countOf() <= 0) {
                 hasData = false;
