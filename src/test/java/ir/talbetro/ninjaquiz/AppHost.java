@@ -3,29 +3,46 @@ package ir.talbetro.ninjaquiz;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlarmManager;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.app.PendingIntent;
 import android.app.Service;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManagerGlobal;
+import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowToast;
 
+import ir.talbetro.ninjaquiz.service.firebase.MyFirebaseMessagingService;
 import ir.talbetro.ninjaquiz.ui.activity.SplashActivity;
 import standin.StandInServer;
 
@@ -40,6 +57,9 @@ public class AppHost {
     public final StandInServer server = StandInServer.startOnce();
     private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
     private final List<ServiceController<? extends Service>> services = new ArrayList<>();
+    /** True from home() until the app shows a screen again. */
+    private boolean away;
+    private NetworkInfo network;
 
     public AppHost launch() {
         Intent intent = new Intent(Intent.ACTION_MAIN);
@@ -88,7 +108,15 @@ public class AppHost {
         if (v == null) {
             throw new AssertionError("no visible view " + idName + " on " + describe());
         }
-        v.performClick();
+        if (v.isClickable() || v.hasOnClickListeners()) {
+            v.performClick();
+        } else {
+            // A view that is not clickable may handle touches itself: the finger goes down and up
+            // at its middle.
+            long t = SystemClock.uptimeMillis();
+            v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, v.getWidth() / 2f, v.getHeight() / 2f, 0));
+            v.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, v.getWidth() / 2f, v.getHeight() / 2f, 0));
+        }
         return settle();
     }
 
@@ -98,6 +126,85 @@ public class AppHost {
             throw new AssertionError("no text field " + idName + " on " + describe());
         }
         ((EditText) v).setText(text);
+        return settle();
+    }
+
+    /** Picks the item at position of a list or spinner, as a tap on that row of it does. */
+    public AppHost select(String idName, int position) {
+        View v = find(idName);
+        if (v == null) {
+            throw new AssertionError("no visible view " + idName + " on " + describe());
+        }
+        View row = v instanceof AdapterView
+                ? ((AdapterView<?>) v).getChildAt(position - ((AdapterView<?>) v).getFirstVisiblePosition()) : null;
+        try {
+            v.getClass().getMethod("performItemClick", View.class, int.class, long.class).invoke(v, row, position, (long) position);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(idName + " is no list or spinner", e);
+        }
+        return settle();
+    }
+
+    /** The user leaves the app for the phone's home screen: the screen on top pauses and stops. */
+    public AppHost home() {
+        stack.get(stack.size() - 1).pause().stop();
+        away = true;
+        return settle();
+    }
+
+    /**
+     * A push as the push service delivers it: its data go to MyFirebaseMessagingService as the
+     * Firebase stand-in expects them, the intent's extras. It settles briefly, while a banner that
+     * the push shows (for 5 s) is still up.
+     */
+    public AppHost push(Map<String, String> data) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MyFirebaseMessagingService.class);
+        for (Map.Entry<String, String> e : data.entrySet()) {
+            intent.putExtra(e.getKey(), e.getValue());
+        }
+        startService(intent);
+        return settle(1000);
+    }
+
+    /** The system notifications the app has posted and not cancelled, in the order posted. */
+    public List<Notification> notifications() {
+        return shadowOf((NotificationManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications();
+    }
+
+    /** Taps the notification posted last, in the phone's notification shade. */
+    public AppHost tapNotification() throws PendingIntent.CanceledException {
+        List<Notification> all = notifications();
+        all.get(all.size() - 1).contentIntent.send();
+        return settle();
+    }
+
+    /**
+     * Lets the given time pass for the app's alarms: the phone's alarm service fires each alarm
+     * that falls due within it (wall-clock alarms against the wall clock).
+     */
+    public AppHost alarms(Duration within) {
+        ShadowAlarmManager alarms = shadowOf((AlarmManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.ALARM_SERVICE));
+        for (ShadowAlarmManager.ScheduledAlarm alarm : alarms.getScheduledAlarms()) {
+            boolean wallClock = alarm.type == AlarmManager.RTC || alarm.type == AlarmManager.RTC_WAKEUP;
+            long now = wallClock ? System.currentTimeMillis() : SystemClock.elapsedRealtime();
+            if (alarm.triggerAtTime - now <= within.toMillis()) {
+                alarms.fireAlarm(alarm);
+            }
+        }
+        return settle();
+    }
+
+    /** The phone loses or regains its network, and Android tells the app: CONNECTIVITY_CHANGE. */
+    public AppHost network(boolean connected) {
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.CONNECTIVITY_SERVICE);
+        if (network == null) {
+            network = cm.getActiveNetworkInfo();
+        }
+        shadowOf(cm).setActiveNetworkInfo(connected ? network : null);
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
         return settle();
     }
 
@@ -143,6 +250,19 @@ public class AppHost {
             collectTexts(root, out);
         }
         return out;
+    }
+
+    /** The text of the last toast, whether made by makeText or with a view of its own. */
+    public String toast() {
+        Toast toast = ShadowToast.getLatestToast();
+        if (toast == null || toast.getView() == null) {
+            return ShadowToast.getTextOfLatestToast();
+        }
+        View v = toast.getView();
+        while (v instanceof ViewGroup && ((ViewGroup) v).getChildCount() > 0) {
+            v = ((ViewGroup) v).getChildAt(0);
+        }
+        return v instanceof TextView ? ((TextView) v).getText().toString() : null;
     }
 
     public void screenshot(File file) throws Exception {
@@ -234,12 +354,34 @@ public class AppHost {
         }
         try {
             Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(c.getClassName());
-            if (!stack.isEmpty()) {
+            if ((intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0) {
+                for (ActivityController<? extends Activity> a : stack) {
+                    a.get().finish();
+                }
+            } else if (RuntimeEnvironment.getApplication().getPackageManager().getActivityInfo(c, 0).launchMode
+                    == ActivityInfo.LAUNCH_SINGLE_TASK) {
+                // A singleTask screen that is already open gets the intent; the screens above it close.
+                for (int i = stack.size() - 1; i >= 0; i--) {
+                    if (stack.get(i).get().getClass() == type) {
+                        for (int j = i + 1; j < stack.size(); j++) {
+                            stack.get(j).get().finish();
+                        }
+                        stack.get(i).newIntent(intent);
+                        if (away && i == stack.size() - 1) {
+                            stack.get(i).restart().resume();
+                        }
+                        away = false;
+                        return true;
+                    }
+                }
+            }
+            if (!stack.isEmpty() && !away) {
                 stack.get(stack.size() - 1).pause().stop();
             }
+            away = false;
             stack.add(Robolectric.buildActivity(type, intent).setup());
             return true;
-        } catch (ClassNotFoundException e) {
+        } catch (ClassNotFoundException | PackageManager.NameNotFoundException e) {
             throw new RuntimeException(e);
         }
     }

@@ -1,6 +1,9 @@
 package ir.talbetro.ninjaquiz;
 
 import java.io.File;
+import java.time.Duration;
+import java.util.LinkedHashMap;
+import java.util.Map;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -10,8 +13,12 @@ import org.robolectric.annotation.GraphicsMode;
 /**
  * The start command (README): Robolectric hosts the app as a phone would. It starts the stand-in
  * servers, launches SplashActivity, then performs the steps given in the system property
- * "steps", separated by ';': tap:ID, text:ID=VALUE, back, wait:SECONDS. After the start and after
- * each step it prints the activity and its visible texts and writes target/screens/NN.png.
+ * "steps", separated by ';': tap:ID, text:ID=VALUE, select:ID=POSITION, sms:ID=PHONE (types the
+ * code the stand-in server sent to PHONE), back, wait:SECONDS, and for the phone around the app:
+ * push:KEY=VALUE,... (a push with these data), home (the user leaves the app), notification (a tap
+ * on the notification posted last), alarms:SECONDS (the alarms due within that time fire),
+ * network:off or network:on. After the start and after each step it prints the activity and its
+ * visible texts and writes target/screens/NN.png.
  * Its name keeps it out of the test run; the README command runs it by name.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -35,6 +42,29 @@ public class Launcher {
             } else if (step.startsWith("text:")) {
                 String[] kv = step.substring(5).split("=", 2);
                 host.type(kv[0], kv.length > 1 ? kv[1] : "");
+            } else if (step.startsWith("select:")) {
+                String[] kv = step.substring(7).split("=", 2);
+                host.select(kv[0], Integer.parseInt(kv[1]));
+            } else if (step.startsWith("sms:")) {
+                // Types the code that the stand-in server "texted" to the phone number.
+                String[] kv = step.substring(4).split("=", 2);
+                host.type(kv[0], host.server.state.validationCodes.get(kv[1]));
+            } else if (step.startsWith("push:")) {
+                // KEY=VALUE pairs split at the commas that start a next KEY=, so a JSON value keeps its own.
+                Map<String, String> data = new LinkedHashMap<>();
+                for (String pair : step.substring(5).split(",(?=[\\w.]+=)")) {
+                    String[] kv = pair.split("=", 2);
+                    data.put(kv[0], kv.length > 1 ? kv[1] : "");
+                }
+                host.push(data);
+            } else if (step.equals("home")) {
+                host.home();
+            } else if (step.equals("notification")) {
+                host.tapNotification();
+            } else if (step.startsWith("alarms:")) {
+                host.alarms(Duration.ofSeconds(Long.parseLong(step.substring(7))));
+            } else if (step.startsWith("network:")) {
+                host.network(step.substring(8).equals("on"));
             } else if (step.equals("back")) {
                 host.back();
             } else if (step.startsWith("wait:")) {

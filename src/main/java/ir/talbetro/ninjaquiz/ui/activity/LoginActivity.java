@@ -213,8 +213,9 @@ public class LoginActivity extends BaseAppCompatActivity {
                         dismissLoading();
                         saveLogin(loginResponse);
                         setResult(RESULT_OK);
+                        // A new task: the main screen is built again for the signed-in user.
                         Intent intent = new Intent(LoginActivity.this, MainActivity.class);
-                        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                         startActivity(intent);
                         finish();
                     }

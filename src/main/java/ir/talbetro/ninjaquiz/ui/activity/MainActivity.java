@@ -1,12 +1,14 @@
 package ir.talbetro.ninjaquiz.ui.activity;
 
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
+import android.support.v4.content.LocalBroadcastManager;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.FrameLayout;
@@ -51,6 +53,7 @@ import unnamed.FreeCoinFragment;
 import unnamed.FriendListFragment;
 import unnamed.LeagueFinalRankingFragment;
 import unnamed.MainFragment;
+import unnamed.MessageBannerReceiver;
 import unnamed.MessagesFragment;
 import unnamed.NinjaApiClient;
 import unnamed.NotificationDetailFragment;
@@ -102,6 +105,7 @@ public class MainActivity extends BaseAppCompatActivity {
     private TextView blockSelectedBtn;
 
     private BackListener backListener;
+    private MessageBannerReceiver bannerReceiver;
     private RankingPageFragment currentFragment;
     private int pageType = HOME_TAB;
     private boolean toolbarTransparent;
@@ -124,6 +128,20 @@ public class MainActivity extends BaseAppCompatActivity {
         super.onNewIntent(intent);
         setIntent(intent);
         handleIntent(intent);
+    }
+
+    /** Pushes and chats show their banners over the main screen while it is in front, as over a chat. */
+    @Override
+    protected void onResume() {
+        super.onResume();
+        bannerReceiver = new MessageBannerReceiver(this);
+        LocalBroadcastManager.getInstance(this).registerReceiver(bannerReceiver, new IntentFilter("showMsgBannerAction"));
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(bannerReceiver);
     }
 
     @Override
