@@ -60,6 +60,7 @@ public class RestApi {
         SocialApi.register(s);
         RankApi.register(s);
         ChatApi.register(s);
+        GameApi.register(s);
         s.on("PUT", "/rest_api/user/{id}/", r -> updateUser(st, r));
         // {id} matches any path part, so every other GET under /rest_api/user/ is registered above this one.
         s.on("GET", "/rest_api/user/{id}/", r -> userInfo(st, r));

@@ -180,7 +180,7 @@ public class StandInServer {
     }
 
     private void send(HttpExchange ex, int status, Object body) throws IOException {
-        byte[] bytes = body == null ? new byte[0]
+        byte[] bytes = body == null ? new byte[0] : body instanceof byte[] ? (byte[]) body
                 : (body instanceof String ? (String) body : gson.toJson(body)).getBytes(StandardCharsets.UTF_8);
         ex.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
         ex.sendResponseHeaders(status, bytes.length == 0 ? -1 : bytes.length);

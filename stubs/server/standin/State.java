@@ -198,6 +198,8 @@ public class State {
     public final List<FriendRequest> friendRequests = new ArrayList<>();
     /** The reports of players, oldest first: reporter, reported_user and img_url. */
     public final List<Map<String, Object>> reports = new ArrayList<>();
+    /** The reported questions, oldest first: reporter, question_id and the round's screenshot. */
+    public final List<Map<String, Object>> questionReports = new ArrayList<>();
     /** The chat conversations, oldest first, and their messages, oldest first. */
     public final List<Conversation> conversations = new ArrayList<>();
     public final List<ChatMessage> chatMessages = new ArrayList<>();

@@ -25,6 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowChoreographer;
 
 import ir.talbetro.ninjaquiz.ui.activity.SplashActivity;
 import standin.StandInServer;
@@ -41,12 +42,19 @@ public class AppHost {
     private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
     private final List<ServiceController<? extends Service>> services = new ArrayList<>();
 
+    public AppHost() {
+        // Frames come each frame delay as the clock runs, as on a phone, instead of moving the
+        // clock on at each frame that an animation asks for.
+        ShadowChoreographer.setPaused(true);
+    }
+
     public AppHost launch() {
         Intent intent = new Intent(Intent.ACTION_MAIN);
         intent.addCategory(Intent.CATEGORY_LAUNCHER);
         intent.setComponent(new ComponentName(RuntimeEnvironment.getApplication(), SplashActivity.class));
         start(intent);
-        return settle();
+        // The splash's animations run about eleven seconds before it may leave.
+        return settle(15000);
     }
 
     /** Runs the main looper and the app's background work until it is quiet for a while. */
