@@ -40,6 +40,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowToast;
 
 import ir.talbetro.ninjaquiz.service.firebase.MyFirebaseMessagingService;
@@ -61,12 +62,19 @@ public class AppHost {
     private boolean away;
     private NetworkInfo network;
 
+    public AppHost() {
+        // Frames come each frame delay as the clock runs, as on a phone, instead of moving the
+        // clock on at each frame that an animation asks for.
+        ShadowChoreographer.setPaused(true);
+    }
+
     public AppHost launch() {
         Intent intent = new Intent(Intent.ACTION_MAIN);
         intent.addCategory(Intent.CATEGORY_LAUNCHER);
         intent.setComponent(new ComponentName(RuntimeEnvironment.getApplication(), SplashActivity.class));
         start(intent);
-        return settle();
+        // The splash's animations run about eleven seconds before it may leave.
+        return settle(15000);
     }
 
     /** Runs the main looper and the app's background work until it is quiet for a while. */
