@@ -96,7 +96,10 @@ public class AppHost {
         if (v == null) {
             throw new AssertionError("no visible view " + idName + " on " + describe());
         }
-        v.performClick();
+        // As on a phone, a disabled view takes no tap.
+        if (v.isEnabled()) {
+            v.performClick();
+        }
         return settle();
     }
 
