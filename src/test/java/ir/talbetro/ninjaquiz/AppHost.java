@@ -116,6 +116,10 @@ public class AppHost {
         if (v == null) {
             throw new AssertionError("no visible view " + idName + " on " + describe());
         }
+        // As on a phone, a disabled view takes no tap.
+        if (!v.isEnabled()) {
+            return settle();
+        }
         if (v.isClickable() || v.hasOnClickListeners()) {
             v.performClick();
         } else {
