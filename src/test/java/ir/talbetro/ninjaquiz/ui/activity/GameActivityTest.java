@@ -14,7 +14,8 @@ import unnamed.AppDatabaseHelper;
 import unnamed.NumberFormatter;
 
 /**
- * J6, J8: a match against a random opponent, from the home screen to the result. The opponent is
+ * J6, J8: a match against a random opponent, from the home screen to the result, where a
+ * question is reported. The opponent is
  * found by the stand-in game socket and played by it; the Sports questions include one with a
  * picture, which ImageDownloader loads before the match.
  */
@@ -48,5 +49,10 @@ public class GameActivityTest {
         assertTrue(host.describe(), host.describe().contains(host.current().getString(
                 ir.talbetro.ninjaquiz.R.string.coin_dialog_description,
                 NumberFormatter.format(awarded), NumberFormatter.format(alice.coin))));
+
+        // The first round's question is reported with the picture of that round.
+        host.tap("result_questionsButton").tap("result_reportButton");
+        assertEquals(1, host.server.state.questionReports.size());
+        assertTrue(((byte[]) host.server.state.questionReports.get(0).get("image")).length > 0);
     }
 }
