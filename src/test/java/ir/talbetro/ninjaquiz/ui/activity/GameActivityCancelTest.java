@@ -33,7 +33,6 @@ public class GameActivityCancelTest {
         MatchPlayer.waitFor(host, () -> host.current() instanceof ResultActivity, 30);
         host.settle();
 
-        System.out.println(host.describe());
         assertTrue(host.describe(), host.texts().contains(host.current().getString(R.string.result_you_left)));
         assertEquals(host.current().getString(R.string.result_lose), MatchPlayer.shown(host, "result_title"));
         assertEquals(1, alice.loose_count);

@@ -9,6 +9,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 import ir.talbetro.ninjaquiz.AppHost;
+import ir.talbetro.ninjaquiz.R;
 import standin.State;
 import unnamed.AppDatabaseHelper;
 import unnamed.NumberFormatter;
@@ -39,16 +40,16 @@ public class GameActivityTest {
             MatchPlayer.answer(host, round % 2 == 0);
         }
         MatchPlayer.waitFor(host, () -> host.current() instanceof ResultActivity, 60);
-        host.settle();
-
+        MatchPlayer.waitFor(host, () -> host.find("result_userScore") != null, 5);
         assertEquals(NumberFormatter.format(100), MatchPlayer.shown(host, "result_userScore"));
         assertEquals("Bob Example", MatchPlayer.shown(host, "result_enemyName"));
-        int awarded = alice.coin - coinsBefore;
-        assertTrue(awarded > 0);
+
+        // The coin dialog shows the coins that the server's reply brought.
+        MatchPlayer.waitFor(host, () -> host.describe().contains(host.current().getString(
+                R.string.coin_dialog_description, NumberFormatter.format(alice.coin - coinsBefore),
+                NumberFormatter.format(alice.coin))), 15);
+        assertTrue(alice.coin > coinsBefore);
         assertEquals(alice.coin, AppDatabaseHelper.getInstance().getProfile().getCoin());
-        assertTrue(host.describe(), host.describe().contains(host.current().getString(
-                ir.talbetro.ninjaquiz.R.string.coin_dialog_description,
-                NumberFormatter.format(awarded), NumberFormatter.format(alice.coin))));
 
         // The first round's question is reported with the picture of that round.
         host.tap("result_questionsButton").tap("result_reportButton");

@@ -36,7 +36,7 @@ public class RobotGameActivityGuestTest {
             MatchPlayer.answer(host, true);
         }
         MatchPlayer.waitFor(host, () -> host.current() instanceof ResultActivity, 60);
-        host.settle();
+        MatchPlayer.waitFor(host, () -> host.find("result_userScore") != null, 5);
 
         assertEquals(NumberFormatter.format(140), MatchPlayer.shown(host, "result_userScore"));
         assertNotNull(host.describe(), host.find("result_loginButton"));

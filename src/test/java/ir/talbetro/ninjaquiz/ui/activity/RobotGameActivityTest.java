@@ -43,7 +43,7 @@ public class RobotGameActivityTest {
             MatchPlayer.answer(host, true);
         }
         MatchPlayer.waitFor(host, () -> host.current() instanceof ResultActivity, 60);
-        host.settle();
+        MatchPlayer.waitFor(host, () -> host.find("result_userScore") != null, 5);
 
         assertEquals(NumberFormatter.format(140), MatchPlayer.shown(host, "result_userScore"));
         assertEquals(robot, MatchPlayer.shown(host, "result_enemyName"));
