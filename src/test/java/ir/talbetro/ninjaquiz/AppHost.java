@@ -8,7 +8,9 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.net.Uri;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManagerGlobal;
@@ -17,14 +19,22 @@ import android.widget.TextView;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.OutputStream;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.IdentityHashMap;
 import java.util.List;
+import java.util.Map;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowActivity;
 
 import ir.talbetro.ninjaquiz.ui.activity.SplashActivity;
 import standin.StandInServer;
@@ -40,6 +50,17 @@ public class AppHost {
     public final StandInServer server = StandInServer.startOnce();
     private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
     private final List<ServiceController<? extends Service>> services = new ArrayList<>();
+    /** The request code of each start from an activity (-1 when it asked for no result). */
+    private final Map<Intent, Integer> requestCodes = new IdentityHashMap<>();
+    /** For each activity started for a result: the activity that asked and its request. */
+    private final Map<Activity, Object[]> resultTo = new HashMap<>();
+    /** The app's request for a picture (gallery or camera) that waits for pick(), and its asker. */
+    private Object[] pictureRequest;
+    private ShadowActivity.PermissionsRequest permissionRequest;
+
+    public AppHost() {
+        Robolectric.setupContentProvider(MediaStoreHost.class, MediaStore.AUTHORITY);
+    }
 
     public AppHost launch() {
         Intent intent = new Intent(Intent.ACTION_MAIN);
@@ -92,6 +113,44 @@ public class AppHost {
         return settle();
     }
 
+    /**
+     * Taps the first shown text that equals the given one: its nearest clickable view, or the
+     * list row that holds it.
+     */
+    public AppHost tapText(String text) {
+        List<View> roots = windows();
+        for (int i = roots.size() - 1; i >= 0; i--) {
+            for (View v = findText(roots.get(i), text); v != null && v.getParent() instanceof View; v = (View) v.getParent()) {
+                if (v.isClickable()) {
+                    v.performClick();
+                    return settle();
+                } else if (v.getParent() instanceof android.widget.AdapterView) {
+                    android.widget.AdapterView<?> list = (android.widget.AdapterView<?>) v.getParent();
+                    int position = list.getPositionForView(v);
+                    list.performItemClick(v, position, list.getItemIdAtPosition(position));
+                    return settle();
+                }
+            }
+        }
+        throw new AssertionError("no tappable text " + text + " on " + describe());
+    }
+
+    private static View findText(View v, String text) {
+        if (!v.isShown()) {
+            return null;
+        }
+        if (v instanceof TextView && text.equals(String.valueOf(((TextView) v).getText()).trim())) {
+            return v;
+        }
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            View found = findText(((ViewGroup) v).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
     public AppHost type(String idName, String text) {
         View v = find(idName);
         if (!(v instanceof EditText)) {
@@ -99,6 +158,33 @@ public class AppHost {
         }
         ((EditText) v).setText(text);
         return settle();
+    }
+
+    /**
+     * The user picks the given picture file in the gallery, or takes it with the camera, for the
+     * app's pending request: the camera writes it where the app asked, the gallery hands its uri.
+     */
+    public AppHost pick(String file) throws IOException {
+        if (pictureRequest == null) {
+            throw new AssertionError("no picture asked for on " + describe());
+        }
+        Activity asker = (Activity) pictureRequest[0];
+        Intent request = (Intent) pictureRequest[1];
+        pictureRequest = null;
+        Intent data = null;
+        if (MediaStore.ACTION_IMAGE_CAPTURE.equals(asked(request).getAction())) {
+            try (OutputStream out = asker.getContentResolver().openOutputStream(asked(request).getParcelableExtra(MediaStore.EXTRA_OUTPUT))) {
+                Files.copy(new File(file).toPath(), out);
+            }
+        } else {
+            data = new Intent().setData(Uri.fromFile(new File(file).getAbsoluteFile()));
+        }
+        shadowOf(asker).receiveResult(request, Activity.RESULT_OK, data);
+        return settle();
+    }
+
+    private static Intent asked(Intent request) {
+        return Intent.ACTION_CHOOSER.equals(request.getAction()) ? request.getParcelableExtra(Intent.EXTRA_INTENT) : request;
     }
 
     public AppHost back() {
@@ -133,6 +219,23 @@ public class AppHost {
         sb.append(a == null ? "(no activity)" : a.getClass().getSimpleName()).append(":");
         for (View root : windows()) {
             collectTexts(root, sb);
+        }
+        return sb.toString();
+    }
+
+    /** The text of the last toast that the app showed, or "" when it showed none. */
+    public String toast() {
+        android.widget.Toast t = org.robolectric.shadows.ShadowToast.getLatestToast();
+        return t == null ? "" : viewText(t.getView());
+    }
+
+    private static String viewText(View v) {
+        if (v instanceof TextView) {
+            return String.valueOf(((TextView) v).getText());
+        }
+        StringBuilder sb = new StringBuilder();
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            sb.append(viewText(((ViewGroup) v).getChildAt(i)));
         }
         return sb.toString();
     }
@@ -213,16 +316,38 @@ public class AppHost {
         }
         Activity top = current();
         while ((intent = nextStartedActivity(top)) != null) {
+            Integer requestCode = requestCodes.remove(intent);
             if (start(intent)) {
                 started = true;
+                if (requestCode != null && requestCode >= 0) {
+                    resultTo.put(current(), new Object[]{top, intent});
+                }
+            } else if (requestCode != null && requestCode >= 0 && Arrays.asList(Intent.ACTION_GET_CONTENT,
+                    Intent.ACTION_OPEN_DOCUMENT, MediaStore.ACTION_IMAGE_CAPTURE).contains(asked(intent).getAction())) {
+                pictureRequest = new Object[]{top, intent};
             }
         }
-        return started;
+        return grantPermissions(top) || started;
     }
 
     private Intent nextStartedActivity(Activity top) {
-        Intent intent = top == null ? null : shadowOf(top).getNextStartedActivity();
-        return intent != null ? intent : shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        ShadowActivity.IntentForResult request;
+        while (top != null && (request = shadowOf(top).getNextStartedActivityForResult()) != null) {
+            requestCodes.put(request.intent, request.requestCode);
+        }
+        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+    }
+
+    /** The user allows the permissions that the app asks for. */
+    private boolean grantPermissions(Activity top) {
+        ShadowActivity.PermissionsRequest request = top == null ? null : shadowOf(top).getLastRequestedPermission();
+        if (request == null || request == permissionRequest) {
+            return false;
+        }
+        permissionRequest = request;
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(request.requestedPermissions);
+        top.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, new int[request.requestedPermissions.length]);
+        return true;
     }
 
     @SuppressWarnings("unchecked")
@@ -268,8 +393,13 @@ public class AppHost {
                 boolean wasTop = i == stack.size() - 1;
                 c.pause().stop().destroy();
                 stack.remove(i);
+                Object[] asker = resultTo.remove(c.get());
                 if (wasTop && !stack.isEmpty()) {
-                    stack.get(stack.size() - 1).restart().resume();
+                    ActivityController<? extends Activity> below = stack.get(stack.size() - 1).restart();
+                    if (asker != null && asker[0] == below.get()) {
+                        shadowOf(below.get()).receiveResult((Intent) asker[1], shadowOf(c.get()).getResultCode(), shadowOf(c.get()).getResultIntent());
+                    }
+                    below.resume();
                 }
                 changed = true;
             }

@@ -10,7 +10,8 @@ import org.robolectric.annotation.GraphicsMode;
 /**
  * The start command (README): Robolectric hosts the app as a phone would. It starts the stand-in
  * servers, launches SplashActivity, then performs the steps given in the system property
- * "steps", separated by ';': tap:ID, text:ID=VALUE, back, wait:SECONDS. After the start and after
+ * "steps", separated by ';': tap:ID, tapText:TEXT, text:ID=VALUE, pick:FILE (the picture that the
+ * gallery or the camera gives for the app's request), back, wait:SECONDS. After the start and after
  * each step it prints the activity and its visible texts and writes target/screens/NN.png.
  * Its name keeps it out of the test run; the README command runs it by name.
  */
@@ -30,11 +31,15 @@ public class Launcher {
             if (step.isEmpty()) {
                 continue;
             }
-            if (step.startsWith("tap:")) {
+            if (step.startsWith("tapText:")) {
+                host.tapText(step.substring(8));
+            } else if (step.startsWith("tap:")) {
                 host.tap(step.substring(4));
             } else if (step.startsWith("text:")) {
                 String[] kv = step.substring(5).split("=", 2);
                 host.type(kv[0], kv.length > 1 ? kv[1] : "");
+            } else if (step.startsWith("pick:")) {
+                host.pick(step.substring(5));
             } else if (step.equals("back")) {
                 host.back();
             } else if (step.startsWith("wait:")) {
@@ -49,6 +54,6 @@ public class Launcher {
     private void show(AppHost host, String step) throws Exception {
         File png = new File("target/screens", String.format("%02d.png", shot++));
         host.screenshot(png);
-        System.out.println("== " + step + " -> " + host.describe() + "  (" + png + ")");
+        System.out.println("== " + step + " -> " + host.describe() + " toast:" + host.toast() + "  (" + png + ")");
     }
 }
