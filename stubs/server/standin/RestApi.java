@@ -37,7 +37,7 @@ public class RestApi {
             String text = st.file("static/" + r.pathParams.get("name"));
             return text != null ? text : new Reply(404, map("detail", "not found"));
         });
-        s.on("GET", "/rest_api/user/get_store/", r -> st.store);
+        s.on("GET", "/rest_api/user/get_store/", r -> StoreApi.store(st, base));
         s.on("GET", "/rest_api/category/", r -> st.categories);
         s.on("GET", "/rest_api/user/random_users/", r -> randomUsers(st));
         s.on("GET", "/rest_api/user/new_messages/", r -> {

@@ -42,6 +42,28 @@ public class StoreApi {
         s.on("GET", "/rest_api/user/ultimate_play/", r -> ultimatePlay(st, r));
     }
 
+    /**
+     * The store data with the item pictures as full addresses, as the app compares them with the
+     * profile's avatar; a coin package's image is a path that the app puts after its address.
+     */
+    static JsonObject store(State st, String base) {
+        JsonObject store = st.store.deepCopy();
+        for (JsonElement storePackage : store.getAsJsonArray("store")) {
+            for (JsonElement item : storePackage.getAsJsonObject().getAsJsonArray("items")) {
+                List<JsonElement> pictures = new ArrayList<>();
+                pictures.add(item);
+                if (item.getAsJsonObject().has("sub_items")) {
+                    item.getAsJsonObject().getAsJsonArray("sub_items").forEach(pictures::add);
+                }
+                for (JsonElement picture : pictures) {
+                    picture.getAsJsonObject().addProperty("image_url",
+                            RestApi.absolute(base, picture.getAsJsonObject().get("image_url").getAsString()));
+                }
+            }
+        }
+        return store;
+    }
+
     /** A refusal with one of the codes the app's ApiErrorHelper tells apart. */
     static Reply refuse(String code) {
         return new Reply(400, map("code", code, "detail", code));

@@ -203,6 +203,7 @@ public class DailyPrizeDialog extends BaseDialogFragment {
 						type = 1;
 						break;
 					case "CHAT":
+					case "KORI":
 						type = 0;
 						break;
 					case "EMPTY":

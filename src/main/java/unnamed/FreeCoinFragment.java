@@ -21,6 +21,9 @@ import ir.talbetro.ninjaquiz.model.rest.GiftCodeResponse;
 import ir.talbetro.ninjaquiz.model.store.FreeCoinItem;
 import ir.talbetro.ninjaquiz.ui.activity.MainActivity;
 
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+
 import retrofit.Callback;
 import retrofit.RetrofitError;
 import retrofit.client.Response;
@@ -75,6 +78,8 @@ public class FreeCoinFragment extends RankingPageFragment {
         adapter = new FreeCoinAdapter(FreeCoinItem.getFreeCoinItems(), getActivity(), startTime);
         itemsList.setAdapter(adapter);
         itemsList.setOnItemClickListener(itemClickListener);
+        if (!EventBus.getDefault().isRegistered(this))
+            EventBus.getDefault().register(this);
 
         // The 1500 ms delay gives the ListView time to lay out its children before getChildAt is
         // used.
@@ -304,6 +309,16 @@ public class FreeCoinFragment extends RankingPageFragment {
     //_______________________________________________________________________________________________________________ primary
     final void openPrimaryScreen() {
         ((MainActivity) getActivity()).openPrimaryScreen();
+    }
+
+    /**
+     * The video of the row above, watched to the end, earns the row's coins; they are claimed as
+     * the Telegram award is, under the row's position.
+     */
+    @Subscribe
+    public void onRewardVideo(RewardEvent event) {
+        if (event.isSuccess())
+            claimTelegramAward(FreeCoinItem.SHOW_VIDEO_AWARD, 1);
     }
 
 
@@ -573,6 +588,7 @@ public class FreeCoinFragment extends RankingPageFragment {
     @Override
     public void onDestroyView() {
         SoundPlayer.getInstance().stop();
+        EventBus.getDefault().unregister(this);
 
         try {
             ((MainActivity) getActivity()).hideCoinContainer();

@@ -11,4 +11,8 @@ public class RewardEvent {
         this.success = success;
         this.zoneId = zoneId;
     }
+
+    public boolean isSuccess() {
+        return success;
+    }
 }
