@@ -1,0 +1,73 @@
+package unnamed;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import ir.talbetro.ninjaquiz.AppHost;
+import ir.talbetro.ninjaquiz.model.db.Profile;
+import standin.State;
+
+/**
+ * J22 and J11: store items and the ultimate pass are bought with coins; a coin package goes
+ * through Bazaar billing, whose stand-in never completes a purchase.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h1200dp")
+public class StoreFragmentTest {
+
+    @Test
+    public void coinsBuyStoreItemsAndTheUltimatePassWhileACoinPackageFails() {
+        AppHost host = new AppHost();
+        signIn(1, "alice", "token-alice");
+        host.launch();
+        State.User alice = host.server.state.userById(1);
+
+        // The pass costs 300 of alice's 500 coins and runs for the server's hour.
+        host.tap("home_ultimate_game_container").tap("popup_down_button");
+        assertEquals(200, alice.coin);
+        assertEquals(200, profile().getCoin());
+        long left = profile().getUltimatePlayTimeLeft() - System.currentTimeMillis();
+        assertTrue(left > 3500_000 && left <= 3600_000);
+        assertTrue(host.describe(), host.describe().contains("[Unlimited play is on"));
+
+        // Double score costs the other 200; the package then shows it as bought.
+        host.tapText("Store").tapText("Double score").tap("storeItem_buy");
+        assertEquals("Item purchased.", host.toast());
+        assertEquals(0, alice.coin);
+        assertEquals(0, profile().getCoin());
+        host.tapText("Double score");
+        assertTrue(host.describe(), host.texts().contains("Item purchased."));
+        assertNull(host.find("storeItem_buy"));
+        host.tap("closeButton");
+
+        // With no coins left the server refuses a chat package.
+        host.tapText("Chat").tap("storeItem_buy");
+        assertEquals("Coins are added after the game.", host.toast());
+        assertEquals(20, alice.chat_count);
+
+        // Bazaar's purchase screen ends unpaid: the app says so and no coins come.
+        host.tapText("۵۰۰ coins");
+        assertEquals("The purchase failed.", host.toast());
+        assertEquals(0, profile().getCoin());
+    }
+
+    private static Profile profile() {
+        return AppDatabaseHelper.getInstance().getProfile();
+    }
+
+    /** Stores the profile as a sign-in does (LoginActivity: the email is the username). */
+    static void signIn(int id, String username, String token) {
+        Profile profile = profile();
+        int guestId = profile.getId();
+        profile.setId(id);
+        profile.initToken(token);
+        profile.setEmail(username);
+        AppDatabaseHelper.getInstance().changeProfileId(profile, guestId);
+    }
+}
