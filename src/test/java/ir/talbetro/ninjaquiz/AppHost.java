@@ -17,8 +17,10 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.provider.MediaStore;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -30,8 +32,14 @@ import android.widget.Toast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.OutputStream;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.IdentityHashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -39,6 +47,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowToast;
@@ -62,10 +71,19 @@ public class AppHost {
     private boolean away;
     private NetworkInfo network;
 
+    /** The request code of each start from an activity (-1 when it asked for no result). */
+    private final Map<Intent, Integer> requestCodes = new IdentityHashMap<>();
+    /** For each activity started for a result: the activity that asked and its request. */
+    private final Map<Activity, Object[]> resultTo = new HashMap<>();
+    /** The app's request for a picture (gallery or camera) that waits for pick(), and its asker. */
+    private Object[] pictureRequest;
+    private ShadowActivity.PermissionsRequest permissionRequest;
+
     public AppHost() {
         // Frames come each frame delay as the clock runs, as on a phone, instead of moving the
         // clock on at each frame that an animation asks for.
         ShadowChoreographer.setPaused(true);
+        Robolectric.setupContentProvider(MediaStoreHost.class, MediaStore.AUTHORITY);
     }
 
     public AppHost launch() {
@@ -130,6 +148,44 @@ public class AppHost {
             v.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, v.getWidth() / 2f, v.getHeight() / 2f, 0));
         }
         return settle();
+    }
+
+    /**
+     * Taps the first shown text that equals the given one: its nearest clickable view, or the
+     * list row that holds it.
+     */
+    public AppHost tapText(String text) {
+        List<View> roots = windows();
+        for (int i = roots.size() - 1; i >= 0; i--) {
+            for (View v = findText(roots.get(i), text); v != null && v.getParent() instanceof View; v = (View) v.getParent()) {
+                if (v.isClickable()) {
+                    v.performClick();
+                    return settle();
+                } else if (v.getParent() instanceof android.widget.AdapterView) {
+                    android.widget.AdapterView<?> list = (android.widget.AdapterView<?>) v.getParent();
+                    int position = list.getPositionForView(v);
+                    list.performItemClick(v, position, list.getItemIdAtPosition(position));
+                    return settle();
+                }
+            }
+        }
+        throw new AssertionError("no tappable text " + text + " on " + describe());
+    }
+
+    private static View findText(View v, String text) {
+        if (!v.isShown()) {
+            return null;
+        }
+        if (v instanceof TextView && text.equals(String.valueOf(((TextView) v).getText()).trim())) {
+            return v;
+        }
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            View found = findText(((ViewGroup) v).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 
     public AppHost type(String idName, String text) {
@@ -220,6 +276,33 @@ public class AppHost {
         return settle();
     }
 
+    /**
+     * The user picks the given picture file in the gallery, or takes it with the camera, for the
+     * app's pending request: the camera writes it where the app asked, the gallery hands its uri.
+     */
+    public AppHost pick(String file) throws IOException {
+        if (pictureRequest == null) {
+            throw new AssertionError("no picture asked for on " + describe());
+        }
+        Activity asker = (Activity) pictureRequest[0];
+        Intent request = (Intent) pictureRequest[1];
+        pictureRequest = null;
+        Intent data = null;
+        if (MediaStore.ACTION_IMAGE_CAPTURE.equals(asked(request).getAction())) {
+            try (OutputStream out = asker.getContentResolver().openOutputStream(asked(request).getParcelableExtra(MediaStore.EXTRA_OUTPUT))) {
+                Files.copy(new File(file).toPath(), out);
+            }
+        } else {
+            data = new Intent().setData(Uri.fromFile(new File(file).getAbsoluteFile()));
+        }
+        shadowOf(asker).receiveResult(request, Activity.RESULT_OK, data);
+        return settle();
+    }
+
+    private static Intent asked(Intent request) {
+        return Intent.ACTION_CHOOSER.equals(request.getAction()) ? request.getParcelableExtra(Intent.EXTRA_INTENT) : request;
+    }
+
     public AppHost back() {
         Activity a = current();
         if (a != null) {
@@ -256,25 +339,32 @@ public class AppHost {
         return sb.toString();
     }
 
+    /** The text of the last toast that the app showed (made by makeText or with a view of its own), or "" for none. */
+    public String toast() {
+        Toast t = ShadowToast.getLatestToast();
+        if (t == null) {
+            return "";
+        }
+        return t.getView() == null ? ShadowToast.getTextOfLatestToast() : viewText(t.getView());
+    }
+
+    private static String viewText(View v) {
+        if (v instanceof TextView) {
+            return String.valueOf(((TextView) v).getText());
+        }
+        StringBuilder sb = new StringBuilder();
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            sb.append(viewText(((ViewGroup) v).getChildAt(i)));
+        }
+        return sb.toString();
+    }
+
     public List<String> texts() {
         List<String> out = new ArrayList<>();
         for (View root : windows()) {
             collectTexts(root, out);
         }
         return out;
-    }
-
-    /** The text of the last toast, whether made by makeText or with a view of its own. */
-    public String toast() {
-        Toast toast = ShadowToast.getLatestToast();
-        if (toast == null || toast.getView() == null) {
-            return ShadowToast.getTextOfLatestToast();
-        }
-        View v = toast.getView();
-        while (v instanceof ViewGroup && ((ViewGroup) v).getChildCount() > 0) {
-            v = ((ViewGroup) v).getChildAt(0);
-        }
-        return v instanceof TextView ? ((TextView) v).getText().toString() : null;
     }
 
     public void screenshot(File file) throws Exception {
@@ -345,16 +435,38 @@ public class AppHost {
         }
         Activity top = current();
         while ((intent = nextStartedActivity(top)) != null) {
+            Integer requestCode = requestCodes.remove(intent);
             if (start(intent)) {
                 started = true;
+                if (requestCode != null && requestCode >= 0) {
+                    resultTo.put(current(), new Object[]{top, intent});
+                }
+            } else if (requestCode != null && requestCode >= 0 && Arrays.asList(Intent.ACTION_GET_CONTENT,
+                    Intent.ACTION_OPEN_DOCUMENT, MediaStore.ACTION_IMAGE_CAPTURE).contains(asked(intent).getAction())) {
+                pictureRequest = new Object[]{top, intent};
             }
         }
-        return started;
+        return grantPermissions(top) || started;
     }
 
     private Intent nextStartedActivity(Activity top) {
-        Intent intent = top == null ? null : shadowOf(top).getNextStartedActivity();
-        return intent != null ? intent : shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        ShadowActivity.IntentForResult request;
+        while (top != null && (request = shadowOf(top).getNextStartedActivityForResult()) != null) {
+            requestCodes.put(request.intent, request.requestCode);
+        }
+        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+    }
+
+    /** The user allows the permissions that the app asks for. */
+    private boolean grantPermissions(Activity top) {
+        ShadowActivity.PermissionsRequest request = top == null ? null : shadowOf(top).getLastRequestedPermission();
+        if (request == null || request == permissionRequest) {
+            return false;
+        }
+        permissionRequest = request;
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(request.requestedPermissions);
+        top.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, new int[request.requestedPermissions.length]);
+        return true;
     }
 
     @SuppressWarnings("unchecked")
@@ -422,8 +534,13 @@ public class AppHost {
                 boolean wasTop = i == stack.size() - 1;
                 c.pause().stop().destroy();
                 stack.remove(i);
+                Object[] asker = resultTo.remove(c.get());
                 if (wasTop && !stack.isEmpty()) {
-                    stack.get(stack.size() - 1).restart().resume();
+                    ActivityController<? extends Activity> below = stack.get(stack.size() - 1).restart();
+                    if (asker != null && asker[0] == below.get()) {
+                        shadowOf(below.get()).receiveResult((Intent) asker[1], shadowOf(c.get()).getResultCode(), shadowOf(c.get()).getResultIntent());
+                    }
+                    below.resume();
                 }
                 changed = true;
             }

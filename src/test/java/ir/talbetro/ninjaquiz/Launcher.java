@@ -13,8 +13,9 @@ import org.robolectric.annotation.GraphicsMode;
 /**
  * The start command (README): Robolectric hosts the app as a phone would. It starts the stand-in
  * servers, launches SplashActivity, then performs the steps given in the system property
- * "steps", separated by ';': tap:ID, text:ID=VALUE, select:ID=POSITION, sms:ID=PHONE (types the
- * code the stand-in server sent to PHONE), back, wait:SECONDS, and for the phone around the app:
+ * "steps", separated by ';': tap:ID, tapText:TEXT, text:ID=VALUE, select:ID=POSITION, sms:ID=PHONE
+ * (types the code the stand-in server sent to PHONE), pick:FILE (the picture that the gallery or the
+ * camera gives for the app's request), back, wait:SECONDS, and for the phone around the app:
  * push:KEY=VALUE,... (a push with these data), home (the user leaves the app), notification (a tap
  * on the notification posted last), alarms:SECONDS (the alarms due within that time fire),
  * network:off or network:on. After the start and after each step it prints the activity and its
@@ -37,7 +38,9 @@ public class Launcher {
             if (step.isEmpty()) {
                 continue;
             }
-            if (step.startsWith("tap:")) {
+            if (step.startsWith("tapText:")) {
+                host.tapText(step.substring(8));
+            } else if (step.startsWith("tap:")) {
                 host.tap(step.substring(4));
             } else if (step.startsWith("text:")) {
                 String[] kv = step.substring(5).split("=", 2);
@@ -65,6 +68,8 @@ public class Launcher {
                 host.alarms(Duration.ofSeconds(Long.parseLong(step.substring(7))));
             } else if (step.startsWith("network:")) {
                 host.network(step.substring(8).equals("on"));
+            } else if (step.startsWith("pick:")) {
+                host.pick(step.substring(5));
             } else if (step.equals("back")) {
                 host.back();
             } else if (step.startsWith("wait:")) {
@@ -79,6 +84,6 @@ public class Launcher {
     private void show(AppHost host, String step) throws Exception {
         File png = new File("target/screens", String.format("%02d.png", shot++));
         host.screenshot(png);
-        System.out.println("== " + step + " -> " + host.describe() + "  (" + png + ")");
+        System.out.println("== " + step + " -> " + host.describe() + " toast:" + host.toast() + "  (" + png + ")");
     }
 }
