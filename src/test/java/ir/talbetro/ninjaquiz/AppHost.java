@@ -79,6 +79,7 @@ public class AppHost {
         while (quiet < quietMillis) {
             boolean busy = followStarts();
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            windows().forEach(AppHost::scrollFrame);
             try {
                 Thread.sleep(15);
             } catch (InterruptedException e) {
@@ -88,6 +89,17 @@ public class AppHost {
             quiet = busy ? 0 : quiet + 100;
         }
         return this;
+    }
+
+    /**
+     * The scrolling part of a frame: a view that scrolls on its own (a pager turning to a tab)
+     * moves on as the phone's drawing of each frame moves it, without drawing.
+     */
+    private static void scrollFrame(View v) {
+        v.computeScroll();
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            scrollFrame(((ViewGroup) v).getChildAt(i));
+        }
     }
 
     public Activity current() {
@@ -118,6 +130,37 @@ public class AppHost {
             v.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, v.getWidth() / 2f, v.getHeight() / 2f, 0));
         }
         return settle();
+    }
+
+    /** Taps what shows this text on the screen: the first such text that a clickable view holds. */
+    public AppHost tapText(String text) {
+        List<View> found = new ArrayList<>();
+        List<View> roots = windows();
+        for (int i = roots.size() - 1; i >= 0; i--) {
+            findText(roots.get(i), text, found);
+        }
+        for (View v : found) {
+            while (v != null && !v.isClickable()) {
+                v = v.getParent() instanceof View ? (View) v.getParent() : null;
+            }
+            if (v != null) {
+                v.performClick();
+                return settle();
+            }
+        }
+        throw new AssertionError("nothing to tap shows " + text + " on " + describe());
+    }
+
+    private static void findText(View v, String text, List<View> found) {
+        if (!v.isShown() || !v.getGlobalVisibleRect(new android.graphics.Rect())) {
+            return;
+        }
+        if (v instanceof TextView && text.equals(((TextView) v).getText().toString().trim())) {
+            found.add(v);
+        }
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            findText(((ViewGroup) v).getChildAt(i), text, found);
+        }
     }
 
     public AppHost type(String idName, String text) {

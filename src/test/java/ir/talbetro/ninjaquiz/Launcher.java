@@ -13,8 +13,8 @@ import org.robolectric.annotation.GraphicsMode;
 /**
  * The start command (README): Robolectric hosts the app as a phone would. It starts the stand-in
  * servers, launches SplashActivity, then performs the steps given in the system property
- * "steps", separated by ';': tap:ID, text:ID=VALUE, select:ID=POSITION, sms:ID=PHONE (types the
- * code the stand-in server sent to PHONE), back, wait:SECONDS, and for the phone around the app:
+ * "steps", separated by ';': tap:ID, tapText:TEXT, text:ID=VALUE, select:ID=POSITION, sms:ID=PHONE
+ * (types the code the stand-in server sent to PHONE), back, wait:SECONDS, and for the phone around the app:
  * push:KEY=VALUE,... (a push with these data), home (the user leaves the app), notification (a tap
  * on the notification posted last), alarms:SECONDS (the alarms due within that time fire),
  * network:off or network:on. After the start and after each step it prints the activity and its
@@ -39,6 +39,8 @@ public class Launcher {
             }
             if (step.startsWith("tap:")) {
                 host.tap(step.substring(4));
+            } else if (step.startsWith("tapText:")) {
+                host.tapText(step.substring(8));
             } else if (step.startsWith("text:")) {
                 String[] kv = step.substring(5).split("=", 2);
                 host.type(kv[0], kv.length > 1 ? kv[1] : "");
@@ -50,7 +52,7 @@ public class Launcher {
                 String[] kv = step.substring(4).split("=", 2);
                 host.type(kv[0], host.server.state.validationCodes.get(kv[1]));
             } else if (step.startsWith("push:")) {
-                // KEY=VALUE pairs split at the commas that start a next KEY=, so a JSON value keeps its own.
+                // The pairs split at commas that start a next KEY=, so a JSON value keeps its own.
                 Map<String, String> data = new LinkedHashMap<>();
                 for (String pair : step.substring(5).split(",(?=[\\w.]+=)")) {
                     String[] kv = pair.split("=", 2);

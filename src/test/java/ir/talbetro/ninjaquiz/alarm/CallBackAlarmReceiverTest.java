@@ -1,0 +1,35 @@
+package ir.talbetro.ninjaquiz.alarm;
+
+import static org.junit.Assert.assertEquals;
+
+import android.app.Notification;
+
+import java.time.Duration;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import ir.talbetro.ninjaquiz.AppHost;
+import ir.talbetro.ninjaquiz.ui.activity.MainActivity;
+
+/** J21: the reminders that the app sets when the user leaves it fire as system notifications. */
+@RunWith(RobolectricTestRunner.class)
+public class CallBackAlarmReceiverTest {
+
+    @Test
+    public void aDayAfterLeavingTheAppTheFreeCoinReminderIsPostedAndOpensTheApp() throws Exception {
+        AppHost host = new AppHost().launch().home();
+
+        host.alarms(Duration.ofHours(23));
+        assertEquals(0, host.notifications().size());
+
+        host.alarms(Duration.ofDays(1));
+        assertEquals(1, host.notifications().size());
+        Notification reminder = host.notifications().get(0);
+        assertEquals("\uD83C\uDF81Your daily free coins are waiting for you!",
+                reminder.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
+        host.tapNotification();
+        assertEquals(MainActivity.class, host.current().getClass());
+    }
+}
