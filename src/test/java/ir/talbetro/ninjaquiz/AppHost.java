@@ -197,11 +197,12 @@ public class AppHost {
 
     /**
      * A push as the push service delivers it: its data go to MyFirebaseMessagingService as the
-     * Firebase stand-in expects them, the intent's extras. It settles briefly, while a banner that
-     * the push shows (for 5 s) is still up.
+     * Firebase stand-in expects them, the intent's extras, with the sent time the push service adds.
+     * It settles briefly, while a banner that the push shows (for 5 s) is still up.
      */
     public AppHost push(Map<String, String> data) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), MyFirebaseMessagingService.class);
+        intent.putExtra("google.sent_time", String.valueOf(System.currentTimeMillis()));
         for (Map.Entry<String, String> e : data.entrySet()) {
             intent.putExtra(e.getKey(), e.getValue());
         }
@@ -412,8 +413,8 @@ public class AppHost {
                         stack.get(i).newIntent(intent);
                         if (away && i == stack.size() - 1) {
                             stack.get(i).restart().resume();
+                            away = false;
                         }
-                        away = false;
                         return true;
                     }
                 }
@@ -451,10 +452,15 @@ public class AppHost {
             ActivityController<? extends Activity> c = stack.get(i);
             if (c.get().isFinishing()) {
                 boolean wasTop = i == stack.size() - 1;
-                c.pause().stop().destroy();
+                // Only the screen in front is running; the others are stopped already.
+                if (wasTop && !away) {
+                    c.pause().stop();
+                }
+                c.destroy();
                 stack.remove(i);
                 if (wasTop && !stack.isEmpty()) {
                     stack.get(stack.size() - 1).restart().resume();
+                    away = false;
                 }
                 changed = true;
             }

@@ -42,7 +42,7 @@ public class LoginActivityTest {
         host.type("login_code", code.equals("00000") ? "11111" : "00000").type("login_username", "frank")
                 .tap("login_register");
         host.type("dialog_txtFullName", "Frank").type("ageEdtTxt", "25").select("dialog_stateSpinner", 3)
-                .tap("dialog_compelete_button");
+                .tap("dialog_txtTownName").select("listItems", 1).tap("dialog_compelete_button");
         assertEquals("Some fields are not filled in correctly.", host.toast());
         assertEquals(LoginActivity.class, host.current().getClass());
         assertNull(host.server.state.userByPhone(PHONE));
@@ -53,6 +53,7 @@ public class LoginActivityTest {
         assertNotNull(user);
         assertEquals("Frank", user.full_name);
         assertEquals(25, user.age);
+        assertEquals("مشگین شهر", user.town);
         assertEquals(MainActivity.class, host.current().getClass());
         assertTrue(host.describe(), host.texts().contains("Frank"));
         assertFalse(host.describe(), host.texts().contains("Guest"));
