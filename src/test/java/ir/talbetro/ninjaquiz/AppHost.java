@@ -105,6 +105,7 @@ public class AppHost {
         while (quiet < quietMillis) {
             boolean busy = followStarts();
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            windows().forEach(AppHost::scrollFrame);
             try {
                 Thread.sleep(15);
             } catch (InterruptedException e) {
@@ -114,6 +115,17 @@ public class AppHost {
             quiet = busy ? 0 : quiet + 100;
         }
         return this;
+    }
+
+    /**
+     * The scrolling part of a frame: a view that scrolls on its own (a pager turning to a tab)
+     * moves on as the phone's drawing of each frame moves it, without drawing.
+     */
+    private static void scrollFrame(View v) {
+        v.computeScroll();
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            scrollFrame(((ViewGroup) v).getChildAt(i));
+        }
     }
 
     public Activity current() {
@@ -155,9 +167,13 @@ public class AppHost {
      * list row that holds it.
      */
     public AppHost tapText(String text) {
+        List<View> found = new ArrayList<>();
         List<View> roots = windows();
         for (int i = roots.size() - 1; i >= 0; i--) {
-            for (View v = findText(roots.get(i), text); v != null && v.getParent() instanceof View; v = (View) v.getParent()) {
+            findText(roots.get(i), text, found);
+        }
+        for (View start : found) {
+            for (View v = start; v != null && v.getParent() instanceof View; v = (View) v.getParent()) {
                 if (v.isClickable()) {
                     v.performClick();
                     return settle();
@@ -172,20 +188,16 @@ public class AppHost {
         throw new AssertionError("no tappable text " + text + " on " + describe());
     }
 
-    private static View findText(View v, String text) {
-        if (!v.isShown()) {
-            return null;
+    private static void findText(View v, String text, List<View> found) {
+        if (!v.isShown() || !v.getGlobalVisibleRect(new android.graphics.Rect())) {
+            return;
         }
         if (v instanceof TextView && text.equals(String.valueOf(((TextView) v).getText()).trim())) {
-            return v;
+            found.add(v);
         }
         for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-            View found = findText(((ViewGroup) v).getChildAt(i), text);
-            if (found != null) {
-                return found;
-            }
+            findText(((ViewGroup) v).getChildAt(i), text, found);
         }
-        return null;
     }
 
     public AppHost type(String idName, String text) {
@@ -222,11 +234,12 @@ public class AppHost {
 
     /**
      * A push as the push service delivers it: its data go to MyFirebaseMessagingService as the
-     * Firebase stand-in expects them, the intent's extras. It settles briefly, while a banner that
-     * the push shows (for 5 s) is still up.
+     * Firebase stand-in expects them, the intent's extras, with the sent time the push service adds.
+     * It settles briefly, while a banner that the push shows (for 5 s) is still up.
      */
     public AppHost push(Map<String, String> data) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), MyFirebaseMessagingService.class);
+        intent.putExtra("google.sent_time", String.valueOf(System.currentTimeMillis()));
         for (Map.Entry<String, String> e : data.entrySet()) {
             intent.putExtra(e.getKey(), e.getValue());
         }
@@ -493,8 +506,8 @@ public class AppHost {
                         stack.get(i).newIntent(intent);
                         if (away && i == stack.size() - 1) {
                             stack.get(i).restart().resume();
+                            away = false;
                         }
-                        away = false;
                         return true;
                     }
                 }
@@ -532,7 +545,11 @@ public class AppHost {
             ActivityController<? extends Activity> c = stack.get(i);
             if (c.get().isFinishing()) {
                 boolean wasTop = i == stack.size() - 1;
-                c.pause().stop().destroy();
+                // Only the screen in front is running; the others are stopped already.
+                if (wasTop && !away) {
+                    c.pause().stop();
+                }
+                c.destroy();
                 stack.remove(i);
                 Object[] asker = resultTo.remove(c.get());
                 if (wasTop && !stack.isEmpty()) {
@@ -541,6 +558,7 @@ public class AppHost {
                         shadowOf(below.get()).receiveResult((Intent) asker[1], shadowOf(c.get()).getResultCode(), shadowOf(c.get()).getResultIntent());
                     }
                     below.resume();
+                    away = false;
                 }
                 changed = true;
             }

@@ -53,7 +53,7 @@ public class Launcher {
                 String[] kv = step.substring(4).split("=", 2);
                 host.type(kv[0], host.server.state.validationCodes.get(kv[1]));
             } else if (step.startsWith("push:")) {
-                // KEY=VALUE pairs split at the commas that start a next KEY=, so a JSON value keeps its own.
+                // The pairs split at commas that start a next KEY=, so a JSON value keeps its own.
                 Map<String, String> data = new LinkedHashMap<>();
                 for (String pair : step.substring(5).split(",(?=[\\w.]+=)")) {
                     String[] kv = pair.split("=", 2);
