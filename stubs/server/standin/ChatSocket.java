@@ -1,7 +1,7 @@
 // Stand-in for the game's chat socket: a Socket.IO server (netty-socketio, which speaks the
 // protocol of socket.io-client 1.0.0) that relays chat messages, read receipts and play invites
 // between the users who joined it. A friend who has not joined is a server-side player: it reads
-// each message at once and answers it.
+// each message at once and answers it, and answers a play invite.
 package standin;
 
 import com.corundumstudio.socketio.Configuration;
@@ -22,7 +22,10 @@ import standin.State.User;
  * "new message" (the app's ChatRequestBody), stored for the chat REST API and passed to the
  * receiver; "message delivery" {userId: the reader, recieverId: the sender}, passed to the sender;
  * "play invite" (the app's PushNotificationData), passed to receiverId and answered with "play
- * invite success", or "play invite failed" when that user has not joined.
+ * invite success", or "play invite failed" when there is no such user or that user is blocked. A
+ * server-side receiver accepts the invite of a user on its friend list (it answers with an invite
+ * to start and waits for the inviter in the game socket's friend room) and declines anyone else's
+ * with the push action_do_not_want_to_play.
  */
 public class ChatSocket {
 
@@ -33,9 +36,11 @@ public class ChatSocket {
     private final SocketIOServer io;
     private final Map<Integer, SocketIOClient> joined = new ConcurrentHashMap<>();
     private final ScheduledExecutorService replies = Executors.newSingleThreadScheduledExecutor();
+    private final GameSocket game;
 
-    ChatSocket(State st, int port) {
+    ChatSocket(State st, int port, GameSocket game) {
         this.st = st;
+        this.game = game;
         Configuration config = new Configuration();
         config.setHostname("127.0.0.1");
         config.setPort(port);
@@ -132,12 +137,67 @@ public class ChatSocket {
     }
 
     private void playInvite(SocketIOClient client, JsonObject body) {
-        SocketIOClient friend = body.has("receiverId") ? joined.get(body.get("receiverId").getAsInt()) : null;
-        if (userOf(client) == 0 || friend == null) {
+        int sender = userOf(client);
+        int receiver = body.has("receiverId") ? body.get("receiverId").getAsInt() : 0;
+        SocketIOClient friend = joined.get(receiver);
+        User to;
+        synchronized (st) {
+            to = st.userById(receiver);
+        }
+        if (sender == 0 || to == null || to.blocked) {
             client.sendEvent("play invite failed");
             return;
         }
-        friend.sendEvent("play invite", body.toString());
+        if (friend != null) {
+            friend.sendEvent("play invite", body.toString());
+        } else if (!body.has("startPlaying") || !body.get("startPlaying").getAsBoolean()) {
+            replies.schedule(() -> answerInvite(to, sender, body), REPLY_DELAY, TimeUnit.MILLISECONDS);
+        }
         client.sendEvent("play invite success");
+    }
+
+    /** A server-side user answers an invite, as the class comment says. */
+    private void answerInvite(User friend, int inviter, JsonObject invite) {
+        synchronized (st) {
+            if (!friend.friends.contains(inviter) || friend.blocks.contains(inviter)) {
+                SocialApi.push(st, friend, st.userById(inviter), "action_do_not_want_to_play", null);
+                return;
+            }
+        }
+        game.friendWaits(friend.id, inviter);
+        SocketIOClient client = joined.get(inviter);
+        if (client != null) {
+            client.sendEvent("play invite", invitation(friend.id, inviter, invite.get("categoryId").getAsString(), true));
+        }
+    }
+
+    /** A play invite from a user to another, in the app's PushNotificationData shape. */
+    String invitation(int from, int to, String categoryId, boolean startPlaying) {
+        JsonObject data = new JsonObject();
+        synchronized (st) {
+            User u = st.userById(from);
+            data.addProperty("action", "action_invite_to_play");
+            data.addProperty("senderId", u.id);
+            data.addProperty("senderName", u.full_name);
+            data.addProperty("senderUserName", u.username);
+            data.addProperty("senderAvatar", u.avatar);
+            data.addProperty("senderGcmId", u.gcid);
+            data.addProperty("age", u.age);
+            data.addProperty("sex", u.sex);
+            data.addProperty("receiverId", to);
+            data.addProperty("categoryId", categoryId);
+            data.addProperty("startPlaying", startPlaying);
+            data.addProperty("sendTime", System.currentTimeMillis());
+        }
+        return data.toString();
+    }
+
+    /** A server-side user invites a user who joined to play in the category; false when that user has not joined. */
+    public boolean invite(int from, int to, int categoryId) {
+        SocketIOClient client = joined.get(to);
+        if (client != null) {
+            client.sendEvent("play invite", invitation(from, to, String.valueOf(categoryId), false));
+        }
+        return client != null;
     }
 }

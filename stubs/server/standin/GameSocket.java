@@ -184,7 +184,10 @@ public class GameSocket extends WebSocketServer {
         room.ping = timer.scheduleAtFixedRate(() -> ping(r), 5, 5, TimeUnit.SECONDS);
     }
 
-    /** Two friends share a room once each has asked for the other; the first to ask is the master. */
+    /**
+     * Two friends share a room once each has asked for the other; the first to ask is the master.
+     * A friend the server plays (see friendWaits) plays as the server's opponent.
+     */
     private void joinFriend(WebSocket conn, int userId, int friendId, int categoryId) {
         Player player = player(conn, userId);
         player.wantedFriend = friendId;
@@ -196,10 +199,21 @@ public class GameSocket extends WebSocketServer {
             enter(room, friend);
             enter(room, player);
             found(room, friend);
+            if (friend.conn == null) {
+                room.bot = friend;
+                room.ping = timer.scheduleAtFixedRate(() -> ping(room), 5, 5, TimeUnit.SECONDS);
+            }
             found(room, player);
         } else {
             waitingFriends.put(userId, player);
         }
+    }
+
+    /** A user the server plays asks for a friend, as an accepted play invite makes it do. */
+    synchronized void friendWaits(int userId, int friendId) {
+        Player bot = new Player(userId, null);
+        bot.wantedFriend = friendId;
+        waitingFriends.put(userId, bot);
     }
 
     private void rejoin(WebSocket conn, int userId, String roomName) {

@@ -56,6 +56,7 @@ public class RestApi {
         s.on("GET", "/rest_api/user/logout/", r -> logout(st, r));
         s.on("POST", "/rest_api/user/contact/", r -> contact(st, r));
         s.on("POST", "/rest_api/question/send/", r -> sendQuestion(st, r));
+        s.on("GET", "/rest_api/rand_question/", r -> randomQuestions(st, r));
         StoreApi.register(s);
         SocialApi.register(s);
         RankApi.register(s);
@@ -115,6 +116,33 @@ public class RestApi {
             reply.put("message", st.pullMessages(u));
         }
         return reply;
+    }
+
+    /**
+     * A match's seven questions: of the category, or of every category when none is given, in a
+     * random order; a room gets the same set each time it asks.
+     */
+    static Object randomQuestions(State st, Request r) {
+        if (st.userByToken(r.token) == null) {
+            return unauthorized();
+        }
+        String room = r.param("room_id");
+        if (room != null && st.roomQuestions.containsKey(room)) {
+            return st.roomQuestions.get(room);
+        }
+        int category = r.intParam("category_id", 0);
+        List<State.Question> set = new ArrayList<>();
+        for (State.Question q : st.questions) {
+            if (category == 0 || q.category_id == category) {
+                set.add(q);
+            }
+        }
+        Collections.shuffle(set, RANDOM);
+        set = new ArrayList<>(set.subList(0, Math.min(7, set.size())));
+        if (room != null) {
+            st.roomQuestions.put(room, set);
+        }
+        return set;
     }
 
     /** A path on this server becomes a full address, as the real server hands out image links. */

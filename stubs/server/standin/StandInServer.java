@@ -36,6 +36,7 @@ public class StandInServer {
     public final Gson gson = new GsonBuilder().serializeNulls().create();
     public final State state = new State();
     public final int port;
+    public final ChatSocket chat;
     private final HttpServer http;
     private final List<Route> routes = new ArrayList<>();
 
@@ -79,8 +80,7 @@ public class StandInServer {
         http.createContext("/", this::handle);
         http.setExecutor(java.util.concurrent.Executors.newFixedThreadPool(4));
         RestApi.register(this);
-        new ChatSocket(state, port + 2);
-        GameSocket.start(this, port + 1);
+        chat = new ChatSocket(state, port + 2, GameSocket.start(this, port + 1));
         http.start();
     }
 

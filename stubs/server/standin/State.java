@@ -190,6 +190,8 @@ public class State {
     public final Map<String, String> validationCodes = new HashMap<>();
     /** Every push sent through the push-send address, oldest first, as the phone would get it. */
     public final List<Push> pushes = new ArrayList<>();
+    /** The question set each game room got from rand_question. */
+    public final Map<String, List<Question>> roomQuestions = new HashMap<>();
     /** The questions players sent for review, oldest first. */
     public final List<SentQuestion> sentQuestions = new ArrayList<>();
     /** The contact form's messages, oldest first. */

@@ -46,7 +46,6 @@ public final class AppPreferences {
     private static final String KEY_SAVED_INVITE_CODE = "saved_invite_code";
     private static final String KEY_LAST_GAME_BROKEN = "last_game_broken";
     private static final String KEY_ROOM = "room";
-    private static final String KEY_FOREGROUND = "search_friend_foreground";
     private static final String KEY_SEARCHING_FRIEND = "searching_friend";
     private static final String KEY_LAST_VERSION_CODE = "last_version_code";
     private static final String KEY_MAIN_SOUND = "main_sound";
@@ -270,8 +269,9 @@ public final class AppPreferences {
         saveRoom(context, String.valueOf(roomId));
     }
 
+    /** SearchFriendActivity's name for the game screens' flag, which lets the game socket connect. */
     public static void setForeground(Context context, boolean foreground) {
-        putBoolean(context, KEY_FOREGROUND, foreground);
+        setInGameActivity(context, foreground);
     }
 
     public static void setSearchingFriend(Context context, boolean searching) {

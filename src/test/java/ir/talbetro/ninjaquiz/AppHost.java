@@ -12,6 +12,7 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManagerGlobal;
+import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -20,6 +21,7 @@ import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -90,6 +92,68 @@ public class AppHost {
         }
         v.performClick();
         return settle();
+    }
+
+    /** Taps the view that findContaining finds: a click, or an item click on a list row. */
+    public AppHost tapContaining(String text) {
+        View v = findContaining(text);
+        if (v == null) {
+            throw new AssertionError("no text " + text + " on " + describe());
+        }
+        if (!v.isClickable()) {
+            AdapterView<?> list = (AdapterView<?>) v.getParent();
+            int position = list.getPositionForView(v);
+            list.performItemClick(v, position, list.getItemIdAtPosition(position));
+        } else {
+            v.performClick();
+        }
+        return settle();
+    }
+
+    /**
+     * The clickable view around a shown text that is the given one (a right-to-left mark aside),
+     * else around the first that contains it, or its row in a list; in any window, dialogs first.
+     */
+    public View findContaining(String text) {
+        List<View> roots = windows();
+        for (boolean exact : new boolean[]{true, false}) {
+            for (int i = roots.size() - 1; i >= 0; i--) {
+                View v = findText(roots.get(i), text, exact);
+                if (v != null) {
+                    return v;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static View findText(View v, String text, boolean exact) {
+        if (!v.isShown()) {
+            return null;
+        }
+        String shown = v instanceof TextView ? String.valueOf(((TextView) v).getText()).replace("\u200f", "").trim() : null;
+        if (shown != null && (exact ? shown.equals(text) : shown.contains(text))) {
+            while (!v.isClickable() && v.getParent() instanceof View && !(v.getParent() instanceof AdapterView)) {
+                v = (View) v.getParent();
+            }
+            return v.isClickable() || v.getParent() instanceof AdapterView ? v : null;
+        }
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            View found = findText(((ViewGroup) v).getChildAt(i), text, exact);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    /** Settles until the condition holds, for at most the given seconds of real time (the servers answer in real time). */
+    public boolean settleUntil(BooleanSupplier condition, int seconds) {
+        long end = System.currentTimeMillis() + seconds * 1000L;
+        while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
+            settle(1000);
+        }
+        return condition.getAsBoolean();
     }
 
     public AppHost type(String idName, String text) {

@@ -1,0 +1,37 @@
+package ir.talbetro.ninjaquiz.ui.activity;
+
+import static org.junit.Assert.assertTrue;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import ir.talbetro.ninjaquiz.AppHost;
+import ir.talbetro.ninjaquiz.model.db.Profile;
+import unnamed.AppDatabaseHelper;
+
+/** J9: a play invite to a friend, who accepts it, leads both into one match. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h1200dp")
+public class SearchFriendActivityTest {
+
+    @Test
+    public void aFriendWhoAcceptsTheInviteMeetsThePlayerInAMatch() {
+        AppHost host = new AppHost();
+        Profile profile = AppDatabaseHelper.getInstance().getProfile();
+        int guestId = profile.getId();
+        profile.setId(1);
+        profile.initToken("token-alice");
+        AppDatabaseHelper.getInstance().changeProfileId(profile, guestId);
+        host.launch();
+
+        // Friends tab, friends list, Bob's profile, play, the picker's first category.
+        host.tap("thirdBottomBtn").tapContaining("Friends list").tapContaining("Bob Example،").tapContaining("See profile");
+        host.tap("play_btn").tap("fabButton");
+
+        // Bob, played by the server, accepts over the chat socket and waits in the friend room.
+        assertTrue(host.describe(), host.settleUntil(() -> host.current() instanceof GameActivity, 60));
+        assertTrue(host.describe(), host.texts().contains("Bob Example"));
+    }
+}

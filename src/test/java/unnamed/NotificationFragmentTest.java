@@ -1,0 +1,49 @@
+package unnamed;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import ir.talbetro.ninjaquiz.AppHost;
+import ir.talbetro.ninjaquiz.model.db.Profile;
+import standin.State;
+
+/** J19: the inbox lists what the server sent, opens it and deletes it. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h1200dp")
+public class NotificationFragmentTest {
+
+    @Test
+    public void theInboxListsOpensAndDeletesAnAdminMessage() {
+        AppHost host = new AppHost();
+        Profile profile = AppDatabaseHelper.getInstance().getProfile();
+        int guestId = profile.getId();
+        profile.setId(1);
+        profile.initToken("token-alice");
+        AppDatabaseHelper.getInstance().changeProfileId(profile, guestId);
+        State.Message message = new State.Message();
+        message.title = "Weekend cup";
+        message.body = "Play this weekend for double coins.";
+        message.created_time = "2024-01-01 10:00";
+        message.extra = "";
+        host.server.state.userById(1).messages.add(message);
+        host.launch();
+
+        // The start shows the message once; the inbox keeps it.
+        host.tapContaining("Close");
+        host.tap("thirdBottomBtn").tapContaining("Notifications");
+        host.tapContaining("Weekend cup");
+        assertTrue(host.describe(), host.texts().contains("Play this weekend for double coins."));
+
+        host.back();
+        host.findContaining("Weekend cup").performLongClick();
+        host.settle().tap("main_deleteSelectedBtn").tapContaining("Yes");
+        assertNull(host.describe(), host.findContaining("Weekend cup"));
+        assertEquals(0, AppDatabaseHelper.getInstance().getAllNotifications().size());
+    }
+}
