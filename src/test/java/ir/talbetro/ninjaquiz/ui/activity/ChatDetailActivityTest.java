@@ -29,7 +29,7 @@ public class ChatDetailActivityTest {
         AppDatabaseHelper.getInstance().changeProfileId(profile, guestId);
         host.launch();
 
-        host.tap("thirdBottomBtn").tapContaining("Friends list").tapContaining("Bob Example،").tapContaining("See profile");
+        host.tap("thirdBottomBtn").tapContaining("Friends list").tapContaining("Bob Example،");
         host.tap("chat_btn");
         host.type("textchat", "Hello Bob").tap("sendBtn");
         host.type("textchat", "How are you?").tap("sendBtn");
