@@ -40,10 +40,17 @@ public class GameApi {
         });
     }
 
-    /** Seven questions of category_id in random order; with no category, of any category. */
+    /**
+     * Seven questions of category_id in random order; with no category, of any category. A room
+     * gets the same set each time it asks.
+     */
     static Object randomQuestions(State st, Request r) {
         if (State.hasToken(r.token) && st.userByToken(r.token) == null) {
             return RestApi.unauthorized();
+        }
+        String room = r.param("room_id");
+        if (room != null && st.roomQuestions.containsKey(room)) {
+            return st.roomQuestions.get(room);
         }
         int categoryId = r.intParam("category_id", 0);
         List<Question> list = new ArrayList<>();
@@ -53,7 +60,11 @@ public class GameApi {
             }
         }
         Collections.shuffle(list, RestApi.RANDOM);
-        return list.subList(0, Math.min(QUESTION_COUNT, list.size()));
+        list = new ArrayList<>(list.subList(0, Math.min(QUESTION_COUNT, list.size())));
+        if (room != null) {
+            st.roomQuestions.put(room, list);
+        }
+        return list;
     }
 
     /**

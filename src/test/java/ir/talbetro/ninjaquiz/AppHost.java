@@ -42,6 +42,7 @@ import java.util.HashMap;
 import java.util.IdentityHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -177,8 +178,8 @@ public class AppHost {
                 if (v.isClickable()) {
                     v.performClick();
                     return settle();
-                } else if (v.getParent() instanceof android.widget.AdapterView) {
-                    android.widget.AdapterView<?> list = (android.widget.AdapterView<?>) v.getParent();
+                } else if (v.getParent() instanceof AdapterView) {
+                    AdapterView<?> list = (AdapterView<?>) v.getParent();
                     int position = list.getPositionForView(v);
                     list.performItemClick(v, position, list.getItemIdAtPosition(position));
                     return settle();
@@ -198,6 +199,68 @@ public class AppHost {
         for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
             findText(((ViewGroup) v).getChildAt(i), text, found);
         }
+    }
+
+    /** Taps the view that findContaining finds: a click, or an item click on a list row. */
+    public AppHost tapContaining(String text) {
+        View v = findContaining(text);
+        if (v == null) {
+            throw new AssertionError("no text " + text + " on " + describe());
+        }
+        if (!v.isClickable()) {
+            AdapterView<?> list = (AdapterView<?>) v.getParent();
+            int position = list.getPositionForView(v);
+            list.performItemClick(v, position, list.getItemIdAtPosition(position));
+        } else {
+            v.performClick();
+        }
+        return settle();
+    }
+
+    /**
+     * The clickable view around a shown text that is the given one (a right-to-left mark aside),
+     * else around the first that contains it, or its row in a list; in any window, dialogs first.
+     */
+    public View findContaining(String text) {
+        List<View> roots = windows();
+        for (boolean exact : new boolean[]{true, false}) {
+            for (int i = roots.size() - 1; i >= 0; i--) {
+                View v = findText(roots.get(i), text, exact);
+                if (v != null) {
+                    return v;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static View findText(View v, String text, boolean exact) {
+        if (!v.isShown()) {
+            return null;
+        }
+        String shown = v instanceof TextView ? String.valueOf(((TextView) v).getText()).replace("\u200f", "").trim() : null;
+        if (shown != null && (exact ? shown.equals(text) : shown.contains(text))) {
+            while (!v.isClickable() && v.getParent() instanceof View && !(v.getParent() instanceof AdapterView)) {
+                v = (View) v.getParent();
+            }
+            return v.isClickable() || v.getParent() instanceof AdapterView ? v : null;
+        }
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            View found = findText(((ViewGroup) v).getChildAt(i), text, exact);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    /** Settles until the condition holds, for at most the given seconds of real time (the servers answer in real time). */
+    public boolean settleUntil(BooleanSupplier condition, int seconds) {
+        long end = System.currentTimeMillis() + seconds * 1000L;
+        while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
+            settle(1000);
+        }
+        return condition.getAsBoolean();
     }
 
     public AppHost type(String idName, String text) {
