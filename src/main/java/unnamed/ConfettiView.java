@@ -153,7 +153,8 @@ public class ConfettiView extends View {
         if (emitting || !particles.isEmpty()) {
             postInvalidateOnAnimation();
         } else {
-            release();
+            // Not while the parent draws its children: it is removed once the drawing is done.
+            post(this::release);
         }
     }
 

@@ -7,6 +7,11 @@ public class MoreOptionItem {
     private String icon;
     private String text;
 
+    public MoreOptionItem(String icon, String text) {
+        this.icon = icon;
+        this.text = text;
+    }
+
     public String getIcon() {
         return icon;
     }

@@ -10,6 +10,7 @@ import android.support.v4.app.FragmentManager;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.FrameLayout;
+import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -18,6 +19,7 @@ import com.google.gson.Gson;
 import ir.talbetro.ninjaquiz.R;
 import ir.talbetro.ninjaquiz.chat.ChatService;
 import ir.talbetro.ninjaquiz.model.AdminMessageExtra;
+import ir.talbetro.ninjaquiz.model.MoreOptionItem;
 import ir.talbetro.ninjaquiz.model.RankingUserDetail;
 import ir.talbetro.ninjaquiz.model.db.NotificationModel;
 import ir.talbetro.ninjaquiz.model.db.Profile;
@@ -52,6 +54,8 @@ import unnamed.FriendListFragment;
 import unnamed.LeagueFinalRankingFragment;
 import unnamed.MainFragment;
 import unnamed.MessagesFragment;
+import unnamed.MoreOptionAdapter;
+import unnamed.MoreOptionEvent;
 import unnamed.NinjaApiClient;
 import unnamed.NotificationDetailFragment;
 import unnamed.NumberFormatter;
@@ -85,6 +89,11 @@ public class MainActivity extends BaseAppCompatActivity {
 
     private static final int HOME_TAB = 2;
     private static final int STORE_TAB = 4;
+    private static final String[] MORE_OPTIONS = {"showVisit", "showPlayInvite", "showBlockUser", "selectAll", "deleteAll", "deleteSeen"};
+    private static final int[] MORE_OPTION_ICONS = {R.string.icon_material_eye, R.string.icon_material_play, R.string.icon_cartooni_lock,
+            R.string.icon_cartooni_checked, R.string.icon_cartooni_trash, R.string.icon_cartooni_trash};
+    private static final int[] MORE_OPTION_TEXTS = {R.string.more_option_show_visits_tag, R.string.more_option_show_play_invite_tag,
+            R.string.blockedUser, R.string.more_option_select_all, R.string.more_option_delete_all, R.string.more_option_delete_seen};
 
     private final Handler handler = new Handler();
     private FrameLayout content;
@@ -154,6 +163,17 @@ public class MainActivity extends BaseAppCompatActivity {
         findViewById(R.id.main_closeSelectedBtn).setOnClickListener(v -> EventBus.getDefault().post(new SelectedActionEvent(1)));
         findViewById(R.id.main_deleteSelectedBtn).setOnClickListener(v -> EventBus.getDefault().post(new SelectedActionEvent(2)));
         blockSelectedBtn.setOnClickListener(v -> EventBus.getDefault().post(new SelectedActionEvent(3)));
+        // The more-options menu of the chat and inbox pages: an entry reaches the page that shows
+        // through MoreOptionEvent, by the name that the pages switch on.
+        List<MoreOptionItem> options = new ArrayList<>();
+        for (int i = 0; i < MORE_OPTIONS.length; i++)
+            options.add(new MoreOptionItem(getString(MORE_OPTION_ICONS[i]), getString(MORE_OPTION_TEXTS[i])));
+        ((ListView) moreOptionMenu).setAdapter(new MoreOptionAdapter(this, options));
+        ((ListView) moreOptionMenu).setOnItemClickListener((parent, view, position, id) -> {
+            hideMoreOptionMenuImmediately();
+            EventBus.getDefault().post(new MoreOptionEvent(MORE_OPTIONS[position]));
+        });
+        moreOptionBtn.setOnClickListener(v -> moreOptionMenu.setVisibility(moreOptionMenu.getVisibility() == View.VISIBLE ? View.GONE : View.VISIBLE));
     }
 
     //______________________________________________________________________________________________ intents
@@ -285,8 +305,13 @@ public class MainActivity extends BaseAppCompatActivity {
         pageType = tab;
     }
 
+    /**
+     * The more-options button shows on the chat and inbox pages (PlayFragment) only.
+     */
     public void setCurrentFragment(RankingPageFragment fragment) {
         currentFragment = fragment;
+        moreOptionBtn.setVisibility(fragment instanceof PlayFragment ? View.VISIBLE : View.GONE);
+        hideMoreOptionMenuImmediately();
     }
 
     public void setBackListener(BackListener listener) {
