@@ -1,0 +1,52 @@
+package unnamed;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import java.util.Arrays;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import ir.talbetro.ninjaquiz.AppHost;
+
+/**
+ * J13: each leaderboard of the Ranking tab lists the server's players in rank order: the two
+ * RankingFragment2 pages (ranks, monthly_ranks), RankingFragment4 (wealthy_ranks) and
+ * QuestionRankingFragment (questions_ranks), whose rows open the player's profile.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h1200dp")
+public class RankPagesFragmentTest {
+
+    private static final String[] PLAYERS = {"Alice Example", "Bob Example", "Carol Example", "Dave Example", "Eve Example"};
+
+    @Test
+    public void eachLeaderboardListsThePlayersInRankOrder() {
+        AppHost host = Player.signedIn(1, "token-alice").launch();
+        host.tap("secondBottomBtn");
+
+        Player.tapText(host, "Ranking");
+        assertTrue(Player.screen(host) instanceof RankPagesFragment);
+        assertEquals(Arrays.asList("Alice Example", "Bob Example", "Carol Example", "Dave Example"), Player.shown(host, PLAYERS));
+        assertTrue(host.describe(), host.texts().containsAll(Arrays.asList("۱۵۰۰ points", "۸۰۰ points", "۴۲۰ points", "۱۵۰ points")));
+        Player.tapText(host, "Last month");
+        assertEquals(Arrays.asList("Bob Example", "Alice Example", "Carol Example", "Dave Example"), Player.shown(host, PLAYERS));
+        host.back();
+
+        Player.tapText(host, "Richest players");
+        assertTrue(Player.screen(host) instanceof RankingFragment4);
+        assertEquals(Arrays.asList("Alice Example", "Bob Example", "Carol Example", "Dave Example"), Player.shown(host, PLAYERS));
+        assertTrue(host.describe(), host.texts().contains("۱۲۰ coins"));
+        host.back();
+
+        Player.tapText(host, "Best question senders");
+        assertTrue(Player.screen(host) instanceof QuestionRankingFragment);
+        assertEquals(Arrays.asList("Bob Example", "Alice Example", "Carol Example"), Player.shown(host, PLAYERS));
+        Player.tapText(host, "Carol Example");
+        assertTrue(Player.screen(host) instanceof ProfileFragment);
+        assertTrue(host.describe(), host.texts().contains("From: North State، Pinetown"));
+    }
+}
