@@ -37,7 +37,7 @@ public class RestApi {
             String text = st.file("static/" + r.pathParams.get("name"));
             return text != null ? text : new Reply(404, map("detail", "not found"));
         });
-        s.on("GET", "/rest_api/user/get_store/", r -> st.store);
+        s.on("GET", "/rest_api/user/get_store/", r -> StoreApi.store(st, base));
         s.on("GET", "/rest_api/category/", r -> st.categories);
         s.on("GET", "/rest_api/user/random_users/", r -> randomUsers(st));
         s.on("GET", "/rest_api/user/new_messages/", r -> {
@@ -60,6 +60,7 @@ public class RestApi {
         SocialApi.register(s);
         RankApi.register(s);
         ChatApi.register(s);
+        GameApi.register(s);
         s.on("PUT", "/rest_api/user/{id}/", r -> updateUser(st, r));
         // {id} matches any path part, so every other GET under /rest_api/user/ is registered above this one.
         s.on("GET", "/rest_api/user/{id}/", r -> userInfo(st, r));

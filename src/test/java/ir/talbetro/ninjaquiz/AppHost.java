@@ -3,29 +3,56 @@ package ir.talbetro.ninjaquiz;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlarmManager;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.app.PendingIntent;
 import android.app.Service;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.net.Uri;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.provider.MediaStore;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManagerGlobal;
+import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.OutputStream;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.IdentityHashMap;
 import java.util.List;
+import java.util.Map;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowChoreographer;
+import org.robolectric.shadows.ShadowToast;
 
+import ir.talbetro.ninjaquiz.service.firebase.MyFirebaseMessagingService;
 import ir.talbetro.ninjaquiz.ui.activity.SplashActivity;
 import standin.StandInServer;
 
@@ -40,13 +67,32 @@ public class AppHost {
     public final StandInServer server = StandInServer.startOnce();
     private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
     private final List<ServiceController<? extends Service>> services = new ArrayList<>();
+    /** True from home() until the app shows a screen again. */
+    private boolean away;
+    private NetworkInfo network;
+
+    /** The request code of each start from an activity (-1 when it asked for no result). */
+    private final Map<Intent, Integer> requestCodes = new IdentityHashMap<>();
+    /** For each activity started for a result: the activity that asked and its request. */
+    private final Map<Activity, Object[]> resultTo = new HashMap<>();
+    /** The app's request for a picture (gallery or camera) that waits for pick(), and its asker. */
+    private Object[] pictureRequest;
+    private ShadowActivity.PermissionsRequest permissionRequest;
+
+    public AppHost() {
+        // Frames come each frame delay as the clock runs, as on a phone, instead of moving the
+        // clock on at each frame that an animation asks for.
+        ShadowChoreographer.setPaused(true);
+        Robolectric.setupContentProvider(MediaStoreHost.class, MediaStore.AUTHORITY);
+    }
 
     public AppHost launch() {
         Intent intent = new Intent(Intent.ACTION_MAIN);
         intent.addCategory(Intent.CATEGORY_LAUNCHER);
         intent.setComponent(new ComponentName(RuntimeEnvironment.getApplication(), SplashActivity.class));
         start(intent);
-        return settle();
+        // The splash's animations run about eleven seconds before it may leave.
+        return settle(15000);
     }
 
     /** Runs the main looper and the app's background work until it is quiet for a while. */
@@ -88,8 +134,58 @@ public class AppHost {
         if (v == null) {
             throw new AssertionError("no visible view " + idName + " on " + describe());
         }
-        v.performClick();
+        // As on a phone, a disabled view takes no tap.
+        if (!v.isEnabled()) {
+            return settle();
+        }
+        if (v.isClickable() || v.hasOnClickListeners()) {
+            v.performClick();
+        } else {
+            // A view that is not clickable may handle touches itself: the finger goes down and up
+            // at its middle.
+            long t = SystemClock.uptimeMillis();
+            v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, v.getWidth() / 2f, v.getHeight() / 2f, 0));
+            v.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, v.getWidth() / 2f, v.getHeight() / 2f, 0));
+        }
         return settle();
+    }
+
+    /**
+     * Taps the first shown text that equals the given one: its nearest clickable view, or the
+     * list row that holds it.
+     */
+    public AppHost tapText(String text) {
+        List<View> roots = windows();
+        for (int i = roots.size() - 1; i >= 0; i--) {
+            for (View v = findText(roots.get(i), text); v != null && v.getParent() instanceof View; v = (View) v.getParent()) {
+                if (v.isClickable()) {
+                    v.performClick();
+                    return settle();
+                } else if (v.getParent() instanceof android.widget.AdapterView) {
+                    android.widget.AdapterView<?> list = (android.widget.AdapterView<?>) v.getParent();
+                    int position = list.getPositionForView(v);
+                    list.performItemClick(v, position, list.getItemIdAtPosition(position));
+                    return settle();
+                }
+            }
+        }
+        throw new AssertionError("no tappable text " + text + " on " + describe());
+    }
+
+    private static View findText(View v, String text) {
+        if (!v.isShown()) {
+            return null;
+        }
+        if (v instanceof TextView && text.equals(String.valueOf(((TextView) v).getText()).trim())) {
+            return v;
+        }
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            View found = findText(((ViewGroup) v).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 
     public AppHost type(String idName, String text) {
@@ -99,6 +195,112 @@ public class AppHost {
         }
         ((EditText) v).setText(text);
         return settle();
+    }
+
+    /** Picks the item at position of a list or spinner, as a tap on that row of it does. */
+    public AppHost select(String idName, int position) {
+        View v = find(idName);
+        if (v == null) {
+            throw new AssertionError("no visible view " + idName + " on " + describe());
+        }
+        View row = v instanceof AdapterView
+                ? ((AdapterView<?>) v).getChildAt(position - ((AdapterView<?>) v).getFirstVisiblePosition()) : null;
+        try {
+            v.getClass().getMethod("performItemClick", View.class, int.class, long.class).invoke(v, row, position, (long) position);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(idName + " is no list or spinner", e);
+        }
+        return settle();
+    }
+
+    /** The user leaves the app for the phone's home screen: the screen on top pauses and stops. */
+    public AppHost home() {
+        stack.get(stack.size() - 1).pause().stop();
+        away = true;
+        return settle();
+    }
+
+    /**
+     * A push as the push service delivers it: its data go to MyFirebaseMessagingService as the
+     * Firebase stand-in expects them, the intent's extras. It settles briefly, while a banner that
+     * the push shows (for 5 s) is still up.
+     */
+    public AppHost push(Map<String, String> data) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MyFirebaseMessagingService.class);
+        for (Map.Entry<String, String> e : data.entrySet()) {
+            intent.putExtra(e.getKey(), e.getValue());
+        }
+        startService(intent);
+        return settle(1000);
+    }
+
+    /** The system notifications the app has posted and not cancelled, in the order posted. */
+    public List<Notification> notifications() {
+        return shadowOf((NotificationManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications();
+    }
+
+    /** Taps the notification posted last, in the phone's notification shade. */
+    public AppHost tapNotification() throws PendingIntent.CanceledException {
+        List<Notification> all = notifications();
+        all.get(all.size() - 1).contentIntent.send();
+        return settle();
+    }
+
+    /**
+     * Lets the given time pass for the app's alarms: the phone's alarm service fires each alarm
+     * that falls due within it (wall-clock alarms against the wall clock).
+     */
+    public AppHost alarms(Duration within) {
+        ShadowAlarmManager alarms = shadowOf((AlarmManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.ALARM_SERVICE));
+        for (ShadowAlarmManager.ScheduledAlarm alarm : alarms.getScheduledAlarms()) {
+            boolean wallClock = alarm.type == AlarmManager.RTC || alarm.type == AlarmManager.RTC_WAKEUP;
+            long now = wallClock ? System.currentTimeMillis() : SystemClock.elapsedRealtime();
+            if (alarm.triggerAtTime - now <= within.toMillis()) {
+                alarms.fireAlarm(alarm);
+            }
+        }
+        return settle();
+    }
+
+    /** The phone loses or regains its network, and Android tells the app: CONNECTIVITY_CHANGE. */
+    public AppHost network(boolean connected) {
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.CONNECTIVITY_SERVICE);
+        if (network == null) {
+            network = cm.getActiveNetworkInfo();
+        }
+        shadowOf(cm).setActiveNetworkInfo(connected ? network : null);
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        return settle();
+    }
+
+    /**
+     * The user picks the given picture file in the gallery, or takes it with the camera, for the
+     * app's pending request: the camera writes it where the app asked, the gallery hands its uri.
+     */
+    public AppHost pick(String file) throws IOException {
+        if (pictureRequest == null) {
+            throw new AssertionError("no picture asked for on " + describe());
+        }
+        Activity asker = (Activity) pictureRequest[0];
+        Intent request = (Intent) pictureRequest[1];
+        pictureRequest = null;
+        Intent data = null;
+        if (MediaStore.ACTION_IMAGE_CAPTURE.equals(asked(request).getAction())) {
+            try (OutputStream out = asker.getContentResolver().openOutputStream(asked(request).getParcelableExtra(MediaStore.EXTRA_OUTPUT))) {
+                Files.copy(new File(file).toPath(), out);
+            }
+        } else {
+            data = new Intent().setData(Uri.fromFile(new File(file).getAbsoluteFile()));
+        }
+        shadowOf(asker).receiveResult(request, Activity.RESULT_OK, data);
+        return settle();
+    }
+
+    private static Intent asked(Intent request) {
+        return Intent.ACTION_CHOOSER.equals(request.getAction()) ? request.getParcelableExtra(Intent.EXTRA_INTENT) : request;
     }
 
     public AppHost back() {
@@ -133,6 +335,26 @@ public class AppHost {
         sb.append(a == null ? "(no activity)" : a.getClass().getSimpleName()).append(":");
         for (View root : windows()) {
             collectTexts(root, sb);
+        }
+        return sb.toString();
+    }
+
+    /** The text of the last toast that the app showed (made by makeText or with a view of its own), or "" for none. */
+    public String toast() {
+        Toast t = ShadowToast.getLatestToast();
+        if (t == null) {
+            return "";
+        }
+        return t.getView() == null ? ShadowToast.getTextOfLatestToast() : viewText(t.getView());
+    }
+
+    private static String viewText(View v) {
+        if (v instanceof TextView) {
+            return String.valueOf(((TextView) v).getText());
+        }
+        StringBuilder sb = new StringBuilder();
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            sb.append(viewText(((ViewGroup) v).getChildAt(i)));
         }
         return sb.toString();
     }
@@ -213,16 +435,38 @@ public class AppHost {
         }
         Activity top = current();
         while ((intent = nextStartedActivity(top)) != null) {
+            Integer requestCode = requestCodes.remove(intent);
             if (start(intent)) {
                 started = true;
+                if (requestCode != null && requestCode >= 0) {
+                    resultTo.put(current(), new Object[]{top, intent});
+                }
+            } else if (requestCode != null && requestCode >= 0 && Arrays.asList(Intent.ACTION_GET_CONTENT,
+                    Intent.ACTION_OPEN_DOCUMENT, MediaStore.ACTION_IMAGE_CAPTURE).contains(asked(intent).getAction())) {
+                pictureRequest = new Object[]{top, intent};
             }
         }
-        return started;
+        return grantPermissions(top) || started;
     }
 
     private Intent nextStartedActivity(Activity top) {
-        Intent intent = top == null ? null : shadowOf(top).getNextStartedActivity();
-        return intent != null ? intent : shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        ShadowActivity.IntentForResult request;
+        while (top != null && (request = shadowOf(top).getNextStartedActivityForResult()) != null) {
+            requestCodes.put(request.intent, request.requestCode);
+        }
+        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+    }
+
+    /** The user allows the permissions that the app asks for. */
+    private boolean grantPermissions(Activity top) {
+        ShadowActivity.PermissionsRequest request = top == null ? null : shadowOf(top).getLastRequestedPermission();
+        if (request == null || request == permissionRequest) {
+            return false;
+        }
+        permissionRequest = request;
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(request.requestedPermissions);
+        top.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, new int[request.requestedPermissions.length]);
+        return true;
     }
 
     @SuppressWarnings("unchecked")
@@ -234,12 +478,34 @@ public class AppHost {
         }
         try {
             Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(c.getClassName());
-            if (!stack.isEmpty()) {
+            if ((intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0) {
+                for (ActivityController<? extends Activity> a : stack) {
+                    a.get().finish();
+                }
+            } else if (RuntimeEnvironment.getApplication().getPackageManager().getActivityInfo(c, 0).launchMode
+                    == ActivityInfo.LAUNCH_SINGLE_TASK) {
+                // A singleTask screen that is already open gets the intent; the screens above it close.
+                for (int i = stack.size() - 1; i >= 0; i--) {
+                    if (stack.get(i).get().getClass() == type) {
+                        for (int j = i + 1; j < stack.size(); j++) {
+                            stack.get(j).get().finish();
+                        }
+                        stack.get(i).newIntent(intent);
+                        if (away && i == stack.size() - 1) {
+                            stack.get(i).restart().resume();
+                        }
+                        away = false;
+                        return true;
+                    }
+                }
+            }
+            if (!stack.isEmpty() && !away) {
                 stack.get(stack.size() - 1).pause().stop();
             }
+            away = false;
             stack.add(Robolectric.buildActivity(type, intent).setup());
             return true;
-        } catch (ClassNotFoundException e) {
+        } catch (ClassNotFoundException | PackageManager.NameNotFoundException e) {
             throw new RuntimeException(e);
         }
     }
@@ -268,8 +534,13 @@ public class AppHost {
                 boolean wasTop = i == stack.size() - 1;
                 c.pause().stop().destroy();
                 stack.remove(i);
+                Object[] asker = resultTo.remove(c.get());
                 if (wasTop && !stack.isEmpty()) {
-                    stack.get(stack.size() - 1).restart().resume();
+                    ActivityController<? extends Activity> below = stack.get(stack.size() - 1).restart();
+                    if (asker != null && asker[0] == below.get()) {
+                        shadowOf(below.get()).receiveResult((Intent) asker[1], shadowOf(c.get()).getResultCode(), shadowOf(c.get()).getResultIntent());
+                    }
+                    below.resume();
                 }
                 changed = true;
             }
