@@ -26,25 +26,25 @@ public class AchievementsFragmentTest {
     public void aFinishedAchievementBecomesTheTitleOnTheProfile() {
         AppHost host = Player.signedIn(1, "token-alice").launch();
         host.tap("secondBottomBtn");
-        Player.tapText(host, "Achievements");
+        host.tapText("Achievements");
         assertTrue(Player.screen(host) instanceof AchievementsFragment);
         assertTrue(host.describe(), host.texts().containsAll(Arrays.asList("Saver", "Friendly", "Locked", "۶۶%")));
 
-        Player.tapText(host, "Friendly");
+        host.tapText("Friendly");
         assertTrue(host.describe(), host.texts().contains("Make three friends."));
         assertFalse(host.describe(), host.texts().contains("Use as title"));
-        Player.tapText(host, "Close");
+        host.tapText("Close");
 
-        Player.tapText(host, "Saver");
-        Player.tapText(host, "Use as title");
+        host.tapText("Saver");
+        host.tapText("Use as title");
         assertEquals("Saver", host.server.state.userById(1).nick_name);
-        Player.tapText(host, "Saver");
+        host.tapText("Saver");
         assertTrue(host.describe(), host.texts().contains("Your current title"));
-        Player.tapText(host, "Close");
+        host.tapText("Close");
         host.back();
 
         host.tap("thirdBottomBtn");
-        Player.tapText(host, "My profile");
+        host.tapText("My profile");
         assertTrue(host.describe(), host.texts().contains("Title: Saver"));
     }
 }

@@ -25,28 +25,28 @@ public class BlockedUsersFragmentTest {
         AppHost host = Player.signedIn(1, "token-alice").launch();
         State.User alice = host.server.state.userById(1);
         host.tap("secondBottomBtn");
-        Player.tapText(host, "Ranking");
-        Player.tapText(host, "Bob Example");
+        host.tapText("Ranking");
+        host.tapText("Bob Example");
 
         host.tap("block_btn");
-        Player.tapText(host, "Yes");
+        host.tapText("Yes");
         assertFalse(alice.friends.contains(2));
         host.tap("block_btn");
-        Player.tapText(host, "Yes");
+        host.tapText("Yes");
         assertTrue(alice.blocks.contains(2));
         assertTrue(host.describe(), host.texts().contains("Unblock"));
 
         host.back();
         host.back();
         host.tap("thirdBottomBtn");
-        Player.tapText(host, "Messages");
+        host.tapText("Messages");
         host.tap("main_moreOptionBtn");
-        Player.tapText(host, "Blocked users");
+        host.tapText("Blocked users");
         assertTrue(Player.screen(host) instanceof BlockedUsersFragment);
         assertTrue(host.describe(), host.texts().contains("Bob Example"));
 
         host.tap("txtRipple");
-        Player.tapText(host, "Unblock");
+        host.tapText("Unblock");
         assertFalse(alice.blocks.contains(2));
         assertTrue(host.describe(), host.texts().contains("Nothing here yet."));
     }

@@ -36,8 +36,8 @@ public class FriendRequestDialogTest {
         }
         host.launch();
         host.tap("secondBottomBtn");
-        Player.tapText(host, "Ranking");
-        Player.tapText(host, "Dave Example");
+        host.tapText("Ranking");
+        host.tapText("Dave Example");
 
         host.tap("friend_btn");
         assertTrue(host.describe(), host.texts().contains("Send \"Dave Example\" a friend request?"));
@@ -45,14 +45,14 @@ public class FriendRequestDialogTest {
         assertTrue(host.describe(), host.texts().contains("Friend request limit"));
         assertTrue(host.describe(), host.texts().contains("You can send ۱۰ friend requests a day. Try again in ۱۴ hours."));
         assertNull(state.friendRequest(state.userById(1), state.userById(4)));
-        Player.tapText(host, "OK");
+        host.tapText("OK");
 
         for (State.FriendRequest sent : state.friendRequests) {
             sent.time -= 24 * 3600;
         }
         host.tap("friend_btn");
         host.tap("popup_rightButton");
-        assertEquals("Friend request sent.", Player.toast());
+        assertEquals("Friend request sent.", host.toast());
         assertTrue(host.describe(), host.texts().contains("pending"));
         assertNotNull(state.friendRequest(state.userById(1), state.userById(4)));
     }

@@ -35,14 +35,14 @@ public class MessagesFragmentTest {
         host.launch();
         host.tap("thirdBottomBtn");
 
-        Player.tapText(host, "Friend requests");
+        host.tapText("Friend requests");
         assertTrue(Player.screen(host) instanceof MessagesFragment);
         assertTrue(host.describe(), host.texts().containsAll(Arrays.asList("Dave Example", "Hi Alice", "Accept", "Reject")));
 
         host.tap("btnAccept");
         assertTrue(state.userById(1).friends.contains(4));
         assertTrue(host.describe(), host.texts().contains("No friend requests."));
-        Player.tapText(host, "Friends list");
+        Player.tab(host, "Friends list");
         assertTrue(host.describe(), host.texts().containsAll(Arrays.asList("۳ friends", "\u200fDave Example، ۴۱")));
         boolean kept = false;
         for (Friend friend : AppDatabaseHelper.getInstance().getAllFriends()) {

@@ -6,16 +6,11 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManagerGlobal;
 import android.view.inputmethod.EditorInfo;
-import android.widget.AdapterView;
 import android.widget.EditText;
-import android.widget.TextView;
-import android.widget.Toast;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-
-import org.robolectric.shadows.ShadowToast;
 
 import ir.talbetro.ninjaquiz.AppHost;
 import ir.talbetro.ninjaquiz.R;
@@ -39,72 +34,26 @@ final class Player {
         return host;
     }
 
-    /** Taps what shows this text, in any window: its clickable view or its list row. */
-    static void tapText(AppHost host, String text) {
-        List<View> roots = WindowManagerGlobal.getInstance().getWindowViews();
-        for (int i = roots.size() - 1; i >= 0; i--) {
-            View v = find(roots.get(i), text);
-            if (v != null) {
-                while (!v.isClickable() && !(v.getParent() instanceof AdapterView)) {
-                    v = (View) v.getParent();
-                }
-                if (v.isClickable()) {
-                    v.performClick();
-                } else {
-                    AdapterView<?> list = (AdapterView<?>) v.getParent();
-                    int position = list.getPositionForView(v);
-                    list.performItemClick(v, position, list.getItemIdAtPosition(position));
-                }
-                host.settle();
-                boolean scrolled = false;
-                for (View root : WindowManagerGlobal.getInstance().getWindowViews()) {
-                    scrolled |= finishScrolls(root);
-                }
-                if (scrolled) {
-                    host.settle();
-                }
-                return;
-            }
-        }
-        throw new AssertionError("no \"" + text + "\" on " + host.describe());
-    }
-
     /**
-     * Lets each pager finish its scroll, as the frames that the phone draws do: a tab tap scrolls
-     * the pager to its page as it is drawn.
+     * Taps a pager's tab by its text and lets the pager finish its scroll, as the frames that the
+     * phone draws do: the tab strip scrolls the pager to its page as it is drawn.
      */
-    private static boolean finishScrolls(View v) {
-        boolean scrolled = false;
-        if (v instanceof ViewPager) {
-            int x = v.getScrollX();
-            v.computeScroll();
-            v.computeScroll();
-            scrolled = x != v.getScrollX();
+    static void tab(AppHost host, String text) {
+        host.tapText(text);
+        for (View root : WindowManagerGlobal.getInstance().getWindowViews()) {
+            finishScrolls(root);
         }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                scrolled |= finishScrolls(((ViewGroup) v).getChildAt(i));
-            }
-        }
-        return scrolled;
+        host.settle();
     }
 
-    private static View find(View v, String text) {
-        if (!v.isShown()) {
-            return null;
+    private static void finishScrolls(View v) {
+        if (v instanceof ViewPager) {
+            v.computeScroll();
+            v.computeScroll();
         }
-        if (v instanceof TextView && text.equals(((TextView) v).getText().toString().trim())) {
-            return v;
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            finishScrolls(((ViewGroup) v).getChildAt(i));
         }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                View found = find(((ViewGroup) v).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 
     /** Types the word into the search box's field and presses the keyboard's search key. */
@@ -117,12 +66,6 @@ final class Player {
             }
         }
         host.settle();
-    }
-
-    /** The text of the last toast (the app's toasts have a view of their own), or null. */
-    static String toast() {
-        Toast toast = ShadowToast.getLatestToast();
-        return toast == null ? null : ((TextView) toast.getView().findViewById(ir.tapsell.sdk.R.id.message)).getText().toString();
     }
 
     /** The screen over the main tabs. */

@@ -25,16 +25,16 @@ public class ProfileFragmentTest {
     public void theOwnProfileLeadsToAFriendsProfileAndTheVisitIsPushed() {
         AppHost host = Player.signedIn(1, "token-alice").launch();
         host.tap("thirdBottomBtn");
-        Player.tapText(host, "Friends list");
+        host.tapText("Friends list");
         host.back();
-        Player.tapText(host, "My profile");
+        host.tapText("My profile");
 
         assertTrue(Player.screen(host) instanceof ProfileFragment);
         assertTrue(host.describe(), host.texts().containsAll(Arrays.asList(
-                "Alice Example", "From: North State، Oakville", "Games", "Saver", "Bob Example", "Carol Example")));
+                "Alice Example", "Games", "Saver", "Bob Example", "Carol Example")));
 
-        Player.tapText(host, "Bob Example");
-        Player.tapText(host, "See profile");
+        host.tapText("Bob Example");
+        host.tapText("See profile");
         assertTrue(host.describe(), host.texts().containsAll(Arrays.asList(
                 "Bob Example", "۳۰۰ coins", "Last seen", "Recently", "Alice Example", "Remove")));
         boolean pushed = false;

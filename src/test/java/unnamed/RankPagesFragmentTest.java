@@ -28,25 +28,25 @@ public class RankPagesFragmentTest {
         AppHost host = Player.signedIn(1, "token-alice").launch();
         host.tap("secondBottomBtn");
 
-        Player.tapText(host, "Ranking");
+        host.tapText("Ranking");
         assertTrue(Player.screen(host) instanceof RankPagesFragment);
         assertEquals(Arrays.asList("Alice Example", "Bob Example", "Carol Example", "Dave Example"), Player.shown(host, PLAYERS));
         assertTrue(host.describe(), host.texts().containsAll(Arrays.asList("۱۵۰۰ points", "۸۰۰ points", "۴۲۰ points", "۱۵۰ points")));
-        Player.tapText(host, "Last month");
+        Player.tab(host, "Last month");
         assertEquals(Arrays.asList("Bob Example", "Alice Example", "Carol Example", "Dave Example"), Player.shown(host, PLAYERS));
         host.back();
 
-        Player.tapText(host, "Richest players");
+        host.tapText("Richest players");
         assertTrue(Player.screen(host) instanceof RankingFragment4);
         assertEquals(Arrays.asList("Alice Example", "Bob Example", "Carol Example", "Dave Example"), Player.shown(host, PLAYERS));
         assertTrue(host.describe(), host.texts().contains("۱۲۰ coins"));
         host.back();
 
-        Player.tapText(host, "Best question senders");
+        host.tapText("Best question senders");
         assertTrue(Player.screen(host) instanceof QuestionRankingFragment);
         assertEquals(Arrays.asList("Bob Example", "Alice Example", "Carol Example"), Player.shown(host, PLAYERS));
-        Player.tapText(host, "Carol Example");
+        host.tapText("Carol Example");
         assertTrue(Player.screen(host) instanceof ProfileFragment);
-        assertTrue(host.describe(), host.texts().contains("From: North State، Pinetown"));
+        assertTrue(host.describe(), host.texts().containsAll(Arrays.asList("Carol Example", "۱۲۰ coins", "Last seen")));
     }
 }

@@ -5,18 +5,16 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.content.Intent;
-
 import java.util.Arrays;
+import java.util.HashMap;
+import java.util.Map;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 import ir.talbetro.ninjaquiz.AppHost;
-import ir.talbetro.ninjaquiz.service.firebase.MyFirebaseMessagingService;
 
 /**
  * J12: the Ranking tab's league row opens the league (GET league_ranks) with its players in order
@@ -34,7 +32,7 @@ public class RankingFragmentTest {
     public void theLeagueShowsItsRanksAndCountdownAndItsResultAfterThePush() {
         AppHost host = Player.signedIn(1, "token-alice").launch();
         host.tap("secondBottomBtn");
-        Player.tapText(host, "League");
+        host.tapText("League");
 
         assertTrue(Player.screen(host) instanceof RankingFragment);
         assertEquals(Arrays.asList(PLAYERS), Player.shown(host, PLAYERS));
@@ -46,15 +44,14 @@ public class RankingFragmentTest {
         assertFalse(host.describe(), host.texts().contains("League result"));
         host.back();
 
-        // The server's push at the league's end, as the phone's push service hands it on.
-        Intent push = new Intent(RuntimeEnvironment.getApplication(), MyFirebaseMessagingService.class)
-                .putExtra("action", "action_league")
-                .putExtra("extra", "{\"id\":10,\"position\":1,\"prize\":500,"
-                        + "\"top\":[{\"id\":1,\"rate\":140,\"position\":1,\"prize\":500},{\"id\":2,\"rate\":95,\"position\":2,\"prize\":300},"
-                        + "{\"id\":3,\"rate\":60,\"position\":3,\"prize\":100}],\"near\":[{\"id\":4,\"rate\":20,\"position\":4,\"prize\":0}]}");
-        RuntimeEnvironment.getApplication().startService(push);
-        host.settle();
-        Player.tapText(host, "League");
+        // The server's push at the league's end.
+        Map<String, String> push = new HashMap<>();
+        push.put("action", "action_league");
+        push.put("extra", "{\"id\":10,\"position\":1,\"prize\":500,"
+                + "\"top\":[{\"id\":1,\"rate\":140,\"position\":1,\"prize\":500},{\"id\":2,\"rate\":95,\"position\":2,\"prize\":300},"
+                + "{\"id\":3,\"rate\":60,\"position\":3,\"prize\":100}],\"near\":[{\"id\":4,\"rate\":20,\"position\":4,\"prize\":0}]}");
+        host.push(push);
+        host.tapText("League");
         // The prize follows the ranking: confetti, then the coins, shown for five seconds.
         host.tap("btnLeagueResult");
         host.settle(3000);

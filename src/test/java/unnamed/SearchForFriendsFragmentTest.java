@@ -20,7 +20,7 @@ public class SearchForFriendsFragmentTest {
     @Test
     public void aNameFindsThePlayersAndARowOpensTheProfile() {
         AppHost host = Player.signedIn(1, "token-alice").launch();
-        Player.tapText(host, "Start game");
+        host.tapText("Start game");
         host.tap("btnSearchUser");
 
         // An empty word is refused on the phone: the search page stays as it was.
@@ -28,7 +28,7 @@ public class SearchForFriendsFragmentTest {
         assertTrue(host.describe(), host.texts().contains("Search for players by name."));
         // So is a word shorter than three letters, with the code's toast.
         Player.search(host, "searchBox", "ex");
-        assertEquals("Too many results. Type more of the name.", Player.toast());
+        assertEquals("Too many results. Type more of the name.", host.toast());
         assertTrue(host.describe(), host.texts().contains("Search for players by name."));
         // A name that nobody has: the server's 404 is told as such.
         Player.search(host, "searchBox", "Zorro");
@@ -38,8 +38,8 @@ public class SearchForFriendsFragmentTest {
         assertEquals(Arrays.asList("Alice Example", "Bob Example", "Carol Example", "Dave Example"),
                 Player.shown(host, "Alice Example", "Bob Example", "Carol Example", "Dave Example", "Eve Example"));
 
-        Player.tapText(host, "Dave Example");
-        Player.tapText(host, "See profile");
+        host.tapText("Dave Example");
+        host.tapText("See profile");
         assertTrue(Player.screen(host) instanceof ProfileFragment);
         assertTrue(host.describe(), host.texts().contains("Dave Example"));
     }
