@@ -5,8 +5,6 @@ import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManagerGlobal;
-import android.view.inputmethod.EditorInfo;
-import android.widget.EditText;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -54,18 +52,6 @@ final class Player {
         for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
             finishScrolls(((ViewGroup) v).getChildAt(i));
         }
-    }
-
-    /** Types the word into the search box's field and presses the keyboard's search key. */
-    static void search(AppHost host, String boxId, String word) {
-        ViewGroup box = (ViewGroup) host.find(boxId);
-        for (int i = 0; i < box.getChildCount(); i++) {
-            if (box.getChildAt(i) instanceof EditText) {
-                ((EditText) box.getChildAt(i)).setText(word);
-                ((EditText) box.getChildAt(i)).onEditorAction(EditorInfo.IME_ACTION_SEARCH);
-            }
-        }
-        host.settle();
     }
 
     /** The screen over the main tabs. */

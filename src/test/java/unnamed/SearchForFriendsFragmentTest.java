@@ -24,17 +24,17 @@ public class SearchForFriendsFragmentTest {
         host.tap("btnSearchUser");
 
         // An empty word is refused on the phone: the search page stays as it was.
-        Player.search(host, "searchBox", "");
+        host.enter("searchBox", "");
         assertTrue(host.describe(), host.texts().contains("Search for players by name."));
         // So is a word shorter than three letters, with the code's toast.
-        Player.search(host, "searchBox", "ex");
+        host.enter("searchBox", "ex");
         assertEquals("Too many results. Type more of the name.", host.toast());
         assertTrue(host.describe(), host.texts().contains("Search for players by name."));
         // A name that nobody has: the server's 404 is told as such.
-        Player.search(host, "searchBox", "Zorro");
+        host.enter("searchBox", "Zorro");
         assertTrue(host.describe(), host.texts().contains("No user found for \"Zorro\"."));
 
-        Player.search(host, "searchBox", "Example");
+        host.enter("searchBox", "Example");
         assertEquals(Arrays.asList("Alice Example", "Bob Example", "Carol Example", "Dave Example"),
                 Player.shown(host, "Alice Example", "Bob Example", "Carol Example", "Dave Example", "Eve Example"));
 

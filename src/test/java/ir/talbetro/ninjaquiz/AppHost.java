@@ -25,6 +25,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManagerGlobal;
+import android.view.inputmethod.EditorInfo;
 import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -194,6 +195,25 @@ public class AppHost {
             throw new AssertionError("no text field " + idName + " on " + describe());
         }
         ((EditText) v).setText(text);
+        return settle();
+    }
+
+    /**
+     * Types the text into the field (or the field inside the view) and presses the keyboard's
+     * action key, such as its search key.
+     */
+    public AppHost enter(String idName, String text) {
+        View v = find(idName);
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            if (((ViewGroup) v).getChildAt(i) instanceof EditText) {
+                v = ((ViewGroup) v).getChildAt(i);
+            }
+        }
+        if (!(v instanceof EditText)) {
+            throw new AssertionError("no text field " + idName + " on " + describe());
+        }
+        ((EditText) v).setText(text);
+        ((EditText) v).onEditorAction(((EditText) v).getImeOptions() & EditorInfo.IME_MASK_ACTION);
         return settle();
     }
 

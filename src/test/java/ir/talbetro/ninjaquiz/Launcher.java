@@ -13,7 +13,8 @@ import org.robolectric.annotation.GraphicsMode;
 /**
  * The start command (README): Robolectric hosts the app as a phone would. It starts the stand-in
  * servers, launches SplashActivity, then performs the steps given in the system property
- * "steps", separated by ';': tap:ID, tapText:TEXT, text:ID=VALUE, select:ID=POSITION, sms:ID=PHONE
+ * "steps", separated by ';': tap:ID, tapText:TEXT, text:ID=VALUE, enter:ID=VALUE (typed, then the
+ * keyboard's action key, such as search), select:ID=POSITION, sms:ID=PHONE
  * (types the code the stand-in server sent to PHONE), pick:FILE (the picture that the gallery or the
  * camera gives for the app's request), back, wait:SECONDS, and for the phone around the app:
  * push:KEY=VALUE,... (a push with these data), home (the user leaves the app), notification (a tap
@@ -45,6 +46,9 @@ public class Launcher {
             } else if (step.startsWith("text:")) {
                 String[] kv = step.substring(5).split("=", 2);
                 host.type(kv[0], kv.length > 1 ? kv[1] : "");
+            } else if (step.startsWith("enter:")) {
+                String[] kv = step.substring(6).split("=", 2);
+                host.enter(kv[0], kv.length > 1 ? kv[1] : "");
             } else if (step.startsWith("select:")) {
                 String[] kv = step.substring(7).split("=", 2);
                 host.select(kv[0], Integer.parseInt(kv[1]));
