@@ -49,6 +49,8 @@ public class AppHost {
 
     public final StandInServer server = StandInServer.startOnce();
     private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
+    /** The intents that the app sent to other apps (share, store, browser...), in order. */
+    public final List<Intent> otherApps = new ArrayList<>();
     private final List<ServiceController<? extends Service>> services = new ArrayList<>();
     /** The request code of each start from an activity (-1 when it asked for no result). */
     private final Map<Intent, Integer> requestCodes = new IdentityHashMap<>();
@@ -114,13 +116,17 @@ public class AppHost {
     }
 
     /**
-     * Taps the first shown text that equals the given one: its nearest clickable view, or the
-     * list row that holds it.
+     * Taps the first shown text that equals the given one and that a tap reaches: its nearest
+     * clickable view, or the list row that holds it.
      */
     public AppHost tapText(String text) {
+        List<View> found = new ArrayList<>();
         List<View> roots = windows();
         for (int i = roots.size() - 1; i >= 0; i--) {
-            for (View v = findText(roots.get(i), text); v != null && v.getParent() instanceof View; v = (View) v.getParent()) {
+            findText(roots.get(i), text, found);
+        }
+        for (View match : found) {
+            for (View v = match; v.getParent() instanceof View; v = (View) v.getParent()) {
                 if (v.isClickable()) {
                     v.performClick();
                     return settle();
@@ -135,20 +141,13 @@ public class AppHost {
         throw new AssertionError("no tappable text " + text + " on " + describe());
     }
 
-    private static View findText(View v, String text) {
-        if (!v.isShown()) {
-            return null;
+    private static void findText(View v, String text, List<View> found) {
+        if (v.isShown() && v instanceof TextView && text.equals(String.valueOf(((TextView) v).getText()).trim())) {
+            found.add(v);
         }
-        if (v instanceof TextView && text.equals(String.valueOf(((TextView) v).getText()).trim())) {
-            return v;
+        for (int i = 0; v.isShown() && v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            findText(((ViewGroup) v).getChildAt(i), text, found);
         }
-        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-            View found = findText(((ViewGroup) v).getChildAt(i), text);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
     }
 
     public AppHost type(String idName, String text) {
@@ -355,6 +354,7 @@ public class AppHost {
         ComponentName c = intent.getComponent();
         if (c == null || !c.getPackageName().equals(RuntimeEnvironment.getApplication().getPackageName())) {
             System.out.println("host: not an app screen: " + intent);
+            otherApps.add(intent);
             return false;
         }
         try {
