@@ -62,6 +62,10 @@ public class AppHost {
 
     public AppHost() {
         Robolectric.setupContentProvider(MediaStoreHost.class, MediaStore.AUTHORITY);
+        // The phone has the Bazaar app, whose billing service stubs/ stands in for.
+        android.content.pm.PackageInfo bazaar = new android.content.pm.PackageInfo();
+        bazaar.packageName = "com.farsitel.bazaar";
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(bazaar);
     }
 
     public AppHost launch() {
