@@ -99,6 +99,9 @@ public class RestApi {
         for (JsonElement post : info.getAsJsonArray("sliderPosts")) {
             JsonObject p = post.getAsJsonObject();
             p.addProperty("imagePath", absolute(base, p.get("imagePath").getAsString()));
+            if (p.has("url")) {
+                p.addProperty("url", absolute(base, p.get("url").getAsString()));
+            }
         }
         Map<String, Object> reply = map("info", info.toString(), "category", st.categories,
                 "special_package_price", st.settings.get("special_package_price"),
