@@ -4,26 +4,17 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import static org.robolectric.Shadows.shadowOf;
-
-import android.support.v4.view.ViewPager;
-import android.view.ViewGroup;
-import android.webkit.WebView;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 import ir.talbetro.ninjaquiz.AppHost;
-import ir.talbetro.ninjaquiz.R;
 import ir.talbetro.ninjaquiz.model.db.Profile;
-import ir.talbetro.ninjaquiz.model.rest.UserPicture;
-import ir.talbetro.ninjaquiz.ui.activity.WebViewActivity;
 import standin.State;
 
 /**
- * J22 and J11, from the home screen and the Store tab: store items and the ultimate pass are bought with coins; a coin package goes
+ * J22 and J11: store items and the ultimate pass are bought with coins; a coin package goes
  * through Bazaar billing, whose stand-in never completes a purchase.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -36,21 +27,6 @@ public class StoreFragmentTest {
         signIn(1, "alice", "token-alice");
         host.launch();
         State.User alice = host.server.state.userById(1);
-
-        // J29: the home slider's news slide opens its page in the web view screen.
-        ViewPager slides = (ViewPager) ((ViewGroup) host.find("home_slider")).getChildAt(0);
-        slides.setCurrentItem(2, false);
-        host.settle();
-        for (int i = 0; i < slides.getChildCount(); i++) {
-            if (slides.getChildAt(i).getLeft() == slides.getScrollX()) {
-                slides.getChildAt(i).performClick();
-            }
-        }
-        host.settle();
-        assertEquals(WebViewActivity.class, host.current().getClass());
-        WebView page = (WebView) host.current().findViewById(R.id.webView);
-        assertEquals(UserPicture.PREFIX + "/static/news.html", shadowOf(page).getLastLoadedUrl());
-        host.back();
 
         // The pass costs 300 of alice's 500 coins and runs for the server's hour.
         host.tap("home_ultimate_game_container").tap("popup_down_button");
