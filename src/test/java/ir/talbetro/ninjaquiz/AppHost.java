@@ -68,6 +68,8 @@ public class AppHost {
 
     public final StandInServer server = StandInServer.startOnce();
     private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
+    /** The intents that the app sent to other apps (share, store, browser...), in order. */
+    public final List<Intent> otherApps = new ArrayList<>();
     private final List<ServiceController<? extends Service>> services = new ArrayList<>();
     /** True from home() until the app shows a screen again. */
     private boolean away;
@@ -86,6 +88,10 @@ public class AppHost {
         // clock on at each frame that an animation asks for.
         ShadowChoreographer.setPaused(true);
         Robolectric.setupContentProvider(MediaStoreHost.class, MediaStore.AUTHORITY);
+        // The phone has the Bazaar app, whose billing service stubs/ stands in for.
+        android.content.pm.PackageInfo bazaar = new android.content.pm.PackageInfo();
+        bazaar.packageName = "com.farsitel.bazaar";
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(bazaar);
     }
 
     public AppHost launch() {
@@ -165,8 +171,8 @@ public class AppHost {
     }
 
     /**
-     * Taps the first shown text that equals the given one: its nearest clickable view, or the
-     * list row that holds it.
+     * Taps the first shown text that equals the given one and that a tap reaches: its nearest
+     * clickable view, or the list row that holds it.
      */
     public AppHost tapText(String text) {
         List<View> found = new ArrayList<>();
@@ -570,6 +576,7 @@ public class AppHost {
         ComponentName c = intent.getComponent();
         if (c == null || !c.getPackageName().equals(RuntimeEnvironment.getApplication().getPackageName())) {
             System.out.println("host: not an app screen: " + intent);
+            otherApps.add(intent);
             return false;
         }
         try {
