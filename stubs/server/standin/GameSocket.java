@@ -140,7 +140,8 @@ public class GameSocket extends WebSocketServer {
                         send(other, response("serverEvent", "success", "user_went_offline", null, player.userId));
                     }
                 }
-                leave(player);
+                // The room keeps the player's place for a rejoin, as the app waits to reconnect.
+                player.conn = null;
             }
         }
     }
@@ -222,8 +223,7 @@ public class GameSocket extends WebSocketServer {
             return;
         }
         for (Player p : room.players) {
-            if (p.userId == userId && p.conn != null) {
-                players.remove(p.conn);
+            if (p.userId == userId && p != room.bot) {
                 p.conn = conn;
                 players.put(conn, p);
                 send(p, response("reconnectedUser", "success", null, null, 0));

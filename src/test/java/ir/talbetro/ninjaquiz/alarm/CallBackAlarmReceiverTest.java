@@ -29,7 +29,8 @@ public class CallBackAlarmReceiverTest {
         Notification reminder = host.notifications().get(0);
         assertEquals("\uD83C\uDF81Your daily free coins are waiting for you!",
                 reminder.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
-        host.tapNotification();
+        // The splash's animations run about eleven seconds before it opens the main screen.
+        host.tapNotification().settle(15000);
         assertEquals(MainActivity.class, host.current().getClass());
     }
 }

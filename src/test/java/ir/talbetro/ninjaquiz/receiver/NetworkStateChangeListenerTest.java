@@ -1,6 +1,6 @@
 package ir.talbetro.ninjaquiz.receiver;
 
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.assertEquals;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -9,16 +9,18 @@ import org.robolectric.annotation.Config;
 
 import ir.talbetro.ninjaquiz.AppHost;
 import ir.talbetro.ninjaquiz.model.db.Profile;
+import ir.talbetro.ninjaquiz.ui.activity.GameActivity;
 import ir.talbetro.ninjaquiz.ui.activity.MainActivity;
 import unnamed.AppDatabaseHelper;
 
-/** J27: the phone losing its network reaches the game socket, which tells the player in a game search. */
+/** J27: the phone losing its network reaches the game socket, which marks the player offline in a
+ * match and tells them when the socket is connected again. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h1200dp")
 public class NetworkStateChangeListenerTest {
 
     @Test
-    public void losingTheNetworkDuringAGameSearchTellsThePlayerTheConnectionIsLost() throws Exception {
+    public void losingTheNetworkDuringAMatchReconnectsTheGameSocketAndTellsThePlayer() throws Exception {
         AppHost host = new AppHost();
         Profile profile = AppDatabaseHelper.getInstance().getProfile();
         int guestId = profile.getId();
@@ -28,9 +30,9 @@ public class NetworkStateChangeListenerTest {
         host.launch();
         // The category picker's choice, as it hands it to the main screen.
         ((MainActivity) host.current()).onCategoryClicked(AppDatabaseHelper.getInstance().getLeagues().get(0).getId());
-        host.settle(1000);
+        host.settleUntil(() -> host.current() instanceof GameActivity, 30);
 
         host.network(false);
-        assertTrue(host.describe(), host.texts().contains("The connection to the server was lost. Please try again."));
+        assertEquals("You are connected again.", host.toast());
     }
 }

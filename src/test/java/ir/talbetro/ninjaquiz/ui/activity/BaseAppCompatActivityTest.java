@@ -47,7 +47,8 @@ public class BaseAppCompatActivityTest {
         assertTrue(ShadowLog.getLogsForTag("Crashlytics").stream()
                 .anyMatch(log -> log.throwable != null && "lost the question list".equals(log.throwable.getMessage())));
 
-        host.tap("exception_retry");
+        // The app starts again at the splash, whose animations run about eleven seconds.
+        host.tap("exception_retry").settle(15000);
         assertEquals(MainActivity.class, host.current().getClass());
     }
 }
