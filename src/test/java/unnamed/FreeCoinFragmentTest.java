@@ -43,9 +43,10 @@ public class FreeCoinFragmentTest {
         assertEquals(610, profile().getCoin());
 
         // The wheel picks a slice; a "spin again" slice gives another spin, any other is granted.
-        host.tapText("Daily free coins").tap("popup_down_button");
+        // The wheel turns for some seconds, and its result shows a few seconds after it stops.
+        host.tapText("Daily free coins").tap("popup_down_button").settle(15000);
         for (int spins = 0; host.texts().contains("Spin again") && spins < 20; spins++) {
-            host.tapText("OK").tap("popup_down_button");
+            host.tapText("OK").tap("popup_down_button").settle(15000);
         }
         assertTrue(host.describe(), host.texts().contains("You won!") || host.texts().contains("Empty"));
         assertTrue(alice.daily_prize_end > host.server.state.now());

@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import java.util.Arrays;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -14,8 +16,8 @@ import ir.talbetro.ninjaquiz.model.db.Profile;
 import standin.State;
 
 /**
- * J22 and J11: store items and the ultimate pass are bought with coins; a coin package goes
- * through Bazaar billing, whose stand-in never completes a purchase.
+ * J22, J11 and J23: store items and the ultimate pass are bought with coins; a coin package and
+ * the golden package go through Bazaar billing, whose stand-in never completes a purchase.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h1200dp")
@@ -55,6 +57,13 @@ public class StoreFragmentTest {
         host.tapText("۵۰۰ coins");
         assertEquals("The purchase failed.", host.toast());
         assertEquals(0, profile().getCoin());
+
+        // The golden package's offers open from Home; its one-month purchase ends unpaid too.
+        host.tap("floatingBottomFab").tap("home_btn_ultimate");
+        assertTrue(host.describe(), host.texts().containsAll(Arrays.asList("1 month", "3 months", "6 months", "Buy")));
+        host.tap("one_month_package").tap("popup_buttonsContainer");
+        assertEquals(0, profile().getGoldenPackageTimeLeft());
+        assertTrue(host.describe(), host.texts().contains("Buy"));
     }
 
     private static Profile profile() {
