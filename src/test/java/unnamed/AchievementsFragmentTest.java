@@ -24,7 +24,9 @@ public class AchievementsFragmentTest {
 
     @Test
     public void aFinishedAchievementBecomesTheTitleOnTheProfile() {
-        AppHost host = Player.signedIn(1, "token-alice").launch();
+        AppHost host = new AppHost();
+        host.signIn(1);
+        host.launch();
         host.tap("secondBottomBtn");
         host.tapText("Achievements");
         assertTrue(Player.screen(host) instanceof AchievementsFragment);

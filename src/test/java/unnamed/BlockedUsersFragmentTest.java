@@ -22,7 +22,9 @@ public class BlockedUsersFragmentTest {
 
     @Test
     public void aFriendIsRemovedBlockedAndUnblockedFromTheBlockedList() {
-        AppHost host = Player.signedIn(1, "token-alice").launch();
+        AppHost host = new AppHost();
+        host.signIn(1);
+        host.launch();
         State.User alice = host.server.state.userById(1);
         host.tap("secondBottomBtn");
         host.tapText("Ranking");

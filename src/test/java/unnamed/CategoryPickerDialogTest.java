@@ -10,7 +10,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 import ir.talbetro.ninjaquiz.AppHost;
-import ir.talbetro.ninjaquiz.model.db.Profile;
 import standin.State;
 
 /** J6: the category picker's refresh button pays for three new categories. */
@@ -21,14 +20,7 @@ public class CategoryPickerDialogTest {
     @Test
     public void aReshuffleCostsItsShownPriceThroughTheServer() {
         AppHost host = new AppHost();
-        // Signed in as alice, stored as a sign-in stores the profile.
-        State.User alice = host.server.state.userById(1);
-        Profile profile = AppDatabaseHelper.getInstance().getProfile();
-        int guestId = profile.getId();
-        profile.setId(alice.id);
-        profile.initToken(alice.token);
-        profile.setEmail(alice.username);
-        AppDatabaseHelper.getInstance().changeProfileId(profile, guestId);
+        State.User alice = host.signIn(1);
         int coins = alice.coin;
 
         host.launch().tap("home_start_game_container").tap("btnRandomPlay");

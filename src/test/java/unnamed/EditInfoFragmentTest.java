@@ -25,7 +25,7 @@ public class EditInfoFragmentTest {
     @Test
     public void theEditedProfileAndTheBoughtAvatarReachTheServerAndLogoutLeavesAGuest() {
         AppHost host = new AppHost();
-        StoreFragmentTest.signIn(1, "alice", "token-alice");
+        host.signIn(1);
         host.launch();
         State.User alice = host.server.state.userById(1);
 

@@ -20,7 +20,7 @@ public class FreeCoinFragmentTest {
     @Test
     public void giftCodesTheVideoAndTheWheelAddWhatTheServerGrants() {
         AppHost host = new AppHost();
-        StoreFragmentTest.signIn(1, "alice", "token-alice");
+        host.signIn(1);
         host.launch();
         State.User alice = host.server.state.userById(1);
         host.tapText("Settings").tapText("Free coins");

@@ -24,7 +24,8 @@ public class FriendRequestDialogTest {
 
     @Test
     public void aRequestOverTheDaysLimitIsRefusedAndADayLaterItGoesOut() {
-        AppHost host = Player.signedIn(1, "token-alice");
+        AppHost host = new AppHost();
+        host.signIn(1);
         State state = host.server.state;
         // Alice has sent ten requests today, the oldest nine hours ago.
         for (int i = 0; i < 10; i++) {

@@ -24,7 +24,8 @@ public class MessagesFragmentTest {
 
     @Test
     public void anIncomingRequestIsApprovedAndTheFriendIsListed() {
-        AppHost host = Player.signedIn(1, "token-alice");
+        AppHost host = new AppHost();
+        host.signIn(1);
         State state = host.server.state;
         State.FriendRequest request = new State.FriendRequest();
         request.from = 4;

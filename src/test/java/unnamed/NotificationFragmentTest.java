@@ -10,7 +10,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 import ir.talbetro.ninjaquiz.AppHost;
-import ir.talbetro.ninjaquiz.model.db.Profile;
 import standin.State;
 
 /** J19: the inbox lists what the server sent, opens it and deletes it. */
@@ -21,11 +20,7 @@ public class NotificationFragmentTest {
     @Test
     public void theInboxListsOpensAndDeletesAnAdminMessage() {
         AppHost host = new AppHost();
-        Profile profile = AppDatabaseHelper.getInstance().getProfile();
-        int guestId = profile.getId();
-        profile.setId(1);
-        profile.initToken("token-alice");
-        AppDatabaseHelper.getInstance().changeProfileId(profile, guestId);
+        host.signIn(1);
         State.Message message = new State.Message();
         message.title = "Weekend cup";
         message.body = "Play this weekend for double coins.";

@@ -12,24 +12,12 @@ import java.util.List;
 
 import ir.talbetro.ninjaquiz.AppHost;
 import ir.talbetro.ninjaquiz.R;
-import ir.talbetro.ninjaquiz.model.db.Profile;
 import ir.talbetro.ninjaquiz.ui.activity.MainActivity;
 
 /** What a signed-in player does on the social and ranking screens, for their tests. */
 final class Player {
 
     private Player() {
-    }
-
-    /** The host, with the player signed in as a sign-in stores the profile; not launched yet. */
-    static AppHost signedIn(int id, String token) {
-        AppHost host = new AppHost();
-        Profile profile = AppDatabaseHelper.getInstance().getProfile();
-        int guestId = profile.getId();
-        profile.setId(id);
-        profile.initToken(token);
-        AppDatabaseHelper.getInstance().changeProfileId(profile, guestId);
-        return host;
     }
 
     /**

@@ -23,7 +23,9 @@ public class ProfileFragmentTest {
 
     @Test
     public void theOwnProfileLeadsToAFriendsProfileAndTheVisitIsPushed() {
-        AppHost host = Player.signedIn(1, "token-alice").launch();
+        AppHost host = new AppHost();
+        host.signIn(1);
+        host.launch();
         host.tap("thirdBottomBtn");
         host.tapText("Friends list");
         host.back();

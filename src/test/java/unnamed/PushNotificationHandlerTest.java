@@ -16,7 +16,6 @@ import org.robolectric.annotation.Config;
 
 import ir.talbetro.ninjaquiz.AppHost;
 import ir.talbetro.ninjaquiz.R;
-import ir.talbetro.ninjaquiz.model.db.Profile;
 import ir.talbetro.ninjaquiz.ui.activity.ChatDetailActivity;
 import ir.talbetro.ninjaquiz.ui.activity.MainActivity;
 import ir.talbetro.ninjaquiz.ui.activity.WebViewActivity;
@@ -30,11 +29,7 @@ public class PushNotificationHandlerTest {
     public void aChatPushIsABannerInFrontAndANotificationBehindAndAnAdminLinkOpensItsPage() throws Exception {
         AppHost host = new AppHost();
         // Signed in as alice (id 1), stored as a sign-in stores the profile.
-        Profile profile = AppDatabaseHelper.getInstance().getProfile();
-        int guestId = profile.getId();
-        profile.setId(1);
-        profile.initToken("token-alice");
-        AppDatabaseHelper.getInstance().changeProfileId(profile, guestId);
+        host.signIn(1);
         host.launch();
 
         host.push(chat(101, "Hi Alice"));

@@ -25,7 +25,9 @@ public class RankPagesFragmentTest {
 
     @Test
     public void eachLeaderboardListsThePlayersInRankOrder() {
-        AppHost host = Player.signedIn(1, "token-alice").launch();
+        AppHost host = new AppHost();
+        host.signIn(1);
+        host.launch();
         host.tap("secondBottomBtn");
 
         host.tapText("Ranking");

@@ -30,7 +30,9 @@ public class RankingFragmentTest {
 
     @Test
     public void theLeagueShowsItsRanksAndCountdownAndItsResultAfterThePush() {
-        AppHost host = Player.signedIn(1, "token-alice").launch();
+        AppHost host = new AppHost();
+        host.signIn(1);
+        host.launch();
         host.tap("secondBottomBtn");
         host.tapText("League");
 

@@ -25,7 +25,7 @@ public class RecentPlayersFragmentTest {
     @Test
     public void theRandomPlayAfterTheTenthAsksForARatingWhoseYesOpensBazaar() {
         AppHost host = new AppHost();
-        StoreFragmentTest.signIn(1, "alice", "token-alice");
+        host.signIn(1);
         Context app = RuntimeEnvironment.getApplication();
         AppPreferences.setRateDialogCounter(app, 9);
 

@@ -19,7 +19,9 @@ public class SearchForFriendsFragmentTest {
 
     @Test
     public void aNameFindsThePlayersAndARowOpensTheProfile() {
-        AppHost host = Player.signedIn(1, "token-alice").launch();
+        AppHost host = new AppHost();
+        host.signIn(1);
+        host.launch();
         host.tapText("Start game");
         host.tap("btnSearchUser");
 

@@ -29,7 +29,7 @@ public class SendQuestionFragmentTest {
     @Test
     public void emptyFieldsAreRefusedAndAFullQuestionReachesTheServerWithItsPicture() throws Exception {
         AppHost host = new AppHost();
-        StoreFragmentTest.signIn(1, "alice", "token-alice");
+        host.signIn(1);
         host.launch();
         host.tapText("Settings").tapText("Send a question");
 

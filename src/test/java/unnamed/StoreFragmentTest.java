@@ -26,7 +26,7 @@ public class StoreFragmentTest {
     @Test
     public void coinsBuyStoreItemsAndTheUltimatePassWhileACoinPackageFails() {
         AppHost host = new AppHost();
-        signIn(1, "alice", "token-alice");
+        host.signIn(1);
         host.launch();
         State.User alice = host.server.state.userById(1);
 
@@ -68,15 +68,5 @@ public class StoreFragmentTest {
 
     private static Profile profile() {
         return AppDatabaseHelper.getInstance().getProfile();
-    }
-
-    /** Stores the profile as a sign-in does (LoginActivity: the email is the username). */
-    static void signIn(int id, String username, String token) {
-        Profile profile = profile();
-        int guestId = profile.getId();
-        profile.setId(id);
-        profile.initToken(token);
-        profile.setEmail(username);
-        AppDatabaseHelper.getInstance().changeProfileId(profile, guestId);
     }
 }

@@ -56,7 +56,11 @@ import org.robolectric.shadows.ShadowToast;
 
 import ir.talbetro.ninjaquiz.service.firebase.MyFirebaseMessagingService;
 import ir.talbetro.ninjaquiz.ui.activity.SplashActivity;
+import ir.talbetro.ninjaquiz.model.db.Profile;
+import unnamed.AppDatabaseHelper;
+
 import standin.StandInServer;
+import standin.State;
 
 /**
  * The host's part, as Android would do it, for the launcher and the tests: it starts the stand-in
@@ -92,6 +96,21 @@ public class AppHost {
         android.content.pm.PackageInfo bazaar = new android.content.pm.PackageInfo();
         bazaar.packageName = "com.farsitel.bazaar";
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(bazaar);
+    }
+
+    /**
+     * Stores the seeded user's profile as a sign-in does (LoginActivity.saveLogin: id, token,
+     * login name); before launch().
+     */
+    public State.User signIn(int userId) {
+        State.User user = server.state.userById(userId);
+        Profile profile = AppDatabaseHelper.getInstance().getProfile();
+        int guestId = profile.getId();
+        profile.setId(user.id);
+        profile.initToken(user.token);
+        profile.setEmail(user.username);
+        AppDatabaseHelper.getInstance().changeProfileId(profile, guestId);
+        return user;
     }
 
     public AppHost launch() {

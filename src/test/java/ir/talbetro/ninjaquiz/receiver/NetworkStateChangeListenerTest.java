@@ -8,7 +8,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 import ir.talbetro.ninjaquiz.AppHost;
-import ir.talbetro.ninjaquiz.model.db.Profile;
 import ir.talbetro.ninjaquiz.ui.activity.GameActivity;
 import ir.talbetro.ninjaquiz.ui.activity.MainActivity;
 import unnamed.AppDatabaseHelper;
@@ -22,11 +21,7 @@ public class NetworkStateChangeListenerTest {
     @Test
     public void losingTheNetworkDuringAMatchReconnectsTheGameSocketAndTellsThePlayer() throws Exception {
         AppHost host = new AppHost();
-        Profile profile = AppDatabaseHelper.getInstance().getProfile();
-        int guestId = profile.getId();
-        profile.setId(1);
-        profile.initToken("token-alice");
-        AppDatabaseHelper.getInstance().changeProfileId(profile, guestId);
+        host.signIn(1);
         host.launch();
         // The category picker's choice, as it hands it to the main screen.
         ((MainActivity) host.current()).onCategoryClicked(AppDatabaseHelper.getInstance().getLeagues().get(0).getId());

@@ -13,7 +13,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 import ir.talbetro.ninjaquiz.AppHost;
-import ir.talbetro.ninjaquiz.model.db.Profile;
 import unnamed.AppDatabaseHelper;
 import unnamed.Base64Codec;
 
@@ -28,11 +27,7 @@ public class AppDataSyncTest {
     @Test
     public void turningChatOffIsSentToTheServerAndSilencesAStrangersChat() throws Exception {
         AppHost host = new AppHost();
-        Profile profile = AppDatabaseHelper.getInstance().getProfile();
-        int guestId = profile.getId();
-        profile.setId(1);
-        profile.initToken("token-alice");
-        AppDatabaseHelper.getInstance().changeProfileId(profile, guestId);
+        host.signIn(1);
         host.launch().tap("firstBottomBtn").tapText("Settings").tap("settings_chat");
 
         String sent = Base64Codec.decode(host.server.state.userById(1).app_data);

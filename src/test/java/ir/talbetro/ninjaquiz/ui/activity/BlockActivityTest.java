@@ -8,8 +8,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import ir.talbetro.ninjaquiz.AppHost;
-import ir.talbetro.ninjaquiz.model.db.Profile;
-import unnamed.AppDatabaseHelper;
 
 /** J2: a blocked account is sent from the splash to the block screen. */
 @RunWith(RobolectricTestRunner.class)
@@ -19,11 +17,7 @@ public class BlockActivityTest {
     public void aBlockedAccountGetsTheBlockScreenWithTheServersMessage() {
         AppHost host = new AppHost();
         // Signed in as eve (blocked on the server), stored as a sign-in stores the profile.
-        Profile profile = AppDatabaseHelper.getInstance().getProfile();
-        int guestId = profile.getId();
-        profile.setId(5);
-        profile.initToken("token-eve");
-        AppDatabaseHelper.getInstance().changeProfileId(profile, guestId);
+        host.signIn(5);
 
         host.launch();
 

@@ -11,7 +11,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 import ir.talbetro.ninjaquiz.AppHost;
-import ir.talbetro.ninjaquiz.model.db.Profile;
 import unnamed.AppDatabaseHelper;
 
 /** J18: chat with a friend over the chat socket, paid with chat credits. */
@@ -22,11 +21,7 @@ public class ChatDetailActivityTest {
     @Test
     public void messagesAreDeliveredAndAnsweredWhileCreditsLast() {
         AppHost host = new AppHost();
-        Profile profile = AppDatabaseHelper.getInstance().getProfile();
-        int guestId = profile.getId();
-        profile.setId(1);
-        profile.initToken("token-alice");
-        AppDatabaseHelper.getInstance().changeProfileId(profile, guestId);
+        host.signIn(1);
         host.launch();
 
         host.tap("thirdBottomBtn").tapContaining("Friends list").tapContaining("Bob Example،");

@@ -10,7 +10,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 import ir.talbetro.ninjaquiz.AppHost;
-import ir.talbetro.ninjaquiz.model.db.Profile;
 import standin.State;
 import unnamed.AppDatabaseHelper;
 
@@ -22,11 +21,7 @@ public class DialogActivityTest {
     @Test
     public void anInviteOpensTheDialogWhereNoAnswersTheFriendAndYesStartsTheMatch() {
         AppHost host = new AppHost();
-        Profile profile = AppDatabaseHelper.getInstance().getProfile();
-        int guestId = profile.getId();
-        profile.setId(1);
-        profile.initToken("token-alice");
-        AppDatabaseHelper.getInstance().changeProfileId(profile, guestId);
+        host.signIn(1);
         host.launch();
 
         assertTrue(host.server.chat.invite(2, 1, 1));

@@ -20,7 +20,7 @@ public class GameActivityCancelTest {
     @Test
     public void backInAMatchConfirmedEndsItAsLostByLeaving() {
         AppHost host = new AppHost();
-        State.User alice = MatchPlayer.signIn(host, 1);
+        State.User alice = host.signIn(1);
 
         host.launch().tap("home_start_game_container").tap("btnRandomPlay");
         host.find("fabButton").performClick();

@@ -27,7 +27,7 @@ public class GameActivityTest {
     @Test
     public void sevenTappedAnswersEndOnTheResultWithTheirScoreAndTheCoinsTheServerAwarded() {
         AppHost host = new AppHost();
-        State.User alice = MatchPlayer.signIn(host, 1);
+        State.User alice = host.signIn(1);
         int coinsBefore = alice.coin;
 
         host.launch().tap("home_start_game_container").tap("btnRandomPlay");

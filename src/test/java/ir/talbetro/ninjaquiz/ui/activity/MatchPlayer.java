@@ -6,9 +6,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import ir.talbetro.ninjaquiz.AppHost;
-import ir.talbetro.ninjaquiz.model.db.Profile;
 import standin.State;
-import unnamed.AppDatabaseHelper;
 import unnamed.NumberFormatter;
 
 /** The player's part in the match tests: signed in as a seeded user, it answers rounds by taps. */
@@ -16,18 +14,6 @@ class MatchPlayer {
 
     interface Condition {
         boolean holds();
-    }
-
-    /** Stores the seeded user as a sign-in does (LoginActivity.saveLogin): id, token, login name. */
-    static State.User signIn(AppHost host, int userId) {
-        State.User user = host.server.state.userById(userId);
-        Profile profile = AppDatabaseHelper.getInstance().getProfile();
-        int guestId = profile.getId();
-        profile.setId(user.id);
-        profile.initToken(user.token);
-        profile.setEmail(user.username);
-        AppDatabaseHelper.getInstance().changeProfileId(profile, guestId);
-        return user;
     }
 
     /** Runs the app until the condition holds, for at most the given seconds of its time. */

@@ -23,7 +23,7 @@ public class RobotGameActivityTest {
     public void nobodyFoundGivesARobotMatchWhoseHelpCostsCoinsAndWhoseResultShowsBothScores() {
         System.setProperty(GameSocket.FIND_NOBODY, "true");
         AppHost host = new AppHost();
-        State.User alice = MatchPlayer.signIn(host, 1);
+        State.User alice = host.signIn(1);
         int coins = alice.coin;
 
         host.launch().tap("home_start_game_container").tap("btnRandomPlay");

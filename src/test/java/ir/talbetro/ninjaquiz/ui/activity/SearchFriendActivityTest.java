@@ -8,8 +8,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 import ir.talbetro.ninjaquiz.AppHost;
-import ir.talbetro.ninjaquiz.model.db.Profile;
-import unnamed.AppDatabaseHelper;
 
 /** J9: a play invite to a friend, who accepts it, leads both into one match. */
 @RunWith(RobolectricTestRunner.class)
@@ -19,11 +17,7 @@ public class SearchFriendActivityTest {
     @Test
     public void aFriendWhoAcceptsTheInviteMeetsThePlayerInAMatch() {
         AppHost host = new AppHost();
-        Profile profile = AppDatabaseHelper.getInstance().getProfile();
-        int guestId = profile.getId();
-        profile.setId(1);
-        profile.initToken("token-alice");
-        AppDatabaseHelper.getInstance().changeProfileId(profile, guestId);
+        host.signIn(1);
         host.launch();
 
         // Friends tab, friends list, Bob's profile, play, the picker's first category.
