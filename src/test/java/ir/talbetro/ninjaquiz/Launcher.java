@@ -12,7 +12,8 @@ import org.robolectric.annotation.GraphicsMode;
 
 /**
  * The start command (README): Robolectric hosts the app as a phone would. It starts the stand-in
- * servers, launches SplashActivity, then performs the steps given in the system property
+ * servers, launches SplashActivity (signed in as the seeded user whose id the system property
+ * "user" gives, as a sign-in stores it; else as a new guest), then performs the steps given in the system property
  * "steps", separated by ';': tap:ID, tapText:TEXT, text:ID=VALUE, enter:ID=VALUE (typed, then the
  * keyboard's action key, such as search), select:ID=POSITION, sms:ID=PHONE
  * (types the code the stand-in server sent to PHONE), pick:FILE (the picture that the gallery or the
@@ -31,7 +32,11 @@ public class Launcher {
 
     @Test
     public void run() throws Exception {
-        AppHost host = new AppHost().launch();
+        AppHost host = new AppHost();
+        if (!System.getProperty("user", "").isEmpty()) {
+            host.signIn(Integer.parseInt(System.getProperty("user")));
+        }
+        host.launch();
         show(host, "start");
         String steps = System.getProperty("steps", "");
         for (String step : steps.split(";")) {
