@@ -130,9 +130,9 @@ public class RobotGameActivity extends BaseFragmentActivity
     private Vibrator vibrator;
     private boolean vibrateEnabled;
 
-    private int roundIndex;
-    private String userScoreEncoded;
-    private String enemyScoreEncoded;
+    protected int roundIndex;
+    protected String userScoreEncoded;
+    protected String enemyScoreEncoded;
     private String guessTimeSum = NumberCodec.getZeroToken();
     private PicHolder userImage;
     private PicHolder enemyImage;
@@ -208,8 +208,8 @@ public class RobotGameActivity extends BaseFragmentActivity
     private MagicProgressCircle secondProgress;
     private MagicProgressCircle thirdProgress;
     private TextView timerText;
-    private boolean timerRunning;
-    private CountdownAnimation countdown;
+    protected boolean timerRunning;
+    protected CountdownAnimation countdown;
     private DialogFragment exitDialog;
     private DialogEvent pendingDialog;
     private boolean largeScreen;
@@ -224,18 +224,18 @@ public class RobotGameActivity extends BaseFragmentActivity
     /**
      * Data from others . . .
      */
-    private List<Question> questions;
-    private UserSerializer enemyInfo;
+    protected List<Question> questions;
+    protected UserSerializer enemyInfo;
     private String enemyAnswer;
-    private boolean backPressed, enemyBackPressed;
+    protected boolean backPressed, enemyBackPressed;
     /**
      * One entry per round, indexed by roundIndex. Only correct user answers write to it.
      */
     private String[] roundScores = new String[7];
     private List<String> screenshotPaths = new ArrayList<>();
-    private int categoryId;
+    protected int categoryId;
     private Category category;
-    private Handler handler = new Handler();
+    protected Handler handler = new Handler();
     private Runnable pendingTask;
     private Runnable otherPendingTask;
     private List<Runnable> trackedTasks = new ArrayList<>();
@@ -656,7 +656,7 @@ public class RobotGameActivity extends BaseFragmentActivity
      * shows the current question, and any other value does nothing. The call from initState uses
      * 500 ms in, 2000 ms hold and 500 ms out.
      */
-    private void showSplashText(String text, final int nextStep, int startOffset, final int fadeInDuration,
+    protected void showSplashText(String text, final int nextStep, int startOffset, final int fadeInDuration,
                                 final int holdDuration, final int fadeOutDuration) {
         Animation alphaAnimation = new AlphaAnimation(0.0f, 1.0f);
         alphaAnimation.setStartOffset((long) startOffset);
@@ -709,7 +709,7 @@ public class RobotGameActivity extends BaseFragmentActivity
         this.splashText.startAnimation(alphaAnimation);
     }
 
-    private void showQuestion() {
+    protected void showQuestion() {
         // A fresh countdown for each question. 10000 matches the 10 shown by resetRound and the 10
         // * 1000 base in applyTimeHelp. It only starts in beginRound, after all choices are shown.
         this.countdown = new CountdownAnimation(this.totalProgress, this.timerText, 10000,
@@ -880,7 +880,7 @@ public class RobotGameActivity extends BaseFragmentActivity
                 }).duration(500).playOn(view);
     }
 
-    private List<View> getChoiceViews() {
+    protected List<View> getChoiceViews() {
         List<View> choiseViews = new ArrayList<>();
         choiseViews.add(this.choice0);
         choiseViews.add(this.choice1);
@@ -894,7 +894,7 @@ public class RobotGameActivity extends BaseFragmentActivity
      * control. The regular and time help layouts are re-enabled here, because resetRound
      * re-enables only their buttons.
      */
-    private void beginRound() {
+    protected void beginRound() {
         this.totalProgress.startAnimation(this.countdown);
         this.timerRunning = true;
         enableChoices();
@@ -912,7 +912,7 @@ public class RobotGameActivity extends BaseFragmentActivity
 
     }
 
-    private Runnable enemyAnswerTask = new Runnable() {
+    protected Runnable enemyAnswerTask = new Runnable() {
 
 
         @Override
@@ -1233,7 +1233,7 @@ public class RobotGameActivity extends BaseFragmentActivity
      * Pauses the background music and fades the user's picture out. It then posts a task built
      * with the same voice and position, 1000 ms later, after the 500 ms fade has ended.
      */
-    private void startHelpEffect(final int sex, final int randomPosition) {
+    protected void startHelpEffect(final int sex, final int randomPosition) {
         try {
             SoundPlayer.getInstance().pauseSound(backgroundSound);
             handler.postDelayed(RobotGameMethodRefShowHelpEffect.create(this, sex, randomPosition), 1000);
@@ -1560,7 +1560,7 @@ public class RobotGameActivity extends BaseFragmentActivity
     /**
      * this method disable two wrong answer
      */
-    private void applyRegularHelp() {
+    protected void applyRegularHelp() {
         // getHelp must have at least two entries. Matching choices are hidden and marked, so
         // revealUnansweredChoices leaves them alone and a robot pick on one of them only shows its
         // marker.
@@ -1589,7 +1589,7 @@ public class RobotGameActivity extends BaseFragmentActivity
         refreshKoriHelpState();
     }
 
-    private void applyTimeHelp() {
+    protected void applyTimeHelp() {
         // Uses the same decoded value as the time-help toast, times 1000, added to the 10 * 1000
         // base that matches the countdown in showQuestion.
         countdown.setTotalSeconds(
@@ -1613,7 +1613,7 @@ public class RobotGameActivity extends BaseFragmentActivity
         regularHelpDisabled.setVisibility(0);
     }
 
-    private void disableTimeHelp() {
+    protected void disableTimeHelp() {
         timeHelpLayout.setEnabled(false);
         timeHelpButton.setEnabled(false);
         timeHelpDisabled.setVisibility(0);
@@ -1743,7 +1743,7 @@ public class RobotGameActivity extends BaseFragmentActivity
      * Any failure, such as a null list, a roundIndex of -1 or an index past the end, yields an
      * empty Question instead of throwing.
      */
-    private Question currentQuestion() {
+    protected Question currentQuestion() {
 
         try {
 
@@ -1757,14 +1757,14 @@ public class RobotGameActivity extends BaseFragmentActivity
     /**
      * Index 6 is the seventh and last round, whose score is doubled.
      */
-    private boolean isLastRound() {
+    protected boolean isLastRound() {
         return this.roundIndex == 6;
     }
 
     /**
      * 1-based number shown in the round splash.
      */
-    private int roundNumber() {
+    protected int roundNumber() {
         return this.roundIndex + 1;
     }
 
@@ -2018,7 +2018,7 @@ public class RobotGameActivity extends BaseFragmentActivity
      * -1 to 0 on the first call. After the seventh round it reaches 7, which ends the game instead
      * of showing another splash.
      */
-    private void advanceRound(boolean firstRound) {
+    protected void advanceRound(boolean firstRound) {
         this.enemyAnswered = false;
         this.userAnswered = false;
         if (!firstRound) {
@@ -2058,7 +2058,7 @@ public class RobotGameActivity extends BaseFragmentActivity
     /**
      * Hides the error markers and schedules the round reset.
      */
-    private void hideRoundUi() {
+    protected void hideRoundUi() {
         // Clearing timerRunning keeps a countdown that ends later from triggering onTimeout.
         this.timerRunning = false;
         this.userJumperError.setVisibility(View.INVISIBLE);
@@ -2126,7 +2126,7 @@ public class RobotGameActivity extends BaseFragmentActivity
      * Leaves for ResultActivity with both encoded totals, the encoded average guess time and the
      * screenshot paths. str is passed on as the match log, and the exit dialog passes forceLoose.
      */
-    private void finishGame(String str) {
+    protected void finishGame(String str) {
         Logger.logInfo("RobotGameActivity",
                 "finishGame(). backed=" + this.backPressed + " & matchLog=" + str);
         dismissExitSafely();
@@ -2150,7 +2150,7 @@ public class RobotGameActivity extends BaseFragmentActivity
         startActivity(
                 ResultActivity.createIntent(this, this.categoryId, this.userScoreEncoded, middleGuessTimeEncoded,
                         this.enemyScoreEncoded, this.enemyInfo, str, this.backPressed, this.enemyBackPressed,
-                        idList, this.screenshotPaths.toArray(new String[this.screenshotPaths.size()]), true));
+                        idList, this.screenshotPaths.toArray(new String[this.screenshotPaths.size()]), !(this instanceof GameActivity)));
         // finish() also cancels the tracked exit-dialog timeout and releases all sounds.
         finish();
     }
@@ -2211,7 +2211,7 @@ public class RobotGameActivity extends BaseFragmentActivity
         }
     }
 
-    private void postTracked(Runnable runnable, long delayMillis) {
+    protected void postTracked(Runnable runnable, long delayMillis) {
         this.handler.postDelayed(runnable, delayMillis);
         trackTask(runnable);
     }
@@ -2219,7 +2219,7 @@ public class RobotGameActivity extends BaseFragmentActivity
     /**
      * Cancels all the postDelayed tasks that have impact on the UI.
      */
-    private void cancelTrackedTasks() {
+    protected void cancelTrackedTasks() {
         // removeCallbacks drops every pending post of each runnable, however many times it was
         // posted.
         for (Runnable runnable : this.trackedTasks) {
@@ -2227,7 +2227,7 @@ public class RobotGameActivity extends BaseFragmentActivity
         }
     }
 
-    private void dismissDialog(DialogFragment dialog) {
+    protected void dismissDialog(DialogFragment dialog) {
 
 
         try {
@@ -2513,7 +2513,7 @@ public class RobotGameActivity extends BaseFragmentActivity
      * Fades every choice not already marked by the correct answer, a wrong pick, the help or the
      * robot's pick.
      */
-    private void revealUnansweredChoices() {
+    protected void revealUnansweredChoices() {
         if (!this.choice0Marked) {
             fadeOutView(this.choice0);
         }
@@ -2561,7 +2561,7 @@ public class RobotGameActivity extends BaseFragmentActivity
      * vibration play. If the robot has not answered yet, its pending task closes the round when it
      * fires.
      */
-    private void onTimeout() {
+    protected void onTimeout() {
         disableViews(this.choice0, this.choice1, this.choice2, this.choice3, helpLayout, timeHelpLayout,
                 regularHelpButton, timeHelpButton, koriLayout, koriHelpButton);
         // A null view tells revealAnswer and onWrongAnswer there is no tapped choice, so only
@@ -2581,7 +2581,7 @@ public class RobotGameActivity extends BaseFragmentActivity
     /**
      * Saves a screenshot of the current UI.
      */
-    private void saveScreenshot() {
+    protected void saveScreenshot() {
         // Captures the decor view through its drawing cache as a JPEG at quality 90 in the cache
         // directory. The file name carries the current time in ms and has no extension.
         View rootView = getWindow().getDecorView().getRootView();
@@ -2629,7 +2629,13 @@ public class RobotGameActivity extends BaseFragmentActivity
      * Applies score to the enemies panel
      */
     private void applyEnemyScoreFor(int elapsedTime) {
-        String computeRoundScore = computeRoundScore(elapsedTime);
+        showEnemyScore(computeRoundScore(elapsedTime));
+    }
+
+    /**
+     * Adds the encoded round score to the enemy's total, bars and panel.
+     */
+    protected void showEnemyScore(String computeRoundScore) {
         this.enemyScoreEncoded = NumberCodec
                 .encodeNumber(NumberCodec.decodeNumber(this.enemyScoreEncoded) + NumberCodec.decodeNumber(computeRoundScore));
         moveEnemyJumper(NumberCodec.decodeNumber(computeRoundScore));
@@ -2665,7 +2671,7 @@ public class RobotGameActivity extends BaseFragmentActivity
      * Display wrong answer is selected by enemy and add the proper
      * animation for presenting it
      */
-    private void showWrongEnemy() {
+    protected void showWrongEnemy() {
         this.enemyJumperError.setVisibility(0);
         AlphaAnimation alphaAnimation = new AlphaAnimation(1.0f, 0.0f);
         alphaAnimation.setDuration(600);
@@ -2676,7 +2682,7 @@ public class RobotGameActivity extends BaseFragmentActivity
     /**
      * Marks the chosen button of the enemy
      */
-    private void markEnemyChoice(CharSequence charSequence) {
+    protected void markEnemyChoice(CharSequence charSequence) {
         if (charSequence.equals(this.choice0.getText().toString())) {
             if (this.choice0Marked) {
                 this.enemyMark0.setVisibility(0);
