@@ -124,17 +124,14 @@ public class GameActivity extends RobotGameActivity {
     boolean waitingForEnemyDialogShown;
 
     /**
-     * Fills the given intent and returns it. isRoundStarted tells that the opponent's startRound
-     * flag already came while searching.
+     * Fills the given intent with RobotGameActivity's extras and returns it. isRoundStarted tells
+     * that the opponent's startRound flag already came while searching.
      */
     public static Intent createIntent(Context context, Intent intent, int categoryId, RandomQuestions questions,
                                       UserSerializer enemy, boolean isRoundStarted) {
-        intent.putExtra("questionList", questions);
-        intent.putExtra("enemyInfo", enemy);
-        intent.putExtra("categoryId", categoryId);
         intent.putExtra("isRoundStarted", isRoundStarted);
-        intent.setClass(context, GameActivity.class);
-        return intent;
+        return RobotGameActivity.createIntent(context, intent, categoryId, questions, enemy)
+                .setClass(context, GameActivity.class);
     }
 
     /**
