@@ -1,5 +1,6 @@
 package ir.talbetro.ninjaquiz.ui.activity;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
@@ -9,7 +10,7 @@ import org.robolectric.annotation.Config;
 
 import ir.talbetro.ninjaquiz.AppHost;
 
-/** J9: a play invite to a friend, who accepts it, leads both into one match. */
+/** J9: a play invite to a friend, who accepts it, leads both into one match, played to its result. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h1200dp")
 public class SearchFriendActivityTest {
@@ -27,5 +28,13 @@ public class SearchFriendActivityTest {
         // Bob, played by the server, accepts over the chat socket and waits in the friend room.
         assertTrue(host.describe(), host.settleUntil(() -> host.current() instanceof GameActivity, 60));
         assertTrue(host.describe(), host.texts().contains("Bob Example"));
+
+        // The match is played to its end, on the result screen.
+        for (int round = 0; round < 7; round++) {
+            MatchPlayer.answer(host, true);
+        }
+        MatchPlayer.waitFor(host, () -> host.current() instanceof ResultActivity, 60);
+        MatchPlayer.waitFor(host, () -> host.find("result_enemyName") != null, 5);
+        assertEquals("Bob Example", MatchPlayer.shown(host, "result_enemyName"));
     }
 }
