@@ -33,8 +33,9 @@ public class Launcher {
     @Test
     public void run() throws Exception {
         AppHost host = new AppHost();
-        if (!System.getProperty("user", "").isEmpty()) {
-            host.signIn(Integer.parseInt(System.getProperty("user")));
+        String user = System.getProperty("user", "");
+        if (!user.isEmpty()) {
+            host.signIn(Integer.parseInt(user));
         }
         host.launch();
         show(host, "start");
