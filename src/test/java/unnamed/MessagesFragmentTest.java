@@ -43,7 +43,7 @@ public class MessagesFragmentTest {
         host.tap("btnAccept");
         assertTrue(state.userById(1).friends.contains(4));
         assertTrue(host.describe(), host.texts().contains("No friend requests."));
-        Player.tab(host, "Friends list");
+        host.tapText("Friends list");
         assertTrue(host.describe(), host.texts().containsAll(Arrays.asList("۳ friends", "\u200fDave Example، ۴۱")));
         boolean kept = false;
         for (Friend friend : AppDatabaseHelper.getInstance().getAllFriends()) {

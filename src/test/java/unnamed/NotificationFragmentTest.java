@@ -1,7 +1,6 @@
 package unnamed;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
@@ -30,15 +29,15 @@ public class NotificationFragmentTest {
         host.launch();
 
         // The start shows the message once; the inbox keeps it.
-        host.tapContaining("Close");
-        host.tap("thirdBottomBtn").tapContaining("Notifications");
-        host.tapContaining("Weekend cup");
+        host.tapText("Close");
+        host.tap("thirdBottomBtn").tapText("Notifications");
+        host.tapText("Weekend cup");
         assertTrue(host.describe(), host.texts().contains("Play this weekend for double coins."));
 
         host.back();
-        host.findContaining("Weekend cup").performLongClick();
-        host.settle().tap("main_deleteSelectedBtn").tapContaining("Yes");
-        assertNull(host.describe(), host.findContaining("Weekend cup"));
+        host.findText("Weekend cup").performLongClick();
+        host.settle().tap("main_deleteSelectedBtn").tapText("Yes");
+        assertTrue(host.describe(), host.texts().stream().noneMatch(t -> t.contains("Weekend cup")));
         assertEquals(0, AppDatabaseHelper.getInstance().getAllNotifications().size());
     }
 }

@@ -1,10 +1,6 @@
 package unnamed;
 
 import android.support.v4.app.Fragment;
-import android.support.v4.view.ViewPager;
-import android.view.View;
-import android.view.ViewGroup;
-import android.view.WindowManagerGlobal;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -18,28 +14,6 @@ import ir.talbetro.ninjaquiz.ui.activity.MainActivity;
 final class Player {
 
     private Player() {
-    }
-
-    /**
-     * Taps a pager's tab by its text and lets the pager finish its scroll, as the frames that the
-     * phone draws do: the tab strip scrolls the pager to its page as it is drawn.
-     */
-    static void tab(AppHost host, String text) {
-        host.tapText(text);
-        for (View root : WindowManagerGlobal.getInstance().getWindowViews()) {
-            finishScrolls(root);
-        }
-        host.settle();
-    }
-
-    private static void finishScrolls(View v) {
-        if (v instanceof ViewPager) {
-            v.computeScroll();
-            v.computeScroll();
-        }
-        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-            finishScrolls(((ViewGroup) v).getChildAt(i));
-        }
     }
 
     /** The screen over the main tabs. */

@@ -34,7 +34,7 @@ public class RankPagesFragmentTest {
         assertTrue(Player.screen(host) instanceof RankPagesFragment);
         assertEquals(Arrays.asList("Alice Example", "Bob Example", "Carol Example", "Dave Example"), Player.shown(host, PLAYERS));
         assertTrue(host.describe(), host.texts().containsAll(Arrays.asList("۱۵۰۰ points", "۸۰۰ points", "۴۲۰ points", "۱۵۰ points")));
-        Player.tab(host, "Last month");
+        host.tapText("Last month");
         assertEquals(Arrays.asList("Bob Example", "Alice Example", "Carol Example", "Dave Example"), Player.shown(host, PLAYERS));
         host.back();
 

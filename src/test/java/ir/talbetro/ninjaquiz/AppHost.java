@@ -190,64 +190,29 @@ public class AppHost {
     }
 
     /**
-     * Taps the first shown text that equals the given one and that a tap reaches: its nearest
-     * clickable view, or the list row that holds it.
+     * Taps the view that findText finds: a click on it, or an item click on its list row.
      */
     public AppHost tapText(String text) {
-        List<View> found = new ArrayList<>();
-        List<View> roots = windows();
-        for (int i = roots.size() - 1; i >= 0; i--) {
-            findText(roots.get(i), text, found);
-        }
-        for (View start : found) {
-            for (View v = start; v != null && v.getParent() instanceof View; v = (View) v.getParent()) {
-                if (v.isClickable()) {
-                    v.performClick();
-                    return settle();
-                } else if (v.getParent() instanceof AdapterView) {
-                    AdapterView<?> list = (AdapterView<?>) v.getParent();
-                    int position = list.getPositionForView(v);
-                    list.performItemClick(v, position, list.getItemIdAtPosition(position));
-                    return settle();
-                }
-            }
-        }
-        throw new AssertionError("no tappable text " + text + " on " + describe());
-    }
-
-    private static void findText(View v, String text, List<View> found) {
-        if (!v.isShown() || !v.getGlobalVisibleRect(new android.graphics.Rect())) {
-            return;
-        }
-        if (v instanceof TextView && text.equals(String.valueOf(((TextView) v).getText()).trim())) {
-            found.add(v);
-        }
-        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-            findText(((ViewGroup) v).getChildAt(i), text, found);
-        }
-    }
-
-    /** Taps the view that findContaining finds: a click, or an item click on a list row. */
-    public AppHost tapContaining(String text) {
-        View v = findContaining(text);
+        View v = findText(text);
         if (v == null) {
-            throw new AssertionError("no text " + text + " on " + describe());
+            throw new AssertionError("no tappable text " + text + " on " + describe());
         }
-        if (!v.isClickable()) {
+        if (v.isClickable()) {
+            v.performClick();
+        } else {
             AdapterView<?> list = (AdapterView<?>) v.getParent();
             int position = list.getPositionForView(v);
             list.performItemClick(v, position, list.getItemIdAtPosition(position));
-        } else {
-            v.performClick();
         }
         return settle();
     }
 
     /**
-     * The clickable view around a shown text that is the given one (a right-to-left mark aside),
-     * else around the first that contains it, or its row in a list; in any window, dialogs first.
+     * The view that a tap on a text reaches (its nearest clickable view, or its row in a list), for
+     * the first text on the screen that is the given one (a right-to-left mark aside), else the
+     * first that contains it; in any window, dialogs first. Null when there is none.
      */
-    public View findContaining(String text) {
+    public View findText(String text) {
         List<View> roots = windows();
         for (boolean exact : new boolean[]{true, false}) {
             for (int i = roots.size() - 1; i >= 0; i--) {
@@ -261,7 +226,7 @@ public class AppHost {
     }
 
     private static View findText(View v, String text, boolean exact) {
-        if (!v.isShown()) {
+        if (!v.isShown() || !v.getGlobalVisibleRect(new android.graphics.Rect())) {
             return null;
         }
         String shown = v instanceof TextView ? String.valueOf(((TextView) v).getText()).replace("\u200f", "").trim() : null;

@@ -24,7 +24,7 @@ public class ChatDetailActivityTest {
         host.signIn(1);
         host.launch();
 
-        host.tap("thirdBottomBtn").tapContaining("Friends list").tapContaining("Bob Example،");
+        host.tap("thirdBottomBtn").tapText("Friends list").tapText("Bob Example،");
         host.tap("chat_btn");
         host.type("textchat", "Hello Bob").tap("sendBtn");
         host.type("textchat", "How are you?").tap("sendBtn");

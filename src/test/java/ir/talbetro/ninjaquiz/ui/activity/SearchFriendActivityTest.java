@@ -22,7 +22,7 @@ public class SearchFriendActivityTest {
         host.launch();
 
         // Friends tab, friends list, Bob's profile, play, the picker's first category.
-        host.tap("thirdBottomBtn").tapContaining("Friends list").tapContaining("Bob Example،");
+        host.tap("thirdBottomBtn").tapText("Friends list").tapText("Bob Example،");
         host.tap("play_btn").tap("fabButton");
 
         // Bob, played by the server, accepts over the chat socket and waits in the friend room.
