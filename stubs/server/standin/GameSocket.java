@@ -224,6 +224,8 @@ public class GameSocket extends WebSocketServer {
         }
         for (Player p : room.players) {
             if (p.userId == userId && p != room.bot) {
+                // A connection that is still open closes later without taking the new one's place.
+                players.remove(p.conn);
                 p.conn = conn;
                 players.put(conn, p);
                 send(p, response("reconnectedUser", "success", null, null, 0));
