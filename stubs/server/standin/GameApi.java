@@ -1,10 +1,8 @@
-// Stand-in for the game server's match endpoints (rand_question, user/result, question/report and
-// the pictures under static/: questions, avatars, slider, store), answered from the request and the in-memory State.
+// Stand-in for the game server's match endpoints (rand_question, user/result, question/report),
+// answered from the request and the in-memory State.
 package standin;
 
 import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.Base64;
 import java.util.Collections;
@@ -33,11 +31,6 @@ public class GameApi {
         s.on("GET", "/rest_api/rand_question/", r -> randomQuestions(st, r));
         s.on("POST", "/rest_api/user/result/", r -> result(st, r));
         s.on("POST", "/rest_api/question/report/", r -> report(st, r));
-        s.on("GET", "/static/{dir}/{name}", r -> {
-            Path p = State.DATA.resolve("static").resolve(r.pathParams.get("dir")).resolve(r.pathParams.get("name")).normalize();
-            return p.startsWith(State.DATA) && Files.isRegularFile(p) ? Files.readAllBytes(p)
-                    : new Reply(404, map("detail", "not found"));
-        });
     }
 
     /**

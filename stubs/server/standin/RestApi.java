@@ -7,6 +7,8 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.LinkedHashMap;
@@ -36,6 +38,12 @@ public class RestApi {
         s.on("GET", "/static/{name}", r -> {
             String text = st.file("static/" + r.pathParams.get("name"));
             return text != null ? text : new Reply(404, map("detail", "not found"));
+        });
+        // The pictures that the data names: questions, avatars, slider, stickers, store.
+        s.on("GET", "/static/{dir}/{name}", r -> {
+            Path p = State.DATA.resolve("static").resolve(r.pathParams.get("dir")).resolve(r.pathParams.get("name")).normalize();
+            return p.startsWith(State.DATA) && Files.isRegularFile(p) ? Files.readAllBytes(p)
+                    : new Reply(404, map("detail", "not found"));
         });
         s.on("GET", "/rest_api/user/get_store/", r -> StoreApi.store(st, base));
         s.on("GET", "/rest_api/category/", r -> st.categories);
