@@ -27,6 +27,7 @@ import android.view.ViewGroup;
 import android.view.WindowManagerGlobal;
 import android.view.inputmethod.EditorInfo;
 import android.widget.AdapterView;
+import android.widget.Checkable;
 import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -397,21 +398,33 @@ public class AppHost {
         return settle();
     }
 
-    /** A visible view by its id name, searched in every window (dialogs first). */
+    /**
+     * A visible view by its id name, searched in every window (dialogs first); "ID@N" is the Nth
+     * visible view with that id (from 1).
+     */
     public View find(String idName) {
+        String[] name = idName.split("@", 2);
         int id = RuntimeEnvironment.getApplication().getResources()
-                .getIdentifier(idName, "id", RuntimeEnvironment.getApplication().getPackageName());
-        if (id == 0) {
-            return null;
-        }
+                .getIdentifier(name[0], "id", RuntimeEnvironment.getApplication().getPackageName());
+        List<View> shown = new ArrayList<>();
         List<View> roots = windows();
-        for (int i = roots.size() - 1; i >= 0; i--) {
-            View v = roots.get(i).findViewById(id);
-            if (v != null && v.isShown()) {
-                return v;
-            }
+        for (int i = roots.size() - 1; i >= 0 && id != 0; i--) {
+            collectShown(roots.get(i), id, shown);
         }
-        return null;
+        int n = name.length > 1 ? Integer.parseInt(name[1]) : 1;
+        return shown.size() < n ? null : shown.get(n - 1);
+    }
+
+    private static void collectShown(View v, int id, List<View> out) {
+        if (!v.isShown()) {
+            return;
+        }
+        if (v.getId() == id) {
+            out.add(v);
+        }
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            collectShown(((ViewGroup) v).getChildAt(i), id, out);
+        }
     }
 
     /** The current activity and the texts that are shown in each of its windows. */
@@ -494,8 +507,12 @@ public class AppHost {
         }
         if (v instanceof TextView) {
             CharSequence t = ((TextView) v).getText();
-            if (t != null && t.toString().trim().length() > 0) {
-                String s = t.toString().trim().replace('\n', ' ');
+            String s = t == null ? "" : t.toString().trim().replace('\n', ' ');
+            if (v instanceof Checkable) {
+                // A switch or check box shows its state beside its text.
+                s = (s.isEmpty() ? "" : s + ": ") + (((Checkable) v).isChecked() ? "on" : "off");
+            }
+            if (!s.isEmpty()) {
                 if (out instanceof StringBuilder) {
                     ((StringBuilder) out).append(" [").append(s).append("]");
                 } else {

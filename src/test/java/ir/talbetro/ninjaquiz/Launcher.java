@@ -8,30 +8,36 @@ import java.util.Map;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowView;
 
 /**
  * The start command (README): Robolectric hosts the app as a phone would. It starts the stand-in
  * servers, launches SplashActivity (signed in as the seeded user whose id the system property
  * "user" gives, as a sign-in stores it; else as a new guest), then performs the steps given in the system property
- * "steps", separated by ';': tap:ID, tapText:TEXT, text:ID=VALUE, enter:ID=VALUE (typed, then the
- * keyboard's action key, such as search), select:ID=POSITION, sms:ID=PHONE
+ * "steps", separated by ';': tap:ID (tap:ID@N taps the Nth shown view with that id), tapText:TEXT,
+ * text:ID=VALUE, enter:ID=VALUE (typed, then the keyboard's action key, such as search),
+ * select:ID=POSITION, sms:ID=PHONE
  * (types the code the stand-in server sent to PHONE), pick:FILE (the picture that the gallery or the
  * camera gives for the app's request), back, wait:SECONDS, and for the phone around the app:
  * push:KEY=VALUE,... (a push with these data), home (the user leaves the app), notification (a tap
  * on the notification posted last), alarms:SECONDS (the alarms due within that time fire),
  * network:off or network:on. After the start and after each step it prints the activity and its
- * visible texts and writes target/screens/NN.png.
+ * visible texts (a switch's or check box's with its state, on or off) and writes target/screens/NN.png.
  * Its name keeps it out of the test run; the README command runs it by name.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h1200dp")
 public class Launcher {
 
     private int shot;
 
     @Test
     public void run() throws Exception {
+        // Each frame draws the windows, as on a phone, so that view animations run between steps.
+        ShadowView.setUseRealDrawTraversals(true);
         AppHost host = new AppHost();
         String user = System.getProperty("user", "");
         if (!user.isEmpty()) {
