@@ -114,12 +114,15 @@ public class AlarmScheduler {
 
     public void cancelAll() {
         final AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
-        final Intent alarmIntent = new Intent(context, CallBackAlarmReceiver.class);
-        for (int i = 0; i < 5; i++) {
-            try {
-                alarmManager.cancel(PendingIntent.getBroadcast(context, 5575 + i, alarmIntent, 0));
-            } catch (Exception e) {
-                e.printStackTrace();
+        // The request code of each alarm that scheduleAll sets, with each action that it may carry.
+        for (int requestCode : new int[]{5775, 5776, 5777, 5778, 5780}) {
+            for (String action : new String[]{null, "alarmAction", "alarmActionFreeCoin", "alarmActionCoinPrize"}) {
+                final Intent alarmIntent = new Intent(context, CallBackAlarmReceiver.class).setAction(action);
+                try {
+                    alarmManager.cancel(PendingIntent.getBroadcast(context, requestCode, alarmIntent, 0));
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
             }
         }
 

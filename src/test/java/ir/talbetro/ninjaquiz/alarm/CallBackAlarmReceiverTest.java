@@ -13,13 +13,20 @@ import org.robolectric.RobolectricTestRunner;
 import ir.talbetro.ninjaquiz.AppHost;
 import ir.talbetro.ninjaquiz.ui.activity.MainActivity;
 
-/** J21: the reminders that the app sets when the user leaves it fire as system notifications. */
+/**
+ * J21: the reminders that the app sets when the user leaves it fire as system notifications; none
+ * fires while it is in front.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class CallBackAlarmReceiverTest {
 
     @Test
     public void aDayAfterLeavingTheAppTheFreeCoinReminderIsPostedAndOpensTheApp() throws Exception {
-        AppHost host = new AppHost().launch().home();
+        // While the app is in front, its reminders are cancelled.
+        AppHost host = new AppHost().launch().alarms(Duration.ofDays(1));
+        assertEquals(0, host.notifications().size());
+
+        host.home();
 
         host.alarms(Duration.ofHours(23));
         assertEquals(0, host.notifications().size());
