@@ -9,8 +9,9 @@ public class TabChangeEvent {
     private final int firstArg;
     private final int secondArg;
 
+    /** Presets nothing on the page: both args are -1. */
     public TabChangeEvent(int tab) {
-        this(tab, 0, 0);
+        this(tab, -1, -1);
     }
 
     public TabChangeEvent(int tab, int firstArg, int secondArg) {

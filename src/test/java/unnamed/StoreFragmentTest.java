@@ -1,6 +1,7 @@
 package unnamed;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -38,8 +39,11 @@ public class StoreFragmentTest {
         assertTrue(left > 3500_000 && left <= 3600_000);
         assertTrue(host.describe(), host.describe().contains("[Unlimited play is on"));
 
-        // Double score costs the other 200; the package then shows it as bought.
-        host.tapText("Store").tapText("Double score").tap("storeItem_buy");
+        // Home's coin counter opens the Store tab alone. Double score costs the other 200; the
+        // package then shows it as bought.
+        host.tap("coinNumberContainer");
+        assertFalse(host.describe(), host.texts().contains("What is in Chat?"));
+        host.tapText("Double score").tap("storeItem_buy");
         assertEquals("Item purchased.", host.toast());
         assertEquals(0, alice.coin);
         assertEquals(0, profile().getCoin());
@@ -48,9 +52,15 @@ public class StoreFragmentTest {
         assertNull(host.find("storeItem_buy"));
         host.tap("closeButton");
 
+        // The avatars show; the second with a buy button (she has 202) is 203, bought with the
+        // 150 coins that the server gives her.
+        alice.coin = 150;
+        host.tapText("Avatars").tap("storeItem_buy@2");
+        assertEquals(0, alice.coin);
+
         // With no coins left the server refuses a chat package.
         host.tapText("Chat").tap("storeItem_buy");
-        assertEquals("Coins are added after the game.", host.toast());
+        assertEquals("Not enough coins.", host.toast());
         assertEquals(20, alice.chat_count);
 
         // Bazaar's purchase screen ends unpaid: the app says so and no coins come.

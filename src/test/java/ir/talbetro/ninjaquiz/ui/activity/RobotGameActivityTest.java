@@ -37,6 +37,15 @@ public class RobotGameActivityTest {
         host.find("regular_help_btn").performClick();
         MatchPlayer.waitFor(host, () -> AppDatabaseHelper.getInstance().getProfile().getCoin() == coins - 20, 5);
         assertEquals(coins - 20, alice.coin);
+        assertEquals("Two wrong choices removed.", host.toast());
+        // The time help adds five seconds to the clock for 15 coins (the server's tHelp), and a
+        // taunt costs 10.
+        host.find("time_help_btn").performClick();
+        MatchPlayer.waitFor(host, () -> AppDatabaseHelper.getInstance().getProfile().getCoin() == coins - 35, 5);
+        assertEquals(NumberFormatter.format(5) + " seconds added to the clock.", host.toast());
+        host.find("kori_help_btn").performClick();
+        MatchPlayer.waitFor(host, () -> AppDatabaseHelper.getInstance().getProfile().getCoin() == coins - 45, 5);
+        assertEquals("Taunt sent.", host.toast());
         MatchPlayer.tapAnswer(host, false);
         // Then right answers in the other rounds: 20 points each, the last round counting twice.
         for (int round = 1; round < 7; round++) {
