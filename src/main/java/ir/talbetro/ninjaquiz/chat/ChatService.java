@@ -213,6 +213,15 @@ public class ChatService extends Service
     {
     }
 
+    private void releaseSocket()
+    {
+        if (socket != null)
+        {
+            socket.off();
+            socket.disconnect();
+        }
+    }
+
     @Override
     public IBinder onBind(Intent arg0)
     {
@@ -225,6 +234,7 @@ public class ChatService extends Service
         Logger.debug(logTag, "onStartCommand call ");
         try
         {
+            stopped = false;
             connect();
         }
         catch (Exception e)
@@ -270,6 +280,7 @@ public class ChatService extends Service
 
         try
         {
+            releaseSocket();
             socket = IO.socket(unnamed.ServerAddress.of("http://chat.example:8000/", unnamed.ServerAddress.CHAT_SOCKET));
 
             socket.on("connect", connectListener);
@@ -415,6 +426,7 @@ public class ChatService extends Service
 
         userId = 0;
 
+        releaseSocket();
         socket = null;
 
 
