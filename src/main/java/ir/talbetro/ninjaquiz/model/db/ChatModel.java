@@ -202,5 +202,10 @@ public class ChatModel implements Serializable {
         return true;
     }
 
+    @Override
+    public int hashCode() {
+        return (int) (id ^ (id >>> 32));
+    }
+
 
 }
