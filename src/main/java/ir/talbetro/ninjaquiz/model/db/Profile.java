@@ -558,7 +558,7 @@ public class Profile implements Serializable {
     *   4 to 11 => 1200 + 7800 * (level - 3)
     *   12 to 41 => 63,600 + 29,000 * (level - 11)
     *   42 to 112 => 933,600 + 43,500 * (level - 41)
-    *   above 112 => 3,543,600 + 58,200 * (level - 101)
+    *   above 112 => 4,022,100 + 58,200 * (level - 112)
     * */
     public static int getLevel(int xp) {
 
@@ -590,8 +590,8 @@ public class Profile implements Serializable {
      */
     public static int getXpForLevel(int level) {
         int xp;
-        if (1 <= level && level <= 3)
-            xp = level * 400;
+        if (level <= 3)
+            xp = Math.max(level, 1) * 400;
         else if (4 <= level && level <= 11)
             xp = 1200 + ((level - 3) * 7800);
         else if (12 <= level && level <= 41)
@@ -599,7 +599,7 @@ public class Profile implements Serializable {
         else if (42 <= level && level <= 112)
             xp = 933600 + ((level - 41) * 43500);
         else
-            xp = 3543600 + ((level - 101) * 58200);
+            xp = 4022100 + ((level - 112) * 58200);
 
         return xp;
     }
