@@ -158,7 +158,7 @@ public class SerializablePath extends Path implements Serializable {
         }
     }
 
-    public static class Point {
+    public static class Point implements Serializable {
         // drawing control points
         public float dx;
         public float dy;
