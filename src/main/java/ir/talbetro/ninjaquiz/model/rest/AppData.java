@@ -104,6 +104,8 @@ public class AppData {
             String correctedAppData = getCorrectAppData(data);
             String appDataStr = Base64Codec.decode(correctedAppData);
             instance = new Gson().fromJson(appDataStr, AppData.class);
+            if (instance == null)
+                instance = new AppData();
         } catch (Exception e) {
             e.printStackTrace();
             instance = new AppData();
@@ -248,8 +250,9 @@ public class AppData {
      * Each change is sent right away.
      */
     public void updateLocationChangedCount() {
-        int count = getInstance().getChangeLocationCounter();
-        getInstance().setChangeLocationCounter(count + 1);
+        AppData data = getInstance().getAppData();
+        int count = data.getChangeLocationCounter();
+        data.setChangeLocationCounter(count + 1);
         sendAppData();
 
     }
