@@ -572,10 +572,10 @@ public class UserSerializer implements Serializable {
     }
 
     /**
-     * Requires friend to be non-null; a null friend throws NullPointerException here.
+     * A null friend yields false.
      */
     public boolean userBlockMe() {
-        return friend.equals("block_me");
+        return "block_me".equals(friend);
     }
 
     /**
