@@ -44,11 +44,10 @@ public class UserChoice implements Serializable {
     }
 
     /**
-     * choice must actually be a String instance. Any other CharSequence makes the cast throw
-     * ClassCastException.
+     * choice may be any CharSequence; it is stored as a String.
      */
     public UserChoice(CharSequence choice, int choseTime, String scoreSum, int currentRound) {
-        this.choice = (String)choice;
+        this.choice = choice == null ? null : choice.toString();
         this.choseTime = choseTime;
         this.scoreSum = scoreSum;
         this.currentRound = currentRound;
