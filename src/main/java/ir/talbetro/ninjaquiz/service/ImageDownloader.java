@@ -46,7 +46,7 @@ public class ImageDownloader extends IntentService {
 
         // The extra key is spelled "questoinList", and senders must use the same key. A missing
         // extra makes the loop throw NullPointerException.
-        List<Question> questions = (List<Question>) intent.getSerializableExtra("questoinList");
+        final List<Question> questions = (List<Question>) intent.getSerializableExtra("questoinList");
         final ResultReceiver receiver = intent.getParcelableExtra("receiver");
 
         imageLoadingListener = new ImageLoadingListener() {
@@ -69,11 +69,15 @@ public class ImageDownloader extends IntentService {
                 receiver.send(230, new Bundle());
             }
 
-            // The retry uses currentDownloadedQuestion, which is the last question the loop
-            // reached and not necessarily the cancelled one.
+            // The retry reloads the question whose normal image matches the cancelled uri.
             @Override public void onLoadingCancelled(String imageUri, View view) {
                 Logger.log(TAG, "download canceled");
-                retryCurrentDownload();
+                for (Question cancelled : questions) {
+                    if (imageUri.equals(cancelled.getNormalImage())) {
+                        ImageLoader.loadUniversalImage(ImageDownloader.this, cancelled.getNormalImage(), imageLoadingListener);
+                        break;
+                    }
+                }
             }
         };
 
