@@ -39,9 +39,9 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             final Map data1 = remoteMessage.getData();
             if (data1 != null && data1.containsKey("action")) {
                 data.setAction((String) data1.get("action"));
-                // The key only gates the field. The value itself comes from
+                // Only a known (non-zero) send time is copied. The value itself comes from
                 // RemoteMessage.getSentTime(), not from the map.
-                if (data1.containsKey("google.sent_time"))
+                if (remoteMessage.getSentTime() != 0)
                     data.setSendTime(remoteMessage.getSentTime());
 
                 if (data1.containsKey("wsChat")) {
