@@ -175,7 +175,8 @@ public class GameSocketService extends Service {
             if (!disconnectNotified && isListenerReady()) {
                 disconnectNotified = true;
                 socketListener.onRoundEnd();
-                handler.removeCallbacksAndMessages(timeoutRunnable);
+                handler.removeCallbacks(timeoutRunnable);
+                timeoutScheduled = false;
                 Logger.log("socket onDisconnect called");
             }
         }
@@ -184,8 +185,9 @@ public class GameSocketService extends Service {
     private void notifyConnected(boolean restart) {
         if (isListenerReady()) {
             Logger.log("cancel time out handler");
-            handler.removeCallbacksAndMessages(timeoutRunnable);
-            handler.removeCallbacksAndMessages(retryRunnable);
+            handler.removeCallbacks(timeoutRunnable);
+            timeoutScheduled = false;
+            handler.removeCallbacks(retryRunnable);
             socketListener.onStateChanged(restart);
         }
     }
@@ -447,10 +449,10 @@ public class GameSocketService extends Service {
         @Override
         public void run() {
 
+            timeoutScheduled = false;
             if (!disconnecting && !socket.isConnected()) {
                 notifyDisconnected();
                 Logger.log("handler time out");
-                timeoutScheduled = false;
             }
         }
     };
