@@ -117,7 +117,7 @@ public class BlockActivity extends BaseAppCompatActivity {
 
     private void showToolbar() {
 
-        YoYo.with(Techniques.FadeOut)
+        YoYo.with(Techniques.FadeIn)
                 .withListener(new AnimatorListenerAdapter() {
                     @Override
                     public void onAnimationStart(Animator animator) {
