@@ -100,7 +100,7 @@ import unnamed.ViewAnimations2;
 public class ChatDetailActivity extends BaseAppCompatActivity {
 
 	/**
-	 * Static, so each new instance of this activity replaces the field for every other instance.
+	 * Static, so the resumed instance of this activity replaces the field for every other instance.
 	 */
 	public static EditText messageInput;
 	public static boolean sending = false;
@@ -882,6 +882,7 @@ public class ChatDetailActivity extends BaseAppCompatActivity {
 	@Override
 	public void onResume() {
 		super.onResume();
+		messageInput = (EditText) findViewById(R.id.textchat);
 		handler.post(() -> dismissDialogs());
 		try {
 			AppPreferences.setChatScreenOpen(this, true);
@@ -946,6 +947,9 @@ public class ChatDetailActivity extends BaseAppCompatActivity {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+		}
+		if (messageInput == findViewById(R.id.textchat)) {
+			messageInput = null;
 		}
 		EventBus.getDefault().unregister(this);
 		super.onDestroy();
