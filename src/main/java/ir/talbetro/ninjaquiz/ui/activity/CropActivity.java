@@ -19,6 +19,7 @@ import ir.talbetro.ninjaquiz.core.NinjaApp;
 import ir.talbetro.ninjaquiz.ui.customui.CustomButton;
 
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.Date;
@@ -77,14 +78,17 @@ public class CropActivity extends BaseAppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_crop);
         readArguments();
+        if (imageUri == null) {
+            return;
+        }
         setupToolbar();
         bindViews();
         setupCropImage();
     }
 
     private void readArguments() {
-        // finish() does not return from onCreate. After a missing or null uri, setupToolbar,
-        // bindViews and setupCropImage still run.
+        // finish() does not return from onCreate, so onCreate returns early after a missing or
+        // null uri.
         if (getIntent().getExtras() != null && getIntent().getExtras().containsKey("imageUri")) {
             imageUri = null;
             imageUri = (Uri) getIntent().getExtras().get("imageUri");
@@ -126,7 +130,7 @@ public class CropActivity extends BaseAppCompatActivity {
             cropImageView.a(false);
         }
         try {
-            // Orientation is read from the uri's path. Only the 90 and 180 rotations are applied;
+            // Orientation is read from the uri's path. Only the 90, 180 and 270 rotations are applied;
             // other EXIF values leave the image as decoded. An IOException is only printed.
             ExifInterface exifInterface = new ExifInterface(imageUri.getPath());
             int rotation = exifInterface.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_UNDEFINED);
@@ -136,6 +140,9 @@ public class CropActivity extends BaseAppCompatActivity {
                     break;
                 case ExifInterface.ORIENTATION_ROTATE_180:
                     cropImageView.rotateImage(180);
+                    break;
+                case ExifInterface.ORIENTATION_ROTATE_270:
+                    cropImageView.rotateImage(270);
                     break;
             }
         } catch (IOException e) {
@@ -323,7 +330,12 @@ public class CropActivity extends BaseAppCompatActivity {
                 fos.flush();
                 fos.close();
                 rside.recycle();
-                outputBitmap = BitmapFactory.decodeStream(openFileInput("avatar"));
+                FileInputStream fis = openFileInput("avatar");
+                try {
+                    outputBitmap = BitmapFactory.decodeStream(fis);
+                } finally {
+                    fis.close();
+                }
             } catch (Exception e) {
                 Logger.error("Error in founding file", e.getMessage());
                 ToastMaker.showToast(this, getString(R.string.cropPhotoFailed));
