@@ -884,6 +884,9 @@ public class GameActivity extends RobotGameActivity {
       public void onOpponentAnswered(String answer, int value, String score, int questionIndex)  {
 
         Logger.info(activity.logTag, "enemy choice received . . .");
+        if (questionIndex != activity.roundIndex) {
+          return;
+        }
         activity.handleEnemyChoice(answer, value, score, questionIndex);
 
         activity.enemyChoiceReceived = true;
