@@ -269,8 +269,8 @@ public class MainActivity extends BaseAppCompatActivity {
      * does with its own.
      */
     private void showPulledMessages(List<PulledMessage> messages) {
-        try {
-            for (PulledMessage message : messages) {
+        for (PulledMessage message : messages) {
+            try {
                 if (TextUtils.isEmpty(message.getExtra())) {
                     NotificationModel notification = new NotificationModel(message.getTitle(), message.getBody(), System.currentTimeMillis(), 5);
                     notification.setActionType("action_admin");
@@ -278,9 +278,9 @@ public class MainActivity extends BaseAppCompatActivity {
                     DialogFactory.showDialog(getSupportFragmentManager(), message.getTitle(), message.getBody(),
                             null, null, true, false, (DialogCallbacks) null);
                 }
+            } catch (Exception e) {
+                e.printStackTrace();
             }
-        } catch (Exception e) {
-            e.printStackTrace();
         }
     }
 
@@ -596,14 +596,14 @@ public class MainActivity extends BaseAppCompatActivity {
         NinjaApiClient.getMainInstance().getStoreItems(new Callback<StoreItemsResponse>() {
             @Override
             public void success(StoreItemsResponse storeItemsResponse, Response response) {
-                loading.dismiss();
+                loading.dismissAllowingStateLoss();
                 CacheManager.getInstance().setCoinPackages(MainActivity.this, storeItemsResponse.getZarrabkhune());
                 DialogFactory.showCoinStore(getSupportFragmentManager(), storeItemsResponse.getZarrabkhune());
             }
 
             @Override
             public void failure(RetrofitError error) {
-                loading.dismiss();
+                loading.dismissAllowingStateLoss();
                 ToastMaker.showToast(MainActivity.this, getString(R.string.server_connecting_failed));
             }
         });
