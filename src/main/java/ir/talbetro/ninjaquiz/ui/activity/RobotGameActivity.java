@@ -569,6 +569,7 @@ public class RobotGameActivity extends BaseFragmentActivity
         } else {
             setupTextChoices();
         }
+        disableViews(this.choice0, this.choice1, this.choice2, this.choice3);
     }
 
     private void setupImageChoices() {
@@ -891,8 +892,8 @@ public class RobotGameActivity extends BaseFragmentActivity
 
     /**
      * Starts the answering phase: countdown, choices, the robot's delayed answer and every help
-     * control. The regular and time help layouts are re-enabled here, because resetRound
-     * re-enables only their buttons.
+     * control. The regular and time help layouts and buttons are re-enabled here, because
+     * resetRound only clears their disabled overlays.
      */
     protected void beginRound() {
         this.totalProgress.startAnimation(this.countdown);
@@ -2115,10 +2116,11 @@ public class RobotGameActivity extends BaseFragmentActivity
         this.choice1Marked = false;
         this.choice2Marked = false;
         this.choice3Marked = false;
-        // Regular and time help become available again every round. Their layouts are re-enabled
-        // in beginRound.
+        // Regular and time help become available again every round. Their layouts and buttons are
+        // re-enabled in beginRound.
         enableRegularHelp();
         enableTimeHelp();
+        disableViews(helpLayout, regularHelpButton, timeHelpLayout, timeHelpButton);
         enableKoriHelp();
     }
 
@@ -2629,7 +2631,7 @@ public class RobotGameActivity extends BaseFragmentActivity
      * Applies score to the enemies panel
      */
     private void applyEnemyScoreFor(int elapsedTime) {
-        showEnemyScore(computeRoundScore(elapsedTime));
+        showEnemyScore(computeRoundScore(10 - elapsedTime));
     }
 
     /**
