@@ -1213,6 +1213,8 @@ public class SearchFriendActivity extends BaseFragmentActivity {
     }
 
     final void startTimeoutTimer() {
+        if (timeoutRunnable != null)
+            handler.removeCallbacks(timeoutRunnable);
         timeoutRunnable = new Runnable() {
             @Override
             public void run() {
@@ -1313,9 +1315,14 @@ public class SearchFriendActivity extends BaseFragmentActivity {
                         } else {
                             // When both sides are ready but the titles differ, only the master
                             // resends its set to the enemy. The non-master keeps the set it
-                            // received.
+                            // received. The monitor keeps polling inside the same window.
                             if (isMaster) {
                                 sendRandomWordsToEnemy(myQuestions);
+                            }
+                            if (now < startGameDeadline + ENEMY_WAIT_FINAL_DELAY) {
+                                postTracked(this, 200);
+                            } else {
+                                runConnectionCheck();
                             }
                         }
                     } else {
@@ -1390,9 +1397,9 @@ public class SearchFriendActivity extends BaseFragmentActivity {
         // screen.
         isStartingGameActivity = true;
         Intent intent = GameActivity.createIntent(this, gameIntent, categoryId, myQuestions, enemyUser, isRoundStarted);
-        overridePendingTransition(R.anim.slide_in_from_bottom, R.anim.fade_out);
         finish();
         startActivity(intent);
+        overridePendingTransition(R.anim.slide_in_from_bottom, R.anim.fade_out);
     }
 
     final void recreateActivity() {
@@ -1691,11 +1698,11 @@ public class SearchFriendActivity extends BaseFragmentActivity {
     }
 
     /**
-     * The banner names this screen's category. An unknown category shows with an empty Category.
+     * The banner names the invite's category. An unknown category shows with an empty Category.
      */
     private void showInviteNotification(InviteToPlayEvent event) {
         try {
-            Category category = AppDatabaseHelper.getInstance().getCategoryById(categoryId);
+            Category category = AppDatabaseHelper.getInstance().getCategoryById(event.getCategoryId());
             if (category == null)
                 category = new Category();
             String playInviteMsgFormat = NinjaApp.getAppContext().getString(R.string.invite_to_Play_message_new, "\"" + event.getName() + "\"", "\"" + category.getName() + "\"");
@@ -1879,9 +1886,10 @@ public class SearchFriendActivity extends BaseFragmentActivity {
     protected void onPause() {
         super.onPause();
         isResumed = false;
-        // Every posted callback is dropped here: timeouts, the start-game monitor, dot pulses and
-        // delayed retries. onResume does not repost any of them.
-        handler.removeCallbacksAndMessages(null);
+        // Every posted callback is dropped here when the screen is finishing: timeouts, the
+        // start-game monitor, dot pulses and delayed retries. A plain pause keeps them.
+        if (isFinishing())
+            handler.removeCallbacksAndMessages(null);
         AppPreferences.setForeground(this, false);
         try {
             getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
@@ -2231,6 +2239,7 @@ public class SearchFriendActivity extends BaseFragmentActivity {
         try {
            waitingForEnemyTimer.setText(NumberFormatter.format(String.valueOf(INVITE_REQUEST_TIMEOUT / 1000)));
             countdownAnimator = ValueAnimator.ofFloat(1, 0);
+            animators.add(countdownAnimator);
             countdownAnimator.addUpdateListener(animation -> updateCountdown(animation));
             countdownAnimator.setDuration(INVITE_REQUEST_TIMEOUT).start();
         } catch (Exception e) {
