@@ -224,7 +224,7 @@ public class SplashActivity extends BaseAppCompatActivity {
     }
 
     private void showContentsDelayed() {
-        new Handler().postDelayed(() -> animateLogo(), 500);
+        handler.postDelayed(() -> animateLogo(), 500);
     }
 
     private void animateLogo() {
@@ -577,7 +577,7 @@ public class SplashActivity extends BaseAppCompatActivity {
                         // A skippable dialog continues startup, while a mandatory one exits the
                         // app.
                         if (isSkippable)
-                            loadProfileAndNavigate(splashResponse);
+                            loadCitiesThenContinue(splashResponse);
                         else finish();
                     }
                 });
@@ -803,8 +803,8 @@ public class SplashActivity extends BaseAppCompatActivity {
      * category not equal to one in that snapshot is tagged as new.
      */
     private void cacheCategories(List<Category> categories, int rate) {
-        loadCategories();
         if (categories != null) {
+            loadCategories();
             List<Category> tempList = new LinkedList<>();
             for (Category category : categories) {
                 if (rate == 0) {
