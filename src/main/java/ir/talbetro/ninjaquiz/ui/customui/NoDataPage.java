@@ -85,6 +85,7 @@ public class NoDataPage extends FrameLayout {
             // null is passed through.
             String buttonText = a.getString(1);
             button.setText(buttonText);
+            a.recycle();
         }
 
         // Only the main button goes through onButtonClick. The second button gets its listener
