@@ -30,6 +30,10 @@ public class ProgressWheel extends View {
     private int textSize = 20;
 
     /* Padding (with defaults) */
+    private int paddingTop = 5;
+    private int paddingBottom = 5;
+    private int paddingLeft = 5;
+    private int paddingRight = 5;
     private int topOffset = 5;
     private int bottomOffset = 5;
     private int leftOffset = 5;
@@ -128,10 +132,10 @@ public class ProgressWheel extends View {
         int yOffset = viewHeight - minValue;
 
         // Add the offset
-        topOffset = getPaddingTop() + yOffset / 2;
-        bottomOffset = getPaddingBottom() + yOffset / 2;
-        leftOffset = getPaddingLeft() + xOffset / 2;
-        rightOffset = getPaddingRight() + xOffset / 2;
+        topOffset = paddingTop + yOffset / 2;
+        bottomOffset = paddingBottom + yOffset / 2;
+        leftOffset = paddingLeft + xOffset / 2;
+        rightOffset = paddingRight + xOffset / 2;
 
         // Right and bottom edges come from the layout params, so the view needs an exact pixel
         // width and height.
@@ -226,12 +230,14 @@ public class ProgressWheel extends View {
         // baseline sits 5 below the middle.
         float verticalTextOffset = (textHeight) / 2 - textPaint.descent();
 
+        float lineY = getHeight() / 2 + verticalTextOffset - (textLines.length - 1) * textHeight / 2;
         for (String line : textLines) {
             float horizontalTextOffset = textPaint.measureText(line) / 2;
             canvas.drawText(NumberFormatter.format(line),
                     getWidth() / 2 - horizontalTextOffset,
-                    getHeight() / 2 + verticalTextOffset,
+                    lineY,
                     textPaint);
+            lineY += textHeight;
         }
     }
 
@@ -315,7 +321,7 @@ public class ProgressWheel extends View {
 
     @Override
     public int getPaddingTop() {
-        return topOffset;
+        return paddingTop;
     }
 
     public int getProgress() {
@@ -323,34 +329,34 @@ public class ProgressWheel extends View {
     }
 
     public void setPaddingTop(int paddingTop) {
-        this.topOffset = paddingTop;
+        this.paddingTop = paddingTop;
     }
 
     @Override
     public int getPaddingBottom() {
-        return bottomOffset;
+        return paddingBottom;
     }
 
     public void setPaddingBottom(int paddingBottom) {
-        this.bottomOffset = paddingBottom;
+        this.paddingBottom = paddingBottom;
     }
 
     @Override
     public int getPaddingLeft() {
-        return leftOffset;
+        return paddingLeft;
     }
 
     public void setPaddingLeft(int paddingLeft) {
-        this.leftOffset = paddingLeft;
+        this.paddingLeft = paddingLeft;
     }
 
     @Override
     public int getPaddingRight() {
-        return rightOffset;
+        return paddingRight;
     }
 
     public void setPaddingRight(int paddingRight) {
-        this.rightOffset = paddingRight;
+        this.paddingRight = paddingRight;
     }
 
     public int getBarColor() {
