@@ -23,8 +23,9 @@ public class QuickTextView extends TextView {
     private int viewWidth, viewHeight;
 
     public QuickTextView(Context context) {
-        // Only the XML constructors set up textPaint.
+        // Every constructor sets up textPaint.
         super(context);
+        initPaint(context);
     }
 
     public QuickTextView(Context context, AttributeSet attrs) {
