@@ -165,6 +165,7 @@ public class AboutFragment extends RankingPageFragment {
     @Override
     public void onDestroyView() {
         // Releases the shared player when the view goes away.
+        handler.removeCallbacksAndMessages(null);
         SoundPlayer.getInstance().release();
         super.onDestroyView();
     }
@@ -183,6 +184,7 @@ public class AboutFragment extends RankingPageFragment {
                 }
 
                 public void onAnimationEnd(Animator anim) {
+                    if (getView() == null) return;
                     animateCompanyLogo();
                     // The credit line begins 300 ms after the logo finishes, running alongside the
                     // company logo bounce.
@@ -206,6 +208,7 @@ public class AboutFragment extends RankingPageFragment {
                 }
 
                 public void onAnimationEnd(Animator anim) {
+                    if (getView() == null) return;
                     animateBottom();
                 }
             }).duration(500).playOn(companyLogo);
@@ -226,6 +229,7 @@ public class AboutFragment extends RankingPageFragment {
                 }
 
                 public void onAnimationEnd(Animator anim) {
+                    if (getView() == null) return;
                     animateVersion();
                 }
             }).duration(500).playOn(madeByText);
@@ -270,6 +274,7 @@ public class AboutFragment extends RankingPageFragment {
                     try {
                         // The sound plays only after the last element, the bottom bar, has
                         // appeared.
+                        if (getView() == null) return;
                         SoundPlayer.getInstance().play(aboutPageRes, false);
                     } catch (Exception ex) {
                         ex.printStackTrace();
