@@ -1,5 +1,6 @@
 package unnamed;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.content.res.Resources;
 import android.graphics.Typeface;
@@ -318,7 +319,7 @@ public class AchievementDialog extends BaseDialogFragment {
                     // pass: i = 0..4 gives 255, 310, 345, 360, 355 ms. Later indices start
                     // earlier, so start order does not follow index order.
                     handler.postDelayed(RotateOutStarRunnable.create(this, starShape, i), baseDelay + (i + 1) * 55);
-                    baseDelay -= (i * 20);
+                    baseDelay = Math.max(0, baseDelay - (i * 20));
                 } catch (Resources.NotFoundException e) {
                     e.printStackTrace();
                 }
@@ -410,7 +411,7 @@ public class AchievementDialog extends BaseDialogFragment {
                         }
                     }, baseDelay + (i + 1) * 55);
 
-                    baseDelay -= (i * 20);
+                    baseDelay = Math.max(0, baseDelay - (i * 20));
                 } catch (Resources.NotFoundException e) {
                     e.printStackTrace();
                 }
@@ -568,10 +569,11 @@ public class AchievementDialog extends BaseDialogFragment {
 
     /**
      * On success the nickname is saved to the local profile, then an event is posted and a toast
-     * is shown. The dialog is usually dismissed by then, so the toasts rely on getActivity() and
-     * are wrapped.
+     * is shown. The dialog is usually dismissed by then, so the toasts use the activity captured
+     * when the request is sent and are wrapped.
      */
     private void requestNickName(int id, final String nickName) {
+        final Activity activity = getActivity();
         NinjaApiClient.getMainInstance().setNickName(id, new Callback<Response>() {
             @Override
             public void success(Response result, Response response) {
@@ -581,7 +583,7 @@ public class AchievementDialog extends BaseDialogFragment {
                 EventBus.getDefault().post(new NickNameChangedEvent(nickName));
 
                 try {
-                    ToastMaker.showToast(getActivity(), getString(R.string.nickName_set, nickName));
+                    ToastMaker.showToast(activity, activity.getString(R.string.nickName_set, nickName));
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -593,9 +595,9 @@ public class AchievementDialog extends BaseDialogFragment {
                     // An auth error gets its own message; every other failure gets the generic
                     // not-set message.
                     if (ApiErrorHelper.isAuthError(error)) {
-                        ToastMaker.showToast(getActivity(), getString(R.string.must_complete_first));
+                        ToastMaker.showToast(activity, activity.getString(R.string.must_complete_first));
                     } else {
-                        ToastMaker.showToast(getActivity(), getString(R.string.nickName_not_set));
+                        ToastMaker.showToast(activity, activity.getString(R.string.nickName_not_set));
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
