@@ -93,8 +93,8 @@ public class AvatarFragment extends RankingPageFragment {
         fragment.setPanelListener(AvatarPanelListener.create(this));
         // Any exception from these transaction calls is printed, and view setup still completes.
         try {
-            ft.replace(R.id.avatarGridContainer, fragment);
             ft.setCustomAnimations(R.anim.slide_in_from_bottom, R.anim.fade_out, R.anim.fade_in, R.anim.slide_out_back_to_bottom);
+            ft.replace(R.id.avatarGridContainer, fragment);
             ft.commit();
         } catch (Exception e) {
             e.printStackTrace();
@@ -124,11 +124,14 @@ public class AvatarFragment extends RankingPageFragment {
         } catch (Exception e) {
             e.printStackTrace();
         }
+        if (getView() != null && slidingPanel == getView().findViewById(R.id.avatarSlider))
+            slidingPanel = null;
         super.onDestroyView();
     }
 
     /**
-     * Acts on whichever panel slidingPanel last held. It throws if no view has been built yet.
+     * Acts on whichever panel slidingPanel last held. It throws if no view has been built yet, or
+     * after that view has been destroyed.
      */
     static void collapsePanel() {
         if (AvatarFragment.slidingPanel.getPanelState() != SlidingUpPanelLayout.PanelState.COLLAPSED)
