@@ -56,6 +56,8 @@ public class BlockedUsersFragment extends RankingPageFragment {
         if (savedInstanceState != null) {
             // Restores the list that onSaveInstanceState stored under the same key.
             items = (List<UserSerializer>) savedInstanceState.getSerializable("listItem");
+            if (items.size() > 0)
+                page = savedInstanceState.getInt("page");
 
         }
         ((MainActivity) getActivity()).showToolbar();
@@ -255,6 +257,7 @@ public class BlockedUsersFragment extends RankingPageFragment {
     @Override
     public void onSaveInstanceState(Bundle state) {
         super.onSaveInstanceState(state);
+        state.putInt("page", page);
         try {
             // If this fails, the exception is printed and the list is not saved.
             state.putSerializable("listItem", (Serializable) adapter.getItems());
