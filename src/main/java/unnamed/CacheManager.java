@@ -139,7 +139,7 @@ public class CacheManager {
 
             int randomCount = 0;
 
-            Type type = new TypeToken<String>() {
+            Type type = new TypeToken<Integer>() {
             }.getType();
             Object cachedItem = store.get("randomCountKey", Integer.class, type);
 
@@ -658,16 +658,16 @@ public class CacheManager {
 
             List<Integer> list = getRecentPlayedFriends(context);
             if(list != null && list.size() > 0) {
-                // Trims the oldest entry before the new id is added. A list of 22 drops to 21 and
-                // grows back to 22, so this method never lets the list grow past 22.
-                if (list.size() > 21)
-                    list.remove(list.size() - 1);
                 for (int i = 0; i < list.size(); i++) {
                     // The index steps back after a removal, so the element that shifted into slot
                     // i is checked too.
                     if (Integer.valueOf(userId).equals(list.get(i)))
                         list.remove(i--);
                 }
+                // Trims the oldest entry before the new id is added. A list of 22 drops to 21 and
+                // grows back to 22, so this method never lets the list grow past 22.
+                if (list.size() > 21)
+                    list.remove(list.size() - 1);
                 list.add(0, userId);
             } else {
                 // A null or empty list starts over with just this user.
