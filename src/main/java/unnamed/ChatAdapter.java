@@ -146,7 +146,7 @@ public class ChatAdapter extends BaseAdapter {
                     String date = formatTime(item.date);
                     receivedHolder.timeText.setText(NumberFormatter.format(date));
                 } else {
-                    receivedHolder.timeText.setVisibility(View.VISIBLE);
+                    receivedHolder.timeText.setVisibility(View.INVISIBLE);
                 }
                 // The avatar is shown only on the last row of a run from the same side. That is
                 // the final row, or a row whose next message is from the other side.
@@ -157,6 +157,8 @@ public class ChatAdapter extends BaseAdapter {
                     if (fadeInFlags.get(item.getId()) == null || fadeInFlags.get(item.getId())) {
                         fadeInFlags.put(item.getId(), false);
                         scheduleFadeInView(receivedHolder.imageView);
+                    } else {
+                        receivedHolder.imageView.setVisibility(View.VISIBLE);
                     }
                 } else {
                     ChatModel nextItem = messages.get(position + 1);
@@ -169,6 +171,8 @@ public class ChatAdapter extends BaseAdapter {
                         if (fadeInFlags.get(item.getId()) == null || fadeInFlags.get(item.getId())) {
                             fadeInFlags.put(item.getId(), false);
                             scheduleFadeInView(receivedHolder.imageView);
+                        } else {
+                            receivedHolder.imageView.setVisibility(View.VISIBLE);
                         }
                     }
                 }
@@ -209,6 +213,7 @@ public class ChatAdapter extends BaseAdapter {
                     sentHolder.clockIcon.setTextColor(context.getResources().getColor(R.color.palette_red));
                     sentHolder.refreshIcon.setClickable(true);
                     sentHolder.refreshIcon.setVisibility(View.VISIBLE);
+                    sentHolder.timeText.setVisibility(View.VISIBLE);
                     sentHolder.timeText.setText(context.getString(R.string.fail_chat_message));
                     // Rebinds the retry click to this row's current message, because a recycled
                     // icon may still hold a listener for an earlier one.
@@ -218,6 +223,7 @@ public class ChatAdapter extends BaseAdapter {
                     sentHolder.refreshIcon.setVisibility(View.INVISIBLE);
                     sentHolder.refreshIcon.setClickable(false);
                     sentHolder.messageText.getBackground().setAlpha(128);
+                    sentHolder.timeText.setVisibility(View.VISIBLE);
                     sentHolder.timeText.setText(context.getString(R.string.pending_chat_message));
                     sentHolder.clockIcon.setText(context.getString(R.string.icon_custom_clock));
                     sentHolder.clockIcon.setTextColor(context.getResources().getColor(R.color.gray110));
@@ -247,6 +253,8 @@ public class ChatAdapter extends BaseAdapter {
                     if (fadeInFlags.get(item.getId()) == null || fadeInFlags.get(item.getId())) {
                         fadeInFlags.put(item.getId(), false);
                         scheduleFadeIn(sentHolder.imageView);
+                    } else {
+                        sentHolder.imageView.setVisibility(View.VISIBLE);
                     }
                 } else {
                     ChatModel nextItem = messages.get(position + 1);
@@ -257,6 +265,8 @@ public class ChatAdapter extends BaseAdapter {
                         if (fadeInFlags.get(item.getId()) == null || fadeInFlags.get(item.getId())) {
                             fadeInFlags.put(item.getId(), false);
                             scheduleFadeIn(sentHolder.imageView);
+                        } else {
+                            sentHolder.imageView.setVisibility(View.VISIBLE);
                         }
                     }
                 }
@@ -520,7 +530,7 @@ public class ChatAdapter extends BaseAdapter {
             return context.getString(R.string.some_hours_ago, String.valueOf(diff / 3600));
         } else if (diff < 86400 * 2) {
             return context.getString(R.string.yesterday) + " " + formatTimeOnly(dateInMills);
-        } else if (diff < 86400 * 4 && diff > 3 * 86400) {
+        } else if (diff < 86400 * 4 && diff >= 2 * 86400) {
             return context.getString(R.string.some_days_ago, String.valueOf(diff / (60 * 60 * 24))) + " " + formatTimeOnly(dateInMills);
         } else {
             return formatDate(dateInMills);
