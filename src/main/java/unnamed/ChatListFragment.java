@@ -73,9 +73,8 @@ public class ChatListFragment extends Fragment {
     private PlayFragment.SelectionListener listener;
     private DialogFragment progressDialog;
     /**
-     * Guards against opening two chats from quick taps. It is cleared only in onResume, so taps
-     * stay ignored until the fragment resumes again, including after a tap that ends in a toast or
-     * dialog.
+     * Guards against opening two chats from quick taps. It is cleared when the server check
+     * answers and in onResume.
      */
     private boolean loading =false;
     private Handler handler=new Handler();
@@ -219,6 +218,7 @@ public class ChatListFragment extends Fragment {
             @Override
             public void success(UserSerializer user, Response response) {
                 dismissProgress();
+                loading =false;
                 try {
                     // A stored row is preferred so its local fields survive. The fallback row
                     // starts unblocked and has 0 as its last argument.
@@ -278,6 +278,7 @@ public class ChatListFragment extends Fragment {
             @Override
             public void failure(RetrofitError error) {
                 dismissProgress();
+                loading =false;
                 try {
                     ToastMaker.showToast(getActivity(), getString(R.string.server_connecting_failed));
                 }catch (Exception e){
@@ -489,6 +490,9 @@ public class ChatListFragment extends Fragment {
                             AppDatabaseHelper.getInstance().saveChatUser(chatUser);
                         }
                         adapter.setItems(chatUsers);
+                        if (AppData.getInstance().disableChat) {
+                            showDisableChatFooter();
+                        }
                     }else{
                         noDataPage.setVisibility(View.VISIBLE);
                     }
@@ -599,9 +603,10 @@ public class ChatListFragment extends Fragment {
                                         adapter.selectItem(i);
                                     }
                                 }
-                                // As on long press, this shows the selection toolbar.
-                                // selectionMode itself is not changed here.
+                                // As on long press, this shows the selection toolbar and
+                                // turns selectionMode on.
                                 exitSelectionMode();
+                                selectionMode=true;
                                 if (adapter.getSelectedPositions().size() > 1) {
                                     ((MainActivity)getActivity()).hideBlockButton();
                                 }
