@@ -150,9 +150,8 @@ public class CoinDialog extends BaseDialogFragment {
             closeButton.setVisibility(View.GONE);
         }
 
-        // This is posted on rootView, not on handler, so closing within this first second does not
-        // cancel it.
-        rootView.postDelayed(() -> startCoinAnimation(), 1000);
+        // This is posted on handler, so closing within this first second cancels it.
+        handler.postDelayed(() -> startCoinAnimation(), 1000);
 
     }
 
