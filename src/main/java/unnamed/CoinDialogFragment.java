@@ -155,7 +155,7 @@ public class CoinDialogFragment extends BaseDialogFragment {
                 // Math.abs shows the amount as positive, so an award of -5 reads as 5.
                 description = getString(R.string.coin_gift_dialog_description,
                         NumberFormatter.format(String.valueOf(Math.abs(coinsToAward))),
-                        NumberFormatter.format(String.valueOf(AppDatabaseHelper.getInstance().getCoin2())));
+                        NumberFormatter.format(String.valueOf(currentCoin)));
             }
         }
         TextView descriptionView = (TextView) rootView.findViewById(R.id.popup_description);
@@ -236,8 +236,8 @@ public class CoinDialogFragment extends BaseDialogFragment {
     }
 
     /**
-     * Reacts to coin update progress. State 2 finishes the update; any other state keeps loading
-     * only if coinState is already 1, else shows the down button again.
+     * Reacts to coin update progress. State 2 finishes the update; state 1 keeps loading; any
+     * other state shows the down button again.
      */
     @Subscribe
     public void onCoinUpdateStatusChanged(CoinUpdateStateEvent coinUpdateStateEvent) {
@@ -252,7 +252,7 @@ public class CoinDialogFragment extends BaseDialogFragment {
                 handler.postDelayed(DismissDialogTask.create(CoinDialogFragment.this), delayMillis);
             }
         } else {
-            if (coinState == 1) {
+            if (coinUpdateStateEvent.getState() == 1) {
                 coinState = 1;
                 loadingContainer.setVisibility(View.VISIBLE);
                 downButton.setVisibility(View.GONE);
