@@ -34,6 +34,7 @@ public class CountdownAnimation extends Animation {
     }
 
     public void cancelCountdown() {
+        cancelled = true;
         cancel();
 
     }
