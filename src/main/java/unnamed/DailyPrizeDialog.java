@@ -367,7 +367,7 @@ public class DailyPrizeDialog extends BaseDialogFragment {
 
 	private int randomPrizeIndex() {
 		Random random = new Random();
-		return random.nextInt(prizes.size() - 1);
+		return random.nextInt(prizes.size());
 	}
 
 	private int randomRotation() {
@@ -414,6 +414,7 @@ public class DailyPrizeDialog extends BaseDialogFragment {
 	private void requestPrize(final String code, final String type, boolean premium) {
 		if (!AppUtils.isNetworkConnected(getActivity())) {
 			showNoInternetMessage();
+			return;
 		}
 		showProgress();
 		spinInProgress = true;
@@ -779,6 +780,12 @@ public class DailyPrizeDialog extends BaseDialogFragment {
 		}
 	}
 
+
+	@Override
+	public void onDestroyView() {
+		handler.removeCallbacks(countdownRunnable);
+		super.onDestroyView();
+	}
 
 	@Override
 	public void dismiss() {
