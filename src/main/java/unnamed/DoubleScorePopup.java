@@ -29,8 +29,8 @@ public class DoubleScorePopup extends BaseDialogFragment {
 
     /**
      * The no-argument constructor binds this handler to the looper of the thread that builds the
-     * fragment. The auto-close and all star timings go through it, and nothing here removes them
-     * when the popup closes.
+     * fragment. The auto-close and all star timings go through it, and onDestroy removes them
+     * when the popup goes away.
      */
     Handler handler = new Handler();
 
@@ -80,8 +80,8 @@ public class DoubleScorePopup extends BaseDialogFragment {
             @Override
             public void onAnimationEnd(Animator tween) {
                 animateIconIn();
-                // The auto-close runs 12 s after the entrance ends, whether or not the user has
-                // already closed the popup.
+                // The auto-close runs 12 s after the entrance ends, unless the popup is destroyed
+                // first.
                 handler.postDelayed(() -> animateCloseButton(), 12*1000);
             }
 
@@ -162,6 +162,8 @@ public class DoubleScorePopup extends BaseDialogFragment {
      */
     private void scheduleLayoutAction(RelativeLayout layout, View view) {
         try {
+            // This blocks repeat taps from starting a second pulse while the first one runs.
+            layout.setClickable(false);
             ViewAnimations2.pulse(layout, () -> dismissPopup());
         }catch (Exception e){e.printStackTrace();}
     }
@@ -231,6 +233,7 @@ public class DoubleScorePopup extends BaseDialogFragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        handler.removeCallbacksAndMessages(null);
         try {
             dismiss();
         }catch (Exception e){e.printStackTrace();}
@@ -375,8 +378,7 @@ public class DoubleScorePopup extends BaseDialogFragment {
                 }
                 @Override
                 public void onAnimationEnd(Animator tween) {
-                    // This goes through handler, so it can still fire after the popup has been
-                    // closed.
+                    // This goes through handler, so it is dropped once the popup is destroyed.
                     handler.postDelayed(() -> hideScoreDetailNow(), 1 * 1000);
                 }
                 void hideScoreDetailNow() {
