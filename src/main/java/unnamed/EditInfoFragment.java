@@ -323,7 +323,7 @@ public class EditInfoFragment extends RankingPageFragment {
             stateList = IranProvinces.getProvinceNames();
         }
 
-        resolveStateCode(stateList.get(stateSpinner.getSelectedItemPosition()));
+        resolveStateCode(stateList.get(i));
         stateSpinner.setSelection(i);
         showTownFields();
         if (!TextUtils.isEmpty(townField.getText().toString())) {
@@ -625,8 +625,8 @@ public class EditInfoFragment extends RankingPageFragment {
     /**
      * Marks each bad field red and shakes it, and returns false when the fragment is not added. On
      * a valid state it resolves stateCode, and it always copies the town into pendingTown; the
-     * town is never rejected here. If a check throws, the validity reached so far is returned and
-     * later steps are skipped.
+     * town is never rejected here. If a check throws, false is returned and later steps are
+     * skipped.
      */
     public boolean validateFields() {
         boolean isValid = true;
@@ -686,7 +686,7 @@ public class EditInfoFragment extends RankingPageFragment {
                 result = isValid;
             }
         } catch (Exception e) {
-            result = isValid;
+            result = false;
             e.printStackTrace();
         }
 
@@ -712,6 +712,7 @@ public class EditInfoFragment extends RankingPageFragment {
     public void onDestroyView() {
         // The activity must stop sending back presses here once the view is gone.
         super.onDestroyView();
+        EventBus.getDefault().unregister(this);
         try {
             ((MainActivity) getActivity()).hideBackButtonBackground();
             ((MainActivity) getActivity()).setBackListener(null);
