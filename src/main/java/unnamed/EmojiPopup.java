@@ -139,10 +139,12 @@ public class EmojiPopup extends PopupWindow implements RecentEmojiRecorder {
      * rescheduling.
      */
     boolean onBackspaceTouch(View v, MotionEvent event) {
-        handler = new Handler();
+        if (handler == null)
+            handler = new Handler();
         switch (event.getAction()) {
             case MotionEvent.ACTION_DOWN:
                 repeating = true;
+                handler.removeCallbacksAndMessages(null);
                 scheduleRepeat();
                 break;
 
@@ -220,12 +222,12 @@ public class EmojiPopup extends PopupWindow implements RecentEmojiRecorder {
             scheduleRepeat();
             if (ChatDetailActivity.messageInput.getText().length() == 0) {
                 repeating = false;
-                handler.removeCallbacks(null);
+                handler.removeCallbacksAndMessages(null);
 
             }
 
         } else {
-            handler.removeCallbacks(null);
+            handler.removeCallbacksAndMessages(null);
         }
     }
 
