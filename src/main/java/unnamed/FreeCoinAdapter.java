@@ -34,12 +34,15 @@ public class FreeCoinAdapter extends BaseAdapter {
 
     private Runnable countdownTask = new Runnable() {
         public void run() {
-            // Each tick takes one minute off and posts itself again, so once started the countdown
-            // keeps running on this handler. When remainingTime reaches zero or below, row 2 hides
-            // its timer.
+            // Each tick takes one minute off and posts itself again while time remains. When
+            // remainingTime reaches zero or below, row 2 hides its timer and the countdown stops.
             remainingTime = remainingTime - 60000;
             notifyDataSetChanged();
-            handler.postDelayed(countdownTask, 60000);
+            if (remainingTime > 0) {
+                handler.postDelayed(countdownTask, 60000);
+            } else {
+                timerPending = true;
+            }
         }
     };
 
@@ -86,6 +89,10 @@ public class FreeCoinAdapter extends BaseAdapter {
             }
             holder.icon.setText(context.getString(item.getIcon()));
             holder.icon.setTextColor(context.getResources().getColor(item.getColor()));
+
+            holder.costContainer.setVisibility(View.VISIBLE);
+            holder.timerContainer.setVisibility(View.INVISIBLE);
+            holder.checkbox.setVisibility(View.GONE);
 
 
             if (position == 2) {
@@ -175,6 +182,11 @@ public class FreeCoinAdapter extends BaseAdapter {
         // negative once the deadline has passed, which hides the timer.
         remainingTime = AppDatabaseHelper.getInstance().getProfile().getDailyPrizeTimeLeft() - System.currentTimeMillis();
         notifyDataSetChanged();
+    }
+
+    public void stopCountdown() {
+        handler.removeCallbacks(countdownTask);
+        timerPending = true;
     }
 
 

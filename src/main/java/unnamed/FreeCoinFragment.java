@@ -589,6 +589,7 @@ public class FreeCoinFragment extends RankingPageFragment {
     public void onDestroyView() {
         SoundPlayer.getInstance().stop();
         EventBus.getDefault().unregister(this);
+        if (adapter != null) adapter.stopCountdown();
 
         try {
             ((MainActivity) getActivity()).hideCoinContainer();
