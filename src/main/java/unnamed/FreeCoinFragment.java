@@ -477,6 +477,7 @@ public class FreeCoinFragment extends RankingPageFragment {
 
                 @Override
                 public void failure(RetrofitError error) {
+                    if (awardId == telegramTaskId) AppData.getInstance().awards.followTelegram = false;
                     showServerError();
                 }
 
