@@ -76,8 +76,7 @@ public class FriendListFragment extends RankingPageFragment {
      */
     boolean dataChanged = false;
     /**
-     * True while a text view sits in the header container; openFriendProfile uses it to shift
-     * click positions by one.
+     * True while a text view sits in the header container.
      */
     private boolean headerShown = false;
     private boolean fromMainMenu = false;
@@ -105,9 +104,8 @@ public class FriendListFragment extends RankingPageFragment {
                 AppDatabaseHelper dbHelper = AppDatabaseHelper.getInstance();
                 List<Friend> res = dbHelper.searchFriends(s.toString());
                 if (res != null && res.size() > 0) {
-                    // Search results keep the current server paging flag rather than turning
-                    // paging off.
-                    showFriends(res, hasMoreItems);
+                    // Search results turn server paging off so unfiltered pages are not appended.
+                    showFriends(res, false);
                     String searchText = s.toString();
                     String subStr;
                     // Queries under six characters are quoted whole; longer ones keep the first
@@ -168,6 +166,7 @@ public class FriendListFragment extends RankingPageFragment {
         if (savedInstanceState != null) {
             items = (List<UserSerializer>) savedInstanceState.getSerializable("listItem");
             hasMoreItems = savedInstanceState.getBoolean("hasMoreItem");
+            pageIndex = savedInstanceState.getInt("pageIndex", pageIndex);
         }
 
         View view = inflater.inflate(R.layout.fragment_friend_list, container, false);
@@ -258,7 +257,7 @@ public class FriendListFragment extends RankingPageFragment {
      */
     final void openFriendProfile(AdapterView<?> parent, View view, int position, long id) {
         try {
-            if (headerShown) {
+            if (resultList.getHeaderViewsCount() > 0) {
                 ((MainActivity)getActivity()).openProfileById(false, adapter.getUserAt(position - 1).getId());
             } else {
                 ((MainActivity)getActivity()).openProfileById(false, adapter.getUserAt(position).getId());
@@ -455,6 +454,7 @@ public class FriendListFragment extends RankingPageFragment {
         try {
             outState.putSerializable("listItem", (Serializable) adapter.getUsers());
             outState.putBoolean("hasMoreItem", hasMoreItems);
+            outState.putInt("pageIndex", pageIndex);
         } catch (Exception e) {
             e.printStackTrace();
         }
