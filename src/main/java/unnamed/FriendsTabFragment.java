@@ -59,6 +59,8 @@ public class FriendsTabFragment extends Fragment {
         super.onViewCreated(view, savedInstanceState);
         pageList = (ListView) view.findViewById(R.id.pageList);
         setupToolbar(view);
+        if (!EventBus.getDefault().isRegistered(this))
+            EventBus.getDefault().register(this);
 
         // The adapter needs pageList, so setupAdapter must run after the findViewById above.
         setupAdapter();
