@@ -126,9 +126,11 @@ public class HomeFragment extends RankingPageFragment
         @Override
         public void run() {
             try {
-                if (profile.getUltimatePlayTimeLeft() > 0) {
+                if (profile.getUltimatePlayTimeLeft() - System.currentTimeMillis() > 0) {
                     ultimateGameDescription.setText(NumberFormatter.format(formatTimeLeft(R.string.infinity_game_description_enabled, profile.getUltimatePlayTimeLeft())));
                     handler.postDelayed(this, 60000L);
+                } else {
+                    updateUltimateGame();
                 }
             }catch (Exception e)
             {
@@ -297,6 +299,9 @@ public class HomeFragment extends RankingPageFragment
         // Recent players load 500 ms after the view is set up, through a post on
         // coinNumberContainer.
         coinNumberContainer.postDelayed(this::reloadRecentPlayers, 500);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
     }
 
     /**
@@ -1340,6 +1345,8 @@ public class HomeFragment extends RankingPageFragment
     public void onDestroyView() {
         super.onDestroyView();
         EventBus.getDefault().unregister(this);
+        handler.removeCallbacks(countdownRunnable);
+        singleSlide = false;
     }
 
 }
