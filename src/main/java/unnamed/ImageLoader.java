@@ -68,7 +68,8 @@ public class ImageLoader {
 
             DrawableRequestBuilder<String> glideRequest = Glide.with(context)
                     .load(inPath)
-                    .diskCacheStrategy(DiskCacheStrategy.ALL)
+                    .diskCacheStrategy(noCache ? DiskCacheStrategy.NONE : DiskCacheStrategy.ALL)
+                    .skipMemoryCache(noCache)
                     .bitmapTransform(new CropCircleTransformation(Glide.get(context).getBitmapPool()))
                     .listener(new RequestListener<String, GlideDrawable>() {
                         @Override
@@ -213,7 +214,8 @@ public class ImageLoader {
                 Glide.with(context)
                         .load(loadUrl)
                         .asBitmap()
-                        .diskCacheStrategy(DiskCacheStrategy.ALL)
+                        .diskCacheStrategy(noCache ? DiskCacheStrategy.NONE : DiskCacheStrategy.ALL)
+                        .skipMemoryCache(noCache)
                         .transform(new CropCircleTransformation(Glide.get(context).getBitmapPool()))
                         .centerCrop()
                         .listener(
@@ -467,10 +469,18 @@ public class ImageLoader {
         try {
             URL uri = new URL(url);
             HttpURLConnection httpURLConnection = (HttpURLConnection) uri.openConnection();
-            httpURLConnection.setDoInput(true);
-            httpURLConnection.connect();
-            InputStream inputStream = httpURLConnection.getInputStream();
-            bitmap = BitmapFactory.decodeStream(inputStream);
+            try {
+                httpURLConnection.setDoInput(true);
+                httpURLConnection.connect();
+                InputStream inputStream = httpURLConnection.getInputStream();
+                try {
+                    bitmap = BitmapFactory.decodeStream(inputStream);
+                } finally {
+                    inputStream.close();
+                }
+            } finally {
+                httpURLConnection.disconnect();
+            }
         } catch (IOException e) {
         }
         return bitmap;
