@@ -106,7 +106,7 @@ public class InviteNotifications {
 								String message = NinjaApp.getContext().getString(
 										R.string.invite_to_Play_message_old,
 										"\"" + data.getSenderName() + "\"",
-										NumberFormatter.format(AppUtils.formatTimeAgo(NinjaApp.getContext(), data.getSendTime()*1000)),
+										NumberFormatter.format(AppUtils.formatTimeAgo(NinjaApp.getContext(), data.getSendTime())),
 										"\"" + category.getName() + "\"");
 
 								// A stale invite becomes a system notification, built on a
@@ -159,7 +159,7 @@ public class InviteNotifications {
 										String message = NinjaApp.getContext().getString(
 												R.string.invite_to_Play_message_old,
 												"\"" + data.getSenderName() + "\"",
-												NumberFormatter.format(AppUtils.formatTimeAgo(NinjaApp.getContext(), data.getSendTime()*1000)),
+												NumberFormatter.format(AppUtils.formatTimeAgo(NinjaApp.getContext(), data.getSendTime())),
 												"\"" + category.getName() + "\"");
 
 										InviteNotificationTask inviteNotificationTask = new InviteNotificationTask(title, message, data.getSenderAvatar(), categoryId,
