@@ -233,6 +233,7 @@ public class LastFriendAdapter extends BaseAdapter {
             final Profile profile = AppDatabaseHelper.getInstance().getProfile();
             if (profile.getId() == userId) {
                 ToastMaker.showToast(context, context.getString(R.string.itIsYou));
+                dismissDialog(dialog);
             } else {
                 // The invited user's id goes into the callback's position field.
                 NinjaApiClient.getMainInstance().getUserInfo(userId, new FriendRequestCallback(this, profile, userId));
