@@ -229,6 +229,7 @@ public class MainFragment extends RankingPageFragment {
          case 4:
             this.fourthBottomBtnIcon.setTextColor(ContextCompat.getColor(this.getActivity(), R.color.white_trans_heavy3));
             this.fourthBottomBtnText.setVisibility(8);
+            this.refreshNotificationBadge();
          }
 
          // activeTab must be updated before setPageType and setCurrentItem, which both read it.
