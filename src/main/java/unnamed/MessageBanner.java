@@ -289,7 +289,7 @@ public class MessageBanner {
 
     private void cancelTimeout() {
         try {
-            handler.removeCallbacks(null);
+            handler.removeCallbacksAndMessages(null);
         } catch (Exception e) {
             e.printStackTrace();
         }
