@@ -209,7 +209,8 @@ public class NinjaApiClient {
         for (Integer userId : users_id)
             stringBuilder.append(String.valueOf(userId)).append('#');
 
-        stringBuilder.deleteCharAt(stringBuilder.length() - 1);
+        if (stringBuilder.length() > 0)
+            stringBuilder.deleteCharAt(stringBuilder.length() - 1);
 
         longTimeoutService.getUsersInfo(getToken2(), stringBuilder.toString(), callback);
     }
