@@ -76,6 +76,9 @@ public class NotificationFragment extends Fragment {
         @Override
         public void onReceive(Context context, Intent intent) {
             if (adapter != null) {
+                if (selectionMode) {
+                    clearSelection();
+                }
                 adapter.setItems(AppDatabaseHelper.getInstance().getAllNotifications());
             }
             if (emptyView != null) {
@@ -337,6 +340,8 @@ public class NotificationFragment extends Fragment {
                                         }
                                     }
                                     onSelectionStarted();
+                                    selectionMode = true;
+                                    adapter.notifyDataSetChanged();
                                     if (selectedPositions.size() > 1) {
                                         ((MainActivity) getActivity()).hideBlockButton();
                                     }
@@ -620,6 +625,7 @@ public class NotificationFragment extends Fragment {
                     tintBackground(holder.mode, getResources().getColor(R.color.red_parde));
                     holder.mode.setTypeface(iconTypeface);
                     holder.mode.setText(getString(R.string.icon_user));
+                    holder.mode.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 12);
                     holder.date.setText(context.getString(R.string.receivedDate) + NumberFormatter.format(dateFriendly));
                     break;
 
@@ -757,7 +763,7 @@ public class NotificationFragment extends Fragment {
                         selectedPositions.add(position);
                     }
                 }
-                if (selectedPositions.size() == 0) {
+                if (selectedPositions.size() == 1) {
                     ((MainActivity) getActivity()).showBlockButton();
                 } else if (selectedPositions.size() > 1) {
                     ((MainActivity) getActivity()).hideBlockButton();
@@ -937,6 +943,7 @@ public class NotificationFragment extends Fragment {
                     @Override
                     public void onAccept() {
                         AppDatabaseHelper.getInstance().deleteStateOneNotifications();
+                        clearSelection();
                     }
 
                     @Override
@@ -961,7 +968,9 @@ public class NotificationFragment extends Fragment {
             selectedPositions.clear();
             animatedPositions.clear();
             adapter.reloadItems();
-            selectionListener.onSelectionReset();
+            if (selectionListener != null) {
+                selectionListener.onSelectionReset();
+            }
             onSelectionEnded();
         } catch (Exception e) {
             e.printStackTrace();
@@ -1088,6 +1097,7 @@ public class NotificationFragment extends Fragment {
                 NinjaApiClient.getMainInstance().getUserInfo(userId, new Callback<UserSerializer>() {
                     @Override
                     public void success(UserSerializer userSerializer, Response response) {
+                        retryCount = 0;
                         try {
                             // Players reporting an app version below 3 are not invited. They get a
                             // link notification built from the friend_app_version_old strings
