@@ -544,8 +544,9 @@ public class NotificationHelper {
                 case AudioManager.RINGER_MODE_NORMAL:
                     if (NinjaApp.isAppSoundEnabled() == true) {
                         // MediaPlayer.create returns null when it fails. The outer catch then
-                        // absorbs the NullPointerException from start().
+                        // absorbs the NullPointerException that follows.
                         MediaPlayer mp = MediaPlayer.create(context, R.raw.onesignal_default_sound);
+                        releaseWhenDone(mp);
                         mp.start();
                     } else
                         try {
@@ -558,6 +559,7 @@ public class NotificationHelper {
                         } catch (Exception e) {
                             MediaPlayer mp = MediaPlayer.create(context,
                                     RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION));
+                            releaseWhenDone(mp);
                             mp.start();
                             e.printStackTrace();
                         }
@@ -568,6 +570,15 @@ public class NotificationHelper {
         } catch (Exception e) {
             e.printStackTrace();
         }
+    }
+
+    private static void releaseWhenDone(MediaPlayer mp) {
+        mp.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+            @Override
+            public void onCompletion(MediaPlayer player) {
+                player.release();
+            }
+        });
     }
 
     /**
