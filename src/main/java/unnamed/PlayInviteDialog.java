@@ -38,6 +38,7 @@ public class PlayInviteDialog extends BaseDialogFragment {
      * entries.
      */
     private List<ValueAnimator> animators = new ArrayList<>();
+    private List<Animator> ringSequences = new ArrayList<>();
     private int[] categoryColors;
     private int categoryIndex;
     private View closeButton;
@@ -120,6 +121,11 @@ public class PlayInviteDialog extends BaseDialogFragment {
         }
 
         try {
+            for (Animator seq : this.ringSequences) {
+                seq.cancel();
+            }
+
+            this.ringSequences.clear();
             for (ValueAnimator anim : this.animators) {
                 anim.cancel();
             }
@@ -171,7 +177,9 @@ public class PlayInviteDialog extends BaseDialogFragment {
             YoYo.with(Techniques.Pulse).withListener(new AnimatorListenerAdapter() {
                 @Override
                 public void onAnimationEnd(Animator animation) {
-                    PlayInviteDialog.this.pulse(v);
+                    if (PlayInviteDialog.this.isAdded()) {
+                        PlayInviteDialog.this.pulse(v);
+                    }
                 }
             }).duration(500L).delay(2800L).playOn(v);
         } catch (Exception ex) {
@@ -237,7 +245,12 @@ public class PlayInviteDialog extends BaseDialogFragment {
      * The dialog is dismissed before onAccept is reported.
      */
     final void acceptWithCallback() {
-        this.dismiss();
+        try {
+            this.dismiss();
+        } catch (Exception ex) {
+            ex.printStackTrace();
+        }
+
         if (this.listener != null) {
             this.listener.onAccept();
         }
@@ -406,7 +419,8 @@ public class PlayInviteDialog extends BaseDialogFragment {
                 sequence.setStartDelay(order * 260);
                 // With three rings, orders 0, 1 and 2 start at 0, 260 and 520 ms.
                 sequence.start();
-                // Only the three tweens are stored, and these are what onDismiss stops.
+                // The sequence and the three tweens are stored, and these are what onDismiss stops.
+                this.ringSequences.add(sequence);
                 this.animators.add(scaleX);
                 this.animators.add(scaleY);
                 this.animators.add(alpha);
