@@ -274,11 +274,18 @@ public class PopupMessageDialog extends BaseDialogFragment
     }
 
     /**
-     * There is no try here, so an exception from dismiss skips onAccept.
+     * A dismiss failure is logged, so the listener still gets onAccept.
      */
     final void runLeftAction()
     {
-        dismiss();
+        try
+        {
+            dismiss();
+        }
+        catch (Exception e)
+        {
+            e.printStackTrace();
+        }
 
         if (this.listener != null) listener.onAccept();
     }
