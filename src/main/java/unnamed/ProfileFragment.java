@@ -212,6 +212,13 @@ public class ProfileFragment extends RankingPageFragment {
     private boolean avatarAnimated = false;
     private boolean playInviteSent = false;
     /**
+     * The delayed content load, kept in a field so onResume can post it again after onPause
+     * removed it before it ran.
+     */
+    private final Runnable loadContentRunnable = this::loadContent;
+    private boolean contentRequested = false;
+    private boolean buttonsPending = false;
+    /**
      * Set when the friend list button intro ends. Until then scrolling neither hides nor shows
      * that button, so the two animations do not overlap.
      */
@@ -285,10 +292,11 @@ public class ProfileFragment extends RankingPageFragment {
         }
 
         introDone = false;
+        contentRequested = false;
         initViews(rootView);
         setClickListeners();
 
-        handler.postDelayed(this::loadContent, 500);
+        handler.postDelayed(loadContentRunnable, 500);
 
         // The view can be recreated while this fragment instance lives on, and this check keeps it
         // from registering twice on the bus. onDestroyView unregisters it.
@@ -305,6 +313,7 @@ public class ProfileFragment extends RankingPageFragment {
      * is fetched. Exceptions are logged so a late call on a torn-down view cannot crash.
      */
     final void loadContent() {
+        contentRequested = true;
         try {
             if (isOwnProfile)
                 refreshOwnProfile();
@@ -918,9 +927,8 @@ public class ProfileFragment extends RankingPageFragment {
             } else if (otherUser.getAppData().disablePlayInvite) {
                 ToastMaker.showToast(getActivity(), getString(R.string.enemyDisablePlayInvite), Toast.LENGTH_LONG);
             } else {
-                // While playInviteSent is true no second invite dialog opens; the catch below
-                // clears it.
-                if (playInviteSent)
+                // While the invite dialog is showing no second one opens.
+                if (playInviteDialog != null && playInviteDialog.isAdded())
                     return;
                 playInviteDialog = DialogFactory.showFormDialog(getFragmentManager(), this::onInviteResult);
             }
@@ -1177,11 +1185,19 @@ public class ProfileFragment extends RankingPageFragment {
         if (getActivity() != null && getActivity() instanceof MainActivity) {
             ((MainActivity) getActivity()).hideActionbarShadow();
         }
+        if (!contentRequested) {
+            handler.removeCallbacks(loadContentRunnable);
+            handler.postDelayed(loadContentRunnable, 500);
+        }
+        if (buttonsPending) {
+            animateButtons();
+        }
     }
 
     /**
      * Scrolls back to the top and cancels every pending handler step, including delayed loads and
-     * staggered animations, so none runs against a paused screen. isActive is cleared so a later
+     * staggered animations, so none runs against a paused screen. onResume posts the content load
+     * and the button animations again if they had not finished. isActive is cleared so a later
      * showProfile does not offer a friend request again.
      */
     @Override
@@ -1430,7 +1446,7 @@ public class ProfileFragment extends RankingPageFragment {
     final void animateLastSeen() {
         try {
             if (!isOwnProfile) {
-                handler.removeCallbacksAndMessages(hideLastSeenRunnable);
+                handler.removeCallbacks(hideLastSeenRunnable);
                 YoYo.with(Techniques.BounceIn)
                         .withListener(new AnimatorListenerAdapter() {
                             @Override
@@ -1550,6 +1566,7 @@ public class ProfileFragment extends RankingPageFragment {
      * buttons.
      */
     final void animateButtons() {
+        buttonsPending = true;
         for (int i = 0; i < buttonContainers.size(); i++) {
             final int position = i;
             final boolean last = i == buttonContainers.size() - 1;
@@ -1559,6 +1576,8 @@ public class ProfileFragment extends RankingPageFragment {
     }
 
     private void animateButton(int position, boolean last) {
+        if (last)
+            buttonsPending = false;
         View btnContainer = buttonContainers.get(position);
         View text = buttonTexts.get(position);
         animateButtonPair(btnContainer, text, last);
@@ -1803,9 +1822,8 @@ public class ProfileFragment extends RankingPageFragment {
                             } else {
                                 looseWheel.setPercent(0.95f * time);
                             }
-                            strLooseCount = String.valueOf(loosePercent * time * 100);
-                            // Longer strings are cut to their first two characters, so "45.67"
-                            // becomes "45".
+                            strLooseCount = String.valueOf((int) (loosePercent * time * 100));
+                            // The share is shown as a whole number, so 45.67 becomes "45".
                             if (strLooseCount.length() > 3) {
                                 strLooseCount = strLooseCount.substring(0, 2);
                             }
@@ -1823,7 +1841,7 @@ public class ProfileFragment extends RankingPageFragment {
                             } else {
                                 winWheel.setPercent(time * 0.93f);
                             }
-                            strWinCount = String.valueOf(winPercent * time * 100);
+                            strWinCount = String.valueOf((int) (winPercent * time * 100));
                             if (strWinCount.length() > 3) {
                                 strWinCount = strWinCount.substring(0, 2);
                             }
@@ -2324,6 +2342,7 @@ public class ProfileFragment extends RankingPageFragment {
             @Override
             public void success(FriendRequestResponse response, Response response2) {
                 AppDatabaseHelper.getInstance().setUserBlocked(otherUser.getId(), false);
+                otherUser.setFriend("not_friend");
                 dismissDialog(loadingDialog);
                 try {
                     setNotFriendButtons();
@@ -2391,12 +2410,12 @@ public class ProfileFragment extends RankingPageFragment {
         // padding.
         params.setMargins(firstPadding, 0, padding, 0);
 
-        float finishedCount;
+        float finishedCount = 0;
         int achievementCount2 = achievements.size();
-        if (!achievements.get(0).isFinished())
-            finishedCount = 0;
-        else
-            finishedCount = achievementCount2;
+        for (int i = 0; i < achievementCount2; i++) {
+            if (achievements.get(i).isFinished())
+                finishedCount++;
+        }
 
         updateAchievementsPercent(finishedCount, achievementsCount);
         for (int i = 0; i < adapter.getCount(); i++) {
