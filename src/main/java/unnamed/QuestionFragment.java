@@ -38,6 +38,8 @@ public class QuestionFragment extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        if (drawingUrl == null && savedInstanceState != null)
+            drawingUrl = savedInstanceState.getString("drawingUrl");
         rootView = inflater.inflate(R.layout.fragment_result_drawing, container, false);
         initViews();
         return rootView;
@@ -67,6 +69,12 @@ public class QuestionFragment extends Fragment {
 
     public void setDrawingUrl(String drawingUrl) {
         this.drawingUrl = drawingUrl;
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("drawingUrl", drawingUrl);
     }
 
 
