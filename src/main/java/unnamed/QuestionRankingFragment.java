@@ -118,10 +118,10 @@ public class QuestionRankingFragment extends RankingPageFragment {
 		listView.setOnItemClickListener(new ItemClickListener());
 
 		// A restored list is used as-is, without a network request.
-		if (savedInstanceState != null) {
+		if (savedInstanceState != null && savedInstanceState.getSerializable(TOP_LIST_KEY) != null) {
 			users = (List<UserSerializer>) savedInstanceState.getSerializable(TOP_LIST_KEY);
-			adapter.setUsers(users);
-			listView.setVisibility(View.INVISIBLE);
+			adapter.users = users;
+			listView.setVisibility(View.VISIBLE);
 		} else {
 			loadRanking();
 		}
@@ -291,6 +291,8 @@ public class QuestionRankingFragment extends RankingPageFragment {
 
 			// The key is section and position joined as text, so section 0 and position 3 give
 			// "03". A loaded ad is kept so rebinding the slot does not request it again.
+			final String adKey = String.valueOf(section) + String.valueOf(position);
+			holder.adKey = adKey;
 			if (adsByKey.containsKey(String.valueOf(section) + String.valueOf(position))) {
 				TapsellNativeBannerAd tapsellNativeBannerAd = adsByKey.get(String.valueOf(section) + String.valueOf(position));
 				holder.bind(tapsellNativeBannerAd);
@@ -325,7 +327,9 @@ public class QuestionRankingFragment extends RankingPageFragment {
 									public void onRequestFilled(TapsellNativeBannerAd tapsellNativeBannerAd) {
 										Log.e("Tapsell", "Native Banner AdView Available");
 										adsByKey.put(String.valueOf(section) + String.valueOf(position), tapsellNativeBannerAd);
-										holder.bind(tapsellNativeBannerAd);
+										if (adKey.equals(holder.adKey)) {
+											holder.bind(tapsellNativeBannerAd);
+										}
 										tapsellNativeBannerAd.findViewById(R.id.tapsell_nativead_description).setSelected(true);
 									}
 								});
@@ -349,6 +353,7 @@ public class QuestionRankingFragment extends RankingPageFragment {
 
 			FrameLayout adContainer;
 			RelativeLayout adContainerRoot;
+			String adKey;
 
 			public void bind(TapsellNativeBannerAd ad) {
 
@@ -526,6 +531,9 @@ public class QuestionRankingFragment extends RankingPageFragment {
 			// only logged. Ad rows are UserSerializer items as well.
 			try {
 				UserSerializer user = (UserSerializer) parent.getItemAtPosition(position);
+				if (user != null && "ad".equals(user.getUsername())) {
+					return;
+				}
 				((MainActivity) getActivity()).openProfileById(false, user.id);
 			} catch (Exception e) {
 				e.printStackTrace();
