@@ -93,6 +93,8 @@ public class RankingFragment extends RankingPageFragment {
      * here.
      */
     private Handler handler = new Handler();
+    private final Runnable fetchRunnable = this::fetchRanking;
+    private boolean fetchPending;
 
 
     private ConnectionListener networkListener = new ConnectionListener() {
@@ -219,8 +221,8 @@ public class RankingFragment extends RankingPageFragment {
     }
 
     private void bindViews(View rootView) {
-        // All binding sits in one try. If any step throws, for example a missing category for the
-        // title, every view after that step stays unbound.
+        // All binding sits in one try. If any step throws, every view after that step stays
+        // unbound.
         try {
             toolbar = (RelativeLayout) rootView.findViewById(R.id.toolbar);
             actionbarShadow = rootView.findViewById(R.id.actionbarShadow);
@@ -244,7 +246,10 @@ public class RankingFragment extends RankingPageFragment {
             timer = (DigitalTimer) rootView.findViewById(R.id.digital_timer);
 
 
-            ((TextView) rootView.findViewById(R.id.txtToolbarTitle)).setText(getString(R.string.league_title, AppDatabaseHelper.getInstance().getCategoryById(categoryId).getName()));
+            Category titleCategory = AppDatabaseHelper.getInstance().getCategoryById(categoryId);
+            if (titleCategory != null) {
+                ((TextView) rootView.findViewById(R.id.txtToolbarTitle)).setText(getString(R.string.league_title, titleCategory.getName()));
+            }
             noDataPage = (NoDataPage) rootView.findViewById(R.id.noData);
             // Configures the no-data page and its retry button up front. Whether it is visible is
             // switched elsewhere.
@@ -597,15 +602,17 @@ public class RankingFragment extends RankingPageFragment {
 
 
     /**
-     * The spinner shows at once and the request goes out 800 ms later. Pausing before then drops
-     * the request through onPause.
+     * The spinner shows at once and the request goes out 800 ms later. Pausing before then defers
+     * the request until onResume.
      */
     public void loadRanking() {
         showLoading();
-        handler.postDelayed(this::fetchRanking, 800);
+        fetchPending = true;
+        handler.postDelayed(fetchRunnable, 800);
     }
 
     void fetchRanking() {
+        fetchPending = false;
         try {
             NinjaApiClient.getMainInstance().getLeagueRanking(categoryId, rankingCallback);
         } catch (Exception e) {
@@ -815,10 +822,25 @@ public class RankingFragment extends RankingPageFragment {
     public void onPause() {
         super.onPause();
         try {
-            // Drops the pending fetch and any row fade-ins not yet started. Runnables on other
-            // handlers or views keep running.
+            // Drops the pending fetch, which onResume posts again, and any row fade-ins not yet
+            // started. Runnables on other handlers or views keep running.
             handler.removeCallbacksAndMessages(null);
 
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        try {
+            if (fetchPending) {
+                handler.removeCallbacks(fetchRunnable);
+                handler.postDelayed(fetchRunnable, 800);
+            }
+            // Rebinds rows so those whose fade-in was dropped are shown.
+            adapter.notifyDataSetChanged();
         } catch (Exception e) {
             e.printStackTrace();
         }
