@@ -102,8 +102,8 @@ public class RankingFragment2 extends Fragment {
             if (bundle != null) {
                 nears = (List<UserSerializer>) bundle.getSerializable(nearListKey);
                 tops = (List<UserSerializer>) bundle.getSerializable(topListKey);
-                adapter.setTops(tops);
-                adapter.setNears(nears);
+                adapter.tops = tops;
+                adapter.nears = nears;
             }
             Log.d("RankFragment", " on back and create it again  ");
         }
@@ -330,6 +330,8 @@ public class RankingFragment2 extends Fragment {
             }
             // Reuse the banner already loaded for this slot; otherwise clear the recycled row and
             // request a new one.
+            final String adKey = String.valueOf(section) + String.valueOf(position);
+            holder.adKey = adKey;
             if (tapsellAds.containsKey(String.valueOf(section) + String.valueOf(position))) {
                 holder.bindAd(tapsellAds.get(String.valueOf(section) + String.valueOf(position)));
             } else {
@@ -356,7 +358,9 @@ public class RankingFragment2 extends Fragment {
                             public void onRequestFilled(TapsellNativeBannerAd tapsellNativeBannerAd) {
                                 Log.e("Tapsell", "Native Banner AdView Available");
                                 tapsellAds.put(String.valueOf(section) + String.valueOf(position), tapsellNativeBannerAd);
-                                holder.bindAd(tapsellNativeBannerAd);
+                                if (adKey.equals(holder.adKey)) {
+                                    holder.bindAd(tapsellNativeBannerAd);
+                                }
                                 tapsellNativeBannerAd.findViewById(R.id.tapsell_nativead_description).setSelected(true);
                             }
                         });
@@ -472,6 +476,7 @@ public class RankingFragment2 extends Fragment {
         public class AdViewHolder {
             FrameLayout adContainer;
             RelativeLayout adRoot;
+            String adKey;
 
             public void bindAd(TapsellNativeBannerAd tapsellNativeBannerAd) {
                 // Clear first so a recycled row never holds two banners.
