@@ -86,12 +86,12 @@ public class RankingFragment3 extends Fragment {
 
 
             listView = (ListView) rootView.findViewById(R.id.result_ranking_listView);
-            // The adapter keeps this same list rather than a copy. Adding the ad placeholder and
-            // clear() therefore both change the fragment's users list as well.
-            adapter = new RankingAdapter(users);
+            // The adapter gets its own copy of the list, so adding the ad placeholder and
+            // clear() do not change the fragment's users list.
+            adapter = new RankingAdapter(users != null ? new ArrayList<UserSerializer>(users) : null);
             listView.setAdapter(adapter);
-            // This check runs after the adapter is built, so a placeholder ad row added by the
-            // adapter counts as an item here.
+            // This check reads the fragment's list, so a placeholder ad row added by the
+            // adapter does not count as an item here.
             if (users == null || users.size() == 0)
                 noDataPage.setVisibility(View.VISIBLE);
 
@@ -111,8 +111,8 @@ public class RankingFragment3 extends Fragment {
     public void onDestroyView() {
         try {
             if (adapter != null) {
-                // This empties the list shared with the fragment. If the view is created again,
-                // the adapter starts from an empty list and adds a new placeholder.
+                // This empties the adapter's own copy. The fragment's list is kept for when the
+                // view is created again.
                 adapter.clear();
             }
         } catch (Exception e) {
