@@ -105,7 +105,7 @@ public class RankingFragment4 extends RankingPageFragment
 
         // A saved list is shown again without a network request; a fresh start loads from the
         // server.
-        if (savedInstanceState != null )
+        if (savedInstanceState != null && savedInstanceState.getSerializable(KEY_TOP_LIST) != null )
         {
             users = (List<UserSerializer>) savedInstanceState.getSerializable(KEY_TOP_LIST);
             adapter.setUsers(users);
@@ -504,11 +504,15 @@ public class RankingFragment4 extends RankingPageFragment
         public void setUsers(List<UserSerializer> users)
         {
             this.users = users;
+            for (int i = users.size() - 1; i >= 0; i--)
+                if (users.get(i) != null && "ad".equals(users.get(i).getUsername()))
+                    users.remove(i);
             if ( !AppDatabaseHelper.getInstance().getProfile().isSpecialPackageEnabled() )
             {
-                // The list needs at least 3 users here. With 10 users an ad goes to index 3 (11
+                // An ad goes to index 3 only when there are at least 3 users. With 10 users an ad goes to index 3 (11
                 // entries), then, since 11 is above 9, another goes to index 7, giving 12.
-                users.add(3,new UserSerializer("ad"));
+                if ( users.size() >= 3 )
+                    users.add(3,new UserSerializer("ad"));
                 if ( users.size() > 9 )
                     users.add(7,new UserSerializer("ad"));
 
