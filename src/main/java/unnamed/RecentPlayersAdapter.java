@@ -209,6 +209,9 @@ public class RecentPlayersAdapter extends BaseListAdapter {
                 // runs on whatever row it then shows.
                 handler.postDelayed(() -> animateIn(holder), startDelay);
                 animated.put(position, true);
+            } else {
+                holder.avatarContainer.setVisibility(View.VISIBLE);
+                holder.userName.setVisibility(View.VISIBLE);
             }
         } catch (Exception ex) {
             ex.printStackTrace();
@@ -269,6 +272,7 @@ public class RecentPlayersAdapter extends BaseListAdapter {
             // A player cannot invite themselves.
             if (profile.getId() == userId) {
                 ToastMaker.showToast(context, context.getString(R.string.itIsYou));
+                dismissDialog(dialog);
             } else {
                 NinjaApiClient.getMainInstance().getUserInfo(userId, new Callback<UserSerializer>() {
                     @Override
