@@ -276,7 +276,7 @@ public class RecentPlayersFragment extends RankingPageFragment {
                 if (position < visibleCount) {
                     scheduleItemAnimation(position, holder);
                 } else {
-                    holder.avatar.setVisibility(View.VISIBLE);
+                    holder.avatarContainer.setVisibility(View.VISIBLE);
                     holder.nameText.setVisibility(View.VISIBLE);
                 }
             } catch (Exception e) {
@@ -778,10 +778,12 @@ public class RecentPlayersFragment extends RankingPageFragment {
             final Profile profile = AppDatabaseHelper.getInstance().getProfile();
             if (profile.getId() == userId) {
                 ToastMaker.showToast(getActivity(), getString(R.string.itIsYou));
+                dismissDialog(loadingDialog);
             } else {
                 NinjaApiClient.getMainInstance().getUserInfo(userId, new Callback<UserSerializer>() {
                     @Override
                     public void success(UserSerializer user, Response response) {
+                        inviteRetryCount = 0;
                         onInviteResponse(user, response);
                     }
 
@@ -789,7 +791,7 @@ public class RecentPlayersFragment extends RankingPageFragment {
                     public void failure(RetrofitError error) {
                         // Failures retry up to three more times, so four requests in all. The
                         // counter is a fragment field shared by every challenge, and it is reset
-                        // only after the last failure.
+                        // after a success or after the last failure.
                         if (inviteRetryCount < 3) {
                             try {
                                 inviteRetryCount++;
