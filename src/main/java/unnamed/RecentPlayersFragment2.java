@@ -82,6 +82,7 @@ public class RecentPlayersFragment2 extends RankingPageFragment {
                 loadingDialog = DialogFactory.showLoadingDialog(getFragmentManager());
             Profile profile = AppDatabaseHelper.getInstance().getProfile();
             if (profile.getId() == id) {
+                dismissDialog(loadingDialog);
                 ToastMaker.showToast(getActivity(), getString(R.string.itIsYou));
             } else {
                 NinjaApiClient.getMainInstance().getUserInfo(id, new PlayInviteCallback(this, profile, id));
