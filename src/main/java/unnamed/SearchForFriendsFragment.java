@@ -433,8 +433,12 @@ public class SearchForFriendsFragment extends RankingPageFragment {
                             noDataPage.setVisibility(View.INVISIBLE);
                             showResultCount(totalCount);
                         }
-                        if(searchUserResponse.getData() == null)
+                        if(searchUserResponse.getData() == null) {
+                            horizontalProgress.stop();
+                            hideLoading();
+                            loading = false;
                             return;
+                        }
                         horizontalProgress.stop();
                         hideLoading();
                         listView.setVisibility(View.VISIBLE);
