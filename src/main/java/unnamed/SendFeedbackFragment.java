@@ -188,6 +188,7 @@ public class SendFeedbackFragment extends RankingPageFragment {
         boolean firstValue;
         boolean secondValue;
         boolean thirdValue;
+        invalidViews.clear();
 
 
         // Email is always required and must pass isValidEmail, even when it was prefilled and
