@@ -272,6 +272,7 @@ public class SendQuestionFragment extends RankingPageFragment {
      * gives names [Select, Sport, Art] and categories [Select, Random, Sport, Art].
      */
     private void loadCategories() {
+        categoryNames.clear();
         categories = AppDatabaseHelper.getInstance().getCategoriesSortedByQuestionCount();
         for (Category c: categories) {
             if (!c.isRandomCategory()) {
@@ -340,8 +341,12 @@ public class SendQuestionFragment extends RankingPageFragment {
                                                           public void success(final Object o,
                                                                               final Response response) {
                                                               isSending = false;
-                                                              dismissDialog(progressDialog);
-                                                              ToastMaker.showToast(getActivity(), getString(R.string.question_send_successfully));
+                                                              try {
+                                                                  dismissDialog(progressDialog);
+                                                                  ToastMaker.showToast(getActivity(), getString(R.string.question_send_successfully));
+                                                              } catch (Exception e) {
+                                                                  e.printStackTrace();
+                                                              }
                                                               // The form is cleared only on success; on failure
                                                               // the entered text and image stay for another try.
                                                               clearForm();
@@ -438,7 +443,7 @@ public class SendQuestionFragment extends RankingPageFragment {
 
         Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
         intent.putExtra(MediaStore.EXTRA_OUTPUT, photoUri);
-        intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+        intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
         startActivityForResult(intent, requestCode);
         return photoUri;
     }
