@@ -342,13 +342,14 @@ public class SpecialPackageDialog extends BaseDialogFragment {
         backIcon.setTextColor(pages.get(selectedPage).getColor2());
         pagerContainer.setBackgroundResource(pages.get(selectedPage).getBackgroundRes());
 
-        // Auto-slide needs at least two pages. It advances selectedPage and wraps after the last
-        // page, so with six pages 5 goes to 0. Swipes change currentPage, not selectedPage.
+        // Auto-slide needs at least two pages. It advances from the shown page and wraps after the
+        // last page, so with six pages 5 goes to 0.
         if (adapter.getCount() > 1) {
             autoSlideHandler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     try {
+                        selectedPage = viewPager.getCurrentItem();
                         if (selectedPage < adapter.getCount() - 1) {
                             selectedPage++;
                         } else {
@@ -356,9 +357,8 @@ public class SpecialPackageDialog extends BaseDialogFragment {
                         }
 
                         viewPager.setCurrentItem(selectedPage, true);
-                        // Clears every pending message on autoSlideHandler before rescheduling.
-                        // This includes login-redirect steps posted on the same handler.
-                        autoSlideHandler.removeCallbacksAndMessages(null);
+                        // Clears any pending copy of this slide step before rescheduling.
+                        autoSlideHandler.removeCallbacks(this);
                         autoSlideHandler.postDelayed(this, slideIntervalMs);
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -728,6 +728,7 @@ public class SpecialPackageDialog extends BaseDialogFragment {
 
     @Override
     public void onDismiss(DialogInterface dialog) {
+        autoSlideHandler.removeCallbacksAndMessages(null);
         super.onDismiss(dialog);
     }
 
