@@ -59,6 +59,10 @@ public class StickerPopup extends PopupWindow {
         // still happens.
         try {
             loadItems();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        try {
             buildView();
         } catch (Exception e) {
             e.printStackTrace();
@@ -114,8 +118,11 @@ public class StickerPopup extends PopupWindow {
     public void onResumeCalled(ResumeEvent event) {
         Logger.log("event bus called . . .");
         // Reloads only when no items are loaded.
-        if (items == null || items.size() == 0)
+        if (items == null || items.size() == 0) {
             loadItems();
+            if (stickerGrid != null)
+                stickerGrid.setAdapter(new StoreItemAdapter(context, ((AppCompatActivity) context).getSupportFragmentManager(), items, itemCallback));
+        }
     }
 
     /**
