@@ -89,6 +89,7 @@ public class StoreFragment extends Fragment {
     private WrapGridView zarrabkhuneGrid;
     private int selectedTab = -1;
     private int selectedPosition = -1;
+    private Runnable pendingEntrance;
 
     public StoreFragment() {
     }
@@ -236,9 +237,13 @@ public class StoreFragment extends Fragment {
     }
 
     private void scheduleShowItems(final List<StorePackage> storeItems, final List<CoinPackage> coinItems) {
-        // Both onPause and onDestroyView clear this handler, so the entrance is dropped if the
-        // fragment pauses within the 600 ms.
-        handler.postDelayed(() -> animateStoreEntrance(storeItems, coinItems), 600);
+        // Both onPause and onDestroyView clear this handler. An entrance dropped by a pause within
+        // the 600 ms is posted again from onResume.
+        pendingEntrance = () -> {
+            pendingEntrance = null;
+            animateStoreEntrance(storeItems, coinItems);
+        };
+        handler.postDelayed(pendingEntrance, 600);
     }
 
     final void animateStoreEntrance(final List<StorePackage> storeItems, final List<CoinPackage> coinItems) {
@@ -454,6 +459,10 @@ public class StoreFragment extends Fragment {
                 storeAdapter.notifyDataSetChanged();
             if (coinAdapter != null)
                 coinAdapter.notifyDataSetChanged();
+            if (pendingEntrance != null) {
+                handler.removeCallbacks(pendingEntrance);
+                handler.postDelayed(pendingEntrance, 600);
+            }
         } catch (Exception e) {
             e.printStackTrace();
         }
