@@ -244,6 +244,7 @@ public class UserSearchAdapter extends UserListAdapterBase {
                     if (retryCount < 3) {
                         try {
                             retryCount++;
+                            dismissDialog(loadingDialog);
                             sendPlayInvite(enemyId);
                             return;
                         } catch (Exception e) {
