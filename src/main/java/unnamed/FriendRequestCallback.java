@@ -53,7 +53,7 @@ class FriendRequestCallback implements Callback {
                         "\uD83C\uDF81" + owner.context.getString(R.string.friend_app_version_old_title, profile.getDisplayName()),
                         message,
                         profile.getAvatarLink());
-            } else if (userSerializer.getFriend().equals("block_me")) {
+            } else if (userSerializer.userBlockMe()) {
                 ToastMaker.showToast(owner.context, owner.context.getString(R.string.otherUserBlockedMe_play, profile.getDisplayName()));
             } else {
                 // The friend can turn off play invites; only otherwise is the choice form shown.

@@ -1103,7 +1103,7 @@ public class NotificationFragment extends Fragment {
                             // link notification built from the friend_app_version_old strings
                             // instead.
                             if (userSerializer.getAppData().getVer() >= 3) {
-                                if (userSerializer.getFriend().equals("block_me")) {
+                                if (userSerializer.userBlockMe()) {
                                     ToastMaker.showToast(getActivity(), getString(R.string.otherUserBlockedMe_play, userSerializer.getDisplayName()));
                                 } else if (userSerializer.getAppData().disablePlayInvite) {
                                     ToastMaker.showToast(getActivity(), getString(R.string.enemyDisablePlayInvite), Toast.LENGTH_LONG);

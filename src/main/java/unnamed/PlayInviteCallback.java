@@ -44,7 +44,7 @@ class PlayInviteCallback implements Callback {
                 ToastMaker.showToast(fragment.getActivity(), fragment.getString(R.string.enemyAppVersionIsOld), Toast.LENGTH_LONG);
                 String desc = fragment.getString(R.string.friend_app_version_old_description, profile.getDisplayName());
                 PushNotificationHandler.sendLinkNotification(user.getId(), user.getGCMId(), profile.getId(), "\uD83C\uDF81" + fragment.getString(R.string.friend_app_version_old_title, profile.getDisplayName()), desc, profile.getAvatarLink());
-            } else if (user.getFriend().equals("block_me")) {
+            } else if (user.userBlockMe()) {
                 ToastMaker.showToast(fragment.getActivity(), fragment.getString(R.string.otherUserBlockedMe_play, profile.getDisplayName()));
             } else if (user.getAppData().disablePlayInvite) {
                 ToastMaker.showToast(fragment.getActivity(), fragment.getString(R.string.enemyDisablePlayInvite), Toast.LENGTH_LONG);

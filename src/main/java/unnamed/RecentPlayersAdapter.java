@@ -282,8 +282,7 @@ public class RecentPlayersAdapter extends BaseListAdapter {
                             dismissDialog(dialog);
 
                             // Checks run in this order: old app version, then blocked, then
-                            // invites disabled; only then is a level picked. getFriend must be
-                            // non-null.
+                            // invites disabled; only then is a level picked.
                             if (userSerializer.getAppData().getVer() < 3) {
                                 ToastMaker.showToast(context, context.getString(R.string.enemyAppVersionIsOld), 1);
 
@@ -291,7 +290,7 @@ public class RecentPlayersAdapter extends BaseListAdapter {
 
                                 PushNotificationHandler.sendLinkNotification(userSerializer.getId(), userSerializer.getGCMId(), user_profile.getId(), "\uD83C\uDF81" + context.getString(R.string.friend_app_version_old_title, user_profile.getDisplayName()), message, user_profile.getAvatarLink());
 
-                            } else if (userSerializer.getFriend().equals("block_me")) {
+                            } else if (userSerializer.userBlockMe()) {
                                 ToastMaker.showToast(context, context.getString(R.string.otherUserBlockedMe_play, user_profile.getDisplayName()));
                             } else if (userSerializer.getAppData().disablePlayInvite) {
                                 ToastMaker.showToast(context, context.getString(R.string.enemyDisablePlayInvite), 1);

@@ -821,7 +821,7 @@ public class RecentPlayersFragment extends RankingPageFragment {
                                 ToastMaker.showToast(getActivity(), getString(R.string.enemyAppVersionIsOld), Toast.LENGTH_LONG);
                                 String mMessage = getString(R.string.friend_app_version_old_description, profile.getDisplayName());
                                 PushNotificationHandler.sendLinkNotification(user.getId(), user.getGCMId(), profile.getId(), "\uD83C\uDF81" + getString(R.string.friend_app_version_old_title, profile.getDisplayName()), mMessage, profile.getAvatarLink());
-                            } else if (user.getFriend().equals("block_me")) {
+                            } else if (user.userBlockMe()) {
                                 ToastMaker.showToast(getActivity(), getString(R.string.otherUserBlockedMe_play, profile.getDisplayName()));
                             } else if (!user.getAppData().disablePlayInvite) {
                                 DialogFactory.showFormDialog(getFragmentManager(), reason -> sendInvite(userId, user, reason));

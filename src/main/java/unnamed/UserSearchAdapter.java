@@ -219,7 +219,7 @@ public class UserSearchAdapter extends UserListAdapterBase {
                                 oldVersionUserIds = new ArrayList();
                             }
                             oldVersionUserIds.add(Integer.valueOf(enemyId));
-                        } else if (user.getFriend().equals("block_me")) {
+                        } else if (user.userBlockMe()) {
                             ToastMaker.showToast(context, context.getString(R.string.otherUserBlockedMe_play, new Object[]{user.getDisplayName()}));
                         } else if (user.getAppData().disablePlayInvite) {
                             ToastMaker.showToast(context, context.getString(R.string.enemyDisablePlayInvite), 1);
