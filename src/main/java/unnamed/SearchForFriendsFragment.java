@@ -94,6 +94,8 @@ public class SearchForFriendsFragment extends RankingPageFragment {
         // from the adapter.
         if (savedInstanceState != null) {
             items = (List<SearchUserSerializer>) savedInstanceState.getSerializable("listItem");
+            page = savedInstanceState.getInt("page");
+            searchQuery = savedInstanceState.getString("searchQuery");
         }
         ((MainActivity) getActivity()).hideToolbar();
         ((MainActivity) getActivity()).hideActionbarShadow();
@@ -604,6 +606,8 @@ public class SearchForFriendsFragment extends RankingPageFragment {
         try {
             // Saved under "listItem", the key onCreateView reads back.
             outState.putSerializable("listItem", (Serializable) adapter.getUsers());
+            outState.putInt("page", page);
+            outState.putString("searchQuery", searchQuery);
         } catch (Exception e) {
             e.printStackTrace();
         }
