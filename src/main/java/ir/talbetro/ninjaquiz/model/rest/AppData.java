@@ -258,7 +258,7 @@ public class AppData {
     }
 
     public void resetLocationChangedCount() {
-        getInstance().setChangeLocationCounter(0);
+        getInstance().getAppData().setChangeLocationCounter(0);
         sendAppData();
     }
 
