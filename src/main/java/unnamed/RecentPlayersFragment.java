@@ -341,6 +341,9 @@ public class RecentPlayersFragment extends RankingPageFragment {
                         }
                     }, (pos + 1) * 70 + 800);
                     animatedPositions.put(pos, true);
+                } else {
+                    holder.avatarContainer.setVisibility(View.VISIBLE);
+                    holder.nameText.setVisibility(View.VISIBLE);
                 }
             } catch (Exception e) {
                 e.printStackTrace();

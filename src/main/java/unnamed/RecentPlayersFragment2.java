@@ -285,6 +285,10 @@ public class RecentPlayersFragment2 extends RankingPageFragment {
                     handler.postDelayed(
                             ShowRowRunnable.create(this, holder),
                             70 * (i + 1) + 800);
+                else {
+                    holder.avatarContainer.setVisibility(View.VISIBLE);
+                    holder.userName.setVisibility(View.VISIBLE);
+                }
                 animatedRows.put(i, true);
             } catch (Exception e) {
                 e.printStackTrace();
