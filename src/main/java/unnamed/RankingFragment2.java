@@ -208,6 +208,9 @@ public class RankingFragment2 extends Fragment {
         public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
             try {
                 UserSerializer userSerializer = (UserSerializer) adapterView.getItemAtPosition(i);
+                if (userSerializer != null && "ad".equals(userSerializer.getUsername())) {
+                    return;
+                }
                 ((MainActivity) getActivity()).openProfileById(false, userSerializer.id);
             } catch (Exception e) {
                 e.printStackTrace();
@@ -492,12 +495,12 @@ public class RankingFragment2 extends Fragment {
 
         /**
          * Mutates the given list, which is the fragment's own tops list. Without the special
-         * package, an ad row goes at index 3, right after ranks 1 to 3 once sorted. A list shorter
-         * than 3 makes add throw IndexOutOfBoundsException.
+         * package, an ad row goes at index 3, right after ranks 1 to 3 once sorted, when the list
+         * holds at least 3 users.
          */
         public void setTops(List<UserSerializer> tops) {
             this.tops = tops;
-            if (!AppDatabaseHelper.getInstance().getProfile().isSpecialPackageEnabled()) {
+            if (!AppDatabaseHelper.getInstance().getProfile().isSpecialPackageEnabled() && this.tops.size() >= 3) {
                 this.tops.add(3, new UserSerializer("ad"));
             }
         }

@@ -123,6 +123,8 @@ public class RankingFragment4 extends RankingPageFragment
             try
             {
                 UserSerializer serializer = (UserSerializer) parent.getItemAtPosition(position);
+                if (serializer != null && "ad".equals(serializer.getUsername()))
+                    return;
                 ((MainActivity) getActivity()).openProfileById(false, serializer.id);
             }
             catch (Exception e)
