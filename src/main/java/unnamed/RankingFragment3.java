@@ -221,6 +221,8 @@ public class RankingFragment3 extends Fragment {
                 holder.adRoot.setBackgroundResource(R.drawable.rect_white_trans_full_rounded);
 
                 final AdHolder finalHolder = holder;
+                final String adKey = String.valueOf(position);
+                holder.adKey = adKey;
                 if (adsByPosition.containsKey(String.valueOf(position))) {
                     finalHolder.showAd(adsByPosition.get(String.valueOf(position)));
                 } else {
@@ -254,7 +256,9 @@ public class RankingFragment3 extends Fragment {
                                             // getView calls for this position take the cached
                                             // branch.
                                             adsByPosition.put(String.valueOf(position), tapsellNativeBannerAd);
-                                            finalHolder.showAd(tapsellNativeBannerAd);
+                                            if (adKey.equals(finalHolder.adKey)) {
+                                                finalHolder.showAd(tapsellNativeBannerAd);
+                                            }
                                             tapsellNativeBannerAd.findViewById(R.id.tapsell_nativead_description).setSelected(true);
                                         }
                                     });
@@ -271,6 +275,7 @@ public class RankingFragment3 extends Fragment {
         public class AdHolder {
             RelativeLayout adRoot;
             FrameLayout adContainer;
+            String adKey;
 
 
             public void showAd(TapsellNativeBannerAd ad) {

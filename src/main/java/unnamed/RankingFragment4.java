@@ -277,6 +277,7 @@ public class RankingFragment4 extends RankingPageFragment
         {
             FrameLayout container;
             RelativeLayout containerRoot;
+            String adKey;
 
             public AdViewHolder()
             {
@@ -367,6 +368,8 @@ public class RankingFragment4 extends RankingPageFragment
                 convertView.setTag(adViewHolder);
             }
 
+            final String adKey = String.valueOf(section) + String.valueOf(position);
+            adViewHolder.adKey = adKey;
             if(adsByPosition.containsKey(String.valueOf(section) + String.valueOf(position))){
                 adViewHolder.bindAd(adsByPosition.get(String.valueOf(section) + String.valueOf(position)));
             }else {
@@ -396,7 +399,8 @@ public class RankingFragment4 extends RankingPageFragment
                         Log.e("Tapsell","Native Banner AdView Available");
                         // Cached before binding, so later binds of this position skip the request.
                         adsByPosition.put(String.valueOf(section) + String.valueOf(position),tapsellNativeBannerAd);
-                        holder.bindAd(tapsellNativeBannerAd);
+                        if (adKey.equals(holder.adKey))
+                            holder.bindAd(tapsellNativeBannerAd);
                         tapsellNativeBannerAd.findViewById(R.id.tapsell_nativead_description).setSelected(true);
                     }
                 });
