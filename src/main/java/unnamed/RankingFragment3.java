@@ -25,6 +25,7 @@ import ir.tapsell.sdk.nativeads.TapsellNativeBannerAd;
 import ir.tapsell.sdk.nativeads.TapsellNativeBannerAdLoadListener;
 import ir.tapsell.sdk.nativeads.TapsellNativeBannerAdLoader;
 
+import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -47,6 +48,8 @@ public class RankingFragment3 extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, final ViewGroup container, Bundle savedInstanceState) {
+        if (savedInstanceState != null && savedInstanceState.getSerializable("users") != null)
+            users = (List<UserSerializer>) savedInstanceState.getSerializable("users");
         rootView = inflater.inflate(R.layout.fragment_result_ranking, container, false);
 
         // If the profile lookup throws, currentUserId stays 0, so no row is matched as the current
@@ -59,6 +62,12 @@ public class RankingFragment3 extends Fragment {
 
         initViews();
         return rootView;
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putSerializable("users", (Serializable) users);
     }
 
 
