@@ -359,7 +359,11 @@ public class StoreFragment extends Fragment {
         storeAdapter.setPackages(storeItems);
         coinAdapter.setPackages(coinItems);
         // The 100 ms gap lets the adapters bind their new lists before the grid animates in.
-        handler.postDelayed(() -> animateGridEntrance(storeItems, coinItems), 100);
+        pendingEntrance = () -> {
+            pendingEntrance = null;
+            animateGridEntrance(storeItems, coinItems);
+        };
+        handler.postDelayed(pendingEntrance, 100);
     }
 
     final void animateGridEntrance(final List<StorePackage> storeItems, final List<CoinPackage> coinItems) {
