@@ -86,6 +86,8 @@ public class LeagueFinalRankingFragment extends RankingPageFragment {
     private ConfettiView confettiRightAnimation;
     private ConfettiView confettiLeftAnimation;
     Handler handler = new Handler();
+    private final Runnable fetchRunnable = this::fetchRankingFromServer;
+    private boolean fetchPending;
     private List<UserSerializer> users = new ArrayList<>();
     private List<Integer> rankingUserIds = new ArrayList<>();
 
@@ -444,17 +446,19 @@ public class LeagueFinalRankingFragment extends RankingPageFragment {
     }
 
     /**
-     * The progress view is shown first, and the request is sent 800 ms later from handler. It is
-     * cancelled if the fragment pauses before then.
+     * The progress view is shown first, and the request is sent 800 ms later from handler. Pausing
+     * before then defers it until onResume.
      */
     public void loadRanking() {
         showProgress();
         // fetch from server after 800 ms.
         long dismissDelay = 800L;
-        handler.postDelayed(this::fetchRankingFromServer, dismissDelay);
+        fetchPending = true;
+        handler.postDelayed(fetchRunnable, dismissDelay);
     }
 
     final void fetchRankingFromServer() {
+        fetchPending = false;
         try {
             // Requests exactly the ids given to setRankingUserIds. With no ids set, the list is
             // empty.
@@ -863,13 +867,21 @@ public class LeagueFinalRankingFragment extends RankingPageFragment {
             confettiRightAnimation.stop();
             confettiLeftAnimation.stop();
         }
+        if (fetchPending) {
+            handler.removeCallbacks(fetchRunnable);
+            handler.postDelayed(fetchRunnable, 800L);
+        }
+        // Rebinds rows so those whose fade-in was dropped are shown.
+        if (adapter != null)
+            adapter.notifyDataSetChanged();
     }
 
     @Override
     public void onPause() {
         super.onPause();
-        // Drops every pending step posted to handler: the delayed fetch, the prize sequence and
-        // the row fades. Row positions already marked in shownRows stay marked.
+        // Drops every pending step posted to handler: the delayed fetch, which onResume posts
+        // again, the prize sequence and the row fades. Row positions already marked in shownRows
+        // stay marked.
         handler.removeCallbacksAndMessages(null);
     }
 
