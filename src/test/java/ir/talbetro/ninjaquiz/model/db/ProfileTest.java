@@ -22,8 +22,8 @@ public class ProfileTest {
         for (int[] pair : rateToLevel) {
             assertEquals("rate " + pair[0], pair[1], Profile.getLevel(pair[0]));
         }
-        // each level 1 to 112 ends at the xp getXpForLevel gives, where the next one begins
-        for (int level = 1; level <= 112; level++) {
+        // each level from 1 on ends at the xp getXpForLevel gives, where the next one begins
+        for (int level = 1; level <= 114; level++) {
             assertEquals(level, Profile.getLevel(Profile.getXpForLevel(level) - 1));
             assertEquals(level + 1, Profile.getLevel(Profile.getXpForLevel(level)));
         }
@@ -34,6 +34,9 @@ public class ProfileTest {
         assertEquals(4, profile.getLevel());
         assertEquals(5100 / 9000f, profile.getProgress(), 1e-6);
         assertEquals(3900, profile.getNextLevelXp());
+
+        // a guest, whose level was never set, is shown level 1's xp to go
+        assertEquals(400, Profile.createGuestProfile().getNextLevelXp());
     }
 
     @Test

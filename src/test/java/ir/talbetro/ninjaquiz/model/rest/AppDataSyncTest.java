@@ -18,7 +18,8 @@ import unnamed.Base64Codec;
 
 /**
  * J27: a setting kept in the app data goes to the server at once (PUT app_data), and the app keeps
- * to it: with chat off, a stranger's chat push reaches the user neither as a banner nor otherwise.
+ * to it: with chat off, a stranger's chat push reaches the user neither as a banner nor otherwise,
+ * and with chat on again the app is back on the chat server.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h1200dp")
@@ -41,5 +42,9 @@ public class AppDataSyncTest {
         host.push(chat);
         assertFalse(host.describe(), host.texts().contains("Hi Alice"));
         assertEquals(0, AppDatabaseHelper.getInstance().getTotalUnreadCount());
+
+        // chat on again: the app joins the chat server anew, so a friend's invite reaches it
+        host.tap("settings_chat");
+        assertTrue(host.describe(), host.settleUntil(() -> host.server.chat.invite(2, 1, 1), 30));
     }
 }
