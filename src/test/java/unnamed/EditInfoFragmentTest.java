@@ -29,8 +29,13 @@ public class EditInfoFragmentTest {
         host.launch();
         State.User alice = host.server.state.userById(1);
 
+        // An age past any number is refused: nothing is said to be saved and the form stays.
+        host.tap("home_picHolder").tap("settingIcon").type("edit_profile_age", "99999999999")
+                .tap("editInfo_submitBtn");
+        assertNotEquals("Your profile was saved.", host.toast());
+        assertTrue(host.describe(), host.find("editInfo_submitBtn") != null);
         // A new name and a town of her province, picked from the cities list.
-        host.tap("home_picHolder").tap("settingIcon").type("edit_profile_name", "Alice Cooper")
+        host.type("edit_profile_age", "24").type("edit_profile_name", "Alice Cooper")
                 .tap("txtTownAutoCompelete").tapText("Pinetown").tap("editInfo_submitBtn");
         assertEquals("Your profile was saved.", host.toast());
         assertEquals("Alice Cooper", alice.full_name);
