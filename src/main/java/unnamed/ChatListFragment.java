@@ -391,7 +391,7 @@ public class ChatListFragment extends Fragment {
 
     private void openSettings(View view){
         if(isAdded() && getActivity() instanceof MainActivity)
-            ((MainActivity) getActivity()).openNotifyFragment(true);
+            ((MainActivity) getActivity()).openSettingsFragment(true);
     }
 
     /**
@@ -588,7 +588,7 @@ public class ChatListFragment extends Fragment {
                 switch (moreOptionEvent.getOption()) {
                     case "showBlockUser":
                         try {
-                            ((MainActivity)getActivity()).openRankingFragment();
+                            ((MainActivity)getActivity()).openBlockedUsers();
                         }catch (Exception e){
                             e.printStackTrace();
                         }

@@ -151,7 +151,7 @@ public class FreeCoinFragment extends RankingPageFragment {
                             break;
                         case 1:
                             // This is the only row not gated by isMainActionEnabled.
-                            openPrimaryScreen();
+                            showCoinRewardVideo();
                             break;
                         case 2:
                             // lucky wheel
@@ -307,8 +307,8 @@ public class FreeCoinFragment extends RankingPageFragment {
     }
 
     //_______________________________________________________________________________________________________________ primary
-    final void openPrimaryScreen() {
-        ((MainActivity) getActivity()).openPrimaryScreen();
+    final void showCoinRewardVideo() {
+        ((MainActivity) getActivity()).showCoinRewardVideo();
     }
 
     /**

@@ -299,7 +299,7 @@ public class FriendListFragment extends RankingPageFragment {
      * Handles the find friend button shown when there is no friend
      */
     private void toggleMainLoading(View view) {
-        ((MainActivity)getActivity()).openVideoAdFragment(true);
+        ((MainActivity)getActivity()).openSearchForFriends(true);
     }
 
     /**

@@ -327,7 +327,7 @@ public class HomeFragment extends RankingPageFragment
     final void startFirstCategoryGame() {
         if (((MainActivity) getActivity()).checkLoggedIn()) {
             List<Category> leagues = AppDatabaseHelper.getInstance().getLeagues();
-            ((MainActivity) getActivity()).openCategoryListIfLoggedIn(leagues.get(0).getId());
+            ((MainActivity) getActivity()).openLeagueIfLoggedIn(leagues.get(0).getId());
         }
     }
 
@@ -343,7 +343,7 @@ public class HomeFragment extends RankingPageFragment
         ViewAnimations2.pulse(view, new Runnable() {
             @Override
             public void run() {
-                ((MainActivity) getActivity()).openPlayerFragment(true);
+                ((MainActivity) getActivity()).openRankPages(true);
             }
         });
     }

@@ -324,7 +324,7 @@ public class NotificationFragment extends Fragment {
                             break;
                         case "showBlockUser":
                             try {
-                                ((MainActivity) getActivity()).openRankingFragment();
+                                ((MainActivity) getActivity()).openBlockedUsers();
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }

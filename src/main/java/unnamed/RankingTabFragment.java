@@ -91,16 +91,16 @@ public class RankingTabFragment extends Fragment {
     final void onTagSelected(String tag, int number) {
         switch (tag) {
             case rankingTag:
-                ((MainActivity) getActivity()).openPlayerFragment(false);
+                ((MainActivity) getActivity()).openRankPages(false);
                 break;
             case leagueTag:
-                ((MainActivity) getActivity()).openCategoryListFragment(number, 0);
+                ((MainActivity) getActivity()).openLeague(number, 0);
                 break;
             case wealthiestTag:
-                ((MainActivity) getActivity()).openHistoryFragment();
+                ((MainActivity) getActivity()).openWealthyRanking();
                 break;
             case bestQuestionsTag:
-                ((MainActivity) getActivity()).openSearchFragment();
+                ((MainActivity) getActivity()).openQuestionRanking();
                 break;
             case achievementTag:
                 ((MainActivity) getActivity()).openAchievementFragment(false);

@@ -145,7 +145,7 @@ public class RecentPlayersAdapter extends BaseListAdapter {
         if (AppDatabaseHelper.getInstance().getProfile().getGoldenPackageTimeLeft() - System.currentTimeMillis() <= 0) {
             DialogFactory.showLevelDialog(fragmentManager, 1);
         } else {
-            ((MainActivity) context).openLeagueFragment();
+            ((MainActivity) context).openRecentPlayers();
         }
     }
 

@@ -421,7 +421,7 @@ public class RecentPlayersFragment extends RankingPageFragment {
      */
     final void hideMainBar() {
         try {
-            ((MainActivity) getActivity()).openVideoAdFragment(false);
+            ((MainActivity) getActivity()).openSearchForFriends(false);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -310,10 +310,10 @@ public class SearchForFriendsFragment extends RankingPageFragment {
             ((MainActivity) getActivity()).hideActionbarShadow();
             ((MainActivity) getActivity()).setBackListener(null);
             if (backToMain)
-                ((MainActivity)getActivity()).openChatListFragment();
+                ((MainActivity)getActivity()).backToMainScreen();
             else
-                ((MainActivity) getActivity()).handleSpecialPackage();
-            // The next close goes to handleSpecialPackage again unless setBackToMain(true) is
+                ((MainActivity) getActivity()).backToPreviousScreen();
+            // The next close goes to backToPreviousScreen again unless setBackToMain(true) is
             // called first.
             backToMain = false;
         } catch (Exception e) {

@@ -86,7 +86,7 @@ public class SettingsTabFragment extends Fragment {
     final void onTagSelected(String tag, int number) {
         switch (tag) {
             case aboutTag:
-                ((MainActivity) getActivity()).openHelpFragment();
+                ((MainActivity) getActivity()).openAbout();
                 break;
             case settingTag:
                 ((MainActivity) getActivity()).openSettingsFragment(false);
@@ -103,7 +103,7 @@ public class SettingsTabFragment extends Fragment {
                 showInviteDialog();
                 break;
             case faqTag:
-                ((MainActivity) getActivity()).openCategoryFragment();
+                ((MainActivity) getActivity()).openRules();
                 break;
         }
     }

@@ -360,14 +360,14 @@ public class MainActivity extends BaseAppCompatActivity {
     /**
      * Closes the player search opened from the play-mode screen: back to that screen.
      */
-    public void handleSpecialPackage() {
+    public void backToPreviousScreen() {
         handleBackPress();
     }
 
     /**
      * Closes the player search opened from the friend list: back to the main screen.
      */
-    public void openChatListFragment() {
+    public void backToMainScreen() {
         getSupportFragmentManager().popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
     }
 
@@ -390,27 +390,27 @@ public class MainActivity extends BaseAppCompatActivity {
         replaceFragment(new EditInfoFragment(), true);
     }
 
-    public void openPlayerFragment(boolean scrollToMe) {
+    public void openRankPages(boolean scrollToMe) {
         replaceFragment(new RankPagesFragment().setLastMonthOnly(scrollToMe), true);
     }
 
-    public void openCategoryListFragment(int categoryId, int remainingTime) {
+    public void openLeague(int categoryId, int remainingTime) {
         RankingFragment fragment = new RankingFragment();
         fragment.setCategoryId(categoryId);
         fragment.setRemainingTime(remainingTime);
         replaceFragment(fragment, true);
     }
 
-    public void openCategoryListIfLoggedIn(int categoryId) {
+    public void openLeagueIfLoggedIn(int categoryId) {
         if (checkLoggedIn())
-            openCategoryListFragment(categoryId, 0);
+            openLeague(categoryId, 0);
     }
 
-    public void openHistoryFragment() {
+    public void openWealthyRanking() {
         replaceFragment(new RankingFragment4(), true);
     }
 
-    public void openSearchFragment() {
+    public void openQuestionRanking() {
         replaceFragment(new QuestionRankingFragment(), true);
     }
 
@@ -453,7 +453,7 @@ public class MainActivity extends BaseAppCompatActivity {
         replaceFragment(fragment, true);
     }
 
-    public void openLeagueFragment() {
+    public void openRecentPlayers() {
         replaceFragment(new RecentPlayersFragment2(), true);
     }
 
@@ -484,13 +484,13 @@ public class MainActivity extends BaseAppCompatActivity {
         openFriendRequestsFragment(flag);
     }
 
-    public void openVideoAdFragment(boolean backToMain) {
+    public void openSearchForFriends(boolean backToMain) {
         SearchForFriendsFragment fragment = new SearchForFriendsFragment();
         fragment.setBackToMain(backToMain);
         replaceFragment(fragment, true);
     }
 
-    public void openRankingFragment() {
+    public void openBlockedUsers() {
         replaceFragment(new BlockedUsersFragment(), true);
     }
 
@@ -502,11 +502,7 @@ public class MainActivity extends BaseAppCompatActivity {
         replaceFragment(new SettingsFragment(), true);
     }
 
-    public void openNotifyFragment(boolean flag) {
-        openSettingsFragment(flag);
-    }
-
-    public void openHelpFragment() {
+    public void openAbout() {
         replaceFragment(new AboutFragment(), true);
     }
 
@@ -523,7 +519,7 @@ public class MainActivity extends BaseAppCompatActivity {
             replaceFragment(new SendQuestionFragment(), true);
     }
 
-    public void openCategoryFragment() {
+    public void openRules() {
         replaceFragment(new RulesFragment(), true);
     }
 
@@ -537,7 +533,7 @@ public class MainActivity extends BaseAppCompatActivity {
     /**
      * The free coin screen's video row: a reward video of the coin zone.
      */
-    public void openPrimaryScreen() {
+    public void showCoinRewardVideo() {
         AdHelper.getInstance().showRewardAd(this, AdHelper.AdZoneType.coin);
     }
 
