@@ -14,7 +14,7 @@ import org.robolectric.annotation.Config;
 import ir.talbetro.ninjaquiz.AppHost;
 
 /**
- * J14: the Ranking tab's achievements (GET achievement); a locked one offers no title, a finished
+ * The Ranking tab's achievements (GET achievement); a locked one offers no title, a finished
  * one becomes the player's title through AchievementDialog (POST achievement), which the profile
  * then shows and the dialog then tells.
  */

@@ -12,7 +12,7 @@ import ir.talbetro.ninjaquiz.AppHost;
 import standin.State;
 
 /**
- * J16: from a friend's profile the player ends the friendship (DELETE friend) and blocks the
+ * From a friend's profile the player ends the friendship (DELETE friend) and blocks the
  * player (POST friend status=block); the messages screen's menu opens BlockedUsersFragment
  * (GET block), whose row menu unblocks (DELETE block).
  */

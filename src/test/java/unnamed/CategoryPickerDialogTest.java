@@ -12,7 +12,7 @@ import org.robolectric.annotation.Config;
 import ir.talbetro.ninjaquiz.AppHost;
 import standin.State;
 
-/** J6: the category picker's refresh button pays for three new categories. */
+/** The category picker's refresh button pays for three new categories. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h1200dp")
 public class CategoryPickerDialogTest {

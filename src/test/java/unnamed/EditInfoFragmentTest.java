@@ -17,7 +17,7 @@ import ir.talbetro.ninjaquiz.model.db.Profile;
 import ir.talbetro.ninjaquiz.model.rest.UserPicture;
 import standin.State;
 
-/** J25: the profile edited, an avatar bought and set, and the logout to a new guest. */
+/** The profile edited, an avatar bought and set, and the logout to a new guest. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h1200dp")
 public class EditInfoFragmentTest {

@@ -12,7 +12,7 @@ import ir.talbetro.ninjaquiz.AppHost;
 import ir.talbetro.ninjaquiz.model.db.Profile;
 import standin.State;
 
-/** J24: gift codes, the rewarded video and the daily prize wheel of the free coin screen. */
+/** Gift codes, the rewarded video and the daily prize wheel of the free coin screen. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h1200dp")
 public class FreeCoinFragmentTest {

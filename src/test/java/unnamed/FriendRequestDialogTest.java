@@ -14,7 +14,7 @@ import ir.talbetro.ninjaquiz.AppHost;
 import standin.State;
 
 /**
- * J16: a friend request sent from a profile (ranking row, FriendRequestDialog, POST
+ * A friend request sent from a profile (ranking row, FriendRequestDialog, POST
  * friend_request); over the day's limit the server refuses and FriendRequestLimitDialog tells
  * how many and for how long.
  */

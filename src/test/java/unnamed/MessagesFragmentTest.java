@@ -14,7 +14,7 @@ import ir.talbetro.ninjaquiz.model.db.Friend;
 import standin.State;
 
 /**
- * J16: a friend request that waits for the player opens MessagesFragment on its requests tab
+ * A friend request that waits for the player opens MessagesFragment on its requests tab
  * (CompetitionFragment, GET friend_request); approving it (POST friend) makes the sender a friend,
  * who shows in the friends tab (FriendListFragment, GET friend) and in the friend table.
  */

@@ -11,7 +11,7 @@ import org.robolectric.annotation.Config;
 import ir.talbetro.ninjaquiz.AppHost;
 import standin.State;
 
-/** J19: the inbox lists what the server sent, opens it and deletes it. */
+/** The inbox lists what the server sent, opens it and deletes it. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h1200dp")
 public class NotificationFragmentTest {

@@ -13,7 +13,7 @@ import ir.talbetro.ninjaquiz.AppHost;
 import standin.State;
 
 /**
- * J15: the own profile (stats, achievements strip, the friends kept by the friend list) and a
+ * The own profile (stats, achievements strip, the friends kept by the friend list) and a
  * friend's, opened from that strip: GET user/{id}, last seen, the friend's last friends, and the
  * visit push to a player of the other sex.
  */

@@ -20,7 +20,7 @@ import ir.talbetro.ninjaquiz.ui.activity.ChatDetailActivity;
 import ir.talbetro.ninjaquiz.ui.activity.MainActivity;
 import ir.talbetro.ninjaquiz.ui.activity.WebViewActivity;
 
-/** J20: pushes reach the user as a banner over the app in front, as a system notification behind. */
+/** Pushes reach the user as a banner over the app in front, as a system notification behind. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h1200dp")
 public class PushNotificationHandlerTest {

@@ -13,7 +13,7 @@ import org.robolectric.annotation.Config;
 import ir.talbetro.ninjaquiz.AppHost;
 
 /**
- * J13: each leaderboard of the Ranking tab lists the server's players in rank order: the two
+ * Each leaderboard of the Ranking tab lists the server's players in rank order: the two
  * RankingFragment2 pages (ranks, monthly_ranks), RankingFragment4 (wealthy_ranks) and
  * QuestionRankingFragment (questions_ranks), whose rows open the player's profile.
  */

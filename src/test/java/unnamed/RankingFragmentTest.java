@@ -17,7 +17,7 @@ import org.robolectric.annotation.Config;
 import ir.talbetro.ninjaquiz.AppHost;
 
 /**
- * J12: the Ranking tab's league row opens the league (GET league_ranks) with its players in order
+ * The Ranking tab's league row opens the league (GET league_ranks) with its players in order
  * and its countdown; the league's result push (action_league) is kept, and the league's result
  * button opens LeagueFinalRankingFragment (GET get_list_user) with the podium and, for the winner,
  * the prize.

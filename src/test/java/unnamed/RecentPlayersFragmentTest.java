@@ -15,7 +15,7 @@ import org.robolectric.annotation.Config;
 import ir.talbetro.ninjaquiz.AppHost;
 
 /**
- * J29: a signed-in player's random plays are counted; the one after the tenth asks for a rating
+ * A signed-in player's random plays are counted; the one after the tenth asks for a rating
  * instead of a category, and its yes opens the app's Bazaar page once and for all.
  */
 @RunWith(RobolectricTestRunner.class)

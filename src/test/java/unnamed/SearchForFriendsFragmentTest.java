@@ -12,7 +12,7 @@ import org.robolectric.annotation.Config;
 
 import ir.talbetro.ninjaquiz.AppHost;
 
-/** J17: the player search from the play-mode screen, its refusals, and a row to the profile. */
+/** The player search from the play-mode screen, its refusals, and a row to the profile. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h1200dp")
 public class SearchForFriendsFragmentTest {

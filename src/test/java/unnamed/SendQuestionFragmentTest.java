@@ -20,7 +20,7 @@ import org.robolectric.annotation.GraphicsMode;
 import ir.talbetro.ninjaquiz.AppHost;
 import standin.State;
 
-/** J28: a question is refused while a field is empty, and sent with its cropped picture. */
+/** A question is refused while a field is empty, and sent with its cropped picture. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h1200dp")

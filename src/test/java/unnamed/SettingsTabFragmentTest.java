@@ -23,7 +23,7 @@ import ir.talbetro.ninjaquiz.AppHost;
 import ir.talbetro.ninjaquiz.model.rest.AppData;
 import standin.State;
 
-/** J26 and J29, from the Settings tab: the switches, the FAQ, feedback and sharing the app. */
+/** From the Settings tab: the switches, the FAQ, feedback and sharing the app. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h1200dp")
 public class SettingsTabFragmentTest {

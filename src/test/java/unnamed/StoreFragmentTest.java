@@ -17,7 +17,7 @@ import ir.talbetro.ninjaquiz.model.db.Profile;
 import standin.State;
 
 /**
- * J22, J11 and J23: store items and the ultimate pass are bought with coins; a coin package and
+ * Store items and the ultimate pass are bought with coins; a coin package and
  * the golden package go through Bazaar billing, whose stand-in never completes a purchase.
  */
 @RunWith(RobolectricTestRunner.class)

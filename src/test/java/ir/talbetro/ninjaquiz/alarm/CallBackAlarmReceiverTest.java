@@ -14,7 +14,7 @@ import ir.talbetro.ninjaquiz.AppHost;
 import ir.talbetro.ninjaquiz.ui.activity.MainActivity;
 
 /**
- * J21: the reminders that the app sets when the user leaves it fire as system notifications; none
+ * The reminders that the app sets when the user leaves it fire as system notifications; none
  * fires while it is in front.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -12,7 +12,7 @@ import ir.talbetro.ninjaquiz.ui.activity.GameActivity;
 import ir.talbetro.ninjaquiz.ui.activity.MainActivity;
 import unnamed.AppDatabaseHelper;
 
-/** J27: the phone losing its network reaches the game socket, which marks the player offline in a
+/** The phone losing its network reaches the game socket, which marks the player offline in a
  * match and tells them when the socket is connected again. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h1200dp")

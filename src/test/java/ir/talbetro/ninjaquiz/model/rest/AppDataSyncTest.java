@@ -17,7 +17,7 @@ import unnamed.AppDatabaseHelper;
 import unnamed.Base64Codec;
 
 /**
- * J27: a setting kept in the app data goes to the server at once (PUT app_data), and the app keeps
+ * A setting kept in the app data goes to the server at once (PUT app_data), and the app keeps
  * to it: with chat off, a stranger's chat push reaches the user neither as a banner nor otherwise,
  * and with chat on again the app is back on the chat server.
  */

@@ -12,7 +12,7 @@ import org.robolectric.shadows.ShadowLog;
 
 import ir.talbetro.ninjaquiz.AppHost;
 
-/** J27: an exception that escapes the app goes to the crash reports and opens the error screen. */
+/** An exception that escapes the app goes to the crash reports and opens the error screen. */
 @RunWith(RobolectricTestRunner.class)
 public class BaseAppCompatActivityTest {
 

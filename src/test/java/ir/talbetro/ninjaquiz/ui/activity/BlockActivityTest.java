@@ -9,7 +9,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import ir.talbetro.ninjaquiz.AppHost;
 
-/** J2: a blocked account is sent from the splash to the block screen. */
+/** A blocked account is sent from the splash to the block screen. */
 @RunWith(RobolectricTestRunner.class)
 public class BlockActivityTest {
 

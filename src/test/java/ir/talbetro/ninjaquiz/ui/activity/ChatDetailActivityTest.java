@@ -13,7 +13,7 @@ import org.robolectric.annotation.Config;
 import ir.talbetro.ninjaquiz.AppHost;
 import unnamed.AppDatabaseHelper;
 
-/** J18: chat with a friend over the chat socket, paid with chat credits. */
+/** Chat with a friend over the chat socket, paid with chat credits. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h1200dp")
 public class ChatDetailActivityTest {

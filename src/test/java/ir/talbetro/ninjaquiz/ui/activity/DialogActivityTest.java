@@ -13,7 +13,7 @@ import ir.talbetro.ninjaquiz.AppHost;
 import standin.State;
 import unnamed.AppDatabaseHelper;
 
-/** J10: a friend's play invite is stored and asked about; no answers the friend, yes plays. */
+/** A friend's play invite is stored and asked about; no answers the friend, yes plays. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h1200dp")
 public class DialogActivityTest {

@@ -12,7 +12,7 @@ import ir.talbetro.ninjaquiz.AppHost;
 import ir.talbetro.ninjaquiz.R;
 import standin.State;
 
-/** J6: back in a match asks first, then leaves it as lost. */
+/** Back in a match asks first, then leaves it as lost. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h1200dp")
 public class GameActivityCancelTest {

@@ -15,7 +15,7 @@ import unnamed.AppDatabaseHelper;
 import unnamed.NumberFormatter;
 
 /**
- * J6, J8: a match against a random opponent, from the home screen to the result, where a
+ * A match against a random opponent, from the home screen to the result, where a
  * question is reported. The opponent is
  * found by the stand-in game socket and played by it; the Sports questions include one with a
  * picture, which ImageDownloader loads before the match.

@@ -16,7 +16,7 @@ import ir.talbetro.ninjaquiz.model.db.Profile;
 import standin.State;
 import unnamed.AppDatabaseHelper;
 
-/** J3: a guest signs up with a phone number and the code the server texted to it. */
+/** A guest signs up with a phone number and the code the server texted to it. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h1200dp")
 public class LoginActivityTest {

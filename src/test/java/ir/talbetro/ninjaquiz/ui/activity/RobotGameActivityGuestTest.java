@@ -13,7 +13,7 @@ import unnamed.AppPreferences;
 import unnamed.NumberFormatter;
 
 /**
- * J7, J8 for a guest: the robot plays at once, a help is paid from the guest coins on the device,
+ * The robot plays at once, a help is paid from the guest coins on the device,
  * and the result keeps the score there and asks the guest to sign up.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -14,7 +14,7 @@ import standin.State;
 import unnamed.AppDatabaseHelper;
 import unnamed.NumberFormatter;
 
-/** J7: when the game socket finds nobody, the match is played against the robot. */
+/** When the game socket finds nobody, the match is played against the robot. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h1200dp")
 public class RobotGameActivityTest {

@@ -10,7 +10,7 @@ import org.robolectric.annotation.Config;
 
 import ir.talbetro.ninjaquiz.AppHost;
 
-/** J9: a play invite to a friend, who accepts it, leads both into one match, played to its result. */
+/** A play invite to a friend, who accepts it, leads both into one match, played to its result. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h1200dp")
 public class SearchFriendActivityTest {

@@ -12,7 +12,7 @@ import ir.talbetro.ninjaquiz.AppHost;
 import unnamed.AppDatabaseHelper;
 
 /**
- * J1: the start from the launcher, against the stand-in server. The app's singletons live as long
+ * The start from the launcher, against the stand-in server. The app's singletons live as long
  * as the process, so each test class that launches the app runs in its own JVM (surefire's
  * reuseForks=false) and launches it once.
  */
