@@ -53,11 +53,11 @@ public class FriendRequestDialog extends BaseDialogFragment {
         // The message box and its label are shown or hidden together; 8 is GONE, so hidden ones
         // take no space.
         if (this.showMessage) {
-            editText.setVisibility(0);
-            textView.setVisibility(0);
+            editText.setVisibility(View.VISIBLE);
+            textView.setVisibility(View.VISIBLE);
         } else {
-            editText.setVisibility(8);
-            textView.setVisibility(8);
+            editText.setVisibility(View.GONE);
+            textView.setVisibility(View.GONE);
         }
         textView2.setOnClickListener(FriendRequestSendListener.create(this, textView2, editText));
         textView3.setOnClickListener(FriendRequestCloseListener.create(this));

@@ -65,7 +65,7 @@ public class GreenButtonDialog extends BaseDialogFragment {
         ((TextView) view.findViewById(R.id.popup_title)).setText(this.title);
         if (!TextUtils.isEmpty(this.description)) {
             TextView textView = (TextView) view.findViewById(R.id.popup_description);
-            textView.setVisibility(0);
+            textView.setVisibility(View.VISIBLE);
             textView.setText(this.description);
         }
         if (!TextUtils.isEmpty(this.icon)) {
@@ -82,22 +82,22 @@ public class GreenButtonDialog extends BaseDialogFragment {
         TextView textView3 = (TextView) view.findViewById(R.id.popup_icon_count);
         // At zero or below, the badge icon is hidden and the count text is left untouched.
         if (this.count > 0) {
-            textView2.setVisibility(0);
+            textView2.setVisibility(View.VISIBLE);
             textView3.setText(NumberFormatter.format(String.valueOf(this.count)));
         } else {
-            textView2.setVisibility(8);
+            textView2.setVisibility(View.GONE);
         }
         if (this.backgroundRes != 0) {
             relativeLayout.setBackgroundResource(this.backgroundRes);
         }
         View findViewById = view.findViewById(R.id.popup_closeButton);
         if (this.showCloseButton) {
-            findViewById.setVisibility(0);
+            findViewById.setVisibility(View.VISIBLE);
             // The close listener is attached only when the button is visible.
             findViewById.setOnClickListener(new GreenButtonCloseListener(this, findViewById));
             return;
         }
-        findViewById.setVisibility(8);
+        findViewById.setVisibility(View.GONE);
     }
 
     @Override // unnamed.BaseDialogFragment, android.content.DialogInterface.OnDismissListener

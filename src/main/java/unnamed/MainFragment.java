@@ -128,10 +128,10 @@ public class MainFragment extends RankingPageFragment {
       // Visibility 0 is VISIBLE and 4 INVISIBLE, so a hidden counter still keeps its space in the
       // bar.
       if(AppDatabaseHelper.getInstance().getTotalUnreadCount() > 0) {
-         this.friendNotificationCounter.setVisibility(0);
+         this.friendNotificationCounter.setVisibility(View.VISIBLE);
          this.friendNotificationCounter.setText(NumberFormatter.format(AppDatabaseHelper.getInstance().getTotalUnreadCount()));
       } else {
-         this.friendNotificationCounter.setVisibility(4);
+         this.friendNotificationCounter.setVisibility(View.INVISIBLE);
       }
 
       this.floatingBottomFab = (FloatingActionButton)view.findViewById(R.id.floatingBottomFab);
@@ -173,23 +173,23 @@ public class MainFragment extends RankingPageFragment {
       switch(tab) {
       case 0:
          this.firstBottomBtnIcon.setTextColor(ContextCompat.getColor(this.getActivity(), R.color.white));
-         this.firstBottomBtnText.setVisibility(0);
+         this.firstBottomBtnText.setVisibility(View.VISIBLE);
          break;
       case 1:
          this.secondBottomBtnIcon.setTextColor(ContextCompat.getColor(this.getActivity(), R.color.white));
-         this.secondBottomBtnText.setVisibility(0);
+         this.secondBottomBtnText.setVisibility(View.VISIBLE);
          break;
       case 2:
          this.floatingBottomIcon.setTextColor(ContextCompat.getColor(this.getActivity(), R.color.white));
-         this.floatingBottomBtnText.setVisibility(0);
+         this.floatingBottomBtnText.setVisibility(View.VISIBLE);
          break;
       case 3:
          this.thirdBottomBtnIcon.setTextColor(ContextCompat.getColor(this.getActivity(), R.color.white));
-         this.thirdBottomBtnText.setVisibility(0);
+         this.thirdBottomBtnText.setVisibility(View.VISIBLE);
          break;
       case 4:
          this.fourthBottomBtnIcon.setTextColor(ContextCompat.getColor(this.getActivity(), R.color.white));
-         this.fourthBottomBtnText.setVisibility(0);
+         this.fourthBottomBtnText.setVisibility(View.VISIBLE);
       }
 
    }
@@ -208,27 +208,27 @@ public class MainFragment extends RankingPageFragment {
          switch(this.previousTab) {
          case 0:
             this.firstBottomBtnIcon.setTextColor(ContextCompat.getColor(this.getActivity(), R.color.white_trans_heavy3));
-            this.firstBottomBtnText.setVisibility(8);
+            this.firstBottomBtnText.setVisibility(View.GONE);
             this.refreshNotificationBadge();
             break;
          case 1:
             this.secondBottomBtnIcon.setTextColor(ContextCompat.getColor(this.getActivity(), R.color.white_trans_heavy3));
-            this.secondBottomBtnText.setVisibility(8);
+            this.secondBottomBtnText.setVisibility(View.GONE);
             this.refreshNotificationBadge();
             break;
          case 2:
             this.floatingBottomIcon.setTextColor(ContextCompat.getColor(this.getActivity(), R.color.white_trans_heavy3));
-            this.floatingBottomBtnText.setVisibility(8);
+            this.floatingBottomBtnText.setVisibility(View.GONE);
             this.refreshNotificationBadge();
             break;
          case 3:
             this.thirdBottomBtnIcon.setTextColor(ContextCompat.getColor(this.getActivity(), R.color.white_trans_heavy3));
-            this.thirdBottomBtnText.setVisibility(8);
+            this.thirdBottomBtnText.setVisibility(View.GONE);
             this.refreshNotificationBadge();
             break;
          case 4:
             this.fourthBottomBtnIcon.setTextColor(ContextCompat.getColor(this.getActivity(), R.color.white_trans_heavy3));
-            this.fourthBottomBtnText.setVisibility(8);
+            this.fourthBottomBtnText.setVisibility(View.GONE);
             this.refreshNotificationBadge();
          }
 
@@ -236,7 +236,7 @@ public class MainFragment extends RankingPageFragment {
          this.activeTab = tab;
          ((MainActivity)this.getActivity()).setPageType(this.activeTab);
          icon.setTextColor(ContextCompat.getColor(this.getActivity(), R.color.white));
-         label.setVisibility(0);
+         label.setVisibility(View.VISIBLE);
          this.viewPager.setCurrentItem(this.activeTab);
       }
 
@@ -287,10 +287,10 @@ public class MainFragment extends RankingPageFragment {
             public void run() {
                int count;
                if((count = AppDatabaseHelper.getInstance().getTotalUnreadCount()) > 0) {
-                  MainFragment.this.friendNotificationCounter.setVisibility(0);
+                  MainFragment.this.friendNotificationCounter.setVisibility(View.VISIBLE);
                   MainFragment.this.friendNotificationCounter.setText(NumberFormatter.format(count));
                } else {
-                  MainFragment.this.friendNotificationCounter.setVisibility(4);
+                  MainFragment.this.friendNotificationCounter.setVisibility(View.INVISIBLE);
                }
 
             }

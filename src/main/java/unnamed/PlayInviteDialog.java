@@ -442,7 +442,7 @@ public class PlayInviteDialog extends BaseDialogFragment {
                 public void onAnimationStart(Animator animation) {
                     try {
                         // 0 is View.VISIBLE.
-                        first.setVisibility(0);
+                        first.setVisibility(View.VISIBLE);
                         SoundPlayer.getInstance().play(R.raw.bloop, false);
                     } catch (Exception ex) {
                         ex.printStackTrace();
@@ -457,7 +457,7 @@ public class PlayInviteDialog extends BaseDialogFragment {
                             @Override
                             public void onAnimationStart(Animator animation) {
                                 try {
-                                    second.setVisibility(0);
+                                    second.setVisibility(View.VISIBLE);
                                 } catch (Exception ex) {
                                     ex.printStackTrace();
                                 }

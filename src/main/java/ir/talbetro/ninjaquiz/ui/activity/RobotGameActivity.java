@@ -575,10 +575,10 @@ public class RobotGameActivity extends BaseFragmentActivity
     private void setupImageChoices() {
         // 0 is View.VISIBLE and 4 is View.INVISIBLE. The unused container keeps its space but is
         // hidden.
-        this.imageChoicesContainer.setVisibility(0);
-        this.textChoicesContainer.setVisibility(4);
+        this.imageChoicesContainer.setVisibility(View.VISIBLE);
+        this.textChoicesContainer.setVisibility(View.INVISIBLE);
         this.questionImage = (ImageView) this.choicesLayout.findViewById(R.id.questionImage);
-        this.questionImage.setVisibility(4);
+        this.questionImage.setVisibility(View.INVISIBLE);
         this.choice0 = (TextView) findViewById(R.id.image_chooseBtn_0);
         this.choice1 = (TextView) findViewById(R.id.image_chooseBtn_1);
         this.choice2 = (TextView) findViewById(R.id.image_chooseBtn_2);
@@ -604,15 +604,15 @@ public class RobotGameActivity extends BaseFragmentActivity
         this.choice2.setOnClickListener(this);
         this.choice3.setOnClickListener(this);
         // Choices start hidden, and showChoiceAndAdvance reveals them one at a time.
-        this.choice0.setVisibility(4);
-        this.choice1.setVisibility(4);
-        this.choice2.setVisibility(4);
-        this.choice3.setVisibility(4);
+        this.choice0.setVisibility(View.INVISIBLE);
+        this.choice1.setVisibility(View.INVISIBLE);
+        this.choice2.setVisibility(View.INVISIBLE);
+        this.choice3.setVisibility(View.INVISIBLE);
     }
 
     private void setupTextChoices() {
-        this.imageChoicesContainer.setVisibility(4);
-        this.textChoicesContainer.setVisibility(0);
+        this.imageChoicesContainer.setVisibility(View.INVISIBLE);
+        this.textChoicesContainer.setVisibility(View.VISIBLE);
         this.choice0 = (TextView) findViewById(R.id.text_chooseBtn_0);
         this.choice1 = (TextView) findViewById(R.id.text_chooseBtn_1);
         this.choice2 = (TextView) findViewById(R.id.text_chooseBtn_2);
@@ -641,10 +641,10 @@ public class RobotGameActivity extends BaseFragmentActivity
         this.choice1.setOnClickListener(this);
         this.choice2.setOnClickListener(this);
         this.choice3.setOnClickListener(this);
-        this.choice0.setVisibility(4);
-        this.choice1.setVisibility(4);
-        this.choice2.setVisibility(4);
-        this.choice3.setVisibility(4);
+        this.choice0.setVisibility(View.INVISIBLE);
+        this.choice1.setVisibility(View.INVISIBLE);
+        this.choice2.setVisibility(View.INVISIBLE);
+        this.choice3.setVisibility(View.INVISIBLE);
     }
 
     private void initState() {
@@ -706,7 +706,7 @@ public class RobotGameActivity extends BaseFragmentActivity
             }
         });
         this.splashText.setText(text);
-        this.splashText.setVisibility(0);
+        this.splashText.setVisibility(View.VISIBLE);
         this.splashText.startAnimation(alphaAnimation);
     }
 
@@ -1600,24 +1600,24 @@ public class RobotGameActivity extends BaseFragmentActivity
 
     private void enableRegularHelp() {
         regularHelpButton.setEnabled(true);
-        regularHelpDisabled.setVisibility(4);
+        regularHelpDisabled.setVisibility(View.INVISIBLE);
     }
 
     private void enableTimeHelp() {
         timeHelpButton.setEnabled(true);
-        timeHelpDisabled.setVisibility(4);
+        timeHelpDisabled.setVisibility(View.INVISIBLE);
     }
 
     private void disableRegularHelp() {
         helpLayout.setEnabled(false);
         regularHelpButton.setEnabled(false);
-        regularHelpDisabled.setVisibility(0);
+        regularHelpDisabled.setVisibility(View.VISIBLE);
     }
 
     protected void disableTimeHelp() {
         timeHelpLayout.setEnabled(false);
         timeHelpButton.setEnabled(false);
-        timeHelpDisabled.setVisibility(0);
+        timeHelpDisabled.setVisibility(View.VISIBLE);
     }
 
     /**
@@ -1628,7 +1628,7 @@ public class RobotGameActivity extends BaseFragmentActivity
     private void disableKoriHelp() {
         koriLayout.setEnabled(false);
         koriHelpButton.setEnabled(false);
-        koriHelpDisabled.setVisibility(0);
+        koriHelpDisabled.setVisibility(View.VISIBLE);
         koriHelpButton.setOnClickListener(KoriHelpCancelClickFactory.create(this));
         koriLayout.setOnClickListener(KoriLayoutCancelClickFactory.create(this));
 
@@ -1664,7 +1664,7 @@ public class RobotGameActivity extends BaseFragmentActivity
     private void enableKoriHelp() {
         koriLayout.setEnabled(true);
         koriHelpButton.setEnabled(true);
-        koriHelpDisabled.setVisibility(4);
+        koriHelpDisabled.setVisibility(View.INVISIBLE);
         koriLayout.setOnClickListener(KoriLayoutClickFactory2.create(this));
         koriHelpButton.setOnClickListener(KoriHelpClickFactory2.create(this));
 
@@ -1900,28 +1900,28 @@ public class RobotGameActivity extends BaseFragmentActivity
      * one.
      */
     private void onWrongAnswer(View view) {
-        this.userJumperError.setVisibility(0);
+        this.userJumperError.setVisibility(View.VISIBLE);
         AlphaAnimation alphaAnimation = new AlphaAnimation(1.0f, 0.0f);
         alphaAnimation.setDuration(600);
         this.userJumperError.startAnimation(alphaAnimation);
-        this.userJumperError.setVisibility(8);
+        this.userJumperError.setVisibility(View.GONE);
         if (view != null) {
             ((TextView) view).setTextColor(-1);
             view.setBackgroundResource(R.drawable.list_item_bg_red);
             if (((TextView) view).getText().equals(this.choice0.getText())) {
                 this.choice0Marked = true;
-                this.userMark0.setVisibility(0);
+                this.userMark0.setVisibility(View.VISIBLE);
             } else if (((TextView) view).getText().equals(this.choice1.getText())) {
                 this.choice1Marked = true;
-                this.userMark1.setVisibility(0);
+                this.userMark1.setVisibility(View.VISIBLE);
             } else if (((TextView) view).getText().equals(this.choice2.getText())) {
                 this.choice2Marked = true;
-                this.userMark2.setVisibility(0);
+                this.userMark2.setVisibility(View.VISIBLE);
             } else if (((TextView) view).getText().equals(this.choice3.getText())) {
                 this.choice3Marked = true;
-                this.userMark3.setVisibility(0);
+                this.userMark3.setVisibility(View.VISIBLE);
             }
-            view.setVisibility(0);
+            view.setVisibility(View.VISIBLE);
         }
         if (this.vibrateEnabled) {
             this.vibrator.vibrate(300);
@@ -1939,40 +1939,40 @@ public class RobotGameActivity extends BaseFragmentActivity
         if (this.choice0.getText().toString().equals(correctAnswer)) {
             if (view != null && ((TextView) view).getText().equals(this.choice0.getText())) {
                 animateQuestionItem(view);
-                this.userMark0.setVisibility(0);
+                this.userMark0.setVisibility(View.VISIBLE);
             }
             // -1 is 0xFFFFFFFF, opaque white.
             this.choice0.setTextColor(-1);
             this.choice0.setBackgroundResource(R.drawable.list_item_bg_green);
-            this.choice0.setVisibility(0);
+            this.choice0.setVisibility(View.VISIBLE);
             this.choice0Marked = true;
         } else if (this.choice1.getText().toString().equals(correctAnswer)) {
             if (view != null && ((TextView) view).getText().equals(this.choice1.getText())) {
                 animateQuestionItem(view);
-                this.userMark1.setVisibility(0);
+                this.userMark1.setVisibility(View.VISIBLE);
 
             }
             this.choice1.setTextColor(-1);
             this.choice1.setBackgroundResource(R.drawable.list_item_bg_green);
-            this.choice1.setVisibility(0);
+            this.choice1.setVisibility(View.VISIBLE);
             this.choice1Marked = true;
         } else if (this.choice2.getText().toString().equals(correctAnswer)) {
             if (view != null && ((TextView) view).getText().equals(this.choice2.getText())) {
                 animateQuestionItem(view);
-                this.userMark2.setVisibility(0);
+                this.userMark2.setVisibility(View.VISIBLE);
             }
             this.choice2.setTextColor(-1);
             this.choice2.setBackgroundResource(R.drawable.list_item_bg_green);
-            this.choice2.setVisibility(0);
+            this.choice2.setVisibility(View.VISIBLE);
             this.choice2Marked = true;
         } else if (this.choice3.getText().toString().equals(correctAnswer)) {
             if (view != null && ((TextView) view).getText().equals(this.choice3.getText())) {
                 animateQuestionItem(view);
-                this.userMark3.setVisibility(0);
+                this.userMark3.setVisibility(View.VISIBLE);
             }
             this.choice3.setTextColor(-1);
             this.choice3.setBackgroundResource(R.drawable.list_item_bg_green);
-            this.choice3.setVisibility(0);
+            this.choice3.setVisibility(View.VISIBLE);
             this.choice3Marked = true;
         }
 
@@ -2674,11 +2674,11 @@ public class RobotGameActivity extends BaseFragmentActivity
      * animation for presenting it
      */
     protected void showWrongEnemy() {
-        this.enemyJumperError.setVisibility(0);
+        this.enemyJumperError.setVisibility(View.VISIBLE);
         AlphaAnimation alphaAnimation = new AlphaAnimation(1.0f, 0.0f);
         alphaAnimation.setDuration(600);
         this.enemyJumperError.startAnimation(alphaAnimation);
-        this.enemyJumperError.setVisibility(8);
+        this.enemyJumperError.setVisibility(View.GONE);
     }
 
     /**
@@ -2687,7 +2687,7 @@ public class RobotGameActivity extends BaseFragmentActivity
     protected void markEnemyChoice(CharSequence charSequence) {
         if (charSequence.equals(this.choice0.getText().toString())) {
             if (this.choice0Marked) {
-                this.enemyMark0.setVisibility(0);
+                this.enemyMark0.setVisibility(View.VISIBLE);
             } else {
                 if (currentQuestion().isAnswer(charSequence.toString())) {
                     this.choice0.setTextColor(-1);
@@ -2696,12 +2696,12 @@ public class RobotGameActivity extends BaseFragmentActivity
                     this.choice0.setTextColor(-1);
                     this.choice0.setBackgroundResource(R.drawable.list_item_bg_red);
                 }
-                this.enemyMark0.setVisibility(0);
+                this.enemyMark0.setVisibility(View.VISIBLE);
                 this.choice0Marked = true;
             }
         } else if (charSequence.equals(this.choice1.getText().toString())) {
             if (this.choice1Marked) {
-                this.enemyMark1.setVisibility(0);
+                this.enemyMark1.setVisibility(View.VISIBLE);
             } else {
                 if (currentQuestion().isAnswer(charSequence.toString())) {
                     this.choice1.setTextColor(-1);
@@ -2710,12 +2710,12 @@ public class RobotGameActivity extends BaseFragmentActivity
                     this.choice1.setTextColor(-1);
                     this.choice1.setBackgroundResource(R.drawable.list_item_bg_red);
                 }
-                this.enemyMark1.setVisibility(0);
+                this.enemyMark1.setVisibility(View.VISIBLE);
                 this.choice1Marked = true;
             }
         } else if (charSequence.equals(this.choice2.getText().toString())) {
             if (this.choice2Marked) {
-                this.enemyMark2.setVisibility(0);
+                this.enemyMark2.setVisibility(View.VISIBLE);
             } else {
                 if (currentQuestion().isAnswer(charSequence.toString())) {
                     this.choice2.setTextColor(-1);
@@ -2724,12 +2724,12 @@ public class RobotGameActivity extends BaseFragmentActivity
                     this.choice2.setTextColor(-1);
                     this.choice2.setBackgroundResource(R.drawable.list_item_bg_red);
                 }
-                this.enemyMark2.setVisibility(0);
+                this.enemyMark2.setVisibility(View.VISIBLE);
                 this.choice2Marked = true;
             }
         } else if (charSequence.equals(this.choice3.getText().toString())) {
             if (this.choice3Marked) {
-                this.enemyMark3.setVisibility(0);
+                this.enemyMark3.setVisibility(View.VISIBLE);
             } else {
                 if (currentQuestion().isAnswer(charSequence.toString())) {
                     this.choice3.setTextColor(-1);
@@ -2738,7 +2738,7 @@ public class RobotGameActivity extends BaseFragmentActivity
                     this.choice3.setTextColor(-1);
                     this.choice3.setBackgroundResource(R.drawable.list_item_bg_red);
                 }
-                this.enemyMark3.setVisibility(0);
+                this.enemyMark3.setVisibility(View.VISIBLE);
                 this.choice3Marked = true;
             }
         }
