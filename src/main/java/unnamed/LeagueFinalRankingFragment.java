@@ -916,7 +916,7 @@ public class LeagueFinalRankingFragment extends RankingPageFragment {
         }
     }
 
-    class RankingAdapter extends BaseListAdapter2 {
+    class RankingAdapter extends SectionedListAdapter {
         private List<UserSerializer> topUsers;
         private List<UserSerializer> otherUsers;
         private int maxVisibleRows;

@@ -220,7 +220,7 @@ public class QuestionRankingFragment extends RankingPageFragment {
 		progressView.start();
 	}
 
-	public class RankingAdapter extends BaseListAdapter2 {
+	public class RankingAdapter extends SectionedListAdapter {
 
 		private final Map<String, TapsellNativeBannerAd> adsByKey = new HashMap<String, TapsellNativeBannerAd>();
 		private List<UserSerializer> users = new ArrayList<UserSerializer>(0);

@@ -851,7 +851,7 @@ public class RankingFragment extends RankingPageFragment {
      * Sectioned adapter: section 0 holds the top list and section 1 the near-me list. Both start
      * empty, so the section count is 0 until data is set.
      */
-    class RankingAdapter extends BaseListAdapter2 {
+    class RankingAdapter extends SectionedListAdapter {
 
         private List<UserSerializer> topList = new ArrayList<UserSerializer>(0);
         private List<UserSerializer> nearList = new ArrayList<UserSerializer>(0);

@@ -238,7 +238,7 @@ public class RankingFragment2 extends Fragment {
         }
     }
 
-    public class RankingAdapter extends BaseListAdapter2 {
+    public class RankingAdapter extends SectionedListAdapter {
 
         /**
          * Loaded banners keyed by section digit followed by position, e.g. section 1, position 2

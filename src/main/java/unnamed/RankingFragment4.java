@@ -260,7 +260,7 @@ public class RankingFragment4 extends RankingPageFragment
      * Single-section adapter over the ranking list; rows whose username is "ad" are drawn as
      * native banner ads.
      */
-    public class RankingAdapter extends BaseListAdapter2
+    public class RankingAdapter extends SectionedListAdapter
     {
         /**
          * Loaded ads keyed by section text followed by position text, so scrolling back reuses an

@@ -8,7 +8,7 @@ import android.widget.BaseAdapter;
  * A list in sections: each section is one header row followed by its child rows. The flat list
  * position is mapped to a section and a position inside it; a header row has no item.
  */
-public abstract class BaseListAdapter2 extends BaseAdapter {
+public abstract class SectionedListAdapter extends BaseAdapter {
     private static final int TYPE_CHILD = 0;
     private static final int TYPE_HEADER = 1;
 
