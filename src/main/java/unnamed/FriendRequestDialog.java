@@ -29,7 +29,7 @@ public class FriendRequestDialog extends BaseDialogFragment {
         setupViews(inflate);
         // Posted so the bounce-in runs on a later UI-thread pass, once the returned view has been
         // attached.
-        inflate.post(BounceInRunnable3.create(inflate));
+        inflate.post(FriendRequestBounceInRunnable.create(inflate));
         return inflate;
     }
 

@@ -5,15 +5,15 @@ import android.view.View;
 /**
  * Deferred through View.post so the bounce-in plays after the dialog view is attached.
  */
-final class BounceInRunnable3 implements Runnable {
+final class FriendRequestBounceInRunnable implements Runnable {
     private final View view;
 
-    private BounceInRunnable3(View view) {
+    private FriendRequestBounceInRunnable(View view) {
         this.view = view;
     }
 
     public static Runnable create(View view) {
-        return new BounceInRunnable3(view);
+        return new FriendRequestBounceInRunnable(view);
     }
 
     @Override // java.lang.Runnable
