@@ -54,7 +54,7 @@ public class TwoButtonDialogFragment extends BaseDialogFragment {
                 e.printStackTrace();
             }
         }
-        mainView.post(CallbackRunnable2.create(this));
+        mainView.post(TwoButtonBounceInRunnable.create(this));
         return mainView;
     }
 

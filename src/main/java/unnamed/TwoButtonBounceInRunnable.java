@@ -4,15 +4,15 @@ package unnamed;
 /**
  * Runnable that calls bounceIn on the dialog it was created for, so the call can be posted.
  */
-final class CallbackRunnable2 implements Runnable {
+final class TwoButtonBounceInRunnable implements Runnable {
     private final TwoButtonDialogFragment target;
 
-    private CallbackRunnable2(TwoButtonDialogFragment dialog) {
+    private TwoButtonBounceInRunnable(TwoButtonDialogFragment dialog) {
         this.target = dialog;
     }
 
     public static Runnable create(TwoButtonDialogFragment dialog) {
-        return new CallbackRunnable2(dialog);
+        return new TwoButtonBounceInRunnable(dialog);
     }
 
     @Override
