@@ -96,7 +96,7 @@ public class TwoButtonDialogFragment extends BaseDialogFragment {
             countTxt.setText(NumberFormatter.format(String.valueOf(iconCount)));
             countTxt.setVisibility(View.VISIBLE);
         }
-        downButtonContainer.setOnClickListener(LayoutClickListener2.create(this, downButtonContainer));
+        downButtonContainer.setOnClickListener(TwoButtonDownClickListener.create(this, downButtonContainer));
         TextView supportButton = (TextView) mainView.findViewById(R.id.popup_supportBtn);
         if (!TextUtils.isEmpty(supportText)) {
             supportButton.setText(supportText);

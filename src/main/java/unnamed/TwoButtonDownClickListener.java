@@ -8,17 +8,17 @@ import android.widget.LinearLayout;
  * Click listener that passes its captured layout and the clicked view to animateLayout on the
  * dialog it was created for.
  */
-final class LayoutClickListener2 implements View.OnClickListener {
+final class TwoButtonDownClickListener implements View.OnClickListener {
     private final TwoButtonDialogFragment owner;
     private final LinearLayout layout;
 
-    private LayoutClickListener2(TwoButtonDialogFragment dialog, LinearLayout LinearLayout) {
+    private TwoButtonDownClickListener(TwoButtonDialogFragment dialog, LinearLayout layout) {
         this.owner = dialog;
-        this.layout = LinearLayout;
+        this.layout = layout;
     }
 
-    public static View.OnClickListener create(TwoButtonDialogFragment dialog, LinearLayout LinearLayout) {
-        return new LayoutClickListener2(dialog, LinearLayout);
+    public static View.OnClickListener create(TwoButtonDialogFragment dialog, LinearLayout layout) {
+        return new TwoButtonDownClickListener(dialog, layout);
     }
 
     @Override
