@@ -163,7 +163,7 @@ public class CoinDialogFragment extends BaseDialogFragment {
         final TextView closeButton = (TextView) rootView.findViewById(R.id.achievementPopup_closeButton);
         if (showCloseButton) {
             closeButton.setVisibility(View.VISIBLE);
-            closeButton.setOnClickListener(CloseButtonClickListener2.create(CoinDialogFragment.this, closeButton));
+            closeButton.setOnClickListener(CoinDialogCloseClickListener.create(CoinDialogFragment.this, closeButton));
         } else {
             closeButton.setVisibility(View.GONE);
         }

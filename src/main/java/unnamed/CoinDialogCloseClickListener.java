@@ -6,17 +6,17 @@ import android.widget.TextView;
 /**
  * Close button listener. It passes the button along so it can be disabled during dismissal.
  */
-final class CloseButtonClickListener2 implements View.OnClickListener {
+final class CoinDialogCloseClickListener implements View.OnClickListener {
     private final CoinDialogFragment dialog;
     private final TextView closeButton;
 
-    private CloseButtonClickListener2(CoinDialogFragment dialog, TextView closeButton) {
+    private CoinDialogCloseClickListener(CoinDialogFragment dialog, TextView closeButton) {
         this.dialog = dialog;
         this.closeButton = closeButton;
     }
 
     public static View.OnClickListener create(CoinDialogFragment dialog, TextView closeButton) {
-        return new CloseButtonClickListener2(dialog, closeButton);
+        return new CoinDialogCloseClickListener(dialog, closeButton);
     }
 
     /**
