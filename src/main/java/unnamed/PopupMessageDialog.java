@@ -200,7 +200,7 @@ public class PopupMessageDialog extends BaseDialogFragment
         final View closeBtn = view.findViewById(R.id.popup_closeButton);
         if (showCloseButton)
         {
-            closeBtn.setOnClickListener(CloseButtonClickListener3.create(this, closeBtn));
+            closeBtn.setOnClickListener(PopupCloseClickListener.create(this, closeBtn));
         }
         else
         {

@@ -6,12 +6,12 @@ import android.view.View;
  * Click listener for the close button. It keeps the button so the dialog pulses it before sliding
  * out.
  */
-final class CloseButtonClickListener3 implements View.OnClickListener
+final class PopupCloseClickListener implements View.OnClickListener
 {
     private final PopupMessageDialog dialog;
     private final View closeBtn;
 
-    private CloseButtonClickListener3(PopupMessageDialog dialog, View closeBtn)
+    private PopupCloseClickListener(PopupMessageDialog dialog, View closeBtn)
     {
         this.dialog = dialog;
         this.closeBtn = closeBtn;
@@ -19,7 +19,7 @@ final class CloseButtonClickListener3 implements View.OnClickListener
 
     public static View.OnClickListener create(PopupMessageDialog dialog, View closeBtn)
     {
-        return new CloseButtonClickListener3(dialog, closeBtn);
+        return new PopupCloseClickListener(dialog, closeBtn);
     }
 
     @Override
