@@ -7,15 +7,15 @@ import unnamed.RecentPlayersFragment.RecentPlayersAdapter;
 /**
  * Keeps no per-row state. Every click goes to the adapter's openRankingTab with the clicked view.
  */
-final class FriendClickListener2 implements View.OnClickListener {
+final class RecentPlayersShowAllClickListener implements View.OnClickListener {
    private final RecentPlayersAdapter adapter;
 
-   private FriendClickListener2(RecentPlayersAdapter adapter) {
+   private RecentPlayersShowAllClickListener(RecentPlayersAdapter adapter) {
       this.adapter = adapter;
    }
 
    public static View.OnClickListener create(RecentPlayersAdapter adapter) {
-      return new FriendClickListener2(adapter);
+      return new RecentPlayersShowAllClickListener(adapter);
    }
 
    @Override public void onClick(View v) {
