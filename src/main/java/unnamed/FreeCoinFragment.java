@@ -255,7 +255,7 @@ public class FreeCoinFragment extends RankingPageFragment {
      */
     final void showMessageDialog(String title, String desc, int image) {
         try {
-            DialogFactory.showRangeDialog(getFragmentManager(), title, desc, getString(R.string.ok), image, R.drawable.circle_white, true, false, new DialogCallback2() {
+            DialogFactory.showRangeDialog(getFragmentManager(), title, desc, getString(R.string.ok), image, R.drawable.circle_white, true, false, new ExtendedDialogListenerAdapter() {
                 @Override
                 public void onConfirm() {
                     showLuckyWheel();

@@ -517,7 +517,7 @@ public class HomeFragment extends RankingPageFragment
             int thours = AppPreferences.getUltimateDurationSeconds(getActivity()) / 3600;
             int tminutes = (AppPreferences.getUltimateDurationSeconds(getActivity()) - thours * 3600) / 60;
             Typeface font = Typeface.createFromAsset(getActivity().getAssets(), getString(R.string.font_icon_cartoony));
-            DialogFactory.showStyledDialog(this.getFragmentManager(), getString(R.string.ultimate_dialog_title), getString(R.string.ultimate_dialog_description, NumberFormatter.format(cost), NumberFormatter.format(thours), NumberFormatter.format(tminutes)), getString(R.string.ultimate_dialog_button), cost, getString(R.string.icon_cartooni_infinity), font, R.drawable.boy_oval, true, false, new DialogCallback2() {
+            DialogFactory.showStyledDialog(this.getFragmentManager(), getString(R.string.ultimate_dialog_title), getString(R.string.ultimate_dialog_description, NumberFormatter.format(cost), NumberFormatter.format(thours), NumberFormatter.format(tminutes)), getString(R.string.ultimate_dialog_button), cost, getString(R.string.icon_cartooni_infinity), font, R.drawable.boy_oval, true, false, new ExtendedDialogListenerAdapter() {
                 @Override
                 public void onConfirm() {
                     buyUltimate();

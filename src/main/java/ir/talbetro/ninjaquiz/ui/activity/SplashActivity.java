@@ -65,7 +65,7 @@ import unnamed.Base64Codec;
 import android.support.v4.content.ContextCompat;
 import unnamed.ConnectionListener;
 import unnamed.DialogCallback;
-import unnamed.DialogCallback2;
+import unnamed.ExtendedDialogListenerAdapter;
 import unnamed.DialogEvent;
 import unnamed.DialogFactory;
 import unnamed.ApiErrorHelper;
@@ -978,7 +978,7 @@ public class SplashActivity extends BaseAppCompatActivity {
 
     private void showMessageDialog(String title, String message, boolean cancellable) {
         // Every outcome of this dialog finishes the activity, and the action also opens the store.
-        DialogFactory.showActionDialog(getSupportFragmentManager(), title, message, getString(R.string.ok), cancellable, new DialogCallback2() {
+        DialogFactory.showActionDialog(getSupportFragmentManager(), title, message, getString(R.string.ok), cancellable, new ExtendedDialogListenerAdapter() {
             @Override
             public void onConfirm() {
                 StoreNavigator.openStore(SplashActivity.this);

@@ -3,7 +3,7 @@ package unnamed;
 /**
  * ExtendedDialogListener with empty bodies, so a caller overrides only the callbacks it needs.
  */
-public abstract class DialogCallback2 implements ExtendedDialogListener {
+public abstract class ExtendedDialogListenerAdapter implements ExtendedDialogListener {
 
 	@Override
 	public void onConfirm() {
