@@ -92,8 +92,8 @@ import unnamed.HelpShowFactory;
 import unnamed.HelpHideFactory;
 import unnamed.TimeHelpLayoutClickFactory;
 import unnamed.TimeHelpClickFactory;
-import unnamed.KoriLayoutClickFactory2;
-import unnamed.KoriHelpClickFactory2;
+import unnamed.KoriLayoutEnabledClickFactory;
+import unnamed.KoriHelpEnabledClickFactory;
 import unnamed.DialogFactory;
 import unnamed.DialogCallback;
 import unnamed.ToastMaker;
@@ -1665,8 +1665,8 @@ public class RobotGameActivity extends BaseFragmentActivity
         koriLayout.setEnabled(true);
         koriHelpButton.setEnabled(true);
         koriHelpDisabled.setVisibility(View.INVISIBLE);
-        koriLayout.setOnClickListener(KoriLayoutClickFactory2.create(this));
-        koriHelpButton.setOnClickListener(KoriHelpClickFactory2.create(this));
+        koriLayout.setOnClickListener(KoriLayoutEnabledClickFactory.create(this));
+        koriHelpButton.setOnClickListener(KoriHelpEnabledClickFactory.create(this));
 
         Profile profile = AppDatabaseHelper.getInstance().getProfile();
         if (profile.isSpecialPackageEnabled()) {

@@ -8,15 +8,15 @@ import ir.talbetro.ninjaquiz.ui.activity.RobotGameActivity;
  * Click listener of the kori layout, once kori help is enabled again, forwarded to RobotGameActivity.invokeBindKoriLayoutThird with the activity
  * captured at creation and the clicked view.
  */
-public final class KoriLayoutClickFactory2 implements View.OnClickListener {
+public final class KoriLayoutEnabledClickFactory implements View.OnClickListener {
     private final RobotGameActivity activity;
 
-    private KoriLayoutClickFactory2(RobotGameActivity activity) {
+    private KoriLayoutEnabledClickFactory(RobotGameActivity activity) {
         this.activity = activity;
     }
 
     public static View.OnClickListener create(RobotGameActivity activity) {
-        return new KoriLayoutClickFactory2(activity);
+        return new KoriLayoutEnabledClickFactory(activity);
     }
 
     @Override
