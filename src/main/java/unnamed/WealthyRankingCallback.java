@@ -48,7 +48,7 @@ class WealthyRankingCallback
         // A non-204 response with a null body only stops the progress view.
         if (paramWealthyRankingResponse.getTops().size() != 0)
         {
-          Comparator localComparator = RankComparator3.getInstance();
+          Comparator localComparator = AscendingRankComparator.getInstance();
           this.fragment.users = paramWealthyRankingResponse.getTops();
           // Rows are ordered by ascending rank before ads are inserted at fixed indexes.
           Collections.sort(this.fragment.users, localComparator);

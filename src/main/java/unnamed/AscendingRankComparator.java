@@ -8,12 +8,12 @@ import java.util.Comparator;
  * Stateless shared comparator that orders UserSerializer items by ascending rank through
  * compareByRank.
  */
-final class RankComparator3
+final class AscendingRankComparator
   implements Comparator
 {
-  private static final RankComparator3 INSTANCE = new RankComparator3();
+  private static final AscendingRankComparator INSTANCE = new AscendingRankComparator();
 
-  private RankComparator3() {}
+  private AscendingRankComparator() {}
 
   public static Comparator getInstance()
   {
