@@ -132,7 +132,7 @@ public class RankingFragment2 extends Fragment {
         adapter = new RankingAdapter();
         listView.setAdapter(adapter);
         noDataPage = (NoDataPage) rootView.findViewById(R.id.noData);
-        // This only configures the no-data page (text, icon, retry button). RankingCallback2 makes
+        // This only configures the no-data page (text, icon, retry button). GeneralRankingCallback makes
         // it visible, and only on HTTP 204.
         showErrorPage();
     }
@@ -197,10 +197,10 @@ public class RankingFragment2 extends Fragment {
     }
 
     /**
-     * Shared by both requests. RankingCallback2 writes the results straight into this fragment's
+     * Shared by both requests. GeneralRankingCallback writes the results straight into this fragment's
      * fields and adapter.
      */
-    private Callback<RankingResponse> rankingCallback = new RankingCallback2(this);
+    private Callback<RankingResponse> rankingCallback = new GeneralRankingCallback(this);
 
     public class ItemClickListener implements AdapterView.OnItemClickListener {
 

@@ -14,13 +14,14 @@ import retrofit.RetrofitError;
 import retrofit.client.Response;
 
 /**
+ * Callback of the overall and the last month ranking, the two pages of RankingFragment2.
  * Raw Callback: success casts the body to RankingResponse, then updates the fragment's fields and
  * adapter directly.
  */
-class RankingCallback2 implements Callback {
+class GeneralRankingCallback implements Callback {
     final RankingFragment2 fragment;
 
-    RankingCallback2(RankingFragment2 fragment) {
+    GeneralRankingCallback(RankingFragment2 fragment) {
         this.fragment = fragment;
     }
 
