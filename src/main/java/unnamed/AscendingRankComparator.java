@@ -22,6 +22,6 @@ final class AscendingRankComparator
 
   public int compare(Object paramObject1, Object paramObject2)
   {
-    return RankingCallback.compareByRank((UserSerializer)paramObject1, (UserSerializer)paramObject2);
+    return LeagueRankingCallback.compareByRank((UserSerializer)paramObject1, (UserSerializer)paramObject2);
   }
 }

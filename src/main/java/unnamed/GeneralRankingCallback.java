@@ -52,7 +52,7 @@ class GeneralRankingCallback implements Callback {
                     Comparator<UserSerializer> comparator = new Comparator<UserSerializer>() {
                         @Override
                         public int compare(UserSerializer lhs, UserSerializer rhs) {
-                            return RankingCallback.compareByRank(lhs, rhs);
+                            return LeagueRankingCallback.compareByRank(lhs, rhs);
                         }
                     };
                     fragment.tops = response.tops;

@@ -56,7 +56,7 @@ class QuestionRankingCallback implements Callback {
 
                             @Override
                             public int compare(Object lhs, Object rhs) {
-                                return RankingCallback.compareByRank((UserSerializer) lhs,
+                                return LeagueRankingCallback.compareByRank((UserSerializer) lhs,
                                         (UserSerializer) rhs);
                             }
                         };

@@ -50,7 +50,7 @@ import retrofit.Callback;
 /**
  * League ranking screen for one category. It shows a podium header for the first three ranks, a
  * sectioned list of top players and players near the current user, and a countdown timer. The data
- * comes from saved state or from the network through RankingCallback.
+ * comes from saved state or from the network through LeagueRankingCallback.
  */
 public class RankingFragment extends RankingPageFragment {
 
@@ -68,7 +68,7 @@ public class RankingFragment extends RankingPageFragment {
 
 
     /**
-     * Written directly by RankingCallback from the response's timeToExpire. The timer is shown
+     * Written directly by LeagueRankingCallback from the response's timeToExpire. The timer is shown
      * only when this is positive.
      */
     int remainingTime;
@@ -127,7 +127,7 @@ public class RankingFragment extends RankingPageFragment {
      * The callback keeps this fragment and writes topList, nearList and remainingTime straight
      * into its fields.
      */
-    private Callback<RankingResponse> rankingCallback = new RankingCallback(this);
+    private Callback<RankingResponse> rankingCallback = new LeagueRankingCallback(this);
 
 
     @Override

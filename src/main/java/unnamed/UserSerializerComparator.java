@@ -5,7 +5,7 @@ import ir.talbetro.ninjaquiz.model.rest.UserSerializer;
 import java.util.Comparator;
 
 /**
- * Holds no state, so one instance is shared. The order comes from RankingCallback.compareByRank.
+ * Holds no state, so one instance is shared. The order comes from LeagueRankingCallback.compareByRank.
  */
 final class UserSerializerComparator implements Comparator {
    private static final UserSerializerComparator instance = new UserSerializerComparator();
@@ -20,6 +20,6 @@ final class UserSerializerComparator implements Comparator {
    @Override
    public int compare(Object first, Object second) {
       // Raw Comparator: a list holding anything but UserSerializer throws ClassCastException here.
-      return RankingCallback.compareByRank((UserSerializer)first, (UserSerializer)second);
+      return LeagueRankingCallback.compareByRank((UserSerializer)first, (UserSerializer)second);
    }
 }

@@ -17,10 +17,10 @@ import retrofit.client.Response;
  * Retrofit callback for the league ranking. It writes results straight into the fragment's fields
  * and drives its UI.
  */
-class RankingCallback implements Callback<RankingResponse> {
+class LeagueRankingCallback implements Callback<RankingResponse> {
 
     final RankingFragment fragment;
-    RankingCallback(RankingFragment fragment){
+    LeagueRankingCallback(RankingFragment fragment){
         this.fragment = fragment;
     }
 
@@ -44,7 +44,7 @@ class RankingCallback implements Callback<RankingResponse> {
             // runs the no-results path.
             if (rankingResponse.tops != null && rankingResponse.tops.size() > 0) {
 
-                Comparator<UserSerializer> comparator  =   RankingCallback::compareByRank;
+                Comparator<UserSerializer> comparator  =   LeagueRankingCallback::compareByRank;
                 fragment.topList = rankingResponse.tops;
                 Collections.sort(fragment.topList, comparator);
 
