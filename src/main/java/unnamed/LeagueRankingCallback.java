@@ -80,8 +80,8 @@ class LeagueRankingCallback implements Callback<RankingResponse> {
     /**
      * Ascending by rank, the same order the fragment uses for restored lists.
      */
-    static int compareByRank(UserSerializer sex1, UserSerializer sex2) {
-        return sex1.rank - sex2.rank;
+    static int compareByRank(UserSerializer first, UserSerializer second) {
+        return first.rank - second.rank;
     }
 
     /**
