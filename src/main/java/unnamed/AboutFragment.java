@@ -107,7 +107,7 @@ public class AboutFragment extends RankingPageFragment {
      * Each button pulses first and runs its action from the pulse callback.
      */
     final void onLogoClick(View v) {
-        ViewAnimations2.pulse(logoContainer, ()-> openWebsite());
+        SafeViewAnimations.pulse(logoContainer, ()-> openWebsite());
     }
 
     final void openWebsite() {
@@ -120,7 +120,7 @@ public class AboutFragment extends RankingPageFragment {
     }
 
     final void onTelegramClick(View v) {
-        ViewAnimations2.pulse(telegramContainer, ()-> openContactEmail());
+        SafeViewAnimations.pulse(telegramContainer, ()-> openContactEmail());
     }
 
     final void openContactEmail() {
@@ -129,7 +129,7 @@ public class AboutFragment extends RankingPageFragment {
     }
 
     final void onContactClick(View v) {
-        ViewAnimations2.pulse(contactUsContainer, ()-> openDrawer());
+        SafeViewAnimations.pulse(contactUsContainer, ()-> openDrawer());
     }
 
     /**

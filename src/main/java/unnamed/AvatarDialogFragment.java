@@ -189,7 +189,7 @@ public class AvatarDialogFragment extends BaseDialogFragment {
 
     final void onCloseClick(View closeButton, View rootView, View v) {
         try {
-            ViewAnimations2.pulse(closeButton, () -> {
+            SafeViewAnimations.pulse(closeButton, () -> {
                 slideOutAndDismiss(rootView);
             });
 

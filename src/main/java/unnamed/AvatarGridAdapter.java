@@ -151,7 +151,7 @@ public class AvatarGridAdapter extends BaseAdapter {
      * The selection event is posted from the pulse callback, not directly on click.
      */
     final void selectItem(final AvatarViewHolder holder, final StoreItem item, View view) {
-        ViewAnimations2.pulse(holder.parent, new Runnable() {
+        SafeViewAnimations.pulse(holder.parent, new Runnable() {
             @Override
             public void run() {
                 EventBus.getDefault().post(new ItemSelectedEvent(item));

@@ -18,7 +18,7 @@ class ButtonClickListener implements View.OnClickListener {
     @Override // android.view.View.OnClickListener
     public void onClick(View view) {
         try {
-            ViewAnimations2.pulse(this.buttonContainer, ButtonClickRunnable.create(this));
+            SafeViewAnimations.pulse(this.buttonContainer, ButtonClickRunnable.create(this));
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -217,7 +217,7 @@ public class ChangelogDialog extends BaseDialogFragment {
      * The action runs after the pulse animation, not on the tap itself.
      */
     private void onDownButtonClick(LinearLayout button, View view) {
-        ViewAnimations2.pulse(button, new Runnable() {
+        SafeViewAnimations.pulse(button, new Runnable() {
             @Override
             public void run() {
                 onDownButtonAction();
@@ -247,7 +247,7 @@ public class ChangelogDialog extends BaseDialogFragment {
     }
 
     private void onMidButtonClick(TextView button, View view) {
-        ViewAnimations2.pulse(button, new Runnable() {
+        SafeViewAnimations.pulse(button, new Runnable() {
             @Override
             public void run() {
                 onMidButtonAction();
@@ -263,7 +263,7 @@ public class ChangelogDialog extends BaseDialogFragment {
     }
 
     private void onTopButtonClick(TextView button, View view) {
-        ViewAnimations2.pulse(button, new Runnable() {
+        SafeViewAnimations.pulse(button, new Runnable() {
             @Override
             public void run() {
                 onTopButtonAction();

@@ -221,7 +221,7 @@ public class CoinDialogFragment extends BaseDialogFragment {
      * The update request runs only once the click animation has finished.
      */
     final void onPopupDownClicked(View v) {
-        ViewAnimations2.pulse(downButton, RequestCoinUpdateTask.create(CoinDialogFragment.this));
+        SafeViewAnimations.pulse(downButton, RequestCoinUpdateTask.create(CoinDialogFragment.this));
     }
 
     /**

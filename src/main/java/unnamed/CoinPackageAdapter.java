@@ -151,7 +151,7 @@ public class CoinPackageAdapter extends BaseAdapter {
      */
     static void postBuyClick(final int position, final CoinPackage coinPackage, View view) {
         // The buy event is sent from the pulse callback, not directly on click.
-        ViewAnimations2.pulse(view, () -> sendBuyEvent(position, coinPackage));
+        SafeViewAnimations.pulse(view, () -> sendBuyEvent(position, coinPackage));
     }
 
     /**

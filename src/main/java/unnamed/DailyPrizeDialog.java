@@ -263,7 +263,7 @@ public class DailyPrizeDialog extends BaseDialogFragment {
 	final void showSpinHint() {
 		try {
 			if (idleHintEnabled && !spinInProgress) {
-				ViewAnimations2.pulseAfterDelay(spinButtonContainer, 1500, HostUpdateRunnable.createUpdateRunnable(this));
+				SafeViewAnimations.pulseAfterDelay(spinButtonContainer, 1500, HostUpdateRunnable.createUpdateRunnable(this));
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -312,7 +312,7 @@ public class DailyPrizeDialog extends BaseDialogFragment {
 	}
 
 	final void onWheelContainerClick(View v) {
-		ViewAnimations2.pulse(wheelContainer, HostStartRunnable.createStartRunnable(this));
+		SafeViewAnimations.pulse(wheelContainer, HostStartRunnable.createStartRunnable(this));
 	}
 
 	private void setupPremiumWheel() {
@@ -361,7 +361,7 @@ public class DailyPrizeDialog extends BaseDialogFragment {
 	}
 
 	void onCloseClick(View v) {
-		ViewAnimations2.pulse(wheelContainer, HostRefreshRunnable.createRefreshRunnable(this));
+		SafeViewAnimations.pulse(wheelContainer, HostRefreshRunnable.createRefreshRunnable(this));
 	}
 
 

@@ -164,7 +164,7 @@ public class DoubleScorePopup extends BaseDialogFragment {
         try {
             // This blocks repeat taps from starting a second pulse while the first one runs.
             layout.setClickable(false);
-            ViewAnimations2.pulse(layout, () -> dismissPopup());
+            SafeViewAnimations.pulse(layout, () -> dismissPopup());
         }catch (Exception e){e.printStackTrace();}
     }
 

@@ -57,7 +57,7 @@ class EmojiconAdapter extends ArrayAdapter<String> {
     final void onEmojiClicked(int position, View v) {
         if (ChatDetailActivity.messageInput.getText().toString().length() == 0)
             ChatDetailActivity.sending = true;
-        ViewAnimations2.pulse(v, null);
+        SafeViewAnimations.pulse(v, null);
         listener.onEmojiSelected(getItem(position));
 
 

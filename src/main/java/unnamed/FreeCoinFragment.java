@@ -95,7 +95,7 @@ public class FreeCoinFragment extends RankingPageFragment {
         try {
             // getChildAt indexes visible children, so this finds the right row only while the list
             // is scrolled to the top.
-            ViewAnimations2.pulse(itemsList.getChildAt(pendingItemPosition), () -> clickPendingItem());
+            SafeViewAnimations.pulse(itemsList.getChildAt(pendingItemPosition), () -> clickPendingItem());
         } catch (Exception ignored) {
             ignored.printStackTrace();
         }
@@ -136,7 +136,7 @@ public class FreeCoinFragment extends RankingPageFragment {
         @Override
         public void onItemClick(final AdapterView<?> parent, final View view, int position, long id) {
             // The pulse animation runs first; the action starts from its completion callback.
-            ViewAnimations2.pulse(view, () -> handleItemAction(position));
+            SafeViewAnimations.pulse(view, () -> handleItemAction(position));
         }
 
         final void handleItemAction(int position) {

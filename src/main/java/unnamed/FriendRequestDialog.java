@@ -65,7 +65,7 @@ public class FriendRequestDialog extends BaseDialogFragment {
 
     void onSendClick(TextView textView, EditText editText, View view) {
         try {
-            ViewAnimations2.pulse(textView, FriendRequestSendRunnable.create(this, editText));
+            SafeViewAnimations.pulse(textView, FriendRequestSendRunnable.create(this, editText));
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -174,7 +174,7 @@ public class FriendRequestLimitDialog extends BaseDialogFragment {
 
     private void onButtonsClick(RelativeLayout buttonsContainer, View view) {
         try {
-            ViewAnimations2.pulse(buttonsContainer, this::notifyAndDismiss);
+            SafeViewAnimations.pulse(buttonsContainer, this::notifyAndDismiss);
         } catch (Exception e) {
             e.printStackTrace();
         }

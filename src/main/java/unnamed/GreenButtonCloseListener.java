@@ -20,7 +20,7 @@ class GreenButtonCloseListener implements View.OnClickListener {
     @Override // android.view.View.OnClickListener
     public void onClick(View view) {
         try {
-            ViewAnimations2.pulse(this.closeButton, CloseButtonRunnable.create(this));
+            SafeViewAnimations.pulse(this.closeButton, CloseButtonRunnable.create(this));
         } catch (Exception e) {
             e.printStackTrace();
         }

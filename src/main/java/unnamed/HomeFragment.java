@@ -206,7 +206,7 @@ public class HomeFragment extends RankingPageFragment
 
         startGameContainer = (RelativeLayout) view.findViewById(R.id.home_start_game_container);
         startLeagueContainer = (RelativeLayout) view.findViewById(R.id.home_start_league_container);
-        // Button actions run through ViewAnimations2.pulse, so the action follows the pulse instead
+        // Button actions run through SafeViewAnimations.pulse, so the action follows the pulse instead
         // of running on the touch itself.
         startGameContainer.setOnClickListener(this::onStartGameClick);
         startLeagueContainer.setOnClickListener(this::onStartLeagueClick);
@@ -313,11 +313,11 @@ public class HomeFragment extends RankingPageFragment
     }
 
     final void onStartLeagueClick(View view) {
-        ViewAnimations2.pulse(view, this::startFirstCategoryGame);
+        SafeViewAnimations.pulse(view, this::startFirstCategoryGame);
     }
 
     final void onStartGameClick(View view) {
-        ViewAnimations2.pulse(view, this::openMainMenu);
+        SafeViewAnimations.pulse(view, this::openMainMenu);
     }
 
     /**
@@ -336,11 +336,11 @@ public class HomeFragment extends RankingPageFragment
     }
 
     final void onCoinsContainerClick(View view) {
-        ViewAnimations2.pulse(coinNumberContainer, HomeFragment::postSpecialEvent);
+        SafeViewAnimations.pulse(coinNumberContainer, HomeFragment::postSpecialEvent);
     }
 
     final void onMenuClick(View view) {
-        ViewAnimations2.pulse(view, new Runnable() {
+        SafeViewAnimations.pulse(view, new Runnable() {
             @Override
             public void run() {
                 ((MainActivity) getActivity()).openRankPages(true);
@@ -433,11 +433,11 @@ public class HomeFragment extends RankingPageFragment
     }
 
     final void onUltimateInfoClick(View view) {
-        ViewAnimations2.pulse(view, this::openStore);
+        SafeViewAnimations.pulse(view, this::openStore);
     }
 
     final void onUltimateClick(View view) {
-        ViewAnimations2.pulse(view, this::showUltimateDialog);
+        SafeViewAnimations.pulse(view, this::showUltimateDialog);
     }
 
     /**
@@ -462,11 +462,11 @@ public class HomeFragment extends RankingPageFragment
     }
 
     final void onGoldenClick(View view) {
-        ViewAnimations2.pulse(view, this::showGoldenPackageTime);
+        SafeViewAnimations.pulse(view, this::showGoldenPackageTime);
     }
 
     final void onStoreClick(View view) {
-        ViewAnimations2.pulse(view, new Runnable() {
+        SafeViewAnimations.pulse(view, new Runnable() {
             @Override
             public void run() {
                 DialogFactory.showLevelDialog(getFragmentManager(), 0);
@@ -680,7 +680,7 @@ public class HomeFragment extends RankingPageFragment
     }
 
     private void onMultiplierButtonClick(final BoughtItem multiplierItem, View view) {
-        ViewAnimations2.pulse(view, () -> showMultiplierTimeLeft(multiplierItem));
+        SafeViewAnimations.pulse(view, () -> showMultiplierTimeLeft(multiplierItem));
     }
 
     /**
@@ -694,7 +694,7 @@ public class HomeFragment extends RankingPageFragment
     }
 
     final void onMultiplierHintClick(View view) {
-        ViewAnimations2.pulse(view, new PostBuyMultiplierTask(this));
+        SafeViewAnimations.pulse(view, new PostBuyMultiplierTask(this));
     }
 
     private void onToolbarClick(View view) {
@@ -848,7 +848,7 @@ public class HomeFragment extends RankingPageFragment
     final void animateSingleSlide() {
         try {
             if (singleSlide) {
-                ViewAnimations2.pulseAfterDelay(sliderContainer, 2000, this::animateSingleSlide);
+                SafeViewAnimations.pulseAfterDelay(sliderContainer, 2000, this::animateSingleSlide);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -1034,7 +1034,7 @@ public class HomeFragment extends RankingPageFragment
         // A one-element array lets the lambdas and inner classes below store the last width while
         // staying effectively final.
         final int width[] = {0};
-        AnimatorSet animator = ViewAnimations2.createScaleInAnimator(coinImage);
+        AnimatorSet animator = SafeViewAnimations.createScaleInAnimator(coinImage);
         animator.addListener(new AnimatorListenerAdapter() {
             @Override
             public void onAnimationStart(Animator animation) {
@@ -1141,7 +1141,7 @@ public class HomeFragment extends RankingPageFragment
     public void animateRank() {
 
         final int width[] = {0};
-        AnimatorSet animator = ViewAnimations2.createScaleInAnimator(rankIcon);
+        AnimatorSet animator = SafeViewAnimations.createScaleInAnimator(rankIcon);
         animator.addListener(new AnimatorListenerAdapter() {
             @Override
             public void onAnimationStart(Animator animation) {
@@ -1244,7 +1244,7 @@ public class HomeFragment extends RankingPageFragment
             final int[] width = {0};
             int maxLeft = getResources().getDimensionPixelSize(R.dimen.global_padding);
             int maxRight = AppUtils.dpToPx(getResources(), 40);
-            AnimatorSet animator = ViewAnimations2.createScaleInAnimator(picHolderContainer);
+            AnimatorSet animator = SafeViewAnimations.createScaleInAnimator(picHolderContainer);
             animator.addListener(new AnimatorListenerAdapter() {
                 @Override
                 public void onAnimationStart(Animator animation) {

@@ -174,7 +174,7 @@ public class InviteCodeDialog extends BaseDialogFragment {
     }
 
     void onContainerClick(View v) {
-        ViewAnimations2.pulse(inviteContainer, this::copyInviteCode);
+        SafeViewAnimations.pulse(inviteContainer, this::copyInviteCode);
     }
 
     /**
@@ -202,7 +202,7 @@ public class InviteCodeDialog extends BaseDialogFragment {
     }
 
     void onButtonsClick(RelativeLayout buttonsContainer, EditText inviteCodeTxt, View v) {
-        ViewAnimations2.pulse(buttonsContainer, () -> submit(inviteCodeTxt));
+        SafeViewAnimations.pulse(buttonsContainer, () -> submit(inviteCodeTxt));
     }
 
     /**
@@ -228,7 +228,7 @@ public class InviteCodeDialog extends BaseDialogFragment {
     }
 
     void onCloseClicked(View closeButton, View v) {
-        ViewAnimations2.pulse(closeButton, this::animateOutAndDismiss);
+        SafeViewAnimations.pulse(closeButton, this::animateOutAndDismiss);
     }
 
     /**

@@ -203,7 +203,7 @@ public class LeagueFinalRankingFragment extends RankingPageFragment {
     }
 
     private void onHelpClick(View v) {
-        ViewAnimations2.pulse(v, this::onHelpRequested);
+        SafeViewAnimations.pulse(v, this::onHelpRequested);
     }
 
     final void onHelpRequested() {
@@ -374,7 +374,7 @@ public class LeagueFinalRankingFragment extends RankingPageFragment {
             }
 
             final String label = rankLabel;
-            ViewAnimations2.pulse(avatar, () -> showUserToast(label, user));
+            SafeViewAnimations.pulse(avatar, () -> showUserToast(label, user));
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -253,7 +253,7 @@ public class MainFragment extends RankingPageFragment {
                this.refreshScheduled = true;
                // onRefreshTick is the callback. It clears the flag and re-enters here, so each
                // callback may start one more wobble.
-               ViewAnimations2.wobble(this.fourthBottomBtnIcon, MainFragmentRefreshRunnable.create(this));
+               SafeViewAnimations.wobble(this.fourthBottomBtnIcon, MainFragmentRefreshRunnable.create(this));
             }
          } else {
             this.refreshScheduled = false;

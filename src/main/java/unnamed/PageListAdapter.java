@@ -132,7 +132,7 @@ public class PageListAdapter extends BaseAdapter {
      */
     final void postRunnable(PageListItem page, View v) {
         try {
-            ViewAnimations2.pulse(v, () -> notifyPageSelected(page));
+            SafeViewAnimations.pulse(v, () -> notifyPageSelected(page));
         } catch (Exception ex) {
             ex.printStackTrace();
         }

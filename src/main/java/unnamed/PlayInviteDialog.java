@@ -210,7 +210,7 @@ public class PlayInviteDialog extends BaseDialogFragment {
      */
     final void onRightButtonClicked(View v) {
         try {
-            ViewAnimations2.pulse(this.rightButton, PlayInviteDismissRunnable.createDismissRunnable(this));
+            SafeViewAnimations.pulse(this.rightButton, PlayInviteDismissRunnable.createDismissRunnable(this));
         } catch (Exception ex) {
             ex.printStackTrace();
         }
@@ -234,7 +234,7 @@ public class PlayInviteDialog extends BaseDialogFragment {
 
     final void onLeftButtonClicked(View v) {
         try {
-            ViewAnimations2.pulse(this.leftButton, PlayInviteAcceptRunnable.createAcceptRunnable(this));
+            SafeViewAnimations.pulse(this.leftButton, PlayInviteAcceptRunnable.createAcceptRunnable(this));
         } catch (Exception ex) {
             ex.printStackTrace();
         }
@@ -263,7 +263,7 @@ public class PlayInviteDialog extends BaseDialogFragment {
      */
     private void animateCloseButton(View v) {
         try {
-            ViewAnimations2.pulse(this.closeButton, PlayInviteAnimateOutRunnable.createAnimateOutRunnable(this));
+            SafeViewAnimations.pulse(this.closeButton, PlayInviteAnimateOutRunnable.createAnimateOutRunnable(this));
         } catch (Exception ex) {
             ex.printStackTrace();
         }

@@ -98,7 +98,7 @@ public class PopupMessageDialog extends BaseDialogFragment
         try
         {
             if (loading)
-                animation = ViewAnimations2.wiggleRotation(rootView, balloonView.getTop(), loading);
+                animation = SafeViewAnimations.wiggleRotation(rootView, balloonView.getTop(), loading);
             else
             {
                 YoYo.with(Techniques.BounceInUp).playOn(rootView);
@@ -232,7 +232,7 @@ public class PopupMessageDialog extends BaseDialogFragment
     {
         try
         {
-            ViewAnimations2.pulse(rightBtn, PopupCancelTask.create(this));
+            SafeViewAnimations.pulse(rightBtn, PopupCancelTask.create(this));
         }
         catch (Exception e)
         {
@@ -265,7 +265,7 @@ public class PopupMessageDialog extends BaseDialogFragment
     {
         try
         {
-            ViewAnimations2.pulse(leftBtn, PopupDismissTask.create(this));
+            SafeViewAnimations.pulse(leftBtn, PopupDismissTask.create(this));
         }
         catch (Exception e)
         {
@@ -294,7 +294,7 @@ public class PopupMessageDialog extends BaseDialogFragment
     {
         try
         {
-            ViewAnimations2.pulse(closeBtn, PopupSlideOutTask.create(this));
+            SafeViewAnimations.pulse(closeBtn, PopupSlideOutTask.create(this));
         }
         catch (Exception e)
         {

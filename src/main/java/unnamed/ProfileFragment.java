@@ -569,7 +569,7 @@ public class ProfileFragment extends RankingPageFragment {
             scrollProgress = clamp(t / toolbarTranslateY, 0f, 1f);
 
             if (scrollProgress > 0.04 && isExpanded) {
-                ViewAnimations2.scaleOutAndHide(settingIcon);
+                SafeViewAnimations.scaleOutAndHide(settingIcon);
                 hideAgeContainer();
                 isExpanded = false;
                 hideLastSeen();
@@ -578,9 +578,9 @@ public class ProfileFragment extends RankingPageFragment {
                 // On another user's profile the settings icon comes back only when that user has
                 // pictures.
                 if (!isOwnProfile && otherUser.getPictureCount() != 0) {
-                    ViewAnimations2.scaleInAndShow(settingIcon);
+                    SafeViewAnimations.scaleInAndShow(settingIcon);
                 } else if (isOwnProfile) {
-                    ViewAnimations2.scaleInAndShow(settingIcon);
+                    SafeViewAnimations.scaleInAndShow(settingIcon);
                 }
                 isExpanded = true;
                 animateLastSeen();
@@ -635,9 +635,9 @@ public class ProfileFragment extends RankingPageFragment {
                 // progress and shown again at or below it.
                 friendListBtnContainer.setTranslationY(-scrollTranslation);
                 if (introDone && scrollProgress > 0.5f && friendListBtnContainer.getVisibility() == View.VISIBLE) {
-                    ViewAnimations2.scaleOutAndHide(friendListBtnContainer);
+                    SafeViewAnimations.scaleOutAndHide(friendListBtnContainer);
                 } else if (introDone && scrollProgress <= 0.5f && friendListBtnContainer.getVisibility() != View.VISIBLE) {
-                    ViewAnimations2.scaleInAndShow(friendListBtnContainer);
+                    SafeViewAnimations.scaleInAndShow(friendListBtnContainer);
                 }
             }
 
@@ -1160,7 +1160,7 @@ public class ProfileFragment extends RankingPageFragment {
     public void lastSeenClicked(LastSeenClickedEvent event) {
         try {
             if (lastSeen > 0) {
-                ViewAnimations2.pulse(lastSeenContainer, this::showLastSeenToast);
+                SafeViewAnimations.pulse(lastSeenContainer, this::showLastSeenToast);
             }
         } catch (Exception e) {
             try {
@@ -1422,7 +1422,7 @@ public class ProfileFragment extends RankingPageFragment {
                                     );
 
                                     friendRequestCount.setText(NumberFormatter.format(String.valueOf(myProfile.getFriendRequestCount())));
-                                    ViewAnimations2.scaleInAndShow(friendRequestCount);
+                                    SafeViewAnimations.scaleInAndShow(friendRequestCount);
                                 }
                             } catch (Exception e) {
                                 e.printStackTrace();

@@ -321,7 +321,7 @@ public class RankingFragment extends RankingPageFragment {
 
     void onHelpClicked(View view) {
 
-        ViewAnimations2.pulse(view, this::showHelp);
+        SafeViewAnimations.pulse(view, this::showHelp);
     }
 
     void showHelp() {
@@ -512,7 +512,7 @@ public class RankingFragment extends RankingPageFragment {
 
             final String rankTitle = param;
             // The pulse animation runs first and the toast follows when it completes.
-            ViewAnimations2.pulse(v, () -> showRankToast(rankTitle, userSerializer));
+            SafeViewAnimations.pulse(v, () -> showRankToast(rankTitle, userSerializer));
         } catch (Exception e) {
             e.printStackTrace();
         }

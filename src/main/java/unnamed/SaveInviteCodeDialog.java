@@ -131,7 +131,7 @@ public class SaveInviteCodeDialog extends BaseDialogFragment
 
     final void onButtonsContainerClicked(final RelativeLayout buttonsContainer, EditText inviteCodeEdit, View v)
     {
-        ViewAnimations2.pulse(buttonsContainer, InviteCodeSubmitTask.create(this, inviteCodeEdit));
+        SafeViewAnimations.pulse(buttonsContainer, InviteCodeSubmitTask.create(this, inviteCodeEdit));
     }
 
     /**
@@ -161,7 +161,7 @@ public class SaveInviteCodeDialog extends BaseDialogFragment
 
     void onCloseClicked(final View closeBtn, View v)
     {
-        ViewAnimations2.pulse(closeBtn, InviteCodeSlideOutTask.create(this));
+        SafeViewAnimations.pulse(closeBtn, InviteCodeSlideOutTask.create(this));
     }
 
     /**

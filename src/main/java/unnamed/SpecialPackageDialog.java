@@ -371,7 +371,7 @@ public class SpecialPackageDialog extends BaseDialogFragment {
 
     void setupPopupButton(View rootView) {
         try {
-            ViewAnimations2.pulse(popupButtonsContainer, thirdStepRunnable);
+            SafeViewAnimations.pulse(popupButtonsContainer, thirdStepRunnable);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -215,7 +215,7 @@ public class StoreDialogFragment extends BaseDialogFragment {
      */
     private void scheduleSlideOut(View closeButton, View mainView, View v) {
         try {
-            ViewAnimations2.pulse(closeButton, () -> slideOut(mainView));
+            SafeViewAnimations.pulse(closeButton, () -> slideOut(mainView));
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -251,7 +251,7 @@ public class StoreDialogFragment extends BaseDialogFragment {
     private void highlightView(View storeItemView) {
         try {
             if ((storeItemView.getVisibility() == View.VISIBLE) && autoScroll) {
-                ViewAnimations2.pulseAfterDelay(storeItemView, 500, () -> highlightIfAdded(storeItemView));
+                SafeViewAnimations.pulseAfterDelay(storeItemView, 500, () -> highlightIfAdded(storeItemView));
             }
         } catch (Exception e) {
             e.printStackTrace();

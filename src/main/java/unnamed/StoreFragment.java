@@ -401,9 +401,9 @@ public class StoreFragment extends Fragment {
             // sound.
             if (selectedTab == 0) {
                 scrollView.smoothScrollTo(0, storeGrid.getTop());
-                ViewAnimations2.pulse(storeGrid.getChildAt(selectedPosition), () -> purchaseStorePackage(storeItems));
+                SafeViewAnimations.pulse(storeGrid.getChildAt(selectedPosition), () -> purchaseStorePackage(storeItems));
             } else if (selectedTab == 1) {
-                ViewAnimations2.pulse(zarrabkhuneGrid.getChildAt(selectedPosition), () -> purchaseCoinPackage(coinItems));
+                SafeViewAnimations.pulse(zarrabkhuneGrid.getChildAt(selectedPosition), () -> purchaseCoinPackage(coinItems));
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -898,7 +898,7 @@ public class StoreFragment extends Fragment {
         // A one-element array so the listener lambda can write the width. The last value written
         // is reapplied when the animation finishes.
         final int[] width = {0};
-        AnimatorSet inAnimBuilder = ViewAnimations2.createScaleInAnimator(coinImage);
+        AnimatorSet inAnimBuilder = SafeViewAnimations.createScaleInAnimator(coinImage);
         inAnimBuilder.addListener(new AnimatorListenerAdapter() {
             @Override
             public void onAnimationStart(Animator arg0) {

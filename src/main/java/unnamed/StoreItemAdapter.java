@@ -163,7 +163,7 @@ public class StoreItemAdapter extends BaseAdapter {
         // Free, zero-cost or bought stickers need no confirmation. The sticker is sent only when
         // the pulse animation completes.
         if (isBought(item.getId()) || item.isFree() || item.getCost() == 0) {
-            ViewAnimations2.pulse(holder.stickerImage, () -> {
+            SafeViewAnimations.pulse(holder.stickerImage, () -> {
                 showStickerInChat(item);
             });
         } else {

@@ -120,7 +120,7 @@ public class TwoButtonDialogFragment extends BaseDialogFragment {
     }
 
     void animateLayout(LinearLayout downButtonContainer, View view) {
-        ViewAnimations2.pulse(downButtonContainer, ToggleRunnable.create(this));
+        SafeViewAnimations.pulse(downButtonContainer, ToggleRunnable.create(this));
     }
 
     /**
@@ -139,7 +139,7 @@ public class TwoButtonDialogFragment extends BaseDialogFragment {
     }
 
     void animateText(TextView textView, View view) {
-        ViewAnimations2.pulse(textView, ShowRunnable.create(this));
+        SafeViewAnimations.pulse(textView, ShowRunnable.create(this));
     }
 
     final void confirmAndDismiss() {

@@ -95,7 +95,7 @@ import unnamed.RecentEmojiStore;
 import unnamed.ResumeEvent;
 import unnamed.ToastMaker;
 import unnamed.UiUtils;
-import unnamed.ViewAnimations2;
+import unnamed.SafeViewAnimations;
 
 public class ChatDetailActivity extends BaseAppCompatActivity {
 
@@ -821,7 +821,7 @@ public class ChatDetailActivity extends BaseAppCompatActivity {
 	 */
 	private void animateChatNumber(int chatCount) {
 		final int[] widths = {0};
-		AnimatorSet builder = ViewAnimations2.createScaleInAnimator(chatIcon);
+		AnimatorSet builder = SafeViewAnimations.createScaleInAnimator(chatIcon);
 		builder.addListener(new AnimatorListenerAdapter() {
 
 			@Override

@@ -48,7 +48,7 @@ import unnamed.ResultRunnable07;
 import unnamed.ResultScrollListener;
 import unnamed.SoundPlayer;
 import unnamed.ToastMaker;
-import unnamed.ViewAnimations2;
+import unnamed.SafeViewAnimations;
 
 /**
  * End of a match, online or against the robot: both scores, won, lost or drawn, and why when the
@@ -493,11 +493,11 @@ public class ResultActivity extends BaseFragmentActivity {
     }
 
     public static void runResultTask06(ResultActivity activity, View view) {
-        ViewAnimations2.scaleInAndShow(view);
+        SafeViewAnimations.scaleInAndShow(view);
     }
 
     public static void runResultTask07(ResultActivity activity, View view) {
-        ViewAnimations2.pulse(view, null);
+        SafeViewAnimations.pulse(view, null);
     }
 
     public static void runResultTask08(ResultActivity activity) {

@@ -99,7 +99,7 @@ import unnamed.DialogCallback;
 import unnamed.ToastMaker;
 import unnamed.PlayInviteDialog;
 import android.support.v4.content.ContextCompat;
-import unnamed.ViewAnimations2;
+import unnamed.SafeViewAnimations;
 import unnamed.NumberCodec;
 import unnamed.NumberFormatter;
 import unnamed.Logger;
@@ -489,27 +489,27 @@ public class RobotGameActivity extends BaseFragmentActivity
     }
 
     private void bindHelpLayoutFirst(View view) {
-        ViewAnimations2.pulse(this.helpLayout, HelpHideFactory.create(this));
+        SafeViewAnimations.pulse(this.helpLayout, HelpHideFactory.create(this));
     }
 
     private void bindHelpLayoutSecond(View view) {
-        ViewAnimations2.pulse(this.helpLayout, HelpShowFactory.create(this));
+        SafeViewAnimations.pulse(this.helpLayout, HelpShowFactory.create(this));
     }
 
     private void bindTimeLayoutFirst(View view) {
-        ViewAnimations2.pulse(this.timeHelpLayout, TimeHelpShowFactory.create(this));
+        SafeViewAnimations.pulse(this.timeHelpLayout, TimeHelpShowFactory.create(this));
     }
 
     private void bindTimeLayoutSecond(View view) {
-        ViewAnimations2.pulse(this.timeHelpLayout, TimeHelpHideFactory.create(this));
+        SafeViewAnimations.pulse(this.timeHelpLayout, TimeHelpHideFactory.create(this));
     }
 
     private void bindKoriLayoutFirst(View view) {
-        ViewAnimations2.pulse(this.koriLayout, KoriLayoutHideFactory.create(this));
+        SafeViewAnimations.pulse(this.koriLayout, KoriLayoutHideFactory.create(this));
     }
 
     private void bindKoriLayoutSecond(View view) {
-        ViewAnimations2.pulse(this.koriLayout, KoriLayoutPulseFactory.create(this));
+        SafeViewAnimations.pulse(this.koriLayout, KoriLayoutPulseFactory.create(this));
     }
 
     private void applySmallSizes() {
@@ -1690,11 +1690,11 @@ public class RobotGameActivity extends BaseFragmentActivity
     }
 
     private void koriUsedOnceHelper(View view) {
-        ViewAnimations2.pulse(this.koriLayout, KoriLayoutWobbleFactory.create(this));
+        SafeViewAnimations.pulse(this.koriLayout, KoriLayoutWobbleFactory.create(this));
     }
 
     private void bindKoriLayoutFourth(View view) {
-        ViewAnimations2.pulse(this.koriLayout, KoriHelpHideFactory.create(this));
+        SafeViewAnimations.pulse(this.koriLayout, KoriHelpHideFactory.create(this));
     }
 
     /**
@@ -1709,7 +1709,7 @@ public class RobotGameActivity extends BaseFragmentActivity
                 // again mid-wobble.
                 if (!koriWobbleRunning) {
                     koriWobbleRunning = true;
-                    ViewAnimations2.wobble(koriCoinCount, new Runnable() {
+                    SafeViewAnimations.wobble(koriCoinCount, new Runnable() {
                         @Override
                         public void run() {
                             try {

@@ -13,7 +13,7 @@ import com.nineoldandroids.animation.ObjectAnimator;
  * Static helpers that build and start view animations. Most print and swallow exceptions instead
  * of passing them to the caller.
  */
-public class ViewAnimations2 {
+public class SafeViewAnimations {
     public static void scaleOutAndHide(final View view) {
         AnimatorSet animationBuilder = new AnimatorSet();
         // The view shrinks to a quarter of full scale while alpha goes to 0. Only an end value is
