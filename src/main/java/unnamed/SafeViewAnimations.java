@@ -26,7 +26,7 @@ public class SafeViewAnimations {
                 try {
                     // 4 is View.INVISIBLE. It is set only after the animation ends, so the shrink
                     // stays visible. The view keeps its layout space.
-                    view.setVisibility(4);
+                    view.setVisibility(View.INVISIBLE);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -45,7 +45,7 @@ public class SafeViewAnimations {
                 try {
                     // 0 is View.VISIBLE. It is set at the start so the view is shown while it
                     // grows from quarter scale.
-                    view.setVisibility(0);
+                    view.setVisibility(View.VISIBLE);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
