@@ -9,16 +9,16 @@ import android.view.View;
 final class AdSectionRunnable
   implements Runnable
 {
-  private final RankingFragment4.RankingAdapter owner;
+  private final WealthyRankingFragment.RankingAdapter owner;
   private final View view;
 
-  private AdSectionRunnable(RankingFragment4.RankingAdapter paramRankingAdapter, View paramView)
+  private AdSectionRunnable(WealthyRankingFragment.RankingAdapter paramRankingAdapter, View paramView)
   {
     this.owner = paramRankingAdapter;
     this.view = paramView;
   }
 
-  public static Runnable create(RankingFragment4.RankingAdapter paramRankingAdapter, View paramView)
+  public static Runnable create(WealthyRankingFragment.RankingAdapter paramRankingAdapter, View paramView)
   {
     return new AdSectionRunnable(paramRankingAdapter, paramView);
   }

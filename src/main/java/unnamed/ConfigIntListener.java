@@ -5,13 +5,13 @@ package unnamed;
  * or checked.
  */
 final class ConfigIntListener implements IntResultListener {
-   private final RecentPlayersFragment fragment;
+   private final PlayModeFragment fragment;
 
-   private ConfigIntListener(RecentPlayersFragment fragment) {
+   private ConfigIntListener(PlayModeFragment fragment) {
       this.fragment = fragment;
    }
 
-   public static IntResultListener create(RecentPlayersFragment fragment) {
+   public static IntResultListener create(PlayModeFragment fragment) {
       return new ConfigIntListener(fragment);
    }
 

@@ -4,7 +4,7 @@ import android.view.View;
 
 import ir.talbetro.ninjaquiz.model.db.Friend;
 
-import unnamed.RecentPlayersFragment.RecentPlayersAdapter;
+import unnamed.PlayModeFragment.RecentPlayersAdapter;
 
 /**
  * Binds one Friend when created, so a click shows options for that friend and passes the clicked

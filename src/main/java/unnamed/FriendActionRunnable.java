@@ -1,7 +1,7 @@
 package unnamed;
 
-import unnamed.RecentPlayersFragment.RecentPlayersAdapter;
-import unnamed.RecentPlayersFragment.RecentPlayersAdapter.RecentViewHolder;
+import unnamed.PlayModeFragment.RecentPlayersAdapter;
+import unnamed.PlayModeFragment.RecentPlayersAdapter.RecentViewHolder;
 
 /**
  * Defers the adapter's animateItem for one holder. The holder is fixed when created, not looked up

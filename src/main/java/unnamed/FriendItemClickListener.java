@@ -5,7 +5,7 @@ import android.widget.AdapterView;
 
 import ir.talbetro.ninjaquiz.model.db.Friend;
 
-import unnamed.RecentPlayersFragment.RecentPlayersAdapter;
+import unnamed.PlayModeFragment.RecentPlayersAdapter;
 
 /**
  * Handles item clicks in a friend's option list. The friend is fixed when created. All four

@@ -14,14 +14,14 @@ import retrofit.RetrofitError;
 import retrofit.client.Response;
 
 /**
- * Callback of the overall and the last month ranking, the two pages of RankingFragment2.
+ * Callback of the overall and the last month ranking, the two pages of GeneralRankingFragment.
  * Raw Callback: success casts the body to RankingResponse, then updates the fragment's fields and
  * adapter directly.
  */
 class GeneralRankingCallback implements Callback {
-    final RankingFragment2 fragment;
+    final GeneralRankingFragment fragment;
 
-    GeneralRankingCallback(RankingFragment2 fragment) {
+    GeneralRankingCallback(GeneralRankingFragment fragment) {
         this.fragment = fragment;
     }
 

@@ -19,8 +19,8 @@ import retrofit.client.Response;
  */
 class LeagueRankingCallback implements Callback<RankingResponse> {
 
-    final RankingFragment fragment;
-    LeagueRankingCallback(RankingFragment fragment){
+    final LeagueFragment fragment;
+    LeagueRankingCallback(LeagueFragment fragment){
         this.fragment = fragment;
     }
 

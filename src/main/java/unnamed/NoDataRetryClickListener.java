@@ -9,14 +9,14 @@ import android.view.View;
 final class NoDataRetryClickListener
   implements View.OnClickListener
 {
-  private final RankingFragment4 owner;
+  private final WealthyRankingFragment owner;
 
-  private NoDataRetryClickListener(RankingFragment4 paramRankingFragment4)
+  private NoDataRetryClickListener(WealthyRankingFragment paramRankingFragment4)
   {
     this.owner = paramRankingFragment4;
   }
 
-  public static View.OnClickListener create(RankingFragment4 paramRankingFragment4)
+  public static View.OnClickListener create(WealthyRankingFragment paramRankingFragment4)
   {
     return new NoDataRetryClickListener(paramRankingFragment4);
   }

@@ -16,11 +16,11 @@ import retrofit.client.Response;
  * notification or the invite dialog.
  */
 class PlayInviteCallback implements Callback {
-    final RecentPlayersFragment2 fragment;
+    final RecentPlayersFragment fragment;
     final Profile profile;
     final int playerId;
 
-    PlayInviteCallback(RecentPlayersFragment2 fragment, Profile profile, int playerId) {
+    PlayInviteCallback(RecentPlayersFragment fragment, Profile profile, int playerId) {
         this.fragment = fragment;
         this.profile = profile;
         this.playerId = playerId;

@@ -6,14 +6,14 @@ package unnamed;
 final class ProgressHideRunnable
   implements Runnable
 {
-  private final RankingFragment4 owner;
+  private final WealthyRankingFragment owner;
 
-  private ProgressHideRunnable(RankingFragment4 paramRankingFragment4)
+  private ProgressHideRunnable(WealthyRankingFragment paramRankingFragment4)
   {
     this.owner = paramRankingFragment4;
   }
 
-  public static Runnable create(RankingFragment4 paramRankingFragment4)
+  public static Runnable create(WealthyRankingFragment paramRankingFragment4)
   {
     return new ProgressHideRunnable(paramRankingFragment4);
   }

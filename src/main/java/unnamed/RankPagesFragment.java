@@ -204,15 +204,15 @@ public class RankPagesFragment extends RankingPageFragment {
                 case 0:
                     // Every page receives the same lastMonthOnly flag as its scroll-to-me setting,
                     // whatever its mode.
-                    frg = new RankingFragment2().setMode(0).setScrollToMe(lastMonthOnly);
+                    frg = new GeneralRankingFragment().setMode(0).setScrollToMe(lastMonthOnly);
                     break;
                 case 1:
-                    frg = new RankingFragment2().setMode(1).setScrollToMe(lastMonthOnly);
+                    frg = new GeneralRankingFragment().setMode(1).setScrollToMe(lastMonthOnly);
                     break;
                 // getCount is 2, so this branch falls back to overall mode only for an unexpected
                 // position.
                 default:
-                    frg = new RankingFragment2().setMode(0).setScrollToMe(lastMonthOnly);
+                    frg = new GeneralRankingFragment().setMode(0).setScrollToMe(lastMonthOnly);
                     break;
             }
             return frg;

@@ -6,13 +6,13 @@ import android.view.View;
  * Forwards a click to onBackClicked with the clicked view. Holds no other state.
  */
 final class RankingBackClickListener implements View.OnClickListener {
-   private final RankingFragment controller;
+   private final LeagueFragment controller;
 
-   private RankingBackClickListener(RankingFragment controller) {
+   private RankingBackClickListener(LeagueFragment controller) {
       this.controller = controller;
    }
 
-   public static View.OnClickListener create(RankingFragment controller) {
+   public static View.OnClickListener create(LeagueFragment controller) {
       return new RankingBackClickListener(controller);
    }
 

@@ -9,15 +9,15 @@ import ir.talbetro.ninjaquiz.model.db.Category;
  * old category.
  */
 final class RankingCategoryInfoClickListener implements View.OnClickListener {
-   private final RankingFragment.RankingAdapter adapter;
+   private final LeagueFragment.RankingAdapter adapter;
    private final Category category;
 
-   private RankingCategoryInfoClickListener(RankingFragment.RankingAdapter adapter, Category category) {
+   private RankingCategoryInfoClickListener(LeagueFragment.RankingAdapter adapter, Category category) {
       this.adapter = adapter;
       this.category = category;
    }
 
-   public static View.OnClickListener create(RankingFragment.RankingAdapter adapter, Category category) {
+   public static View.OnClickListener create(LeagueFragment.RankingAdapter adapter, Category category) {
       return new RankingCategoryInfoClickListener(adapter, category);
    }
 

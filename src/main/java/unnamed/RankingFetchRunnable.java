@@ -4,13 +4,13 @@ package unnamed;
  * Posts the ranking fetch as a Runnable by calling fetchRanking.
  */
 final class RankingFetchRunnable implements Runnable {
-   private final RankingFragment controller;
+   private final LeagueFragment controller;
 
-   private RankingFetchRunnable(RankingFragment controller) {
+   private RankingFetchRunnable(LeagueFragment controller) {
       this.controller = controller;
    }
 
-   public static Runnable create(RankingFragment controller) {
+   public static Runnable create(LeagueFragment controller) {
       return new RankingFetchRunnable(controller);
    }
 

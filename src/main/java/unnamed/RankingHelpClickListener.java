@@ -6,13 +6,13 @@ import android.view.View;
  * Forwards a click to onHelpClicked with the clicked view. Holds no other state.
  */
 final class RankingHelpClickListener implements View.OnClickListener {
-   private final RankingFragment controller;
+   private final LeagueFragment controller;
 
-   private RankingHelpClickListener(RankingFragment controller) {
+   private RankingHelpClickListener(LeagueFragment controller) {
       this.controller = controller;
    }
 
-   public static View.OnClickListener create(RankingFragment controller) {
+   public static View.OnClickListener create(LeagueFragment controller) {
       return new RankingHelpClickListener(controller);
    }
 

@@ -4,13 +4,13 @@ package unnamed;
  * Calls hideProgress when run, so hiding the progress can be posted as a task.
  */
 final class RankingHideProgressRunnable implements Runnable {
-   private final RankingFragment controller;
+   private final LeagueFragment controller;
 
-   private RankingHideProgressRunnable(RankingFragment controller) {
+   private RankingHideProgressRunnable(LeagueFragment controller) {
       this.controller = controller;
    }
 
-   public static Runnable create(RankingFragment controller) {
+   public static Runnable create(LeagueFragment controller) {
       return new RankingHideProgressRunnable(controller);
    }
 

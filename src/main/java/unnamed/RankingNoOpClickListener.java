@@ -3,7 +3,7 @@ package unnamed;
 import android.view.View;
 
 /**
- * Holds no state, so one shared instance serves every view. Clicks go to RankingFragment.onNoOp.
+ * Holds no state, so one shared instance serves every view. Clicks go to LeagueFragment.onNoOp.
  */
 final class RankingNoOpClickListener implements View.OnClickListener {
    private static final RankingNoOpClickListener instance = new RankingNoOpClickListener();
@@ -17,6 +17,6 @@ final class RankingNoOpClickListener implements View.OnClickListener {
 
    @Override
    public void onClick(View view) {
-      RankingFragment.onNoOp(view);
+      LeagueFragment.onNoOp(view);
    }
 }

@@ -6,13 +6,13 @@ import android.view.View;
  * Forwards a click to onPlayClicked with the clicked view. Holds no other state.
  */
 final class RankingPlayClickListener implements View.OnClickListener {
-   private final RankingFragment controller;
+   private final LeagueFragment controller;
 
-   private RankingPlayClickListener(RankingFragment controller) {
+   private RankingPlayClickListener(LeagueFragment controller) {
       this.controller = controller;
    }
 
-   public static View.OnClickListener create(RankingFragment controller) {
+   public static View.OnClickListener create(LeagueFragment controller) {
       return new RankingPlayClickListener(controller);
    }
 

@@ -6,13 +6,13 @@ import android.view.View;
  * Forwards a click to onRetryClicked with the clicked view. Holds no other state.
  */
 final class RankingRetryClickListener implements View.OnClickListener {
-   private final RankingFragment controller;
+   private final LeagueFragment controller;
 
-   private RankingRetryClickListener(RankingFragment controller) {
+   private RankingRetryClickListener(LeagueFragment controller) {
       this.controller = controller;
    }
 
-   public static View.OnClickListener create(RankingFragment controller) {
+   public static View.OnClickListener create(LeagueFragment controller) {
       return new RankingRetryClickListener(controller);
    }
 

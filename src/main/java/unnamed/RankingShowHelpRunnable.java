@@ -4,13 +4,13 @@ package unnamed;
  * Calls showHelp when run, so showing help can be posted as a task.
  */
 final class RankingShowHelpRunnable implements Runnable {
-   private final RankingFragment controller;
+   private final LeagueFragment controller;
 
-   private RankingShowHelpRunnable(RankingFragment controller) {
+   private RankingShowHelpRunnable(LeagueFragment controller) {
       this.controller = controller;
    }
 
-   public static Runnable create(RankingFragment controller) {
+   public static Runnable create(LeagueFragment controller) {
       return new RankingShowHelpRunnable(controller);
    }
 

@@ -9,15 +9,15 @@ import ir.talbetro.ninjaquiz.model.db.RecentPlayers;
  * opens the menu for its current player.
  */
 final class RecentPlayerClickListener implements View.OnClickListener {
-    private final RecentPlayersFragment2.RecentPlayersAdapter adapter;
+    private final RecentPlayersFragment.RecentPlayersAdapter adapter;
     private final RecentPlayers player;
 
-    private RecentPlayerClickListener(RecentPlayersFragment2.RecentPlayersAdapter adapter, RecentPlayers player) {
+    private RecentPlayerClickListener(RecentPlayersFragment.RecentPlayersAdapter adapter, RecentPlayers player) {
         this.adapter = adapter;
         this.player = player;
     }
 
-    public static View.OnClickListener create(RecentPlayersFragment2.RecentPlayersAdapter adapter, RecentPlayers player) {
+    public static View.OnClickListener create(RecentPlayersFragment.RecentPlayersAdapter adapter, RecentPlayers player) {
         return new RecentPlayerClickListener(adapter, player);
     }
 

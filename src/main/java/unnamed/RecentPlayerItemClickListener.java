@@ -10,15 +10,15 @@ import ir.talbetro.ninjaquiz.model.db.RecentPlayers;
  * position picks the action in onPlayerAction: 0 invite, 1 profile.
  */
 final class RecentPlayerItemClickListener implements AdapterView.OnItemClickListener {
-    private final RecentPlayersFragment2.RecentPlayersAdapter adapter;
+    private final RecentPlayersFragment.RecentPlayersAdapter adapter;
     private final RecentPlayers player;
 
-    private RecentPlayerItemClickListener(RecentPlayersFragment2.RecentPlayersAdapter adapter, RecentPlayers player) {
+    private RecentPlayerItemClickListener(RecentPlayersFragment.RecentPlayersAdapter adapter, RecentPlayers player) {
         this.adapter = adapter;
         this.player = player;
     }
 
-    public static AdapterView.OnItemClickListener create(RecentPlayersFragment2.RecentPlayersAdapter adapter, RecentPlayers player) {
+    public static AdapterView.OnItemClickListener create(RecentPlayersFragment.RecentPlayersAdapter adapter, RecentPlayers player) {
         return new RecentPlayerItemClickListener(adapter, player);
     }
 

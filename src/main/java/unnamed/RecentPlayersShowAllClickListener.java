@@ -2,7 +2,7 @@ package unnamed;
 
 import android.view.View;
 
-import unnamed.RecentPlayersFragment.RecentPlayersAdapter;
+import unnamed.PlayModeFragment.RecentPlayersAdapter;
 
 /**
  * Keeps no per-row state. Every click goes to the adapter's openRankingTab with the clicked view.

@@ -4,7 +4,7 @@ import android.view.View;
 
 import ir.talbetro.ninjaquiz.model.rest.UserSerializer;
 
-import unnamed.RecentPlayersFragment.RankingAdapter;
+import unnamed.PlayModeFragment.RankingAdapter;
 
 /**
  * Captures one row's user, so a click opens that user's profile. The clicked view is passed along

@@ -1,7 +1,7 @@
 package unnamed;
 
-import unnamed.RecentPlayersFragment.RankingAdapter;
-import unnamed.RecentPlayersFragment.RankingAdapter.RankingViewHolder;
+import unnamed.PlayModeFragment.RankingAdapter;
+import unnamed.PlayModeFragment.RankingAdapter.RankingViewHolder;
 
 /**
  * Holds an adapter and one view holder so the fade-in can be deferred and run later as a Runnable.

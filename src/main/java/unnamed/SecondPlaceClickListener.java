@@ -11,17 +11,17 @@ import java.util.List;
  * clicked view, to onSecondPlaceClicked.
  */
 final class SecondPlaceClickListener implements View.OnClickListener {
-   private final RankingFragment controller;
+   private final LeagueFragment controller;
    private final List list;
    private final PicHolder picHolder;
 
-   private SecondPlaceClickListener(RankingFragment controller, List list, PicHolder picHolder) {
+   private SecondPlaceClickListener(LeagueFragment controller, List list, PicHolder picHolder) {
       this.controller = controller;
       this.list = list;
       this.picHolder = picHolder;
    }
 
-   public static View.OnClickListener create(RankingFragment controller, List list, PicHolder picHolder) {
+   public static View.OnClickListener create(LeagueFragment controller, List list, PicHolder picHolder) {
       return new SecondPlaceClickListener(controller, list, picHolder);
    }
 

@@ -5,15 +5,15 @@ package unnamed;
  * whatever that holder shows when it fires.
  */
 final class ShowRowRunnable implements Runnable {
-    private final RecentPlayersFragment2.RecentPlayersAdapter adapter;
-    private final RecentPlayersFragment2.RecentPlayersAdapter.ViewHolder holder;
+    private final RecentPlayersFragment.RecentPlayersAdapter adapter;
+    private final RecentPlayersFragment.RecentPlayersAdapter.ViewHolder holder;
 
-    private ShowRowRunnable(RecentPlayersFragment2.RecentPlayersAdapter adapter, RecentPlayersFragment2.RecentPlayersAdapter.ViewHolder holder) {
+    private ShowRowRunnable(RecentPlayersFragment.RecentPlayersAdapter adapter, RecentPlayersFragment.RecentPlayersAdapter.ViewHolder holder) {
         this.adapter = adapter;
         this.holder = holder;
     }
 
-    public static Runnable create(RecentPlayersFragment2.RecentPlayersAdapter adapter, RecentPlayersFragment2.RecentPlayersAdapter.ViewHolder holder) {
+    public static Runnable create(RecentPlayersFragment.RecentPlayersAdapter adapter, RecentPlayersFragment.RecentPlayersAdapter.ViewHolder holder) {
         return new ShowRowRunnable(adapter, holder);
     }
 

@@ -38,7 +38,7 @@ public class StatsPagerAdapter extends FragmentPagerAdapter {
     @Override
     public Fragment getItem(int position) {
 
-        RankingFragment3 rankingFragment = new RankingFragment3();
+        ResultRankingFragment rankingFragment = new ResultRankingFragment();
         Fragment fragment = rankingFragment;
 
         switch (position) {

@@ -7,17 +7,17 @@ import ir.talbetro.ninjaquiz.model.rest.UserSerializer;
  * showRankToast.
  */
 final class UserActionRunnable implements Runnable {
-   private final RankingFragment controller;
+   private final LeagueFragment controller;
    private final String key;
    private final UserSerializer serializer;
 
-   private UserActionRunnable(RankingFragment controller, String key, UserSerializer serializer) {
+   private UserActionRunnable(LeagueFragment controller, String key, UserSerializer serializer) {
       this.controller = controller;
       this.key = key;
       this.serializer = serializer;
    }
 
-   public static Runnable create(RankingFragment controller, String key, UserSerializer serializer) {
+   public static Runnable create(LeagueFragment controller, String key, UserSerializer serializer) {
       return new UserActionRunnable(controller, key, serializer);
    }
 

@@ -20,9 +20,9 @@ import retrofit.client.Response;
 class WealthyRankingCallback
   implements Callback
 {
-  final RankingFragment4 fragment;
+  final WealthyRankingFragment fragment;
 
-  WealthyRankingCallback(RankingFragment4 paramRankingFragment4)
+  WealthyRankingCallback(WealthyRankingFragment paramRankingFragment4)
   {
     this.fragment = paramRankingFragment4;
   }

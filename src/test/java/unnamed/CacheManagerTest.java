@@ -17,7 +17,7 @@ import org.robolectric.RuntimeEnvironment;
 
 /**
  * The friends a game was just played with (SearchFriendActivity) head the play screen's recent
- * players (RecentPlayersFragment), once each and 22 at most.
+ * players (PlayModeFragment), once each and 22 at most.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CacheManagerTest {

@@ -14,7 +14,7 @@ import ir.talbetro.ninjaquiz.AppHost;
 
 /**
  * Each leaderboard of the Ranking tab lists the server's players in rank order: the two
- * RankingFragment2 pages (ranks, monthly_ranks), RankingFragment4 (wealthy_ranks) and
+ * GeneralRankingFragment pages (ranks, monthly_ranks), WealthyRankingFragment (wealthy_ranks) and
  * QuestionRankingFragment (questions_ranks), whose rows open the player's profile.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -39,7 +39,7 @@ public class RankPagesFragmentTest {
         host.back();
 
         host.tapText("Richest players");
-        assertTrue(Player.screen(host) instanceof RankingFragment4);
+        assertTrue(Player.screen(host) instanceof WealthyRankingFragment);
         assertEquals(Arrays.asList("Alice Example", "Bob Example", "Carol Example", "Dave Example"), Player.shown(host, PLAYERS));
         assertTrue(host.describe(), host.texts().contains("۱۲۰ coins"));
         host.back();

@@ -66,11 +66,11 @@ import unnamed.PlayFragment;
 import unnamed.ProfileFragment;
 import unnamed.QuestionRankingFragment;
 import unnamed.RankPagesFragment;
-import unnamed.RankingFragment;
-import unnamed.RankingFragment4;
+import unnamed.LeagueFragment;
+import unnamed.WealthyRankingFragment;
 import unnamed.RankingPageFragment;
+import unnamed.PlayModeFragment;
 import unnamed.RecentPlayersFragment;
-import unnamed.RecentPlayersFragment2;
 import unnamed.RuleItemFragment;
 import unnamed.RulesFragment;
 import unnamed.SearchForFriendsFragment;
@@ -372,7 +372,7 @@ public class MainActivity extends BaseAppCompatActivity {
     }
 
     public void startGame() {
-        replaceFragment(new RecentPlayersFragment(), true);
+        replaceFragment(new PlayModeFragment(), true);
     }
 
     public void openProfileById(boolean active, int userId) {
@@ -395,7 +395,7 @@ public class MainActivity extends BaseAppCompatActivity {
     }
 
     public void openLeague(int categoryId, int remainingTime) {
-        RankingFragment fragment = new RankingFragment();
+        LeagueFragment fragment = new LeagueFragment();
         fragment.setCategoryId(categoryId);
         fragment.setRemainingTime(remainingTime);
         replaceFragment(fragment, true);
@@ -407,7 +407,7 @@ public class MainActivity extends BaseAppCompatActivity {
     }
 
     public void openWealthyRanking() {
-        replaceFragment(new RankingFragment4(), true);
+        replaceFragment(new WealthyRankingFragment(), true);
     }
 
     public void openQuestionRanking() {
@@ -454,7 +454,7 @@ public class MainActivity extends BaseAppCompatActivity {
     }
 
     public void openRecentPlayers() {
-        replaceFragment(new RecentPlayersFragment2(), true);
+        replaceFragment(new RecentPlayersFragment(), true);
     }
 
     public void openChallengeFragmentIfLoggedIn() {
@@ -568,7 +568,7 @@ public class MainActivity extends BaseAppCompatActivity {
     }
 
     private void openLogin() {
-        // Request code 10 with RESULT_OK is what ProfileFragment and RankingFragment2 check for.
+        // Request code 10 with RESULT_OK is what ProfileFragment and GeneralRankingFragment check for.
         startActivityForResult(LoginActivity.newIntent(this), 10);
     }
 

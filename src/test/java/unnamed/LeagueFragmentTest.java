@@ -24,7 +24,7 @@ import ir.talbetro.ninjaquiz.AppHost;
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h1200dp")
-public class RankingFragmentTest {
+public class LeagueFragmentTest {
 
     private static final String[] PLAYERS = {"Alice Example", "Bob Example", "Carol Example", "Dave Example"};
 
@@ -36,7 +36,7 @@ public class RankingFragmentTest {
         host.tap("secondBottomBtn");
         host.tapText("League");
 
-        assertTrue(Player.screen(host) instanceof RankingFragment);
+        assertTrue(Player.screen(host) instanceof LeagueFragment);
         assertEquals(Arrays.asList(PLAYERS), Player.shown(host, PLAYERS));
         assertTrue(host.describe(), host.texts().containsAll(Arrays.asList("۱۴۰ points", "۹۵ points", "۶۰ points", "۲۰ points")));
         String countdown = countdown(host);

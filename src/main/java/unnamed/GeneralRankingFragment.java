@@ -47,7 +47,7 @@ import retrofit.Callback;
  * across onCreateView calls. The first fetch happens once, on first visibility; later fetches come
  * from retry, the dialog's confirm, or an activity result.
  */
-public class RankingFragment2 extends Fragment {
+public class GeneralRankingFragment extends Fragment {
 
     private ProgressView progressView;
     NoDataPage noDataPage;
@@ -560,7 +560,7 @@ public class RankingFragment2 extends Fragment {
     /**
      * 0 uses getRanking and 1 uses getMonthRanking; set before the first load.
      */
-    public RankingFragment2 setMode(int mode) {
+    public GeneralRankingFragment setMode(int mode) {
         this.mode = mode;
         return this;
     }
@@ -568,7 +568,7 @@ public class RankingFragment2 extends Fragment {
     /**
      * One-shot flag, cleared by the first successful load that scrolls to the user.
      */
-    public RankingFragment2 setScrollToMe(boolean scrollToMe) {
+    public GeneralRankingFragment setScrollToMe(boolean scrollToMe) {
         this.scrollToMe = scrollToMe;
         return this;
     }

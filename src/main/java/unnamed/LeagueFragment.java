@@ -52,7 +52,7 @@ import retrofit.Callback;
  * sectioned list of top players and players near the current user, and a countdown timer. The data
  * comes from saved state or from the network through LeagueRankingCallback.
  */
-public class RankingFragment extends RankingPageFragment {
+public class LeagueFragment extends RankingPageFragment {
 
 
     private RelativeLayout toolbar;
@@ -141,7 +141,7 @@ public class RankingFragment extends RankingPageFragment {
     }
 
 
-    public RankingFragment() {
+    public LeagueFragment() {
         super();
     }
 

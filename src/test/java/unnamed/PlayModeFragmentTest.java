@@ -20,7 +20,7 @@ import ir.talbetro.ninjaquiz.AppHost;
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h1200dp")
-public class RecentPlayersFragmentTest {
+public class PlayModeFragmentTest {
 
     @Test
     public void theRandomPlayAfterTheTenthAsksForARatingWhoseYesOpensBazaar() {

@@ -31,7 +31,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-public class RankingFragment3 extends Fragment {
+public class ResultRankingFragment extends Fragment {
 
 
     private View rootView;
@@ -310,14 +310,14 @@ public class RankingFragment3 extends Fragment {
 
         private View getRankView(int i, View view) {
             View convertView = view;
-            RankingFragment3.RankingAdapter.RankRowHolder holder;
+            ResultRankingFragment.RankingAdapter.RankRowHolder holder;
             // The tag type tells which layout a recycled view holds. An ad row is never reused as
             // a rank row.
-            if (view != null && view.getTag() instanceof RankingFragment3.RankingAdapter.RankRowHolder) {
-                holder = (RankingFragment3.RankingAdapter.RankRowHolder) view.getTag();
+            if (view != null && view.getTag() instanceof ResultRankingFragment.RankingAdapter.RankRowHolder) {
+                holder = (ResultRankingFragment.RankingAdapter.RankRowHolder) view.getTag();
             } else {
                 convertView = LayoutInflater.from(getActivity()).inflate(R.layout.row_ranking_list, null, false);
-                holder = new RankingFragment3.RankingAdapter.RankRowHolder();
+                holder = new ResultRankingFragment.RankingAdapter.RankRowHolder();
                 holder.rootLayout = (ViewGroup) convertView.findViewById(R.id.rankingListItem_root);
                 holder.rankView = (TextView) convertView.findViewById(R.id.rankingListItem_rank);
                 holder.nameView = (TextView) convertView.findViewById(R.id.rankingListItem_displayName);

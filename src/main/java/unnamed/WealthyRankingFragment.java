@@ -41,7 +41,7 @@ import java.util.Map;
  * Shows the wealthiest users list with ad rows mixed in, a staggered fade-in for the first rows
  * and retry dialogs.
  */
-public class RankingFragment4 extends RankingPageFragment
+public class WealthyRankingFragment extends RankingPageFragment
 
 {
     /**
@@ -213,8 +213,8 @@ public class RankingFragment4 extends RankingPageFragment
                 {
                     // Back is pressed only while the fragment is still attached, since the dialog
                     // can outlive it.
-                    if (RankingFragment4.this.isAdded() && RankingFragment4.this.getActivity() != null)
-                        RankingFragment4.this.getActivity().onBackPressed();
+                    if (WealthyRankingFragment.this.isAdded() && WealthyRankingFragment.this.getActivity() != null)
+                        WealthyRankingFragment.this.getActivity().onBackPressed();
                 }
 
             });
