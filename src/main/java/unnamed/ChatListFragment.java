@@ -70,7 +70,7 @@ public class ChatListFragment extends Fragment {
     public static boolean selectionMode=false;
     private ChatListAdapter adapter;
     private NoDataPage noDataPage;
-    private PlayFragment.SelectionListener listener;
+    private MessagesFragment.SelectionListener listener;
     private DialogFragment progressDialog;
     /**
      * Guards against opening two chats from quick taps. It is cleared when the server check
@@ -533,7 +533,7 @@ public class ChatListFragment extends Fragment {
         super.onDestroyView();
     }
 
-    public void setListener(PlayFragment.SelectionListener listener) {
+    public void setListener(MessagesFragment.SelectionListener listener) {
         this.listener = listener;
     }
 

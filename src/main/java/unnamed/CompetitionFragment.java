@@ -33,7 +33,7 @@ import retrofit.RetrofitError;
 import retrofit.client.Response;
 
 /**
- * The requests tab of MessagesFragment: the friend requests sent to the user, each with its
+ * The requests tab of FriendsFragment: the friend requests sent to the user, each with its
  * message, to accept or reject. A row's picture or name opens the sender's profile.
  */
 public class CompetitionFragment extends RankingPageFragment {
@@ -166,13 +166,13 @@ public class CompetitionFragment extends RankingPageFragment {
      * The tab's badge shows the profile's request count.
      */
     private void refreshCount() {
-        if (getParentFragment() instanceof MessagesFragment) {
-            ((MessagesFragment) getParentFragment()).refreshFriendCount();
+        if (getParentFragment() instanceof FriendsFragment) {
+            ((FriendsFragment) getParentFragment()).refreshFriendCount();
         }
     }
 
     /**
-     * As a page of MessagesFragment it keeps the screen's title.
+     * As a page of FriendsFragment it keeps the screen's title.
      */
     @Override
     public String getTitle2() {

@@ -118,11 +118,11 @@ public class FriendsTabFragment extends Fragment {
                 ((MainActivity) getActivity()).openProfileFragment(false);
                 break;
             case notificationTag:
-                ((MainActivity) getActivity()).openPlayFragment(false, true);
+                ((MainActivity) getActivity()).openMessages(false, true);
                 break;
 
             case messagesTag:
-                ((MainActivity) getActivity()).openPlayFragment(false, false);
+                ((MainActivity) getActivity()).openMessages(false, false);
                 break;
 
         }

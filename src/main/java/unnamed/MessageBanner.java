@@ -187,7 +187,7 @@ public class MessageBanner {
                 case "action_question_denied":
                 case "action_admin":
                     if (activity instanceof MainActivity) {
-                        ((MainActivity) activity).openPlayFragment(false, true);
+                        ((MainActivity) activity).openMessages(false, true);
                     } else {
                         Intent intent = new Intent(activity, MainActivity.class);
                         intent.setAction("action_admin");
@@ -209,7 +209,7 @@ public class MessageBanner {
                 case "action_friend_request_accepted":
                 case "action_visit_profile":
                     if (activity instanceof MainActivity) {
-                        ((MainActivity) activity).openPlayFragment(false, true);
+                        ((MainActivity) activity).openMessages(false, true);
                     } else {
                         Intent intent = new Intent(activity, MainActivity.class);
                         intent.setAction("action_visit_profile");

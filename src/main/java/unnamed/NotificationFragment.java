@@ -51,7 +51,7 @@ import retrofit.client.Response;
 
 public class NotificationFragment extends Fragment {
     private NotificationAdapter adapter;
-    private PlayFragment.SelectionListener selectionListener;
+    private MessagesFragment.SelectionListener selectionListener;
     private boolean selectionMode = false;
     private Typeface iconTypeface, customIconTypeface, fontLight;
     /**
@@ -208,7 +208,7 @@ public class NotificationFragment extends Fragment {
     /**
      * The listener is told when selection starts, ends or resets. It may be null.
      */
-    public void setSelectionListener(PlayFragment.SelectionListener selectionListener) {
+    public void setSelectionListener(MessagesFragment.SelectionListener selectionListener) {
         this.selectionListener = selectionListener;
     }
 

@@ -56,13 +56,13 @@ import unnamed.FriendListFragment;
 import unnamed.LeagueFinalRankingFragment;
 import unnamed.MainFragment;
 import unnamed.MessageBannerReceiver;
-import unnamed.MessagesFragment;
+import unnamed.FriendsFragment;
 import unnamed.MoreOptionAdapter;
 import unnamed.MoreOptionEvent;
 import unnamed.NinjaApiClient;
 import unnamed.NotificationDetailFragment;
 import unnamed.NumberFormatter;
-import unnamed.PlayFragment;
+import unnamed.MessagesFragment;
 import unnamed.ProfileFragment;
 import unnamed.QuestionRankingFragment;
 import unnamed.RankPagesFragment;
@@ -219,14 +219,14 @@ public class MainActivity extends BaseAppCompatActivity {
                 openAchievementFragment(false);
                 break;
             case "showChats":
-                openPlayFragment(false, false);
+                openMessages(false, false);
                 break;
             case "action_admin":
             case "action_visit_profile":
             case "action_friend_request_accepted":
             case "action_question_confirmed":
             case "action_question_denied":
-                openPlayFragment(false, true);
+                openMessages(false, true);
                 break;
             case "action_friend_request":
                 openFriendRequests(false);
@@ -324,11 +324,11 @@ public class MainActivity extends BaseAppCompatActivity {
     }
 
     /**
-     * The more-options button shows on the chat and inbox pages (PlayFragment) only.
+     * The more-options button shows on the chat and inbox pages (MessagesFragment) only.
      */
     public void setCurrentFragment(RankingPageFragment fragment) {
         currentFragment = fragment;
-        moreOptionBtn.setVisibility(fragment instanceof PlayFragment ? View.VISIBLE : View.GONE);
+        moreOptionBtn.setVisibility(fragment instanceof MessagesFragment ? View.VISIBLE : View.GONE);
         hideMoreOptionMenuImmediately();
     }
 
@@ -473,11 +473,11 @@ public class MainActivity extends BaseAppCompatActivity {
     }
 
     public void showAllFriends() {
-        replaceFragment(new MessagesFragment(), true);
+        replaceFragment(new FriendsFragment(), true);
     }
 
     public void openFriendRequestsFragment(boolean flag) {
-        replaceFragment(new MessagesFragment(), true);
+        replaceFragment(new FriendsFragment(), true);
     }
 
     public void openFriendRequests(boolean flag) {
@@ -494,8 +494,8 @@ public class MainActivity extends BaseAppCompatActivity {
         replaceFragment(new BlockedUsersFragment(), true);
     }
 
-    public void openPlayFragment(boolean flag, boolean notifications) {
-        replaceFragment(new PlayFragment().setSelectedTab(notifications ? 1 : 0), true);
+    public void openMessages(boolean flag, boolean notifications) {
+        replaceFragment(new MessagesFragment().setSelectedTab(notifications ? 1 : 0), true);
     }
 
     public void openSettingsFragment(boolean flag) {

@@ -14,13 +14,13 @@ import ir.talbetro.ninjaquiz.model.db.Friend;
 import standin.State;
 
 /**
- * A friend request that waits for the player opens MessagesFragment on its requests tab
+ * A friend request that waits for the player opens FriendsFragment on its requests tab
  * (CompetitionFragment, GET friend_request); approving it (POST friend) makes the sender a friend,
  * who shows in the friends tab (FriendListFragment, GET friend) and in the friend table.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h1200dp")
-public class MessagesFragmentTest {
+public class FriendsFragmentTest {
 
     @Test
     public void anIncomingRequestIsApprovedAndTheFriendIsListed() {
@@ -37,7 +37,7 @@ public class MessagesFragmentTest {
         host.tap("thirdBottomBtn");
 
         host.tapText("Friend requests");
-        assertTrue(Player.screen(host) instanceof MessagesFragment);
+        assertTrue(Player.screen(host) instanceof FriendsFragment);
         assertTrue(host.describe(), host.texts().containsAll(Arrays.asList("Dave Example", "Hi Alice", "Accept", "Reject")));
 
         host.tap("btnAccept");
