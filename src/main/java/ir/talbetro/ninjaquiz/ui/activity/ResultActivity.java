@@ -25,6 +25,8 @@ import java.io.File;
 import java.util.List;
 
 import retrofit.Callback;
+import retrofit.RetrofitError;
+import retrofit.client.Response;
 
 import unnamed.AppDatabaseHelper;
 import unnamed.AppPreferences;
@@ -45,6 +47,7 @@ import unnamed.ResultClickListener15;
 import unnamed.ResultRunnable01;
 import unnamed.ResultRunnable04;
 import unnamed.ResultRunnable07;
+import unnamed.ResultRunnable22;
 import unnamed.ResultScrollListener;
 import unnamed.SoundPlayer;
 import unnamed.ToastMaker;
@@ -422,7 +425,7 @@ public class ResultActivity extends BaseFragmentActivity {
         }
         Logger.debug("ResultActivity", "report question " + questionIds[page]);
         NinjaApiClient.getMainInstance().reportQuestion2(questionIds[page], new File(screenshots[page]),
-                new ResultActivity$4(this));
+                new ReportReplyCallback(this));
     }
 
     void showToast(String message) {
@@ -616,5 +619,31 @@ public class ResultActivity extends BaseFragmentActivity {
                                       ObservableScrollView view, int scrollX, int scrollY, int oldScrollX,
                                       int oldScrollY) {
         activity.fadeHeader(headerHeight, topAlpha, endAlpha, scrollY);
+    }
+
+    /**
+     * Reply to a question report; either way a toast tells the outcome.
+     */
+    public static class ReportReplyCallback implements Callback<Object> {
+
+        final ResultActivity activity;
+
+        ReportReplyCallback(ResultActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void success(Object result, Response response) {
+            activity.handler.post(ResultRunnable22.create(this, activity.getString(R.string.question_reported)));
+        }
+
+        @Override
+        public void failure(RetrofitError error) {
+            activity.handler.post(ResultRunnable22.create(this, activity.getString(R.string.server_connecting_failed)));
+        }
+
+        public static void runResultTask22(ReportReplyCallback owner, String message) {
+            owner.activity.showToast(message);
+        }
     }
 }
