@@ -1,23 +1,23 @@
 package unnamed;
 
-import ir.talbetro.ninjaquiz.ui.activity.ResultActivity$19;
+import ir.talbetro.ninjaquiz.ui.activity.ResultActivity.NextAchievementCallback;
 
 public final class ResultRunnable23 implements Runnable {
-  private final ResultActivity$19 activity;
+  private final NextAchievementCallback activity;
 
   /**
-   * Keeps the ResultActivity$19 instance reachable until run, even while this is only posted.
+   * Keeps the NextAchievementCallback instance reachable until run, even while this is only posted.
    */
-  private ResultRunnable23(ResultActivity$19 activity) {
+  private ResultRunnable23(NextAchievementCallback activity) {
     this.activity = activity;
   }
 
-  public static Runnable create(ResultActivity$19 activity) {
+  public static Runnable create(NextAchievementCallback activity) {
     return new ResultRunnable23(activity);
   }
 
   @Override
   public void run() {
-    ResultActivity$19.runResultTask23(activity);
+    NextAchievementCallback.runResultTask23(activity);
   }
 }

@@ -32,6 +32,7 @@ import unnamed.AppDatabaseHelper;
 import unnamed.AppPreferences;
 import unnamed.DialogCallback;
 import unnamed.DialogFactory;
+import unnamed.DismissCallback;
 import unnamed.ImageLoader;
 import unnamed.Logger;
 import unnamed.NinjaApiClient;
@@ -48,6 +49,7 @@ import unnamed.ResultRunnable01;
 import unnamed.ResultRunnable04;
 import unnamed.ResultRunnable07;
 import unnamed.ResultRunnable22;
+import unnamed.ResultRunnable23;
 import unnamed.ResultScrollListener;
 import unnamed.SoundPlayer;
 import unnamed.ToastMaker;
@@ -398,7 +400,7 @@ public class ResultActivity extends BaseFragmentActivity {
         }
         achievementsButton.setVisibility(View.VISIBLE);
         DialogFactory.showAchievementDialogWithCallback(this, getSupportFragmentManager(), false,
-                achievement.get(index), true, false, true, new ResultActivity$19(this, index + 1));
+                achievement.get(index), true, false, true, new NextAchievementCallback(this, index + 1));
     }
 
     /**
@@ -644,6 +646,29 @@ public class ResultActivity extends BaseFragmentActivity {
 
         public static void runResultTask22(ReportReplyCallback owner, String message) {
             owner.activity.showToast(message);
+        }
+    }
+
+    /**
+     * Closing one achievement dialog shows the next one.
+     */
+    public static class NextAchievementCallback implements DismissCallback {
+
+        final ResultActivity activity;
+        final int next;
+
+        NextAchievementCallback(ResultActivity activity, int next) {
+            this.activity = activity;
+            this.next = next;
+        }
+
+        @Override
+        public void onDismiss() {
+            activity.handler.post(ResultRunnable23.create(this));
+        }
+
+        public static void runResultTask23(NextAchievementCallback owner) {
+            owner.activity.showAchievement(owner.next);
         }
     }
 }
