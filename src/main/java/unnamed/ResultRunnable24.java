@@ -1,23 +1,23 @@
 package unnamed;
 
-import ir.talbetro.ninjaquiz.ui.activity.ResultActivity$28;
+import ir.talbetro.ninjaquiz.ui.activity.ResultActivity.QuestionPageListener;
 
 public final class ResultRunnable24 implements Runnable {
-  private final ResultActivity$28 activity;
+  private final QuestionPageListener activity;
 
   /**
-   * Keeps the ResultActivity$28 instance reachable until run, even while this is only posted.
+   * Keeps the QuestionPageListener instance reachable until run, even while this is only posted.
    */
-  private ResultRunnable24(ResultActivity$28 activity) {
+  private ResultRunnable24(QuestionPageListener activity) {
     this.activity = activity;
   }
 
-  public static Runnable create(ResultActivity$28 activity) {
+  public static Runnable create(QuestionPageListener activity) {
     return new ResultRunnable24(activity);
   }
 
   @Override
   public void run() {
-    ResultActivity$28.runResultTask24(activity);
+    QuestionPageListener.runResultTask24(activity);
   }
 }

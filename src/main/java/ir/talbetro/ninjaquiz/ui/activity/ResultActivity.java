@@ -50,6 +50,7 @@ import unnamed.ResultRunnable04;
 import unnamed.ResultRunnable07;
 import unnamed.ResultRunnable22;
 import unnamed.ResultRunnable23;
+import unnamed.ResultRunnable24;
 import unnamed.ResultScrollListener;
 import unnamed.SoundPlayer;
 import unnamed.ToastMaker;
@@ -214,7 +215,7 @@ public class ResultActivity extends BaseFragmentActivity {
         ViewPager questionsPager = (ViewPager) findViewById(R.id.result_questionsPager);
         questionsPager.setAdapter(new QuestionPagerAdapter(getSupportFragmentManager(), this, 0, 0,
                 screenshots == null ? new String[0] : screenshots));
-        ResultActivity$28 questionPages = new ResultActivity$28(this);
+        QuestionPageListener questionPages = new QuestionPageListener(this);
         questionsPager.addOnPageChangeListener(questionPages);
         ((PagerSlidingTabStrip) findViewById(R.id.result_questionTabs)).setViewPager(questionsPager);
         reportButton.setOnClickListener(ResultClickListener15.create(questionPages));
@@ -669,6 +670,49 @@ public class ResultActivity extends BaseFragmentActivity {
 
         public static void runResultTask23(NextAchievementCallback owner) {
             owner.activity.showAchievement(owner.next);
+        }
+    }
+
+    /**
+     * Follows the page of the question screenshots; the report button reports that page's question.
+     */
+    public static class QuestionPageListener implements ViewPager.OnPageChangeListener {
+
+        final ResultActivity activity;
+        private int page;
+
+        QuestionPageListener(ResultActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
+        }
+
+        @Override
+        public void onPageSelected(int position) {
+            page = position;
+            activity.handler.post(ResultRunnable24.create(this));
+        }
+
+        @Override
+        public void onPageScrollStateChanged(int state) {
+        }
+
+        /**
+         * After a report the button waits for another page.
+         */
+        private void reportPage(View view) {
+            view.setEnabled(false);
+            activity.reportQuestion(page);
+        }
+
+        public static void runResultTask24(QuestionPageListener owner) {
+            owner.activity.reportButton.setEnabled(true);
+        }
+
+        public static void onResultClick15(QuestionPageListener owner, View view) {
+            owner.reportPage(view);
         }
     }
 }
