@@ -1,23 +1,23 @@
 package unnamed;
 
-import ir.talbetro.ninjaquiz.ui.activity.ResultActivity$41;
+import ir.talbetro.ninjaquiz.ui.activity.ResultActivity.CoinDialogClosedCallback;
 
 public final class ResultRunnable25 implements Runnable {
-  private final ResultActivity$41 activity;
+  private final CoinDialogClosedCallback activity;
 
   /**
-   * Keeps the ResultActivity$41 instance reachable until run, even while this is only posted.
+   * Keeps the CoinDialogClosedCallback instance reachable until run, even while this is only posted.
    */
-  private ResultRunnable25(ResultActivity$41 activity) {
+  private ResultRunnable25(CoinDialogClosedCallback activity) {
     this.activity = activity;
   }
 
-  public static Runnable create(ResultActivity$41 activity) {
+  public static Runnable create(CoinDialogClosedCallback activity) {
     return new ResultRunnable25(activity);
   }
 
   @Override
   public void run() {
-    ResultActivity$41.runResultTask25(activity);
+    CoinDialogClosedCallback.runResultTask25(activity);
   }
 }

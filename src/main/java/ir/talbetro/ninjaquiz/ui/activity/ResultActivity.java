@@ -51,6 +51,7 @@ import unnamed.ResultRunnable07;
 import unnamed.ResultRunnable22;
 import unnamed.ResultRunnable23;
 import unnamed.ResultRunnable24;
+import unnamed.ResultRunnable25;
 import unnamed.ResultScrollListener;
 import unnamed.SoundPlayer;
 import unnamed.ToastMaker;
@@ -385,7 +386,7 @@ public class ResultActivity extends BaseFragmentActivity {
                 + getString(R.string.coin_dialog_description, NumberFormatter.format(String.valueOf(awarded)),
                 NumberFormatter.format(String.valueOf(profile.getCoin())));
         DialogFactory.showTitledNumberDialog(getSupportFragmentManager(), description,
-                Math.min(awarded, maxDrops), 2000, true, true, new ResultActivity$41(this));
+                Math.min(awarded, maxDrops), 2000, true, true, new CoinDialogClosedCallback(this));
     }
 
     void showAchievements() {
@@ -713,6 +714,27 @@ public class ResultActivity extends BaseFragmentActivity {
 
         public static void onResultClick15(QuestionPageListener owner, View view) {
             owner.reportPage(view);
+        }
+    }
+
+    /**
+     * The coin dialog closed; the achievements of the result follow.
+     */
+    public static class CoinDialogClosedCallback extends DialogCallback {
+
+        final ResultActivity activity;
+
+        CoinDialogClosedCallback(ResultActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onCancel() {
+            activity.handler.post(ResultRunnable25.create(this));
+        }
+
+        public static void runResultTask25(CoinDialogClosedCallback owner) {
+            owner.activity.showAchievements();
         }
     }
 }
