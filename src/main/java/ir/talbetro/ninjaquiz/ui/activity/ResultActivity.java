@@ -39,19 +39,19 @@ import unnamed.NinjaApiClient;
 import unnamed.NumberCodec;
 import unnamed.NumberFormatter;
 import unnamed.QuestionPagerAdapter;
+import unnamed.ResultAchievementsAfterCoinsRunnable;
 import unnamed.ResultClickListener01;
 import unnamed.ResultClickListener02;
 import unnamed.ResultClickListener03;
 import unnamed.ResultClickListener05;
 import unnamed.ResultClickListener06;
-import unnamed.ResultClickListener15;
+import unnamed.ResultEnableReportRunnable;
+import unnamed.ResultNextAchievementRunnable;
+import unnamed.ResultReportClickListener;
+import unnamed.ResultReportToastRunnable;
 import unnamed.ResultRunnable01;
 import unnamed.ResultRunnable04;
 import unnamed.ResultRunnable07;
-import unnamed.ResultRunnable22;
-import unnamed.ResultRunnable23;
-import unnamed.ResultRunnable24;
-import unnamed.ResultRunnable25;
 import unnamed.ResultScrollListener;
 import unnamed.SoundPlayer;
 import unnamed.ToastMaker;
@@ -219,7 +219,7 @@ public class ResultActivity extends BaseFragmentActivity {
         QuestionPageListener questionPages = new QuestionPageListener(this);
         questionsPager.addOnPageChangeListener(questionPages);
         ((PagerSlidingTabStrip) findViewById(R.id.result_questionTabs)).setViewPager(questionsPager);
-        reportButton.setOnClickListener(ResultClickListener15.create(questionPages));
+        reportButton.setOnClickListener(ResultReportClickListener.create(questionPages));
     }
 
     /**
@@ -638,15 +638,15 @@ public class ResultActivity extends BaseFragmentActivity {
 
         @Override
         public void success(Object result, Response response) {
-            activity.handler.post(ResultRunnable22.create(this, activity.getString(R.string.question_reported)));
+            activity.handler.post(ResultReportToastRunnable.create(this, activity.getString(R.string.question_reported)));
         }
 
         @Override
         public void failure(RetrofitError error) {
-            activity.handler.post(ResultRunnable22.create(this, activity.getString(R.string.server_connecting_failed)));
+            activity.handler.post(ResultReportToastRunnable.create(this, activity.getString(R.string.server_connecting_failed)));
         }
 
-        public static void runResultTask22(ReportReplyCallback owner, String message) {
+        public static void runShowToast(ReportReplyCallback owner, String message) {
             owner.activity.showToast(message);
         }
     }
@@ -666,10 +666,10 @@ public class ResultActivity extends BaseFragmentActivity {
 
         @Override
         public void onDismiss() {
-            activity.handler.post(ResultRunnable23.create(this));
+            activity.handler.post(ResultNextAchievementRunnable.create(this));
         }
 
-        public static void runResultTask23(NextAchievementCallback owner) {
+        public static void runShowNextAchievement(NextAchievementCallback owner) {
             owner.activity.showAchievement(owner.next);
         }
     }
@@ -693,7 +693,7 @@ public class ResultActivity extends BaseFragmentActivity {
         @Override
         public void onPageSelected(int position) {
             page = position;
-            activity.handler.post(ResultRunnable24.create(this));
+            activity.handler.post(ResultEnableReportRunnable.create(this));
         }
 
         @Override
@@ -708,11 +708,11 @@ public class ResultActivity extends BaseFragmentActivity {
             activity.reportQuestion(page);
         }
 
-        public static void runResultTask24(QuestionPageListener owner) {
+        public static void runEnableReportButton(QuestionPageListener owner) {
             owner.activity.reportButton.setEnabled(true);
         }
 
-        public static void onResultClick15(QuestionPageListener owner, View view) {
+        public static void onReportClick(QuestionPageListener owner, View view) {
             owner.reportPage(view);
         }
     }
@@ -730,10 +730,10 @@ public class ResultActivity extends BaseFragmentActivity {
 
         @Override
         public void onCancel() {
-            activity.handler.post(ResultRunnable25.create(this));
+            activity.handler.post(ResultAchievementsAfterCoinsRunnable.create(this));
         }
 
-        public static void runResultTask25(CoinDialogClosedCallback owner) {
+        public static void runShowAchievements(CoinDialogClosedCallback owner) {
             owner.activity.showAchievements();
         }
     }
