@@ -47,12 +47,12 @@ import unnamed.ResultClickListener05;
 import unnamed.ResultClickListener06;
 import unnamed.ResultEnableReportRunnable;
 import unnamed.ResultNextAchievementRunnable;
+import unnamed.ResultPulseRunnable;
 import unnamed.ResultReportClickListener;
 import unnamed.ResultReportToastRunnable;
-import unnamed.ResultRunnable01;
-import unnamed.ResultRunnable04;
-import unnamed.ResultRunnable07;
 import unnamed.ResultScrollListener;
+import unnamed.ResultShowPageRunnable;
+import unnamed.ResultToastRunnable;
 import unnamed.SoundPlayer;
 import unnamed.ToastMaker;
 import unnamed.SafeViewAnimations;
@@ -164,7 +164,7 @@ public class ResultActivity extends BaseFragmentActivity {
         if (reason != null) {
             showMessage(reason, false);
         } else {
-            handler.postDelayed(ResultRunnable01.create(this), 500);
+            handler.postDelayed(ResultShowPageRunnable.create(this), 500);
         }
     }
 
@@ -306,7 +306,7 @@ public class ResultActivity extends BaseFragmentActivity {
         progressView.start();
         if (!retry) {
             // Posted with itself as token, so the reply can take it back.
-            pendingRunnable = ResultRunnable04.create(this, getString(R.string.please_be_patient));
+            pendingRunnable = ResultToastRunnable.create(this, getString(R.string.please_be_patient));
             handler.postAtTime(pendingRunnable, pendingRunnable, SystemClock.uptimeMillis() + 10 * 1000);
         }
         Callback callback = retry ? new ResultSendCallback(this, getString(R.string.result_sent), true)
@@ -409,7 +409,7 @@ public class ResultActivity extends BaseFragmentActivity {
      * Draws the eye to the view once the page has settled.
      */
     void showHint(View view) {
-        handler.postDelayed(ResultRunnable07.create(this, view), 1000);
+        handler.postDelayed(ResultPulseRunnable.create(this, view), 1000);
     }
 
     private void toggleQuestions() {
@@ -479,87 +479,87 @@ public class ResultActivity extends BaseFragmentActivity {
         super.onDestroy();
     }
 
-    public static void runResultTask01(ResultActivity activity) {
+    public static void runShowResultPage(ResultActivity activity) {
         activity.showResultPage();
     }
 
-    public static void runResultTask02(ResultActivity activity) {
+    public static void runSendResults(ResultActivity activity) {
         activity.sendResults(false);
     }
 
-    public static void runResultTask03(ResultActivity activity) {
+    public static void runHideProgress(ResultActivity activity) {
         activity.hideProgress();
     }
 
-    public static void runResultTask04(ResultActivity activity, String message) {
+    public static void runShowToast(ResultActivity activity, String message) {
         activity.showToast(message);
     }
 
-    public static void runResultTask05(ResultActivity activity) {
+    public static void runShowCoinDialog(ResultActivity activity) {
         activity.showCoinDialog();
     }
 
-    public static void runResultTask06(ResultActivity activity, View view) {
+    public static void runScaleInAndShow(ResultActivity activity, View view) {
         SafeViewAnimations.scaleInAndShow(view);
     }
 
-    public static void runResultTask07(ResultActivity activity, View view) {
+    public static void runPulse(ResultActivity activity, View view) {
         SafeViewAnimations.pulse(view, null);
     }
 
-    public static void runResultTask08(ResultActivity activity) {
+    public static void runShowAchievements(ResultActivity activity) {
         activity.showAchievements();
     }
 
-    public static void runResultTask09(ResultActivity activity) {
+    public static void runToggleQuestions(ResultActivity activity) {
         activity.toggleQuestions();
     }
 
-    public static void runResultTask10(ResultActivity activity) {
+    public static void runPlayAgain(ResultActivity activity) {
         activity.playAgain();
     }
 
-    public static void runResultTask11(ResultActivity activity) {
+    public static void runGoHome(ResultActivity activity) {
         activity.goHome();
     }
 
-    public static void runResultTask12(ResultActivity activity, boolean retry) {
+    public static void runSendResultsWithRetryFlag(ResultActivity activity, boolean retry) {
         activity.sendResults(retry);
     }
 
-    public static void runResultTask13(ResultActivity activity) {
+    public static void runGoToLogin(ResultActivity activity) {
         activity.goToLogin();
     }
 
-    public static void runResultTask14(ResultActivity activity) {
+    public static void runShowFailure(ResultActivity activity) {
         activity.showFailure();
     }
 
-    public static void runResultTask15(ResultActivity activity) {
+    public static void runShowResultPageCopy(ResultActivity activity) {
         activity.showResultPage();
     }
 
-    public static void runResultTask16(ResultActivity activity) {
+    public static void runShowCoinDialogCopy(ResultActivity activity) {
         activity.showCoinDialog();
     }
 
-    public static void runResultTask17(ResultActivity activity, String message) {
+    public static void runShowMessage(ResultActivity activity, String message) {
         activity.showMessage(message, false);
     }
 
-    public static void runResultTask18(ResultActivity activity) {
+    public static void runShowAchievementsCopy(ResultActivity activity) {
         activity.showAchievements();
     }
 
-    public static void runResultTask19(ResultActivity activity) {
+    public static void runHideProgressCopy(ResultActivity activity) {
         activity.hideProgress();
     }
 
-    public static void runResultTask20(ResultActivity activity) {
+    public static void runPlayAgainCopy(ResultActivity activity) {
         activity.playAgain();
     }
 
-    public static void runResultTask21(ResultActivity activity) {
+    public static void runGoHomeCopy(ResultActivity activity) {
         activity.goHome();
     }
 

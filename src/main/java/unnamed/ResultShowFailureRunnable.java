@@ -5,19 +5,19 @@ import ir.talbetro.ninjaquiz.ui.activity.ResultActivity;
 /**
  * Each run calls the static task with the activity captured at creation.
  */
-public final class ResultRunnable09 implements Runnable {
+public final class ResultShowFailureRunnable implements Runnable {
   private final ResultActivity activity;
 
-  private ResultRunnable09(ResultActivity activity) {
+  private ResultShowFailureRunnable(ResultActivity activity) {
     this.activity = activity;
   }
 
   public static Runnable create(ResultActivity activity) {
-    return new ResultRunnable09(activity);
+    return new ResultShowFailureRunnable(activity);
   }
 
   @Override
   public void run() {
-    ResultActivity.runResultTask09(activity);
+    ResultActivity.runShowFailure(activity);
   }
 }

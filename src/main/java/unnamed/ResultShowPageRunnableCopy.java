@@ -5,19 +5,19 @@ import ir.talbetro.ninjaquiz.ui.activity.ResultActivity;
 /**
  * Holds the activity strongly; while this is posted, the activity stays reachable.
  */
-public final class ResultRunnable10 implements Runnable {
+public final class ResultShowPageRunnableCopy implements Runnable {
   private final ResultActivity activity;
 
-  private ResultRunnable10(ResultActivity activity) {
+  private ResultShowPageRunnableCopy(ResultActivity activity) {
     this.activity = activity;
   }
 
   public static Runnable create(ResultActivity activity) {
-    return new ResultRunnable10(activity);
+    return new ResultShowPageRunnableCopy(activity);
   }
 
   @Override
   public void run() {
-    ResultActivity.runResultTask10(activity);
+    ResultActivity.runShowResultPageCopy(activity);
   }
 }

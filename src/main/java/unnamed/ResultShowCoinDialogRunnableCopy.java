@@ -5,19 +5,19 @@ import ir.talbetro.ninjaquiz.ui.activity.ResultActivity;
 /**
  * Each run calls the static task with the activity captured at creation.
  */
-public final class ResultRunnable20 implements Runnable {
+public final class ResultShowCoinDialogRunnableCopy implements Runnable {
   private final ResultActivity activity;
 
-  private ResultRunnable20(ResultActivity activity) {
+  private ResultShowCoinDialogRunnableCopy(ResultActivity activity) {
     this.activity = activity;
   }
 
   public static Runnable create(ResultActivity activity) {
-    return new ResultRunnable20(activity);
+    return new ResultShowCoinDialogRunnableCopy(activity);
   }
 
   @Override
   public void run() {
-    ResultActivity.runResultTask20(activity);
+    ResultActivity.runShowCoinDialogCopy(activity);
   }
 }

@@ -5,19 +5,19 @@ import ir.talbetro.ninjaquiz.ui.activity.ResultActivity;
 /**
  * Holds the activity strongly; while this is posted, the activity stays reachable.
  */
-public final class ResultRunnable19 implements Runnable {
+public final class ResultGoToLoginRunnable implements Runnable {
   private final ResultActivity activity;
 
-  private ResultRunnable19(ResultActivity activity) {
+  private ResultGoToLoginRunnable(ResultActivity activity) {
     this.activity = activity;
   }
 
   public static Runnable create(ResultActivity activity) {
-    return new ResultRunnable19(activity);
+    return new ResultGoToLoginRunnable(activity);
   }
 
   @Override
   public void run() {
-    ResultActivity.runResultTask19(activity);
+    ResultActivity.runGoToLogin(activity);
   }
 }

@@ -5,19 +5,19 @@ import ir.talbetro.ninjaquiz.ui.activity.ResultActivity;
 /**
  * Holds the activity strongly; while this is posted, the activity stays reachable.
  */
-public final class ResultRunnable13 implements Runnable {
+public final class ResultHideProgressRunnable implements Runnable {
   private final ResultActivity activity;
 
-  private ResultRunnable13(ResultActivity activity) {
+  private ResultHideProgressRunnable(ResultActivity activity) {
     this.activity = activity;
   }
 
   public static Runnable create(ResultActivity activity) {
-    return new ResultRunnable13(activity);
+    return new ResultHideProgressRunnable(activity);
   }
 
   @Override
   public void run() {
-    ResultActivity.runResultTask13(activity);
+    ResultActivity.runHideProgress(activity);
   }
 }

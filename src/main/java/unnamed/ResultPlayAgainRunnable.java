@@ -5,19 +5,19 @@ import ir.talbetro.ninjaquiz.ui.activity.ResultActivity;
 /**
  * Holds the activity strongly; while this is posted, the activity stays reachable.
  */
-public final class ResultRunnable18 implements Runnable {
+public final class ResultPlayAgainRunnable implements Runnable {
   private final ResultActivity activity;
 
-  private ResultRunnable18(ResultActivity activity) {
+  private ResultPlayAgainRunnable(ResultActivity activity) {
     this.activity = activity;
   }
 
   public static Runnable create(ResultActivity activity) {
-    return new ResultRunnable18(activity);
+    return new ResultPlayAgainRunnable(activity);
   }
 
   @Override
   public void run() {
-    ResultActivity.runResultTask18(activity);
+    ResultActivity.runPlayAgain(activity);
   }
 }

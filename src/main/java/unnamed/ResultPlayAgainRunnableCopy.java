@@ -5,19 +5,19 @@ import ir.talbetro.ninjaquiz.ui.activity.ResultActivity;
 /**
  * Each run calls the static task with the activity captured at creation.
  */
-public final class ResultRunnable02 implements Runnable {
+public final class ResultPlayAgainRunnableCopy implements Runnable {
   private final ResultActivity activity;
 
-  private ResultRunnable02(ResultActivity activity) {
+  private ResultPlayAgainRunnableCopy(ResultActivity activity) {
     this.activity = activity;
   }
 
   public static Runnable create(ResultActivity activity) {
-    return new ResultRunnable02(activity);
+    return new ResultPlayAgainRunnableCopy(activity);
   }
 
   @Override
   public void run() {
-    ResultActivity.runResultTask02(activity);
+    ResultActivity.runPlayAgainCopy(activity);
   }
 }

@@ -5,19 +5,19 @@ import ir.talbetro.ninjaquiz.ui.activity.ResultActivity;
 /**
  * Each run calls the static task with the activity captured at creation.
  */
-public final class ResultRunnable05 implements Runnable {
+public final class ResultGoHomeRunnable implements Runnable {
   private final ResultActivity activity;
 
-  private ResultRunnable05(ResultActivity activity) {
+  private ResultGoHomeRunnable(ResultActivity activity) {
     this.activity = activity;
   }
 
   public static Runnable create(ResultActivity activity) {
-    return new ResultRunnable05(activity);
+    return new ResultGoHomeRunnable(activity);
   }
 
   @Override
   public void run() {
-    ResultActivity.runResultTask05(activity);
+    ResultActivity.runGoHome(activity);
   }
 }

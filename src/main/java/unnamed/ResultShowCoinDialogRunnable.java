@@ -5,19 +5,19 @@ import ir.talbetro.ninjaquiz.ui.activity.ResultActivity;
 /**
  * Each run calls the static task with the activity captured at creation.
  */
-public final class ResultRunnable16 implements Runnable {
+public final class ResultShowCoinDialogRunnable implements Runnable {
   private final ResultActivity activity;
 
-  private ResultRunnable16(ResultActivity activity) {
+  private ResultShowCoinDialogRunnable(ResultActivity activity) {
     this.activity = activity;
   }
 
   public static Runnable create(ResultActivity activity) {
-    return new ResultRunnable16(activity);
+    return new ResultShowCoinDialogRunnable(activity);
   }
 
   @Override
   public void run() {
-    ResultActivity.runResultTask16(activity);
+    ResultActivity.runShowCoinDialog(activity);
   }
 }

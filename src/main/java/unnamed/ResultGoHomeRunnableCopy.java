@@ -5,19 +5,19 @@ import ir.talbetro.ninjaquiz.ui.activity.ResultActivity;
 /**
  * Holds the activity strongly; while this is posted, the activity stays reachable.
  */
-public final class ResultRunnable03 implements Runnable {
+public final class ResultGoHomeRunnableCopy implements Runnable {
   private final ResultActivity activity;
 
-  private ResultRunnable03(ResultActivity activity) {
+  private ResultGoHomeRunnableCopy(ResultActivity activity) {
     this.activity = activity;
   }
 
   public static Runnable create(ResultActivity activity) {
-    return new ResultRunnable03(activity);
+    return new ResultGoHomeRunnableCopy(activity);
   }
 
   @Override
   public void run() {
-    ResultActivity.runResultTask03(activity);
+    ResultActivity.runGoHomeCopy(activity);
   }
 }

@@ -5,19 +5,19 @@ import ir.talbetro.ninjaquiz.ui.activity.ResultActivity;
 /**
  * Holds the activity strongly; while this is posted, the activity stays reachable.
  */
-public final class ResultRunnable01 implements Runnable {
+public final class ResultShowAchievementsRunnableCopy implements Runnable {
   private final ResultActivity activity;
 
-  private ResultRunnable01(ResultActivity activity) {
+  private ResultShowAchievementsRunnableCopy(ResultActivity activity) {
     this.activity = activity;
   }
 
   public static Runnable create(ResultActivity activity) {
-    return new ResultRunnable01(activity);
+    return new ResultShowAchievementsRunnableCopy(activity);
   }
 
   @Override
   public void run() {
-    ResultActivity.runResultTask01(activity);
+    ResultActivity.runShowAchievementsCopy(activity);
   }
 }

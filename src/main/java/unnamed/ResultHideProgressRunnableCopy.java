@@ -5,19 +5,19 @@ import ir.talbetro.ninjaquiz.ui.activity.ResultActivity;
 /**
  * Holds the activity strongly; while this is posted, the activity stays reachable.
  */
-public final class ResultRunnable15 implements Runnable {
+public final class ResultHideProgressRunnableCopy implements Runnable {
   private final ResultActivity activity;
 
-  private ResultRunnable15(ResultActivity activity) {
+  private ResultHideProgressRunnableCopy(ResultActivity activity) {
     this.activity = activity;
   }
 
   public static Runnable create(ResultActivity activity) {
-    return new ResultRunnable15(activity);
+    return new ResultHideProgressRunnableCopy(activity);
   }
 
   @Override
   public void run() {
-    ResultActivity.runResultTask15(activity);
+    ResultActivity.runHideProgressCopy(activity);
   }
 }

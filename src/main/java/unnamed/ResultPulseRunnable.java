@@ -4,7 +4,7 @@ import android.view.View;
 
 import ir.talbetro.ninjaquiz.ui.activity.ResultActivity;
 
-public final class ResultRunnable06 implements Runnable {
+public final class ResultPulseRunnable implements Runnable {
   private final ResultActivity activity;
 
   private final View view;
@@ -12,17 +12,17 @@ public final class ResultRunnable06 implements Runnable {
   /**
    * Both activity and view are fixed at creation; run uses these, not whichever view is current.
    */
-  private ResultRunnable06(ResultActivity activity, View view) {
+  private ResultPulseRunnable(ResultActivity activity, View view) {
     this.activity = activity;
     this.view = view;
   }
 
   public static Runnable create(ResultActivity activity, View view) {
-    return new ResultRunnable06(activity, view);
+    return new ResultPulseRunnable(activity, view);
   }
 
   @Override
   public void run() {
-    ResultActivity.runResultTask06(activity, view);
+    ResultActivity.runPulse(activity, view);
   }
 }

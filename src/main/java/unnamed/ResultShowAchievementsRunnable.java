@@ -5,19 +5,19 @@ import ir.talbetro.ninjaquiz.ui.activity.ResultActivity;
 /**
  * Holds the activity strongly; while this is posted, the activity stays reachable.
  */
-public final class ResultRunnable08 implements Runnable {
+public final class ResultShowAchievementsRunnable implements Runnable {
   private final ResultActivity activity;
 
-  private ResultRunnable08(ResultActivity activity) {
+  private ResultShowAchievementsRunnable(ResultActivity activity) {
     this.activity = activity;
   }
 
   public static Runnable create(ResultActivity activity) {
-    return new ResultRunnable08(activity);
+    return new ResultShowAchievementsRunnable(activity);
   }
 
   @Override
   public void run() {
-    ResultActivity.runResultTask08(activity);
+    ResultActivity.runShowAchievements(activity);
   }
 }

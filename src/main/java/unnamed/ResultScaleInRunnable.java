@@ -4,7 +4,7 @@ import android.view.View;
 
 import ir.talbetro.ninjaquiz.ui.activity.ResultActivity;
 
-public final class ResultRunnable07 implements Runnable {
+public final class ResultScaleInRunnable implements Runnable {
   private final ResultActivity activity;
 
   private final View view;
@@ -12,17 +12,17 @@ public final class ResultRunnable07 implements Runnable {
   /**
    * Both activity and view are fixed at creation; run uses these, not whichever view is current.
    */
-  private ResultRunnable07(ResultActivity activity, View view) {
+  private ResultScaleInRunnable(ResultActivity activity, View view) {
     this.activity = activity;
     this.view = view;
   }
 
   public static Runnable create(ResultActivity activity, View view) {
-    return new ResultRunnable07(activity, view);
+    return new ResultScaleInRunnable(activity, view);
   }
 
   @Override
   public void run() {
-    ResultActivity.runResultTask07(activity, view);
+    ResultActivity.runScaleInAndShow(activity, view);
   }
 }
