@@ -40,14 +40,14 @@ import unnamed.NumberCodec;
 import unnamed.NumberFormatter;
 import unnamed.QuestionPagerAdapter;
 import unnamed.ResultAchievementsAfterCoinsRunnable;
-import unnamed.ResultClickListener01;
-import unnamed.ResultClickListener02;
-import unnamed.ResultClickListener03;
-import unnamed.ResultClickListener05;
-import unnamed.ResultClickListener06;
+import unnamed.ResultAchievementsClickListener;
 import unnamed.ResultEnableReportRunnable;
+import unnamed.ResultGoToLoginClickListener;
+import unnamed.ResultHomeClickListener;
 import unnamed.ResultNextAchievementRunnable;
+import unnamed.ResultPlayAgainClickListener;
 import unnamed.ResultPulseRunnable;
+import unnamed.ResultQuestionsClickListener;
 import unnamed.ResultReportClickListener;
 import unnamed.ResultReportToastRunnable;
 import unnamed.ResultScrollListener;
@@ -206,10 +206,10 @@ public class ResultActivity extends BaseFragmentActivity {
         guestLayout.setVisibility(View.GONE);
         questionsLayout.setVisibility(View.GONE);
         achievementsButton.setVisibility(View.GONE);
-        findViewById(R.id.result_homeButton).setOnClickListener(ResultClickListener01.create(this));
-        findViewById(R.id.result_playAgainButton).setOnClickListener(ResultClickListener02.create(this));
-        findViewById(R.id.result_questionsButton).setOnClickListener(ResultClickListener03.create(this));
-        achievementsButton.setOnClickListener(ResultClickListener06.create(this));
+        findViewById(R.id.result_homeButton).setOnClickListener(ResultHomeClickListener.create(this));
+        findViewById(R.id.result_playAgainButton).setOnClickListener(ResultPlayAgainClickListener.create(this));
+        findViewById(R.id.result_questionsButton).setOnClickListener(ResultQuestionsClickListener.create(this));
+        achievementsButton.setOnClickListener(ResultAchievementsClickListener.create(this));
         ((ObservableScrollView) findViewById(R.id.result_scroll)).setOnScrollListener(ResultScrollListener.create(this,
                 getResources().getDimensionPixelSize(R.dimen.result_header_height), 100, 30));
 
@@ -294,7 +294,7 @@ public class ResultActivity extends BaseFragmentActivity {
         viewPager.setVisibility(View.GONE);
         guestLayout.setVisibility(View.VISIBLE);
         loginText.setText(getString(R.string.login));
-        loginButton.setOnClickListener(ResultClickListener05.create(this));
+        loginButton.setOnClickListener(ResultGoToLoginClickListener.create(this));
     }
 
     /**
@@ -563,59 +563,59 @@ public class ResultActivity extends BaseFragmentActivity {
         activity.goHome();
     }
 
-    public static void onResultClick01(ResultActivity activity, View view) {
+    public static void onHomeClick(ResultActivity activity, View view) {
         activity.goHome();
     }
 
-    public static void onResultClick02(ResultActivity activity, View view) {
+    public static void onPlayAgainClick(ResultActivity activity, View view) {
         activity.playAgain();
     }
 
-    public static void onResultClick03(ResultActivity activity, View view) {
+    public static void onQuestionsClick(ResultActivity activity, View view) {
         activity.toggleQuestions();
     }
 
-    public static void onResultClick04(ResultActivity activity, View view) {
+    public static void onQuestionsClickCopy(ResultActivity activity, View view) {
         activity.toggleQuestions();
     }
 
-    public static void onResultClick05(ResultActivity activity, View view) {
+    public static void onGoToLoginClick(ResultActivity activity, View view) {
         activity.goToLogin();
     }
 
-    public static void onResultClick06(ResultActivity activity, View view) {
+    public static void onAchievementsClick(ResultActivity activity, View view) {
         activity.showAchievements();
     }
 
-    public static void onResultClick07(ResultActivity activity, View view) {
+    public static void onHomeClickCopy(ResultActivity activity, View view) {
         activity.goHome();
     }
 
-    public static void onResultClick08(ResultActivity activity, View view) {
+    public static void onPlayAgainClickCopy(ResultActivity activity, View view) {
         activity.playAgain();
     }
 
-    public static void onResultClick09(ResultActivity activity, View view) {
+    public static void onQuestionsClickSecondCopy(ResultActivity activity, View view) {
         activity.toggleQuestions();
     }
 
-    public static void onResultClick10(ResultActivity activity, View view) {
+    public static void onGoToLoginClickCopy(ResultActivity activity, View view) {
         activity.goToLogin();
     }
 
-    public static void onResultClick11(ResultActivity activity, View view) {
+    public static void onAchievementsClickCopy(ResultActivity activity, View view) {
         activity.showAchievements();
     }
 
-    public static void onResultClick12(ResultActivity activity, View view) {
+    public static void onHomeClickSecondCopy(ResultActivity activity, View view) {
         activity.goHome();
     }
 
-    public static void onResultClick13(ResultActivity activity, View view) {
+    public static void onPlayAgainClickSecondCopy(ResultActivity activity, View view) {
         activity.playAgain();
     }
 
-    public static void onResultClick14(ResultActivity activity, View view) {
+    public static void onCoinDialogClick(ResultActivity activity, View view) {
         activity.showCoinDialog();
     }
 

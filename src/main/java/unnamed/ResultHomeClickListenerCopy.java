@@ -8,19 +8,19 @@ import ir.talbetro.ninjaquiz.ui.activity.ResultActivity;
  * Each click forwards the captured activity and the clicked view to the static ResultActivity
  * handler.
  */
-public final class ResultClickListener13 implements View.OnClickListener {
+public final class ResultHomeClickListenerCopy implements View.OnClickListener {
   private final ResultActivity activity;
 
-  private ResultClickListener13(ResultActivity activity) {
+  private ResultHomeClickListenerCopy(ResultActivity activity) {
     this.activity = activity;
   }
 
   public static View.OnClickListener create(ResultActivity activity) {
-    return new ResultClickListener13(activity);
+    return new ResultHomeClickListenerCopy(activity);
   }
 
   @Override
   public void onClick(View view) {
-    ResultActivity.onResultClick13(activity, view);
+    ResultActivity.onHomeClickCopy(activity, view);
   }
 }

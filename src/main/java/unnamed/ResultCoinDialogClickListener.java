@@ -7,19 +7,19 @@ import ir.talbetro.ninjaquiz.ui.activity.ResultActivity;
 /**
  * Holds the activity strongly, so a view that keeps this listener also keeps the activity alive.
  */
-public final class ResultClickListener04 implements View.OnClickListener {
+public final class ResultCoinDialogClickListener implements View.OnClickListener {
   private final ResultActivity activity;
 
-  private ResultClickListener04(ResultActivity activity) {
+  private ResultCoinDialogClickListener(ResultActivity activity) {
     this.activity = activity;
   }
 
   public static View.OnClickListener create(ResultActivity activity) {
-    return new ResultClickListener04(activity);
+    return new ResultCoinDialogClickListener(activity);
   }
 
   @Override
   public void onClick(View view) {
-    ResultActivity.onResultClick04(activity, view);
+    ResultActivity.onCoinDialogClick(activity, view);
   }
 }

@@ -7,19 +7,19 @@ import ir.talbetro.ninjaquiz.ui.activity.ResultActivity;
 /**
  * The constructor is private, so create is the only way to obtain one of these listeners.
  */
-public final class ResultClickListener09 implements View.OnClickListener {
+public final class ResultQuestionsClickListenerSecondCopy implements View.OnClickListener {
   private final ResultActivity activity;
 
-  private ResultClickListener09(ResultActivity activity) {
+  private ResultQuestionsClickListenerSecondCopy(ResultActivity activity) {
     this.activity = activity;
   }
 
   public static View.OnClickListener create(ResultActivity activity) {
-    return new ResultClickListener09(activity);
+    return new ResultQuestionsClickListenerSecondCopy(activity);
   }
 
   @Override
   public void onClick(View view) {
-    ResultActivity.onResultClick09(activity, view);
+    ResultActivity.onQuestionsClickSecondCopy(activity, view);
   }
 }

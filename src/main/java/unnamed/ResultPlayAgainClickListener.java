@@ -8,19 +8,19 @@ import ir.talbetro.ninjaquiz.ui.activity.ResultActivity;
  * Each click forwards the captured activity and the clicked view to the static ResultActivity
  * handler.
  */
-public final class ResultClickListener05 implements View.OnClickListener {
+public final class ResultPlayAgainClickListener implements View.OnClickListener {
   private final ResultActivity activity;
 
-  private ResultClickListener05(ResultActivity activity) {
+  private ResultPlayAgainClickListener(ResultActivity activity) {
     this.activity = activity;
   }
 
   public static View.OnClickListener create(ResultActivity activity) {
-    return new ResultClickListener05(activity);
+    return new ResultPlayAgainClickListener(activity);
   }
 
   @Override
   public void onClick(View view) {
-    ResultActivity.onResultClick05(activity, view);
+    ResultActivity.onPlayAgainClick(activity, view);
   }
 }

@@ -7,19 +7,19 @@ import ir.talbetro.ninjaquiz.ui.activity.ResultActivity;
 /**
  * The constructor is private, so create is the only way to obtain one of these listeners.
  */
-public final class ResultClickListener03 implements View.OnClickListener {
+public final class ResultHomeClickListenerSecondCopy implements View.OnClickListener {
   private final ResultActivity activity;
 
-  private ResultClickListener03(ResultActivity activity) {
+  private ResultHomeClickListenerSecondCopy(ResultActivity activity) {
     this.activity = activity;
   }
 
   public static View.OnClickListener create(ResultActivity activity) {
-    return new ResultClickListener03(activity);
+    return new ResultHomeClickListenerSecondCopy(activity);
   }
 
   @Override
   public void onClick(View view) {
-    ResultActivity.onResultClick03(activity, view);
+    ResultActivity.onHomeClickSecondCopy(activity, view);
   }
 }

@@ -7,19 +7,19 @@ import ir.talbetro.ninjaquiz.ui.activity.ResultActivity;
 /**
  * Holds the activity strongly, so a view that keeps this listener also keeps the activity alive.
  */
-public final class ResultClickListener01 implements View.OnClickListener {
+public final class ResultHomeClickListener implements View.OnClickListener {
   private final ResultActivity activity;
 
-  private ResultClickListener01(ResultActivity activity) {
+  private ResultHomeClickListener(ResultActivity activity) {
     this.activity = activity;
   }
 
   public static View.OnClickListener create(ResultActivity activity) {
-    return new ResultClickListener01(activity);
+    return new ResultHomeClickListener(activity);
   }
 
   @Override
   public void onClick(View view) {
-    ResultActivity.onResultClick01(activity, view);
+    ResultActivity.onHomeClick(activity, view);
   }
 }

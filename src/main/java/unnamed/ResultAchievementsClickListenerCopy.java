@@ -7,19 +7,19 @@ import ir.talbetro.ninjaquiz.ui.activity.ResultActivity;
 /**
  * Holds the activity strongly, so a view that keeps this listener also keeps the activity alive.
  */
-public final class ResultClickListener11 implements View.OnClickListener {
+public final class ResultAchievementsClickListenerCopy implements View.OnClickListener {
   private final ResultActivity activity;
 
-  private ResultClickListener11(ResultActivity activity) {
+  private ResultAchievementsClickListenerCopy(ResultActivity activity) {
     this.activity = activity;
   }
 
   public static View.OnClickListener create(ResultActivity activity) {
-    return new ResultClickListener11(activity);
+    return new ResultAchievementsClickListenerCopy(activity);
   }
 
   @Override
   public void onClick(View view) {
-    ResultActivity.onResultClick11(activity, view);
+    ResultActivity.onAchievementsClickCopy(activity, view);
   }
 }

@@ -8,19 +8,19 @@ import ir.talbetro.ninjaquiz.ui.activity.ResultActivity;
  * Each click forwards the captured activity and the clicked view to the static ResultActivity
  * handler.
  */
-public final class ResultClickListener02 implements View.OnClickListener {
+public final class ResultGoToLoginClickListenerCopy implements View.OnClickListener {
   private final ResultActivity activity;
 
-  private ResultClickListener02(ResultActivity activity) {
+  private ResultGoToLoginClickListenerCopy(ResultActivity activity) {
     this.activity = activity;
   }
 
   public static View.OnClickListener create(ResultActivity activity) {
-    return new ResultClickListener02(activity);
+    return new ResultGoToLoginClickListenerCopy(activity);
   }
 
   @Override
   public void onClick(View view) {
-    ResultActivity.onResultClick02(activity, view);
+    ResultActivity.onGoToLoginClickCopy(activity, view);
   }
 }

@@ -7,19 +7,19 @@ import ir.talbetro.ninjaquiz.ui.activity.ResultActivity;
 /**
  * Holds the activity strongly, so a view that keeps this listener also keeps the activity alive.
  */
-public final class ResultClickListener06 implements View.OnClickListener {
+public final class ResultAchievementsClickListener implements View.OnClickListener {
   private final ResultActivity activity;
 
-  private ResultClickListener06(ResultActivity activity) {
+  private ResultAchievementsClickListener(ResultActivity activity) {
     this.activity = activity;
   }
 
   public static View.OnClickListener create(ResultActivity activity) {
-    return new ResultClickListener06(activity);
+    return new ResultAchievementsClickListener(activity);
   }
 
   @Override
   public void onClick(View view) {
-    ResultActivity.onResultClick06(activity, view);
+    ResultActivity.onAchievementsClick(activity, view);
   }
 }

@@ -7,19 +7,19 @@ import ir.talbetro.ninjaquiz.ui.activity.ResultActivity;
 /**
  * Holds the activity strongly, so a view that keeps this listener also keeps the activity alive.
  */
-public final class ResultClickListener14 implements View.OnClickListener {
+public final class ResultPlayAgainClickListenerCopy implements View.OnClickListener {
   private final ResultActivity activity;
 
-  private ResultClickListener14(ResultActivity activity) {
+  private ResultPlayAgainClickListenerCopy(ResultActivity activity) {
     this.activity = activity;
   }
 
   public static View.OnClickListener create(ResultActivity activity) {
-    return new ResultClickListener14(activity);
+    return new ResultPlayAgainClickListenerCopy(activity);
   }
 
   @Override
   public void onClick(View view) {
-    ResultActivity.onResultClick14(activity, view);
+    ResultActivity.onPlayAgainClickCopy(activity, view);
   }
 }

@@ -8,19 +8,19 @@ import ir.talbetro.ninjaquiz.ui.activity.ResultActivity;
  * Each click forwards the captured activity and the clicked view to the static ResultActivity
  * handler.
  */
-public final class ResultClickListener10 implements View.OnClickListener {
+public final class ResultPlayAgainClickListenerSecondCopy implements View.OnClickListener {
   private final ResultActivity activity;
 
-  private ResultClickListener10(ResultActivity activity) {
+  private ResultPlayAgainClickListenerSecondCopy(ResultActivity activity) {
     this.activity = activity;
   }
 
   public static View.OnClickListener create(ResultActivity activity) {
-    return new ResultClickListener10(activity);
+    return new ResultPlayAgainClickListenerSecondCopy(activity);
   }
 
   @Override
   public void onClick(View view) {
-    ResultActivity.onResultClick10(activity, view);
+    ResultActivity.onPlayAgainClickSecondCopy(activity, view);
   }
 }

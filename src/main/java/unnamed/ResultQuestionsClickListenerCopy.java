@@ -7,19 +7,19 @@ import ir.talbetro.ninjaquiz.ui.activity.ResultActivity;
 /**
  * Holds the activity strongly, so a view that keeps this listener also keeps the activity alive.
  */
-public final class ResultClickListener08 implements View.OnClickListener {
+public final class ResultQuestionsClickListenerCopy implements View.OnClickListener {
   private final ResultActivity activity;
 
-  private ResultClickListener08(ResultActivity activity) {
+  private ResultQuestionsClickListenerCopy(ResultActivity activity) {
     this.activity = activity;
   }
 
   public static View.OnClickListener create(ResultActivity activity) {
-    return new ResultClickListener08(activity);
+    return new ResultQuestionsClickListenerCopy(activity);
   }
 
   @Override
   public void onClick(View view) {
-    ResultActivity.onResultClick08(activity, view);
+    ResultActivity.onQuestionsClickCopy(activity, view);
   }
 }
