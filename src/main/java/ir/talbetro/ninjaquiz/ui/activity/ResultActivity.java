@@ -63,8 +63,8 @@ import unnamed.SafeViewAnimations;
  * coins (CoinDialog), the achievements and the nearby ranks (StatsPagerAdapter). A guest keeps the
  * score on the device and is asked to sign up. The screenshots of the rounds page through
  * QuestionPagerAdapter, and a question can be reported (POST question/report).
- * The static runResultTaskNN/onResultClickNN entry points serve the shim runnables and listeners;
- * several of them reach the same step.
+ * The static run.../on...Click entry points serve the shim runnables and listeners;
+ * several of them reach the same step (those ending in Copy or SecondCopy repeat another).
  */
 public class ResultActivity extends BaseFragmentActivity {
 
