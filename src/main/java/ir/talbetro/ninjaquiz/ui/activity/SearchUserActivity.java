@@ -12,6 +12,8 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.liulishuo.magicprogresswidget.MagicProgressCircle;
+import com.nineoldandroids.animation.Animator;
+import com.nineoldandroids.animation.AnimatorListenerAdapter;
 import com.nineoldandroids.animation.AnimatorSet;
 import com.nineoldandroids.animation.ObjectAnimator;
 import com.nineoldandroids.animation.ValueAnimator;
@@ -54,6 +56,7 @@ import unnamed.SearchUserMethodRefPendingAction;
 import unnamed.SearchUserMethodRefQuestions;
 import unnamed.SearchUserRefreshRunnable;
 import unnamed.SearchUserResultListener;
+import unnamed.SearchUserSearchTimeoutRunnable;
 import unnamed.SoundPlayer;
 import unnamed.ToastMaker;
 import unnamed.UiUtils;
@@ -191,14 +194,14 @@ public class SearchUserActivity extends BaseFragmentActivity {
     }
 
     /**
-     * The search countdown runs 1 to 0 over SEARCH_TIMEOUT. Its end (SearchUserActivity$1) gives
+     * The search countdown runs 1 to 0 over SEARCH_TIMEOUT. Its end (SearchTimeoutListener) gives
      * the match to the robot when nobody was found by then.
      */
     private void startSearchTimer() {
         cancelSearchTimer();
         searchAnimator = ValueAnimator.ofFloat(1, 0);
         searchAnimator.addUpdateListener(SearchUserResultListener.create(this));
-        searchAnimator.addListener(new SearchUserActivity$1(this));
+        searchAnimator.addListener(new SearchTimeoutListener(this));
         searchAnimator.setDuration(SEARCH_TIMEOUT).start();
     }
 
@@ -674,5 +677,35 @@ public class SearchUserActivity extends BaseFragmentActivity {
      */
     public static void clearSearchState() {
         AppPreferences.saveRoom(NinjaApp.getContext(), (String) null);
+    }
+
+    /**
+     * End of SearchUserActivity's search countdown: the search time ran out. A cancelled countdown
+     * ends here too, and is let go.
+     */
+    public static class SearchTimeoutListener extends AnimatorListenerAdapter {
+
+        final SearchUserActivity activity;
+        private boolean cancelled;
+
+        SearchTimeoutListener(SearchUserActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onAnimationCancel(Animator animation) {
+            cancelled = true;
+        }
+
+        @Override
+        public void onAnimationEnd(Animator animation) {
+            if (!cancelled) {
+                activity.handler.post(SearchUserSearchTimeoutRunnable.create(activity));
+            }
+        }
+
+        public static void invokeSearchTimeout(SearchUserActivity activity) {
+            activity.onSearchTimeout();
+        }
     }
 }
