@@ -41,6 +41,7 @@ import android.support.v4.app.DialogFragment;
 import unnamed.AppDatabaseHelper;
 import unnamed.AppPreferences;
 import unnamed.AppUtils;
+import unnamed.ConnectionListener;
 import unnamed.DialogCallback;
 import unnamed.DialogFactory;
 import unnamed.ImageLoader;
@@ -49,6 +50,7 @@ import unnamed.NinjaApiClient;
 import unnamed.NumberFormatter;
 import unnamed.SearchUserClearStateRunnable;
 import unnamed.SearchUserClickListener;
+import unnamed.SearchUserConnectionLostRunnable;
 import unnamed.SearchUserHideProgressRunnable;
 import unnamed.SearchUserMethodRefFollowUpAction;
 import unnamed.SearchUserMethodRefLayout;
@@ -478,7 +480,7 @@ public class SearchUserActivity extends BaseFragmentActivity {
     }
 
     final void checkInternetConnection() {
-        AppUtils.checkConnection(new SearchUserActivity$8(this));
+        AppUtils.checkConnection(new ConnectionCheckListener(this));
     }
 
     /**
@@ -706,6 +708,33 @@ public class SearchUserActivity extends BaseFragmentActivity {
 
         public static void invokeSearchTimeout(SearchUserActivity activity) {
             activity.onSearchTimeout();
+        }
+    }
+
+    /**
+     * Outcome of SearchUserActivity's connection check after the socket dropped. Either way the
+     * search cannot go on, and the activity offers to search again.
+     */
+    public static class ConnectionCheckListener extends ConnectionListener {
+
+        final SearchUserActivity activity;
+
+        ConnectionCheckListener(SearchUserActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onServerLost() {
+            activity.runOnUiThread(SearchUserConnectionLostRunnable.create(activity));
+        }
+
+        @Override
+        public void onOffline() {
+            activity.runOnUiThread(SearchUserConnectionLostRunnable.create(activity));
+        }
+
+        public static void invokeConnectionLostDialog(SearchUserActivity activity) {
+            activity.showConnectionLostDialog();
         }
     }
 }
