@@ -51,6 +51,7 @@ import unnamed.NumberFormatter;
 import unnamed.SearchUserClearStateRunnable;
 import unnamed.SearchUserClickListener;
 import unnamed.SearchUserConnectionLostRunnable;
+import unnamed.SearchUserEnemyInfoRunnable;
 import unnamed.SearchUserHideProgressRunnable;
 import unnamed.SearchUserMethodRefFollowUpAction;
 import unnamed.SearchUserMethodRefLayout;
@@ -271,7 +272,7 @@ public class SearchUserActivity extends BaseFragmentActivity {
 
     final void requestUserInfo() {
         NinjaApiClient.getMainInstance().getUserInfoForPlay(myProfile.getToken(), enemyId,
-                new SearchUserActivity$10(this));
+                new EnemyInfoCallback(this));
     }
 
     /**
@@ -735,6 +736,54 @@ public class SearchUserActivity extends BaseFragmentActivity {
 
         public static void invokeConnectionLostDialog(SearchUserActivity activity) {
             activity.showConnectionLostDialog();
+        }
+    }
+
+    /**
+     * The found opponent's profile. A late answer after the socket dropped is not shown; a failed
+     * request is tried three times before the error dialog.
+     */
+    public static class EnemyInfoCallback implements Callback<UserSerializer> {
+
+        final SearchUserActivity activity;
+        private UserSerializer profile;
+
+        EnemyInfoCallback(SearchUserActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void success(UserSerializer profile, Response response) {
+            if (activity.isDisconnected) {
+                Logger.debug(activity.LOG_TAG, "user info received but socket was disconnected");
+                activity.checkInternetConnection();
+            } else if (profile == null) {
+                failure(null);
+            } else {
+                this.profile = profile;
+                activity.handler.post(SearchUserEnemyInfoRunnable.create(this));
+            }
+        }
+
+        @Override
+        public void failure(RetrofitError error) {
+            if (++activity.userInfoRetryCount < 3) {
+                activity.requestUserInfo();
+            } else {
+                activity.dismissDialog();
+                DialogFactory.showDialog(activity.getSupportFragmentManager(), R.string.error,
+                        R.string.error_in_getting_enemy_info, R.string.retry, null, false, false, new DialogCallback() {
+                            @Override
+                            public void onAccept() {
+                                activity.userInfoRetryCount = 0;
+                                activity.requestUserInfo();
+                            }
+                        });
+            }
+        }
+
+        public static void invokeEnemyInfo(EnemyInfoCallback owner) {
+            owner.activity.onEnemyInfo(owner.profile);
         }
     }
 }
