@@ -60,6 +60,7 @@ import unnamed.SearchUserMethodRefQuestions;
 import unnamed.SearchUserRefreshRunnable;
 import unnamed.SearchUserResultListener;
 import unnamed.SearchUserSearchTimeoutRunnable;
+import unnamed.SearchUserVersusSoundRunnable;
 import unnamed.SoundPlayer;
 import unnamed.ToastMaker;
 import unnamed.UiUtils;
@@ -298,7 +299,7 @@ public class SearchUserActivity extends BaseFragmentActivity {
         AnimatorSet animatorSet = new AnimatorSet();
         animatorSet.playTogether(ObjectAnimator.ofFloat(layout, "translationX", startX, 0),
                 ObjectAnimator.ofFloat(layout, "translationY", startY, 0));
-        animatorSet.addListener(new SearchUserActivity$13(this));
+        animatorSet.addListener(new EnemySlideInListener(this));
         animatorSet.setDuration(500).start();
     }
 
@@ -784,6 +785,32 @@ public class SearchUserActivity extends BaseFragmentActivity {
 
         public static void invokeEnemyInfo(EnemyInfoCallback owner) {
             owner.activity.onEnemyInfo(owner.profile);
+        }
+    }
+
+    /**
+     * The opponent's panel sliding in; the versus sound plays once it stands.
+     */
+    public static class EnemySlideInListener extends AnimatorListenerAdapter {
+
+        final SearchUserActivity activity;
+
+        EnemySlideInListener(SearchUserActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onAnimationStart(Animator animation) {
+            activity.enemyLayout.setVisibility(View.VISIBLE);
+        }
+
+        @Override
+        public void onAnimationEnd(Animator animation) {
+            activity.handler.post(SearchUserVersusSoundRunnable.getInstance());
+        }
+
+        public static void playVersusSound() {
+            SoundPlayer.getInstance().play(R.raw.vs, false);
         }
     }
 }
