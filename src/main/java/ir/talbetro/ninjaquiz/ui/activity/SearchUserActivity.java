@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.ResultReceiver;
 import android.text.TextUtils;
 import android.view.View;
 import android.view.Window;
@@ -27,9 +28,11 @@ import ir.talbetro.ninjaquiz.model.db.Profile;
 import ir.talbetro.ninjaquiz.model.rest.Question;
 import ir.talbetro.ninjaquiz.model.rest.RandomQuestions;
 import ir.talbetro.ninjaquiz.model.rest.UserSerializer;
+import ir.talbetro.ninjaquiz.service.ImageDownloader;
 import ir.talbetro.ninjaquiz.service.gamesocket.GameSocketService;
 import ir.talbetro.ninjaquiz.ui.customui.PicHolder;
 
+import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -53,6 +56,8 @@ import unnamed.SearchUserClickListener;
 import unnamed.SearchUserConnectionLostRunnable;
 import unnamed.SearchUserEnemyInfoRunnable;
 import unnamed.SearchUserHideProgressRunnable;
+import unnamed.SearchUserImagesReadyRunnable;
+import unnamed.SearchUserImagesRetryRunnable;
 import unnamed.SearchUserMethodRefFollowUpAction;
 import unnamed.SearchUserMethodRefLayout;
 import unnamed.SearchUserMethodRefPendingAction;
@@ -430,7 +435,7 @@ public class SearchUserActivity extends BaseFragmentActivity {
             }
         }
         if (hasImage.size() > 0) {
-            new SearchUserActivity$20$1(this, hasImage).start();
+            new QuestionImagesReceiver(this, hasImage).start();
         } else {
             areImagesReady = true;
         }
@@ -811,6 +816,73 @@ public class SearchUserActivity extends BaseFragmentActivity {
 
         public static void playVersusSound() {
             SoundPlayer.getInstance().play(R.raw.vs, false);
+        }
+    }
+
+    /**
+     * Loads the images of the match questions through ImageDownloader and hears its progress: code
+     * 120 with the running count, 230 on a failure, which offers to load them again.
+     */
+    public static class QuestionImagesReceiver extends ResultReceiver {
+
+        final SearchUserActivity activity;
+        final List<Question> questions;
+        private boolean failed;
+
+        QuestionImagesReceiver(SearchUserActivity activity, List<Question> questions) {
+            super(activity.handler);
+            this.activity = activity;
+            this.questions = questions;
+        }
+
+        void start() {
+            failed = false;
+            Intent intent = new Intent(activity, ImageDownloader.class);
+            intent.putExtra("questoinList", (Serializable) questions);
+            intent.putExtra("receiver", this);
+            activity.startService(intent);
+        }
+
+        @Override
+        protected void onReceiveResult(int resultCode, Bundle resultData) {
+            super.onReceiveResult(resultCode, resultData);
+            if (resultCode == 120) {
+                Logger.debug(activity.LOG_TAG, "receive image " + resultData.getInt("progress"));
+                if (resultData.getInt("progress") == questions.size()) {
+                    activity.handler.post(SearchUserImagesReadyRunnable.create(this));
+                }
+            } else if (resultCode == 230 && !failed) {
+                failed = true;
+                activity.dismissDialog();
+                DialogFactory.showDialog(activity.getSupportFragmentManager(), R.string.error,
+                        R.string.error_in_receive_images, R.string.retry, null, false, false,
+                        new ImagesRetryCallback(this));
+            }
+        }
+
+        public static void markImagesReady(QuestionImagesReceiver owner) {
+            owner.activity.areImagesReady = true;
+        }
+    }
+
+    /**
+     * The retry of a failed question image download.
+     */
+    public static class ImagesRetryCallback extends DialogCallback {
+
+        final QuestionImagesReceiver receiver;
+
+        ImagesRetryCallback(QuestionImagesReceiver receiver) {
+            this.receiver = receiver;
+        }
+
+        @Override
+        public void onAccept() {
+            receiver.activity.handler.post(SearchUserImagesRetryRunnable.create(this));
+        }
+
+        public static void restartDownload(ImagesRetryCallback owner) {
+            owner.receiver.start();
         }
     }
 }
