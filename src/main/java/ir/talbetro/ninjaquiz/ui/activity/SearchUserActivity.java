@@ -63,6 +63,7 @@ import unnamed.SearchUserMethodRefLayout;
 import unnamed.SearchUserMethodRefPendingAction;
 import unnamed.SearchUserMethodRefQuestions;
 import unnamed.SearchUserRefreshRunnable;
+import unnamed.SearchUserRestartSearchRunnable;
 import unnamed.SearchUserResultListener;
 import unnamed.SearchUserSearchTimeoutRunnable;
 import unnamed.SearchUserVersusSoundRunnable;
@@ -498,7 +499,7 @@ public class SearchUserActivity extends BaseFragmentActivity {
         dismissDialog();
         dialog = DialogFactory.showDialog(getSupportFragmentManager(), R.string.error,
                 R.string.connection_lost_with_server_try_again, null, R.string.retry, false, false,
-                new SearchUserActivity$24(this));
+                new ConnectionLostDialogCallback(this));
     }
 
     final void onConnectionDialogClosed(boolean retry) {
@@ -883,6 +884,33 @@ public class SearchUserActivity extends BaseFragmentActivity {
 
         public static void restartDownload(ImagesRetryCallback owner) {
             owner.receiver.start();
+        }
+    }
+
+    /**
+     * The lost-connection dialog of the search: retry searches again, closing it leaves.
+     */
+    public static class ConnectionLostDialogCallback extends DialogCallback {
+
+        final SearchUserActivity activity;
+
+        ConnectionLostDialogCallback(SearchUserActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onRetry() {
+            activity.isRetryRequested = true;
+            activity.handler.post(SearchUserRestartSearchRunnable.create(this));
+        }
+
+        @Override
+        public void onDismiss() {
+            activity.onConnectionDialogClosed(false);
+        }
+
+        public static void invokeRestartSearch(ConnectionLostDialogCallback owner) {
+            owner.activity.onConnectionDialogClosed(true);
         }
     }
 }
