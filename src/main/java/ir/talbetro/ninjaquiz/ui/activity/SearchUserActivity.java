@@ -115,7 +115,7 @@ public class SearchUserActivity extends BaseFragmentActivity {
     private Runnable monitorRunnable;
     private ValueAnimator searchAnimator;
     private DialogFragment dialog;
-    private SearchUserActivity$30 socketListener;
+    private SearchUserSocketListener socketListener;
 
     RelativeLayout userLayout, enemyLayout;
     private PicHolder userPicture, enemyPicture;
@@ -140,7 +140,7 @@ public class SearchUserActivity extends BaseFragmentActivity {
         readCategory(getIntent().getIntExtra(CAT_ID, 0));
         pendingAction = SearchUserMethodRefPendingAction.create(this);
         monitorRunnable = SearchUserRefreshRunnable.create(this);
-        socketListener = new SearchUserActivity$30(this);
+        socketListener = new SearchUserSocketListener(this);
         initViews();
         startSearchTimer();
         // A guest holds no token for the game socket, so a guest plays against the robot.

@@ -7,20 +7,20 @@ import ir.talbetro.ninjaquiz.service.gamesocket.GameSocketService;
 import unnamed.AppPreferences;
 import unnamed.DefaultGameEventListener;
 import unnamed.Logger;
-import unnamed.SearchUserRunnableThirtyA;
-import unnamed.SearchUserRunnableThirtyB;
-import unnamed.SearchUserRunnableThirtyC;
-import unnamed.SearchUserRunnableThirtyOwner;
+import unnamed.SearchUserCancelSearchRunnable;
+import unnamed.SearchUserPlayWithRobotRunnable;
+import unnamed.SearchUserRequestUserInfoRunnable;
+import unnamed.SearchUserShowUserLeftRunnable;
 
 /**
  * SearchUserActivity's game socket listener: the join, the found opponent or nobody, the shared
  * question set and the opponent's startGame.
  */
-public class SearchUserActivity$30 extends DefaultGameEventListener {
+public class SearchUserSocketListener extends DefaultGameEventListener {
 
     final SearchUserActivity activity;
 
-    SearchUserActivity$30(SearchUserActivity activity) {
+    SearchUserSocketListener(SearchUserActivity activity) {
         this.activity = activity;
     }
 
@@ -51,7 +51,7 @@ public class SearchUserActivity$30 extends DefaultGameEventListener {
     @Override
     public void onPlayerAnswer(int opponentId, String room, boolean isMaster) {
         activity.onEnemyFound(opponentId, room, isMaster);
-        activity.handler.postDelayed(SearchUserRunnableThirtyA.create(activity), 250);
+        activity.handler.postDelayed(SearchUserRequestUserInfoRunnable.create(activity), 250);
     }
 
     /**
@@ -59,7 +59,7 @@ public class SearchUserActivity$30 extends DefaultGameEventListener {
      */
     @Override
     public void onEnd() {
-        activity.runOnUiThread(SearchUserRunnableThirtyB.create(activity));
+        activity.runOnUiThread(SearchUserPlayWithRobotRunnable.create(activity));
     }
 
     /**
@@ -67,8 +67,8 @@ public class SearchUserActivity$30 extends DefaultGameEventListener {
      */
     @Override
     public void onPause() {
-        activity.runOnUiThread(SearchUserRunnableThirtyOwner.create(this));
-        activity.runOnUiThread(SearchUserRunnableThirtyC.create(activity));
+        activity.runOnUiThread(SearchUserShowUserLeftRunnable.create(this));
+        activity.runOnUiThread(SearchUserCancelSearchRunnable.create(activity));
     }
 
     /**
@@ -119,19 +119,19 @@ public class SearchUserActivity$30 extends DefaultGameEventListener {
         }
     }
 
-    public static void updateActivity(SearchUserActivity activity) {
+    public static void invokeRequestUserInfo(SearchUserActivity activity) {
         activity.requestUserInfo();
     }
 
-    public static void resetActivity(SearchUserActivity activity) {
+    public static void invokePlayWithRobot(SearchUserActivity activity) {
         activity.playWithRobot();
     }
 
-    public static void finishActivityTask(SearchUserActivity activity) {
+    public static void invokeCancelSearch(SearchUserActivity activity) {
         activity.cancelSearch();
     }
 
-    public static void runCallback(SearchUserActivity$30 owner) {
+    public static void invokeShowUserLeft(SearchUserSocketListener owner) {
         owner.activity.showUserLeft();
     }
 }

@@ -1,27 +1,27 @@
 package unnamed;
 
 import ir.talbetro.ninjaquiz.ui.activity.SearchUserActivity;
-import ir.talbetro.ninjaquiz.ui.activity.SearchUserActivity$30;
+import ir.talbetro.ninjaquiz.ui.activity.SearchUserSocketListener;
 
 /**
  * SearchUserActivity - Runnable
  */
-public final class SearchUserRunnableThirtyC implements Runnable {
+public final class SearchUserCancelSearchRunnable implements Runnable {
     private final SearchUserActivity activity;
 
-    private SearchUserRunnableThirtyC(SearchUserActivity activity) {
+    private SearchUserCancelSearchRunnable(SearchUserActivity activity) {
         this.activity = activity;
     }
 
     public static Runnable create(SearchUserActivity activity) {
         // Each call returns a new instance bound to the given activity.
-        return new SearchUserRunnableThirtyC(activity);
+        return new SearchUserCancelSearchRunnable(activity);
     }
 
     @Override
     public void run() {
-        // Only finishActivityTask runs here. The update and reset steps are posted through
+        // Only invokeCancelSearch runs here. The user info and robot steps are posted through
         // separate runnables.
-        SearchUserActivity$30.finishActivityTask(activity);
+        SearchUserSocketListener.invokeCancelSearch(activity);
     }
 }
