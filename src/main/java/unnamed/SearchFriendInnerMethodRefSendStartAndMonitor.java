@@ -1,21 +1,21 @@
 package unnamed;
 
-import ir.talbetro.ninjaquiz.ui.activity.SearchFriendActivity$3;
+import ir.talbetro.ninjaquiz.ui.activity.SearchFriendQuestionsCallback;
 
 /**
- * Runnable bound to one SearchFriendActivity$3 instance. Each run() passes it to the static
+ * Runnable bound to one SearchFriendQuestionsCallback instance. Each run() passes it to the static
  * invokeSendStartAndMonitor.
  */
 public final class SearchFriendInnerMethodRefSendStartAndMonitor implements Runnable
 {
-	private final SearchFriendActivity$3 target;
+	private final SearchFriendQuestionsCallback target;
 
-	private SearchFriendInnerMethodRefSendStartAndMonitor(SearchFriendActivity$3 target)
+	private SearchFriendInnerMethodRefSendStartAndMonitor(SearchFriendQuestionsCallback target)
 	{
 		this.target = target;
 	}
 
-	public static Runnable create(SearchFriendActivity$3 target)
+	public static Runnable create(SearchFriendQuestionsCallback target)
 	{
 		return new SearchFriendInnerMethodRefSendStartAndMonitor(target);
 	}
@@ -23,6 +23,6 @@ public final class SearchFriendInnerMethodRefSendStartAndMonitor implements Runn
 	@Override
 	public void run()
 	{
-		SearchFriendActivity$3.invokeSendStartAndMonitor(target);
+		SearchFriendQuestionsCallback.invokeSendStartAndMonitor(target);
 	}
 }
