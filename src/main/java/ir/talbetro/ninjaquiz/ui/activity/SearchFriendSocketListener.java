@@ -5,14 +5,15 @@ import ir.talbetro.ninjaquiz.R;
 import unnamed.ToastMaker;
 
 /**
- * The activity's game-socket listener under its compiled name, which the SearchFriend*Forty*
- * runnables name: after a join the enemy's profile is requested, too many reconnects check the
- * internet, and a leaving enemy is reported.
+ * The activity's game-socket listener, which SearchFriendMethodRefRequestUserInfo,
+ * SearchFriendMethodRefCheckInternet and SearchFriendInnerMethodRefShowUserLeft call: after a join
+ * the enemy's profile is requested, too many reconnects check the internet, and a leaving enemy is
+ * reported.
  */
-public class SearchFriendActivity$40 {
+public class SearchFriendSocketListener {
     final SearchFriendActivity activity;
 
-    SearchFriendActivity$40(SearchFriendActivity activity) {
+    SearchFriendSocketListener(SearchFriendActivity activity) {
         this.activity = activity;
     }
 
@@ -24,7 +25,7 @@ public class SearchFriendActivity$40 {
         activity.checkInternetConnection();
     }
 
-    public static void invokeShowUserLeft(SearchFriendActivity$40 target) {
+    public static void invokeShowUserLeft(SearchFriendSocketListener target) {
         ToastMaker.showToast(target.activity, target.activity.getString(R.string.userLeftGame));
     }
 }
