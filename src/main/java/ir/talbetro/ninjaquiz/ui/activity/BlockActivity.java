@@ -29,8 +29,8 @@ import retrofit.client.Response;
 import unnamed.NinjaApiClient;
 import unnamed.AppDatabaseHelper;
 import unnamed.AppUtils;
-import unnamed.BlockClickListenerA;
-import unnamed.BlockClickListenerB;
+import unnamed.BlockBackClickListener;
+import unnamed.BlockContactSupportClickListener;
 import unnamed.DialogCallbacks;
 import unnamed.DialogFactory;
 import unnamed.StoreNavigator;
@@ -82,8 +82,8 @@ public class BlockActivity extends BaseAppCompatActivity {
     private void bindListeners() {
         // Starts with the close glyph. showBackIcon is the public way to switch to the back glyph.
         showCloseIcon();
-        backButton.setOnClickListener(BlockClickListenerA.create(this));
-        contactSupportButton.setOnClickListener(BlockClickListenerB.create(this));
+        backButton.setOnClickListener(BlockBackClickListener.create(this));
+        contactSupportButton.setOnClickListener(BlockContactSupportClickListener.create(this));
     }
 
     private void onBackClick(View view) {

@@ -8,15 +8,15 @@ import ir.talbetro.ninjaquiz.ui.activity.BlockActivity;
  * Click listener of BlockActivity's back button: forwards to BlockActivity.dispatchBackClick with the
  * activity captured at creation and the clicked view.
  */
-public final class BlockClickListenerA implements View.OnClickListener {
+public final class BlockBackClickListener implements View.OnClickListener {
     private final BlockActivity activity;
 
-    private BlockClickListenerA(BlockActivity activity) {
+    private BlockBackClickListener(BlockActivity activity) {
         this.activity = activity;
     }
 
     public static View.OnClickListener create(BlockActivity activity) {
-        return new BlockClickListenerA(activity);
+        return new BlockBackClickListener(activity);
     }
 
     @Override
