@@ -25,9 +25,9 @@ import java.io.IOException;
 import java.util.Date;
 
 import unnamed.AppUtils;
-import unnamed.CropClickListenerA;
-import unnamed.CropClickListenerB;
-import unnamed.CropClickListenerC;
+import unnamed.CropRotateClickListener;
+import unnamed.CropConfirmClickListener;
+import unnamed.CropCloseClickListener;
 import android.support.v4.app.DialogFragment;
 import unnamed.Logger;
 import unnamed.ToastMaker;
@@ -161,13 +161,13 @@ public class CropActivity extends BaseAppCompatActivity {
         CustomButton rotateButton = (CustomButton) findViewById(R.id.crop_rotateButton);
         rotateButton.setText(getString(R.string.rotate));
         rotateButton.setIcon(R.string.icon_refresh);
-        rotateButton.setOnClickListener(CropClickListenerA.create(this));
+        rotateButton.setOnClickListener(CropRotateClickListener.create(this));
 
         CustomButton cropButton = findViewById(R.id.crop_cropButton);
         cropButton.setText(R.string.crop);
         cropButton.setIcon(R.string.icon_checked);
         cropButton.setBackground(R.drawable.popup_btn_green_selector);
-        cropButton.setOnClickListener(CropClickListenerB.create(this));
+        cropButton.setOnClickListener(CropConfirmClickListener.create(this));
 
 
     }
@@ -277,7 +277,7 @@ public class CropActivity extends BaseAppCompatActivity {
         ((TextView) findViewById(R.id.activityTitle)).setText(getString(R.string.cropPhoto));
         TextView backBtn = (TextView) findViewById(R.id.backBtn);
         backBtn.setText(getString(R.string.icon_custom_close));
-        backBtn.setOnClickListener(CropClickListenerC.create(this));
+        backBtn.setOnClickListener(CropCloseClickListener.create(this));
     }
 
     private void onCloseClick(View view) {

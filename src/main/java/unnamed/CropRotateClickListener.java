@@ -9,15 +9,15 @@ import ir.talbetro.ninjaquiz.ui.activity.CropActivity;
  * Forwards each click to CropActivity.dispatchRotate with the activity captured at creation and the
  * clicked view.
  */
-public final class CropClickListenerA implements View.OnClickListener {
+public final class CropRotateClickListener implements View.OnClickListener {
 	private final CropActivity activity;
 
-	private CropClickListenerA(CropActivity activity) {
+	private CropRotateClickListener(CropActivity activity) {
 		this.activity = activity;
 	}
 
 	public static View.OnClickListener create(CropActivity activity) {
-		return new CropClickListenerA(activity);
+		return new CropRotateClickListener(activity);
 	}
 
 	@Override

@@ -9,15 +9,15 @@ import ir.talbetro.ninjaquiz.ui.activity.CropActivity;
  * Forwards each click to CropActivity.dispatchClose with the activity captured at creation and the
  * clicked view.
  */
-public final class CropClickListenerC implements View.OnClickListener {
+public final class CropCloseClickListener implements View.OnClickListener {
 	private final CropActivity activity;
 
-	private CropClickListenerC(CropActivity activity) {
+	private CropCloseClickListener(CropActivity activity) {
 		this.activity = activity;
 	}
 
 	public static View.OnClickListener create(CropActivity activity) {
-		return new CropClickListenerC(activity);
+		return new CropCloseClickListener(activity);
 	}
 
 	@Override
