@@ -18,10 +18,10 @@ import ir.talbetro.ninjaquiz.ui.customui.PicHolder;
 
 import unnamed.AppUtils;
 import unnamed.DialogExceptionHandler;
-import unnamed.DialogRunnableA;
-import unnamed.DialogRunnableB;
-import unnamed.DialogRunnableC;
-import unnamed.DialogRunnableD;
+import unnamed.DialogCloseRunnable;
+import unnamed.DialogShowContentRunnable;
+import unnamed.DialogZoomInRunnable;
+import unnamed.DialogFinishRunnable;
 import unnamed.ImageLoader;
 import unnamed.InviteNotifications;
 import unnamed.NotificationHelper;
@@ -85,7 +85,7 @@ public class DialogActivity extends AppCompatActivity {
         Thread.setDefaultUncaughtExceptionHandler(DialogExceptionHandler.create(this));
         setContentView(R.layout.activity_dialog);
         dialogBox = findViewById(R.id.dialog_box);
-        handler.post(DialogRunnableB.create(this));
+        handler.post(DialogShowContentRunnable.create(this));
     }
 
     /**
@@ -96,12 +96,12 @@ public class DialogActivity extends AppCompatActivity {
         super.onNewIntent(intent);
         setIntent(intent);
         handler.removeCallbacksAndMessages(null);
-        handler.post(DialogRunnableB.create(this));
+        handler.post(DialogShowContentRunnable.create(this));
     }
 
     @Override
     public void onBackPressed() {
-        handler.post(DialogRunnableA.create(this));
+        handler.post(DialogCloseRunnable.create(this));
     }
 
     @Override
@@ -129,16 +129,16 @@ public class DialogActivity extends AppCompatActivity {
             negative.setText(R.string.no);
             positive.setOnClickListener(v -> acceptInvite(extras));
             negative.setOnClickListener(v -> declineInvite(extras));
-            handler.postDelayed(DialogRunnableA.create(this), INVITE_TIMEOUT);
+            handler.postDelayed(DialogCloseRunnable.create(this), INVITE_TIMEOUT);
         } else {
             String buttonText = extras.getString("buttonText");
             positive.setText(TextUtils.isEmpty(buttonText) ? getString(R.string.see) : buttonText);
             negative.setText(R.string.close);
             positive.setOnClickListener(v -> openPage(extras));
-            negative.setOnClickListener(v -> handler.post(DialogRunnableA.create(this)));
+            negative.setOnClickListener(v -> handler.post(DialogCloseRunnable.create(this)));
         }
         dialogBox.setVisibility(View.VISIBLE);
-        handler.post(DialogRunnableC.create(this));
+        handler.post(DialogZoomInRunnable.create(this));
     }
 
     /**
@@ -159,7 +159,7 @@ public class DialogActivity extends AppCompatActivity {
             intent.putExtra("oneSignalId", extras.getString("senderGcmId"));
         }
         startActivity(intent);
-        handler.post(DialogRunnableA.create(this));
+        handler.post(DialogCloseRunnable.create(this));
     }
 
     private void declineInvite(Bundle extras) {
@@ -168,7 +168,7 @@ public class DialogActivity extends AppCompatActivity {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        handler.post(DialogRunnableA.create(this));
+        handler.post(DialogCloseRunnable.create(this));
     }
 
     private void openPage(Bundle extras) {
@@ -178,7 +178,7 @@ public class DialogActivity extends AppCompatActivity {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        handler.post(DialogRunnableA.create(this));
+        handler.post(DialogCloseRunnable.create(this));
     }
 
     public static void showDialogContent(DialogActivity activity) {
@@ -195,7 +195,7 @@ public class DialogActivity extends AppCompatActivity {
     public static void closeDialog(DialogActivity activity) {
         activity.handler.removeCallbacksAndMessages(null);
         YoYo.with(Techniques.ZoomOut).duration(ANIMATION_DURATION).playOn(activity.dialogBox);
-        activity.handler.postDelayed(DialogRunnableD.create(activity), ANIMATION_DURATION);
+        activity.handler.postDelayed(DialogFinishRunnable.create(activity), ANIMATION_DURATION);
     }
 
     public static void finishDialog(DialogActivity activity) {

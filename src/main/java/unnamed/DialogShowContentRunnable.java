@@ -7,15 +7,15 @@ import ir.talbetro.ninjaquiz.ui.activity.DialogActivity;
  * Runnable that calls DialogActivity.showDialogContent for the activity captured at creation, each
  * time it runs.
  */
-public final class DialogRunnableB implements java.lang.Runnable {
+public final class DialogShowContentRunnable implements java.lang.Runnable {
 	private final DialogActivity activity;
 
-	private DialogRunnableB(DialogActivity activity) {
+	private DialogShowContentRunnable(DialogActivity activity) {
 		this.activity = activity;
 	}
 
 	public static Runnable create(DialogActivity activity) {
-		return new DialogRunnableB(activity);
+		return new DialogShowContentRunnable(activity);
 	}
 
 	@Override

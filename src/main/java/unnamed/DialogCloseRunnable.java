@@ -7,15 +7,15 @@ import ir.talbetro.ninjaquiz.ui.activity.DialogActivity;
  * Runnable that calls DialogActivity.closeDialog for the activity captured at creation, each time
  * it runs.
  */
-public final class DialogRunnableA implements java.lang.Runnable {
+public final class DialogCloseRunnable implements java.lang.Runnable {
 	private final DialogActivity activity;
 
-	private DialogRunnableA(DialogActivity activity) {
+	private DialogCloseRunnable(DialogActivity activity) {
 		this.activity = activity;
 	}
 
 	public static Runnable create(DialogActivity activity) {
-		return new DialogRunnableA(activity);
+		return new DialogCloseRunnable(activity);
 	}
 
 	@Override

@@ -7,15 +7,15 @@ import ir.talbetro.ninjaquiz.ui.activity.DialogActivity;
  * Runnable that calls DialogActivity.finishDialog for the activity captured at creation, each time
  * it runs.
  */
-public final class DialogRunnableD implements java.lang.Runnable {
+public final class DialogFinishRunnable implements java.lang.Runnable {
 	private final DialogActivity activity;
 
-	private DialogRunnableD(DialogActivity activity) {
+	private DialogFinishRunnable(DialogActivity activity) {
 		this.activity = activity;
 	}
 
 	public static Runnable create(DialogActivity activity) {
-		return new DialogRunnableD(activity);
+		return new DialogFinishRunnable(activity);
 	}
 
 	@Override
