@@ -16,7 +16,7 @@ import uk.co.chrisjenx.calligraphy.CalligraphyContextWrapper;
 import unnamed.AlarmScheduler;
 import unnamed.CacheManager;
 import unnamed.AppUtils;
-import unnamed.ExceptionHandlerA;
+import unnamed.BaseAppCompatCrashHandler;
 import android.support.v7.app.AppCompatDelegate;
 
 public class BaseAppCompatActivity extends AppCompatActivity {
@@ -32,7 +32,7 @@ public class BaseAppCompatActivity extends AppCompatActivity {
         // Replaces the process-wide default handler on every onCreate, so the handler built from
         // the most recently created activity is the one that receives uncaught exceptions.
         Thread.setDefaultUncaughtExceptionHandler(
-                ExceptionHandlerA.create(this));
+                BaseAppCompatCrashHandler.create(this));
     }
 
     /**

@@ -14,7 +14,7 @@ import uk.co.chrisjenx.calligraphy.CalligraphyContextWrapper;
 
 import unnamed.AlarmScheduler;
 import unnamed.AppUtils;
-import unnamed.ExceptionHandlerB;
+import unnamed.BaseFragmentCrashHandler;
 import android.support.v7.app.AppCompatDelegate;
 
 public class BaseFragmentActivity extends FragmentActivity {
@@ -30,7 +30,7 @@ public class BaseFragmentActivity extends FragmentActivity {
         super.onCreate(savedInstanceState);
         // Replaces any default handler set by another activity, as in BaseAppCompatActivity.
         Thread.setDefaultUncaughtExceptionHandler(
-                ExceptionHandlerB.create(this));
+                BaseFragmentCrashHandler.create(this));
     }
 
     /**

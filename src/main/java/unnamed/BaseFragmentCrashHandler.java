@@ -6,15 +6,15 @@ import ir.talbetro.ninjaquiz.ui.activity.BaseFragmentActivity;
  * Hands any throwable that escapes a thread, with that thread, to BaseFragmentActivity.dispatchCrash for
  * the activity captured at creation.
  */
-public final class ExceptionHandlerB implements Thread.UncaughtExceptionHandler {
+public final class BaseFragmentCrashHandler implements Thread.UncaughtExceptionHandler {
     private final BaseFragmentActivity activity;
 
-    private ExceptionHandlerB(BaseFragmentActivity activity) {
+    private BaseFragmentCrashHandler(BaseFragmentActivity activity) {
         this.activity = activity;
     }
 
     public static Thread.UncaughtExceptionHandler create(BaseFragmentActivity activity) {
-        return new ExceptionHandlerB(activity);
+        return new BaseFragmentCrashHandler(activity);
     }
 
     @Override
