@@ -26,7 +26,7 @@ import unnamed.AppUtils;
 import unnamed.ToastMaker;
 import unnamed.ToggleSwitches;
 import unnamed.WebViewClickListener;
-import unnamed.WebViewClickListenerB;
+import unnamed.WebViewRefreshClickListener;
 import unnamed.WebViewTextRunnable;
 import unnamed.WebViewToggleCallback;
 
@@ -239,7 +239,7 @@ public class WebViewActivity extends BaseAppCompatActivity {
 
 		titleView.setText(pageTitle);
 		backButton.setOnClickListener(WebViewClickListener.create(this));
-		refreshButton.setOnClickListener(WebViewClickListenerB.create(this));
+		refreshButton.setOnClickListener(WebViewRefreshClickListener.create(this));
 
 	}
 

@@ -4,12 +4,12 @@ import android.view.View;
 
 import ir.talbetro.ninjaquiz.ui.activity.WebViewActivity;
 
-public final class WebViewClickListenerB implements View.OnClickListener {
+public final class WebViewRefreshClickListener implements View.OnClickListener {
     private final WebViewActivity activity;
-    private WebViewClickListenerB(WebViewActivity activity) { this.activity = activity; }
+    private WebViewRefreshClickListener(WebViewActivity activity) { this.activity = activity; }
 
     public static View.OnClickListener create(WebViewActivity activity) {
-        return new WebViewClickListenerB(activity);
+        return new WebViewRefreshClickListener(activity);
     }
 
     @Override
