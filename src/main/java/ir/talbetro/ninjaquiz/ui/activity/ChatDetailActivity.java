@@ -339,8 +339,9 @@ public class ChatDetailActivity extends BaseAppCompatActivity {
 		openUserProfile();
 	}
 
-	// The click shims ChatDetailClickListenerB, D, E, G, H, L and ChatDetailItem(Long)ClickListener
-	// reach the handlers through these.
+	// The click shims ChatDetailSendClickListener, ChatDetailEmojiClickListener,
+	// ChatDetailProfileClickListener, ChatDetailRetryClickListener, ChatDetailScrollDownClickListener,
+	// ChatDetailBackClickListener and ChatDetailItem(Long)ClickListener reach the handlers through these.
 	public static void onSendClick(ChatDetailActivity activity, View v) { activity.onSendClick(v); }
 	public static void onEmojiClick(ChatDetailActivity activity, View v) { activity.onShowKeyboardClick(v); }
 	public static void onProfileClick(ChatDetailActivity activity, View v) { activity.onProfileClick(v); }

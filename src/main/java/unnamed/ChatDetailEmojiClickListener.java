@@ -6,22 +6,22 @@ import ir.talbetro.ninjaquiz.ui.activity.ChatDetailActivity;
 
 
 /**
- * Forwards every click to ChatDetailActivity.onMenuClick; the activity is held strongly and stays
+ * Forwards every click to ChatDetailActivity.onEmojiClick; the activity is held strongly and stays
  * reachable while a view keeps this.
  */
-public final class ChatDetailClickListenerF implements View.OnClickListener {
+public final class ChatDetailEmojiClickListener implements View.OnClickListener {
 	private final ChatDetailActivity activity;
 
-	private ChatDetailClickListenerF(ChatDetailActivity activity) {
+	private ChatDetailEmojiClickListener(ChatDetailActivity activity) {
 		this.activity = activity;
 	}
 
 	public static View.OnClickListener create(ChatDetailActivity activity) {
-		return new ChatDetailClickListenerF(activity);
+		return new ChatDetailEmojiClickListener(activity);
 	}
 
 	@Override
 	public void onClick(View view) {
-		ChatDetailActivity.onMenuClick(activity, view);
+		ChatDetailActivity.onEmojiClick(activity, view);
 	}
 }

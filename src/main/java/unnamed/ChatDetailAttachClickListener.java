@@ -9,15 +9,15 @@ import ir.talbetro.ninjaquiz.ui.activity.ChatDetailActivity;
  * Click handler that forwards every click to ChatDetailActivity.onAttachClick, passing the
  * activity it was created with and the view.
  */
-public final class ChatDetailClickListenerC implements View.OnClickListener {
+public final class ChatDetailAttachClickListener implements View.OnClickListener {
 	private final ChatDetailActivity activity;
 
-	private ChatDetailClickListenerC(ChatDetailActivity activity) {
+	private ChatDetailAttachClickListener(ChatDetailActivity activity) {
 		this.activity = activity;
 	}
 
 	public static View.OnClickListener create(ChatDetailActivity activity) {
-		return new ChatDetailClickListenerC(activity);
+		return new ChatDetailAttachClickListener(activity);
 	}
 
 	@Override

@@ -9,15 +9,15 @@ import ir.talbetro.ninjaquiz.ui.activity.ChatDetailActivity;
  * Click handler that forwards every click to ChatDetailActivity.onBackClick together with the
  * activity captured when it was created.
  */
-public final class ChatDetailClickListenerL implements View.OnClickListener {
+public final class ChatDetailBackClickListener implements View.OnClickListener {
 	private final ChatDetailActivity activity;
 
-	private ChatDetailClickListenerL(ChatDetailActivity activity) {
+	private ChatDetailBackClickListener(ChatDetailActivity activity) {
 		this.activity = activity;
 	}
 
 	public static View.OnClickListener create(ChatDetailActivity activity) {
-		return new ChatDetailClickListenerL(activity);
+		return new ChatDetailBackClickListener(activity);
 	}
 
 	@Override

@@ -9,15 +9,15 @@ import ir.talbetro.ninjaquiz.ui.activity.ChatDetailActivity;
  * Click handler that forwards every click to ChatDetailActivity.onSendClick, passing the captured
  * activity and the clicked view.
  */
-public final class ChatDetailClickListenerB implements View.OnClickListener {
+public final class ChatDetailSendClickListener implements View.OnClickListener {
 	private final ChatDetailActivity activity;
 
-	private ChatDetailClickListenerB(ChatDetailActivity activity) {
+	private ChatDetailSendClickListener(ChatDetailActivity activity) {
 		this.activity = activity;
 	}
 
 	public static View.OnClickListener create(ChatDetailActivity activity) {
-		return new ChatDetailClickListenerB(activity);
+		return new ChatDetailSendClickListener(activity);
 	}
 
 	@Override

@@ -6,22 +6,22 @@ import ir.talbetro.ninjaquiz.ui.activity.ChatDetailActivity;
 
 
 /**
- * Forwards every click to ChatDetailActivity.onEmojiClick; the activity is held strongly and stays
+ * Forwards every click to ChatDetailActivity.onMenuClick; the activity is held strongly and stays
  * reachable while a view keeps this.
  */
-public final class ChatDetailClickListenerD implements View.OnClickListener {
+public final class ChatDetailMenuClickListener implements View.OnClickListener {
 	private final ChatDetailActivity activity;
 
-	private ChatDetailClickListenerD(ChatDetailActivity activity) {
+	private ChatDetailMenuClickListener(ChatDetailActivity activity) {
 		this.activity = activity;
 	}
 
 	public static View.OnClickListener create(ChatDetailActivity activity) {
-		return new ChatDetailClickListenerD(activity);
+		return new ChatDetailMenuClickListener(activity);
 	}
 
 	@Override
 	public void onClick(View view) {
-		ChatDetailActivity.onEmojiClick(activity, view);
+		ChatDetailActivity.onMenuClick(activity, view);
 	}
 }
