@@ -3,17 +3,17 @@ package unnamed;
 import java.util.List;
 
 /**
- * Runnable that holds two lists and calls animateStoreEntrance with them in the same order when
+ * Runnable that holds two lists and calls animateGridEntrance with them in the same order when
  * run.
  */
-final class ListPairTaskF
+final class StoreGridEntranceTask
   implements Runnable
 {
   private final StoreFragment owner;
   private final List first;
   private final List second;
 
-  private ListPairTaskF(StoreFragment paramStoreFragment, List paramList1, List paramList2)
+  private StoreGridEntranceTask(StoreFragment paramStoreFragment, List paramList1, List paramList2)
   {
     this.owner = paramStoreFragment;
     this.first = paramList1;
@@ -22,11 +22,11 @@ final class ListPairTaskF
 
   public static Runnable create(StoreFragment paramStoreFragment, List paramList1, List paramList2)
   {
-    return new ListPairTaskF(paramStoreFragment, paramList1, paramList2);
+    return new StoreGridEntranceTask(paramStoreFragment, paramList1, paramList2);
   }
 
   public void run()
   {
-    this.owner.animateStoreEntrance(this.first, this.second);
+    this.owner.animateGridEntrance(this.first, this.second);
   }
 }

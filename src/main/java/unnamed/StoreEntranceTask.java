@@ -3,17 +3,17 @@ package unnamed;
 import java.util.List;
 
 /**
- * Runnable that holds two lists and calls highlightSelectedItem with them in the same order when
+ * Runnable that holds two lists and calls animateStoreEntrance with them in the same order when
  * run.
  */
-final class ListPairTaskD
+final class StoreEntranceTask
   implements Runnable
 {
   private final StoreFragment owner;
   private final List first;
   private final List second;
 
-  private ListPairTaskD(StoreFragment paramStoreFragment, List paramList1, List paramList2)
+  private StoreEntranceTask(StoreFragment paramStoreFragment, List paramList1, List paramList2)
   {
     this.owner = paramStoreFragment;
     this.first = paramList1;
@@ -22,11 +22,11 @@ final class ListPairTaskD
 
   public static Runnable create(StoreFragment paramStoreFragment, List paramList1, List paramList2)
   {
-    return new ListPairTaskD(paramStoreFragment, paramList1, paramList2);
+    return new StoreEntranceTask(paramStoreFragment, paramList1, paramList2);
   }
 
   public void run()
   {
-    this.owner.highlightSelectedItem(this.first, this.second);
+    this.owner.animateStoreEntrance(this.first, this.second);
   }
 }

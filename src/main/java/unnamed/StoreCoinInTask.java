@@ -3,19 +3,19 @@ package unnamed;
 /**
  * Runnable with no state of its own; running it calls the owner's animateCoinIn.
  */
-final class OwnerRunnableA
+final class StoreCoinInTask
   implements Runnable
 {
   private final StoreFragment owner;
 
-  private OwnerRunnableA(StoreFragment paramStoreFragment)
+  private StoreCoinInTask(StoreFragment paramStoreFragment)
   {
     this.owner = paramStoreFragment;
   }
 
   public static Runnable create(StoreFragment paramStoreFragment)
   {
-    return new OwnerRunnableA(paramStoreFragment);
+    return new StoreCoinInTask(paramStoreFragment);
   }
 
   public void run()

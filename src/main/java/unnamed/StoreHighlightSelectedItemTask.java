@@ -3,17 +3,17 @@ package unnamed;
 import java.util.List;
 
 /**
- * Runnable that holds two lists and calls animateGridEntrance with them in the same order when
+ * Runnable that holds two lists and calls highlightSelectedItem with them in the same order when
  * run.
  */
-final class ListPairTaskE
+final class StoreHighlightSelectedItemTask
   implements Runnable
 {
   private final StoreFragment owner;
   private final List first;
   private final List second;
 
-  private ListPairTaskE(StoreFragment paramStoreFragment, List paramList1, List paramList2)
+  private StoreHighlightSelectedItemTask(StoreFragment paramStoreFragment, List paramList1, List paramList2)
   {
     this.owner = paramStoreFragment;
     this.first = paramList1;
@@ -22,11 +22,11 @@ final class ListPairTaskE
 
   public static Runnable create(StoreFragment paramStoreFragment, List paramList1, List paramList2)
   {
-    return new ListPairTaskE(paramStoreFragment, paramList1, paramList2);
+    return new StoreHighlightSelectedItemTask(paramStoreFragment, paramList1, paramList2);
   }
 
   public void run()
   {
-    this.owner.animateGridEntrance(this.first, this.second);
+    this.owner.highlightSelectedItem(this.first, this.second);
   }
 }
