@@ -50,9 +50,9 @@ import unnamed.AppPreferences;
 /**
  * Seven-round quiz match against another player over the game socket, on the board and with the
  * rules of RobotGameActivity: this class holds only what the online match does otherwise. Each
- * round starts once both players are ready (GameActivity$25 polls for that), each answer is sent
+ * round starts once both players are ready (StartRoundMonitor polls for that), each answer is sent
  * as a userChoice event, and the opponent's answers, helps, kori and connection changes arrive
- * through GameActivity$28 in place of the robot. A round closes when both answers are in.
+ * through MatchSocketListener in place of the robot. A round closes when both answers are in.
  */
 public class GameActivity extends RobotGameActivity {
 
@@ -99,7 +99,7 @@ public class GameActivity extends RobotGameActivity {
     private boolean gameFinished;
 
     /**
-     * Start-round handshake, polled by startRunnable (GameActivity$25).
+     * Start-round handshake, polled by startRunnable (StartRoundMonitor).
      */
     Runnable startRunnable;
     Runnable endRunnable;
@@ -155,8 +155,8 @@ public class GameActivity extends RobotGameActivity {
         timeCarrotIcon = findViewById(R.id.enemyTimeHelpIcon);
         connectionBanner = (TextView) findViewById(R.id.gameConnectionBanner);
 
-        startRunnable = new GameActivity$25(this);
-        GameSocketService.setListener(new GameActivity$28(this));
+        startRunnable = new StartRoundMonitor(this);
+        GameSocketService.setListener(new MatchSocketListener(this));
     }
 
     /**
@@ -720,11 +720,11 @@ public class GameActivity extends RobotGameActivity {
     public static void onGameStopped() {
     }
 
-    static class GameActivity$25 implements Runnable {
+    static class StartRoundMonitor implements Runnable {
 
       final GameActivity activity;
 
-      GameActivity$25(GameActivity activity) {
+      StartRoundMonitor(GameActivity activity) {
         this.activity = activity;
       }
 
@@ -798,11 +798,11 @@ public class GameActivity extends RobotGameActivity {
       }
     }
 
-    static class GameActivity$28 extends DefaultGameEventListener {
+    static class MatchSocketListener extends DefaultGameEventListener {
 
       final GameActivity activity;
 
-      GameActivity$28(GameActivity activity) {
+      MatchSocketListener(GameActivity activity) {
         this.activity = activity;
       }
 
@@ -874,7 +874,7 @@ public class GameActivity extends RobotGameActivity {
           activity.connectionDialog = DialogFactory.showDialog(activity.getSupportFragmentManager(),
               Integer.valueOf(R.string.illegal_login), Integer.valueOf(
                   R.string.user_account_is_duplicated), Integer.valueOf(R.string.ok), null, false,
-              false, new GameActivity$28$1(this));
+              false, new DuplicateLoginCallback(this));
         } catch (Exception e) {
           e.printStackTrace();
         }
@@ -998,10 +998,10 @@ public class GameActivity extends RobotGameActivity {
       }
     }
 
-    static class GameActivity$28$1 extends DialogCallback {
-      final GameActivity$28 parent;
+    static class DuplicateLoginCallback extends DialogCallback {
+      final MatchSocketListener parent;
 
-      GameActivity$28$1(GameActivity$28 parent) {
+      DuplicateLoginCallback(MatchSocketListener parent) {
         this.parent = parent;
       }
 
