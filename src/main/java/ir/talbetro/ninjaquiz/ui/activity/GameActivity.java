@@ -32,12 +32,12 @@ import unnamed.CountdownAnimation;
 import unnamed.DefaultGameEventListener;
 import unnamed.GameCallbackA;
 import unnamed.GameNoOpCallback;
-import unnamed.GameRunnableB;
-import unnamed.GameRunnableC;
-import unnamed.GameRunnableF;
-import unnamed.GameRunnableG;
-import unnamed.GameRunnableH;
-import unnamed.GameRunnableI;
+import unnamed.GameShowRoundResultRunnable;
+import unnamed.GameRoundSplashRunnable;
+import unnamed.GameExtendTimerRunnable;
+import unnamed.GameMarkEnemyOptionRunnable;
+import unnamed.GameHighlightOptionRunnable;
+import unnamed.GameFinishRoundRunnable;
 import unnamed.DialogFactory;
 import unnamed.DialogCallback;
 import unnamed.ToastMaker;
@@ -228,7 +228,7 @@ public class GameActivity extends RobotGameActivity {
         }
         if (userChoiceSent && enemyChoiceReceived && !roundFinished) {
             roundFinished = true;
-            uiHandler.post(GameRunnableI.create(this));
+            uiHandler.post(GameFinishRoundRunnable.create(this));
         }
     }
 
@@ -284,7 +284,7 @@ public class GameActivity extends RobotGameActivity {
 
     @Override
     protected void applyTimeHelp() {
-        updateTimer();
+        extendTimer();
         disableTimeHelp();
         sendUseHelp("typeTime");
     }
@@ -292,7 +292,7 @@ public class GameActivity extends RobotGameActivity {
     /**
      * Gives the running round timer the time help's extra seconds on top of the 10 s base.
      */
-    private void updateTimer() {
+    private void extendTimer() {
         if (timerRunning && roundTimer != null) {
             roundTimer.setTotalSeconds(NumberCodec.decodeNumber("jFgA") * 1000 + 10 * 1000);
         }
@@ -302,7 +302,7 @@ public class GameActivity extends RobotGameActivity {
      * The opponent used the time help: our round timer gets the same extra time.
      */
     void restartTimer() {
-        uiHandler.post(GameRunnableF.create(this));
+        uiHandler.post(GameExtendTimerRunnable.create(this));
     }
 
     private void sendUseHelp(String type) {
@@ -382,10 +382,10 @@ public class GameActivity extends RobotGameActivity {
         List<View> choiceViews = getChoiceViews();
         for (int i = 0; i < choiceViews.size(); i++) {
             if (((TextView) choiceViews.get(i)).getText().toString().equals(enemyChoice)) {
-                uiHandler.post(GameRunnableG.create(this, i));
+                uiHandler.post(GameMarkEnemyOptionRunnable.create(this, i));
             }
         }
-        uiHandler.post(GameRunnableB.create(this));
+        uiHandler.post(GameShowRoundResultRunnable.create(this));
     }
 
     /**
@@ -436,7 +436,7 @@ public class GameActivity extends RobotGameActivity {
         } else if (withSplash) {
             String text = isLastRound() ? getString(R.string.lastRound)
                     : getString(R.string.round, NumberFormatter.format(String.valueOf(roundNumber())));
-            uiHandler.post(GameRunnableC.create(this, 1, roundIndex == 0 ? 500 : 2500, 2000, text, 80));
+            uiHandler.post(GameRoundSplashRunnable.create(this, 1, roundIndex == 0 ? 500 : 2500, 2000, text, 80));
         } else {
             showQuestion();
         }
@@ -639,9 +639,9 @@ public class GameActivity extends RobotGameActivity {
     /**
      * Marks the opponent's pick, the choice at index.
      */
-    private void selectOption(int index) {
+    private void markEnemyOption(int index) {
         markEnemyChoice(((TextView) getChoiceViews().get(index)).getText().toString());
-        uiHandler.post(GameRunnableH.create(this, index));
+        uiHandler.post(GameHighlightOptionRunnable.create(this, index));
     }
 
     /**
@@ -656,19 +656,19 @@ public class GameActivity extends RobotGameActivity {
         activity.showRoundResult();
     }
 
-    public static void showQuestion(GameActivity activity, int nextStep, int startOffset, int holdDuration,
-                                    String text, int fadeOutDuration) {
+    public static void showRoundSplash(GameActivity activity, int nextStep, int startOffset, int holdDuration,
+                                       String text, int fadeOutDuration) {
         activity.showSplashText(text, nextStep, startOffset, 10, holdDuration, fadeOutDuration);
     }
 
-    public static void revealAnswer(GameActivity activity, int sex, int randomPosition) {
+    public static void showHelpEffect(GameActivity activity, int sex, int randomPosition) {
         invokeShowHelpEffect(activity, sex, randomPosition);
     }
 
     /**
      * Hides the choices at the two indexes. An index of -1 is skipped.
      */
-    public static void hideAnswer(GameActivity activity, int first, int second) {
+    public static void hideChoices(GameActivity activity, int first, int second) {
         List<View> choiceViews = activity.getChoiceViews();
         for (int index : new int[]{first, second}) {
             if (index >= 0 && index < choiceViews.size()) {
@@ -677,12 +677,12 @@ public class GameActivity extends RobotGameActivity {
         }
     }
 
-    public static void updateTimer(GameActivity activity) {
-        activity.updateTimer();
+    public static void extendTimer(GameActivity activity) {
+        activity.extendTimer();
     }
 
-    public static void selectOption(GameActivity activity, int index) {
-        activity.selectOption(index);
+    public static void markEnemyOption(GameActivity activity, int index) {
+        activity.markEnemyOption(index);
     }
 
     public static void highlightOption(GameActivity activity, int index) {
@@ -693,7 +693,7 @@ public class GameActivity extends RobotGameActivity {
         activity.finishRound();
     }
 
-    public static void showNextQuestion(GameActivity activity) {
+    public static void resetRound(GameActivity activity) {
         invokeResetRound(activity);
     }
 

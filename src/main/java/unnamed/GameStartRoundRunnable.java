@@ -7,15 +7,15 @@ import ir.talbetro.ninjaquiz.ui.activity.GameActivity;
  * Calls GameActivity.startRound on the captured activity each time it runs; it carries no other
  * state.
  */
-public final class GameRunnableA implements java.lang.Runnable {
+public final class GameStartRoundRunnable implements java.lang.Runnable {
 	private final GameActivity activity;
 
-	private GameRunnableA(GameActivity activity) {
+	private GameStartRoundRunnable(GameActivity activity) {
 		this.activity = activity;
 	}
 
 	public static Runnable create(GameActivity activity) {
-		return new GameRunnableA(activity);
+		return new GameStartRoundRunnable(activity);
 	}
 
 	@Override

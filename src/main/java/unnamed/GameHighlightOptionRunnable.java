@@ -7,17 +7,17 @@ import ir.talbetro.ninjaquiz.ui.activity.GameActivity;
  * The option index is fixed at creation, so every run passes that same index to
  * GameActivity.highlightOption.
  */
-public final class GameRunnableH implements java.lang.Runnable {
+public final class GameHighlightOptionRunnable implements java.lang.Runnable {
 	private final GameActivity activity;
 	private final int index;
 
-	private GameRunnableH(GameActivity activity, int index) {
+	private GameHighlightOptionRunnable(GameActivity activity, int index) {
 		this.activity = activity;
 		this.index = index;
 	}
 
 	public static Runnable create(GameActivity activity, int index) {
-		return new GameRunnableH(activity, index);
+		return new GameHighlightOptionRunnable(activity, index);
 	}
 
 	@Override

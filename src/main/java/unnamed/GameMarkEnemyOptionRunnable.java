@@ -5,23 +5,23 @@ import ir.talbetro.ninjaquiz.ui.activity.GameActivity;
 
 /**
  * The option index is fixed at creation, so every run passes that same index to
- * GameActivity.selectOption.
+ * GameActivity.markEnemyOption.
  */
-public final class GameRunnableG implements java.lang.Runnable {
+public final class GameMarkEnemyOptionRunnable implements java.lang.Runnable {
 	private final GameActivity activity;
 	private final int index;
 
-	private GameRunnableG(GameActivity activity, int index) {
+	private GameMarkEnemyOptionRunnable(GameActivity activity, int index) {
 		this.activity = activity;
 		this.index = index;
 	}
 
 	public static Runnable create(GameActivity activity, int index) {
-		return new GameRunnableG(activity, index);
+		return new GameMarkEnemyOptionRunnable(activity, index);
 	}
 
 	@Override
 	public void run() {
-		GameActivity.selectOption(activity, index);
+		GameActivity.markEnemyOption(activity, index);
 	}
 }
