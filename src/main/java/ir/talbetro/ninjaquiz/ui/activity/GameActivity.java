@@ -697,15 +697,15 @@ public class GameActivity extends RobotGameActivity {
         invokeResetRound(activity);
     }
 
-    public static void onHintClick(GameActivity activity, View view) {
+    public static void onTimeHelpLayoutClick(GameActivity activity, View view) {
         invokeBindTimeLayoutFirst(activity, view);
     }
 
-    public static void onSkipClick(GameActivity activity, View view) {
+    public static void onKoriLayoutClick(GameActivity activity, View view) {
         invokeBindKoriLayoutFirst(activity, view);
     }
 
-    public static void onRemoveOptionsClick(GameActivity activity, View view) {
+    public static void onHelpLayoutClick(GameActivity activity, View view) {
         invokeBindHelpLayoutFirst(activity, view);
     }
 
