@@ -30,7 +30,7 @@ import java.util.List;
 import android.support.v4.app.DialogFragment;
 import unnamed.CountdownAnimation;
 import unnamed.DefaultGameEventListener;
-import unnamed.GameCallbackA;
+import unnamed.GameLowTimeCallback;
 import unnamed.GameNoOpCallback;
 import unnamed.GameShowRoundResultRunnable;
 import unnamed.GameRoundSplashRunnable;
@@ -209,7 +209,7 @@ public class GameActivity extends RobotGameActivity {
     class RoundTimer extends CountdownAnimation {
         RoundTimer() {
             super(totalProgressWheel, (TextView) findViewById(R.id.matchActivity_timer_text), 10000,
-                    GameCallbackA.create(GameActivity.this), GameNoOpCallback.getInstance());
+                    GameLowTimeCallback.create(GameActivity.this), GameNoOpCallback.getInstance());
         }
 
         void forceFinish() {
@@ -713,7 +713,7 @@ public class GameActivity extends RobotGameActivity {
         activity.onBackPressed();
     }
 
-    public static void onGameStateChanged(GameActivity activity) {
+    public static void stopClockSound(GameActivity activity) {
         invokeStopClockSound(activity);
     }
 
