@@ -269,7 +269,7 @@ public class GameActivity extends RobotGameActivity {
     /**
      * The opponent played kori: its phrase and clip play here too.
      */
-    void startRoundTransition(int voice, int randomPosition) {
+    void playEnemyKori(int voice, int randomPosition) {
         super.startHelpEffect(voice, randomPosition);
     }
 
@@ -473,7 +473,7 @@ public class GameActivity extends RobotGameActivity {
     /**
      * The opponent never got ready: a new search starts in the same category.
      */
-    void finishGame2(int categoryId) {
+    void startNewSearch(int categoryId) {
         startActivity(SearchUserActivity.createIntent(this, categoryId));
     }
 
@@ -790,7 +790,7 @@ public class GameActivity extends RobotGameActivity {
         // Finishes first. The toast still uses the activity as its context.
         activity.finish();
         try {
-          activity.finishGame2(activity.categoryId);
+          activity.startNewSearch(activity.categoryId);
           ToastMaker.showToast(activity, R.string.opponent_lost_researching_user);
         } catch (Exception e) {
           e.printStackTrace();
@@ -843,7 +843,7 @@ public class GameActivity extends RobotGameActivity {
       }
 
       @Override public void onScoreUpdate(int userScore, int enemyScore) {
-        activity.startRoundTransition(userScore, enemyScore);
+        activity.playEnemyKori(userScore, enemyScore);
       }
 
       @Override public void onReady() {
