@@ -210,7 +210,6 @@ public class ProfileFragment extends RankingPageFragment {
      */
     private final int adShowLimit = 15;
     private boolean avatarAnimated = false;
-    private boolean playInviteSent = false;
     /**
      * The delayed content load, kept in a field so onResume can post it again after onPause
      * removed it before it ran.
@@ -934,7 +933,6 @@ public class ProfileFragment extends RankingPageFragment {
             }
         } catch (Exception e) {
             e.printStackTrace();
-            playInviteSent = false;
         }
     }
 
