@@ -1,6 +1,7 @@
 package ir.talbetro.ninjaquiz.alarm;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Notification;
 
@@ -12,6 +13,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import ir.talbetro.ninjaquiz.AppHost;
 import ir.talbetro.ninjaquiz.ui.activity.MainActivity;
+import ir.talbetro.ninjaquiz.ui.activity.RobotGameActivity;
 
 /**
  * The reminders that the app sets when the user leaves it fire as system notifications; none
@@ -39,5 +41,18 @@ public class CallBackAlarmReceiverTest {
         // The splash's animations run about eleven seconds before it opens the main screen.
         host.tapNotification().settle(15000);
         assertEquals(MainActivity.class, host.current().getClass());
+    }
+
+    @Test
+    public void leavingTheAppDuringAMatchAlsoSetsTheReminders() {
+        AppHost host = new AppHost();
+        host.signIn(1);
+        host.launch().tap("home_start_game_container").tap("btnRandomPlay");
+        host.find("fabButton").performClick();
+        assertTrue(host.describe(), host.settleUntil(() -> host.current() instanceof RobotGameActivity, 60));
+
+        host.home().alarms(Duration.ofDays(1));
+        assertTrue(host.notifications().stream().anyMatch(n -> n.extras.getCharSequence(Notification.EXTRA_TEXT)
+                .toString().equals("\uD83C\uDF81Your daily free coins are waiting for you!")));
     }
 }

@@ -61,7 +61,7 @@ public class BaseFragmentActivity extends FragmentActivity {
     protected void onResume() {
         super.onResume();
         NinjaApp.setInForeground(true);
-        new AlarmScheduler(this).scheduleAll();
+        new AlarmScheduler(this).cancelAll();
 
     }
 
@@ -69,7 +69,7 @@ public class BaseFragmentActivity extends FragmentActivity {
     protected void onPause() {
         super.onPause();
         NinjaApp.setInForeground(false);
-        new AlarmScheduler(this).cancelAll();
+        new AlarmScheduler(this).scheduleAll();
         // Clears keep-screen-on on every pause so the flag never outlives the visible screen.
         // Failures are only printed.
         try {
