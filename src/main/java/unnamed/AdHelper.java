@@ -434,7 +434,7 @@ public class AdHelper {
     /**
      * Shows the first ready popup: Tapsell, then Unity "video", then Colony. Returns true only
      * when a show was started. When nothing is ready it requests new popups and returns false, and
-     * any exception also yields false. Every shown popup resets the game ad counter to 0.
+     * any exception also yields false. The rate check counts the popups closed.
      */
     public boolean tryShowPopup(Activity activity) {
         boolean showPopup = false;
@@ -445,7 +445,6 @@ public class AdHelper {
                 // Back is disabled for popups, unlike reward videos.
                 tapsellShowOptions.setBackDisabled(true);
                 tapsellShowOptions.setShowDialog(false);
-                AppPreferences.setGameAdShowCount(activity, 0);
                 tapsellShowOptions.setRotationMode(1);
                 popupAd.show(activity, tapsellShowOptions, new TapsellAdShowListener() {
                     @Override
@@ -475,13 +474,11 @@ public class AdHelper {
                 showPopup = true;
             } else if (UnityAds.isReady("video")) {
                 Logger.info(logTag, "show Unity popup ads . . .");
-                AppPreferences.setGameAdShowCount(activity, 0);
                 UnityAds.show(activity, "video");
                 showPopup = true;
             } else if (colonyPopupAd != null && !colonyPopupAd.isExpired()) {
                 showPopup = true;
                 Logger.info(logTag, "show AdColony popup ads . . .");
-                AppPreferences.setGameAdShowCount(activity, 0);
                 colonyPopupAd.show();
             } else {
                 Logger.info(logTag, "No Ads, Request Popup Ads . . .");
