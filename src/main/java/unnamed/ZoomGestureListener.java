@@ -71,15 +71,17 @@ public class ZoomGestureListener implements GestureDetector.OnDoubleTapListener 
             float x = ev.getX();
             float y = ev.getY();
 
-            // Below min snaps to min, min up to mid goes to mid, and mid or above goes to max. At
-            // max it stays at max.
+            // Below min snaps to min, min up to mid goes to mid, mid up to max goes to max, and
+            // max or above goes back to min.
             if (scale < zoomView.getMinScale()) {
                 zoomView.setScale(zoomView.getMinScale(), x, y, true);
             } else if (scale >= zoomView.getMinScale()
                     && scale < zoomView.getMidScale()) {
                 zoomView.setScale(zoomView.getMidScale(), x, y, true);
-            } else {
+            } else if (scale < zoomView.getMaxScale()) {
                 zoomView.setScale(zoomView.getMaxScale(), x, y, true);
+            } else {
+                zoomView.setScale(zoomView.getMinScale(), x, y, true);
             }
         } catch (ArrayIndexOutOfBoundsException e) {
             // ignored
