@@ -697,6 +697,9 @@ public class PlayModeFragment extends RankingPageFragment {
             if (user.id.intValue() == myUserId) {
                 holder.avatar.setCustomBackground(R.drawable.oval_shape_light_purple);
                 holder.rootView.setBackgroundResource(R.drawable.rect_white_trans_full_rounded);
+            } else {
+                holder.avatar.setCustomBackground(0);
+                holder.rootView.setBackgroundResource(0);
             }
 
             // A position already scheduled is shown directly. A new one is hidden until its

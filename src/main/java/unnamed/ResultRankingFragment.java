@@ -348,10 +348,13 @@ public class ResultRankingFragment extends Fragment {
             holder.scoreView.setText(NumberFormatter.format(getString(R.string.rankingScore, String.valueOf(serializer.rate))));
             ImageLoader.loadPicHolderDefault(getActivity(), holder.avatarView, serializer.getAvatarLink(), serializer.sex);
 
-            // The current user's row gets a highlighted avatar and background.
+            // The current user's row gets a highlighted avatar and background; other rows get none.
             if (serializer.id == currentUserId) {
                 holder.avatarView.setCustomBackground(R.drawable.oval_shape_light_purple);
                 holder.rootLayout.setBackgroundResource(R.drawable.rect_white_trans_full_rounded);
+            } else {
+                holder.avatarView.setCustomBackground(0);
+                holder.rootLayout.setBackgroundResource(0);
             }
 
             holder.rootLayout.setVisibility(View.VISIBLE);

@@ -1,7 +1,12 @@
 package ir.talbetro.ninjaquiz.ui.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+import android.widget.ListAdapter;
+import android.widget.ListView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -9,6 +14,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 import ir.talbetro.ninjaquiz.AppHost;
+import ir.talbetro.ninjaquiz.R;
+import ir.talbetro.ninjaquiz.model.rest.UserSerializer;
 
 /** A play invite to a friend, who accepts it, leads both into one match, played to its result. */
 @RunWith(RobolectricTestRunner.class)
@@ -36,5 +43,17 @@ public class SearchFriendActivityTest {
         MatchPlayer.waitFor(host, () -> host.current() instanceof ResultActivity, 60);
         MatchPlayer.waitFor(host, () -> host.find("result_enemyName") != null, 5);
         assertEquals("Bob Example", MatchPlayer.shown(host, "result_enemyName"));
+
+        // A ranks row that showed the player, reused for another player, loses the highlight.
+        MatchPlayer.waitFor(host, () -> host.find("result_ranking_listView") != null, 15);
+        ListAdapter ranks = ((ListView) host.find("result_ranking_listView")).getAdapter();
+        int mine = -1, theirs = -1;
+        for (int i = 0; i < ranks.getCount(); i++) {
+            UserSerializer user = (UserSerializer) ranks.getItem(i);
+            if ("ad".equals(user.getUsername())) continue;
+            if (user.id == 1) mine = i; else theirs = i;
+        }
+        View row = ranks.getView(mine, null, null);
+        assertNull(ranks.getView(theirs, row, null).findViewById(R.id.rankingListItem_root).getBackground());
     }
 }
