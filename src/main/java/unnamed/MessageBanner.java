@@ -232,8 +232,9 @@ public class MessageBanner {
                     }
                     break;
                 case "action_invite_to_play":
-                    // The challenge id and type come from the setters and are read at tap time.
-                    EventBus.getDefault().post(new PlayInvitePromptEvent(challengeId, name, message, challengeType));
+                    // The challenge id and type come from the setters and are read at tap time; the
+                    // extra is the inviter's GCM id.
+                    EventBus.getDefault().post(new PlayInvitePromptEvent(challengeId, name, message, challengeType, extra));
                     break;
                 // Every other action, chat included, opens the chat with this user.
                 default:

@@ -8,12 +8,14 @@ public class PlayInvitePromptEvent {
     private final String name;
     private final String message;
     private final int categoryId;
+    private final String gcmId;
 
-    public PlayInvitePromptEvent(int friendId, String name, String message, int categoryId) {
+    public PlayInvitePromptEvent(int friendId, String name, String message, int categoryId, String gcmId) {
         this.friendId = friendId;
         this.name = name;
         this.message = message;
         this.categoryId = categoryId;
+        this.gcmId = gcmId;
     }
 
     public int getFriendId() {
@@ -26,5 +28,9 @@ public class PlayInvitePromptEvent {
 
     public int getCategoryId() {
         return categoryId;
+    }
+
+    public String getGcmId() {
+        return gcmId;
     }
 }

@@ -1661,6 +1661,7 @@ public class SearchFriendActivity extends BaseFragmentActivity {
                 public void onRetry() {
                     cancelTimeout();
                     friendId = playInvite.getFriendId();
+                    friendGcmId = playInvite.getGcmId();
                     if (playInvite.getCategoryId() != categoryId)
                         changeCategory(playInvite.getCategoryId());
                     isInviteAccepted = true;
